@@ -1,0 +1,23 @@
+package com.tormedor.recording
+
+import java.io.File
+
+fun applyMaleVoice(activity: NewRecorderActivity, extension: String, outputFolderPath: String, currentTimeStamp: String) {
+    // The flag is set even when originalAudioPath is null and nothing is processed.
+    activity.isMaleVoiceConverted = true
+    if (extension == "wav") {
+        activity.originalAudioPath?.let {
+            activity.process(it,-2f)
+        }
+
+
+    } else {
+        // Non-WAV input is queued as a Format task writing VoiceMale plus timestamp .wav.
+        activity.setTaskInHolder(
+            "Format", File(
+                outputFolderPath + "VoiceMale" + currentTimeStamp + ".wav"
+            ), "male", -2f
+        )
+        activity.startOutputScreen()
+    }
+}

@@ -1,0 +1,29 @@
+package com.tormedor.recording
+
+import t3.a_2
+
+class PlayerInterstitialAdSingeleton private constructor() {
+
+    var mPlayerInterstitialAd: a_2? = null
+
+    /**
+     * Replaces any held ad, and passing null clears it.
+     */
+    fun setInterstitial(consent: a_2?) {
+        mPlayerInterstitialAd = consent
+    }
+
+    companion object {
+        private var singeleton: PlayerInterstitialAdSingeleton? = null
+        /**
+         * Created on first access and reused afterwards. The null check takes no lock.
+         */
+        val instance: PlayerInterstitialAdSingeleton
+            get() {
+                if (singeleton == null) {
+                    singeleton = PlayerInterstitialAdSingeleton()
+                }
+                return singeleton!!
+            }
+    }
+}

@@ -1,0 +1,27 @@
+package dalvoto.videotomp3.ringtonemaker.Activity
+
+import j6.f_2
+import java.io.BufferedInputStream
+import java.io.FileInputStream
+import kotlin.jvm.internal.Ref
+
+fun ActivityForTriming.loadBytes(mFileBytes: Ref.ObjectRef<IntArray>) {
+    try {
+        // A null file throws here and is caught below; the Long length is cut to Int.
+        val n: Int = this.getSelectedFile()?.length()?.toInt()!!
+        mFileBytes.element = IntArray(n)
+        val `is` = BufferedInputStream(FileInputStream(this.getSelectedFile()))
+        for (i in mFileBytes.element!!.indices) {
+            // Each element holds one byte as 0..255, or -1 once the stream ends.
+            mFileBytes.element!![i] = `is`.read()
+        }
+    }
+    catch (e: OutOfMemoryError) {
+        e.printStackTrace()
+        f_2.a().b(e)
+    }
+    catch (e: Exception) {
+        e.printStackTrace()
+        f_2.a().b(e)
+    }
+}

@@ -1,0 +1,22 @@
+package dalvoto.videotomp3.ringtonemaker.AsyncTaskForDataFetch;
+
+import com.tormedor.recording.DataClass.AudioDataClass;
+
+import callback.VoidCallback;
+
+import java.util.ArrayList;
+
+import dalvoto.videotomp3.ringtonemaker.DataClass.VideoDataClass;
+
+import common.Unit;
+
+public interface DataFetcherListener {
+    void onAudioDataFetched(ArrayList<AudioDataClass> audioList, int send);
+    /**
+     * Error callbacks hand over a VoidCallback, not an exception; the fetcher decides what it
+     * does.
+     */
+    void onAudioDataError(VoidCallback<Unit> callback);
+    void onVideoDataFetched(ArrayList<VideoDataClass> videoList);
+    void onVideoDataError(VoidCallback<Unit> callBackVideo);
+}

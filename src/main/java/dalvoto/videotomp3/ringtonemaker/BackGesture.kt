@@ -1,0 +1,45 @@
+package dalvoto.videotomp3.ringtonemaker
+
+import android.content.Context
+import android.os.Build
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+
+object BackGesture {
+    private val exclusionRects = mutableListOf<android.graphics.Rect>()
+
+    /**
+     * Truncates; for example 10 dp at density 2.75 gives 27 px.
+     */
+    fun dpToPx(context: Context, dp: Int): Int {
+        return (dp * context.resources.displayMetrics.density).toInt()
+    }
+
+    fun getScreenHeight(activity: AppCompatActivity): Int {
+        val displayMetrics = android.util.DisplayMetrics()
+        activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
+        return displayMetrics.heightPixels
+    }
+
+    /**
+     * Exclusion rects exist only from Android Q on; older versions do nothing.
+     */
+    fun updateGestureExclusion(activity: AppCompatActivity, view: View) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Only the latest view's rectangle is kept, so each call replaces the one before.
+            exclusionRects.clear()
+            val seekBarLocation = IntArray(2)
+            view.getLocationOnScreen(seekBarLocation)
+            val startX = seekBarLocation[0]
+            val startY = seekBarLocation[1]
+            val endX = startX + view.width
+            val endY = startY + view.height
+            exclusionRects.add(android.graphics.Rect(startX, startY, endX, endY))
+            // The rect is in screen coordinates but is set on the content view, which matches only
+            // when that view starts at the screen origin.
+            activity.findViewById<View>(android.R.id.content)
+                .systemGestureExclusionRects = exclusionRects
+        }
+    }
+
+}

@@ -1,0 +1,90 @@
+package dalvoto.videotomp3.ringtonemaker.DataBaseForRingtone
+
+import android.content.Context
+import android.content.SharedPreferences
+import ia.b_2
+import ia.c0_2
+import ia.d_2
+import ia.e0_2
+import ja.a_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import dalvoto.videotomp3.ringtonemaker.DataClass.RingToneResponse
+import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataClass
+import dalvoto.videotomp3.ringtonemaker.RemotConfigUtils
+import dalvoto.videotomp3.ringtonemaker.RequestInterface
+
+/**
+ * Downloads the ringtone catalogue and replaces the local ringtone table with it.
+ */
+class FetchApiData(context: Context?) {
+    private var context: Context? = context
+    private fun getRingtoneFromApi(context: Context) {
+        // This covers only building and enqueueing the request. Exceptions inside the callbacks
+        // are not caught here.
+        try{
+            val retrofit: RequestInterface by lazy {
+                e0_2.a_2().apply {
+                    b("https://ringtone-api.example")
+                    a(a_2.c())
+                }.c().b() as RequestInterface
+            }
+            // Failures are ignored, leaving the stored rows and the last-hit time unchanged.
+            retrofit.getRingtoneTheme("YOUR_API_KEY", RemotConfigUtils.getCategoryArrayFromRc(context)).t(object :d_2<RingToneResponse>{
+                override fun onFailure(call: b_2<RingToneResponse>, t: Throwable) {
+                }
+
+                override fun onResponse(call: b_2<RingToneResponse>, response: c0_2<RingToneResponse>) {
+
+                    // Room rejects queries on the main thread, so the database work moves to IO.
+                    CoroutineScope(Dispatchers.IO).launch {
+                        val database = RingtoneDataBase.getDatabases(context)
+                        val nestedMapObj = ArrayList<RingtoneApiDataClass>()
+                        // A null body deletes nothing and does not update the timestamp.
+                        response.b?.let { ringToneResponse->
+                            ringToneResponse.getDataList().mapNotNull {
+                                // Each category is wrapped separately so one bad item list does
+                                // not stop the rest.
+                                runCatching {
+                                    nestedMapObj.addAll(it.getItems())
+                                }
+                            }
+                            // Cleared before inserting, so an insert that fails leaves that
+                            // ringtone missing until the next fetch.
+                            database.ringtoneDao().deleteAll()
+                            nestedMapObj.mapNotNull {
+                                runCatching {
+                                    database.ringtoneDao().insertRingtones(it.apply {
+                                        // This becomes the primary key. For example, url "abc" and
+                                        // name "x.mp3" give ".../abc/x.mp3", and a null name gives
+                                        // ".../abc/null".
+                                        this.completeUrl ="https://ringtone-cdn.example/" + it.url+"/"+it.name.toString()
+                                    }.toRingtoneEntity())
+                                }
+                            }
+                            val current = System.currentTimeMillis()
+                            val prefs =
+                                context.getSharedPreferences("com.ixrovel.crosspromotion", Context.MODE_PRIVATE)
+                            val editor: SharedPreferences.Editor = prefs.edit()
+                            editor.putLong("LAST_HIT_TIME_SHOP_DATA", current)
+                            editor.commit()
+
+                        }
+                    }
+                }
+
+            })
+        }
+        catch (e:Exception){}
+    }
+
+    /**
+     * A null context makes this a no-op.
+     */
+    fun execute() {
+        context?.let {
+            getRingtoneFromApi(it)
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package dalvoto.videotomp3.ringtonemaker
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+import java.io.File
+import java.util.ArrayList
+import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataClass
+import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneItemStatusInfo
+
+/**
+ * Posts one item and one status per favourite row, at the same index in each list. A null or empty
+ * result posts RingtoneData(null, null) instead of empty lists.
+ */
+suspend fun Context.favouriteRingtonesInnerCoroutine(model: RingtoneViewModel) {
+    val listAll = DownloadedRingtoneDb.getInstance(this).getRingtonesDao().getFavourites()
+    Log.d("FavList", listAll.toString())
+    if (!listAll.isNullOrEmpty()) {
+        val ringtonesList = ArrayList<RingtoneApiDataClass>()
+        val ringtoneItemStatus = ArrayList<RingtoneItemStatusInfo>()
+        val ringtoneDownloaded = BoughtRingtones.load(this)
+        for (i in listAll.indices) {
+            val storagePath = listAll[i].storagePath
+            // A favourite counts as downloaded only when a path is stored and that file still
+            // exists.
+            var downloaded = if (storagePath.isNullOrEmpty()) {
+                false
+            } else {
+                File(storagePath).exists()
+            }
+            val bought = ringtoneDownloaded.hasRingtoneBought(listAll[i].url)
+            var offlineUrl = ""
+            val list = listAll[i].url.split('/')
+            val listSize = list.size
+            if (listSize > 4) {
+                offlineUrl =
+                    list[listSize - 4] + "/" + list[listSize - 3] + "/" + list[listSize - 2]
+            } else {
+                offlineUrl = listAll[i].url
+            }
+
+            // A "paid" mode becomes "Y" and any other value "N". The ringtone name also fills the
+            // category field.
+            val ringtoneApiDataClass = RingtoneApiDataClass(
+                url = listAll[i].url,
+                category_id = null,
+                downloadCount = -1,
+                offline_url = offlineUrl,
+                offline_name = "",
+                mode = if (listAll[i].mode == "paid") "Y" else "N",
+                duration = listAll[i].duration?.toLong(),
+                playCount = 0,
+                updateTimeStamp = listAll[i].updateTimeStamp.toString(),
+                name = listAll[i].name,
+                category = listAll[i].name
+            )
+            ringtonesList.add(ringtoneApiDataClass)
+            ringtoneItemStatus.add(
+                RingtoneItemStatusInfo(
+                    shimmerVisibilityState = View.VISIBLE,
+                    progressBar =  true,
+                    isPlaying = false,
+                    actualFileSize = -1L,
+                    downloaded= downloaded,
+                    isFav = true,
+                    storagePath = storagePath,
+                    ComingFromApi = false,
+                    selection = 0,
+                    maxSelections = 0,
+                    isMultiSelect = false,
+                    isBought = bought
+                )
+            )
+        }
+        // postValue is used because this runs off the main thread.
+        model.favouriteRingtones.postValue(RingtoneData(ringtonesList, ringtoneItemStatus))
+    } else {
+        model.favouriteRingtones.postValue(RingtoneData(null, null))
+    }
+}

@@ -1,0 +1,35 @@
+package dalvoto.videotomp3.ringtonemaker
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import e3.h_2
+import kotlinx.coroutines.CoroutineScope
+import v0.a_2
+
+class RecordingViewmodel(
+    application: Application
+) : AndroidViewModel(application), CoroutineScope by h_2.b() {
+
+
+    var audioRecordingList: MutableLiveData<java.util.ArrayList<a_2>> =
+        MutableLiveData()
+
+    /**
+     * A null list leaves AudioRecorderDataHolder untouched. Otherwise its final list gets one
+     * entry per recording, e.g. 3 recordings give 3 nulls.
+     */
+    private fun getAudioPathList(list: java.util.ArrayList<a_2>?) {
+        val finalDataList = ArrayList<String?>()
+        if (list != null) {
+            list.forEach {
+                // fails on a null entry; each recording adds an empty path
+                it.javaClass
+                finalDataList.add(null)
+            }
+
+            AudioRecorderDataHolder.setFinalDataList(finalDataList)
+        }
+
+    }
+}
