@@ -259,15 +259,15 @@ class AudioTrimmerFFMpeg(
         val convertedSong = ArrayList<File>()
         val inputCommand: MutableList<String> = ArrayList()
         for (i in arrayList.indices) {
-            arrayList[i].getDurationInMilisec()
+            arrayList[i].durationInMilisec
             inputCommand.add("-i")
-            inputCommand.add(arrayList[i].getFilePath())
+            inputCommand.add(arrayList[i].filePath)
         }
         // Each input i is mapped to its own mp3 output in a fresh temporary file. getSongUri()!!
         // throws for an entry without a URI.
         for (i in arrayList.indices) {
             val audioFile = File(Environment.getExternalStorageDirectory().toString() + "/abc" + random() + ".mp3")
-            val mime = context.contentResolver.getType(arrayList[i].getSongUri()!!)
+            val mime = context.contentResolver.getType(arrayList[i].songUri!!)
             MyLogs.debug("mime", mime)
             convertedSong.add(getConvertedFile(audioFile, AudioFormat.MP3))
             inputCommand.add("-map")

@@ -18,7 +18,6 @@ import android.widget.Toast
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationCompat.DecoratedCustomViewStyle
-import androidx.core.app.t_2
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.arthenica.ffmpegkit.FFmpegSession
@@ -127,7 +126,7 @@ class MobileFFmpeg(val context: Context) {
             cmd.clear()
             // Only the first item's duration is used, because this session converts only the first
             // item. Progress for "mergeSong" is then halved.
-            val time: Long = arrayList?.get(0)?.durationInMilisec ?: 0L
+            val time: Long = arrayList?.get(0)?.durationInMilisec?.toLong() ?: 0L
 
             val mFilePath = arrayList?.get(0)?.filePath
 
@@ -277,7 +276,7 @@ class MobileFFmpeg(val context: Context) {
                             ) + "675"
                         )
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            notificationManager?.let { t_2.c(it) }
+                            notificationManager?.deleteNotificationChannel("1")
                         } else {
                             notificationManager?.cancelAll()
                         }
@@ -308,7 +307,7 @@ class MobileFFmpeg(val context: Context) {
                         callback?.onFailure()
                     } else if (log.message.contains("Exiting normally, received signal 2.")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            notificationManager?.let { t_2.c(it) }
+                            notificationManager?.deleteNotificationChannel("1")
                         } else {
                             notificationManager?.cancelAll()
                         }
