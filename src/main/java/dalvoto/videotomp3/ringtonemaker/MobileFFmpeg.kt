@@ -733,6 +733,29 @@ class MobileFFmpeg(val context: Context) {
         executeInFfmpegKit(cmd, "trimVideo",totalDuration)
     }
 
+    private var videoFormat: String? = null
+
+    fun setVideoFormat(videoFormat: String): MobileFFmpeg {
+        this.videoFormat = videoFormat
+        return this
+    }
+
+    /** Converts the file into outputFormat; the output takes that format's extension. */
+    fun format(duration: Int) {
+        notificationId = random().toInt()
+        totalDuration = duration.toLong()
+        outputLocation = getConvertedFile(outputLocation!!.path, outputFormat)
+        executeInFfmpegKit(arrayOf("-i", audio?.path, outputLocation?.path), "format", totalDuration)
+    }
+
+    /** Converts the video into the container named by videoFormat, e.g. "mkv". */
+    fun videoFormat(duration: Int) {
+        notificationId = random().toInt()
+        totalDuration = duration.toLong()
+        outputLocation = File(outputLocation!!.path.substringBeforeLast('.') + "." + videoFormat)
+        executeInFfmpegKit(arrayOf("-i", audio?.path, outputLocation?.path), "videoFormat", totalDuration)
+    }
+
     companion object {
         fun with(context: Context): MobileFFmpeg {
             return MobileFFmpeg(context)

@@ -10,7 +10,8 @@ import com.tormedor.recording.AudioFormat
 import com.tormedor.recording.DataClass.AudioDataClass
 import com.tormedor.recording.DataClass.ConversionDataClass
 import com.tormedor.recording.DataClass.ConversionDataHolder
-import com.tormedor.recording.FFMpegCallback
+import dalvoto.videotomp3.ringtonemaker.FFMpegCallback
+import dalvoto.videotomp3.ringtonemaker.MobileFFmpeg
 import com.tormedor.recording.MyLogs
 import com.tormedor.recording.Utils
 import java.io.File
