@@ -54,6 +54,7 @@ public class MediaStoreStandIn extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<Map<String, Object>> rows = select(uri, selection, args);
+        rows.removeIf(r -> "1".equals(String.valueOf(r.get("is_pending"))));
         if (sortOrder != null && !rows.isEmpty()) rows.sort(order(sortOrder));
         String[] cols = projection != null ? projection
                 : rows.isEmpty() ? new String[]{"_id", "_data"} : rows.get(0).keySet().toArray(new String[0]);
@@ -154,7 +155,8 @@ public class MediaStoreStandIn extends ContentProvider {
 
     private void keepFlags(String path, ContentValues values) {
         for (String key : values.keySet()) {
-            if (key.startsWith("is_")) flags.computeIfAbsent(path, p -> new ConcurrentHashMap<>()).put(key, values.getAsInteger(key));
+            Object v = values.get(key);
+            if (key.startsWith("is_") && v != null) flags.computeIfAbsent(path, p -> new ConcurrentHashMap<>()).put(key, v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v);
         }
     }
 

@@ -123,6 +123,9 @@ public class MediaStoreStandInTest {
             out.write(Files.readAllBytes(recorded.toPath()));
         }
         recorded.delete();
+        try (Cursor c = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio, null, null, null)) {
+            assertEquals("a pending item stays hidden", 1, c.getCount());
+        }
         values.clear();
         values.put(MediaStore.MediaColumns.IS_PENDING, 0);
         assertEquals(1, resolver.update(rec, values, null, null));
