@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -18,6 +19,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,13 @@ public class MediaStoreStandInTest {
         File song = ffmpeg(new File(root, "Music/tone.mp3"), "-f", "lavfi", "-i", "sine=frequency=440:duration=3",
                 "-metadata", "title=Tone", "-metadata", "artist=Tester", "-metadata", "album=TestAlbum");
         File clip = ffmpeg(new File(root, "Movies/Clips/clip.mp4"), "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10", "-c:v", "mpeg4");
+
+        CompletableFuture<Uri> scanned = new CompletableFuture<>();
+        MediaScannerConnection.scanFile(RuntimeEnvironment.getApplication(), new String[]{song.getPath()}, null, (path, u) -> scanned.complete(u));
+        try (Cursor c = resolver.query(scanned.get(20, TimeUnit.SECONDS), new String[]{"_data"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(song.getPath(), c.getString(0));
+        }
 
         // DataFetcherAsyncTask, all tracks
         String[] audio = {"_id", "album", "album_id", "_display_name", "size", "_data", "artist", "duration", "date_added"};
