@@ -671,7 +671,7 @@ class FolderFragment : Fragment(), folderAudioRecording {
 
                     // The promo banner image is used only when the URL is non-empty; otherwise the
                     // text layout stays visible.
-                    if (appInfoData?.getAppBannerUrl() != null && !TextUtils.isEmpty(appInfoData?.getAppBannerUrl())) {
+                    if (appInfoData?.appBannerUrl != null && !TextUtils.isEmpty(appInfoData?.appBannerUrl)) {
                         Log.d("banner_ad", "banner_image " + view?.findViewById<RoundRectCornerImageView>(R.id.banner_images))
                         view?.findViewById<RoundRectCornerImageView>(R.id.banner_images)?.visibility = View.VISIBLE
                         view?.findViewById<LinearLayout>(R.id.without_banner_view)?.visibility = View.GONE
@@ -679,7 +679,7 @@ class FolderFragment : Fragment(), folderAudioRecording {
                         Glide
                             .with(this)
                             .asBitmap()
-                            .load(appInfoData?.getAppBannerUrl())
+                            .load(appInfoData?.appBannerUrl)
                             .thumbnail(0.1f)
                             .into(object : CustomTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -703,15 +703,15 @@ class FolderFragment : Fragment(), folderAudioRecording {
                     Log.d("banner_ad", "icon " + view?.findViewById<RoundRectCornerImageView>(R.id.icons))
                     view?.findViewById<RoundRectCornerImageView>(R.id.icons)?.let {
                         Glide.with(it)
-                            .load(appInfoData?.getIconUrl())
+                            .load(appInfoData?.iconUrl)
                             .placeholder(R.drawable.ic_app_image_placeholder)
                             .thumbnail(0.1f)
                             .into(it)
                     }
 
-                    view?.findViewById<TextView>(R.id.app_name)?.text = appInfoData?.getAppName() ?: ""
-                    if (appInfoData?.getAppDetail() != null && !TextUtils.isEmpty(appInfoData?.getAppDetail())) {
-                        view?.findViewById<TextView>(R.id.app_detail)?.text = appInfoData?.getAppDetail() ?: ""
+                    view?.findViewById<TextView>(R.id.app_name)?.text = appInfoData?.appName ?: ""
+                    if (appInfoData?.appDetail != null && !TextUtils.isEmpty(appInfoData?.appDetail)) {
+                        view?.findViewById<TextView>(R.id.app_detail)?.text = appInfoData?.appDetail ?: ""
                     }
 
                     try {
@@ -778,7 +778,7 @@ class FolderFragment : Fragment(), folderAudioRecording {
     }
 
     private fun openAppUrl(view: View) {
-        val appUrl = appInfoData?.getAppUrl() ?: ""
+        val appUrl = appInfoData?.appUrl ?: ""
         val goAppPage = Intent(Intent.ACTION_VIEW, Uri.parse(appUrl))
         startActivity(goAppPage)
     }
@@ -789,7 +789,7 @@ class FolderFragment : Fragment(), folderAudioRecording {
      */
     private fun openAppUrlSafely(view: View) {
         try {
-            val goAppPage = Intent(Intent.ACTION_VIEW, Uri.parse(appInfoData!!.getAppUrl()))
+            val goAppPage = Intent(Intent.ACTION_VIEW, Uri.parse(appInfoData!!.appUrl))
             startActivity(goAppPage)
         } catch (e: Exception) {
         }

@@ -18,8 +18,7 @@ class PlayerInterstitialAdSingeleton private constructor() {
         /**
          * Created on first access and reused afterwards. The null check takes no lock.
          */
-        val instance: PlayerInterstitialAdSingeleton
-            get() {
+        fun getInstance(): PlayerInterstitialAdSingeleton {
                 if (singeleton == null) {
                     singeleton = PlayerInterstitialAdSingeleton()
                 }

@@ -12,9 +12,21 @@ enum class ConversionDataHolder {
 
     companion object {
         var position: Int?
-            get() = INSTANCE.position
-            set(value) {
+            @JvmName("positionValue") get() = INSTANCE.position
+            @JvmName("positionValue") set(value) {
                 INSTANCE.position = value
+            }
+
+        fun getPosition(): Int? = INSTANCE.position
+
+        fun setPosition(value: Int?) {
+            INSTANCE.position = value
+        }
+
+        var tasksQueue: ArrayList<ConversionDataClass>?
+            @JvmName("tasksQueueValue") get() = INSTANCE.taskQueue
+            @JvmName("tasksQueueValue") set(list) {
+                INSTANCE.taskQueue = list
             }
 
         /**

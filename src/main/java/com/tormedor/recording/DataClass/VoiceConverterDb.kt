@@ -10,7 +10,7 @@ import androidx.room.RoomDatabase
  */
 @Database(entities = [VoiceDbModel::class], version = 1)
 abstract class VoiceConverterDb : RoomDatabase() {
-    abstract fun getVoiceChangerDao(): VoiceChangerDao
+    abstract val voiceChangerDao: VoiceChangerDao
     companion object {
         @Volatile
         private var INSTANCE: VoiceConverterDb? = null

@@ -11,9 +11,9 @@ import java.io.Serializable
 @Entity
 data class VoiceDbModel(
     @PrimaryKey var orignelUrl: String,
-    @ColumnInfo("femaleFilePath") var femaleFilePath: String?,
-    @ColumnInfo("MaleFilePath") var MaleFilePath: String?,
-    @ColumnInfo("RobotFilePath") var RobotFilePath: String?,
-    @ColumnInfo("mode") var mode: String?,
-    @ColumnInfo("imageUrl") var imageUrl: String?
+    @ColumnInfo(name = "femaleFilePath") var femaleFilePath: String?,
+    @ColumnInfo(name = "MaleFilePath") var maleFilePath: String?,
+    @ColumnInfo(name = "RobotFilePath") var robotFilePath: String?,
+    @ColumnInfo(name = "mode") var mode: String?,
+    @ColumnInfo(name = "imageUrl") var imageUrl: String?
 ): Serializable

@@ -27,6 +27,7 @@ import com.tormedor.recording.R
 import com.tormedor.recording.RecordTimer
 import com.tormedor.recording.ScannerListener
 import com.tormedor.recording.Utils
+import com.tormedor.recording.aRecordingService
 import com.tormedor.recording.Visualizer.GraphView
 import com.tormedor.recording.Visualizer.WaveSample
 
@@ -453,10 +454,10 @@ class AudioRecordingService : Service(), CoroutineScope {
                         runBlocking(Dispatchers.Main.immediate) {
                             b_2.b().e("stop")
 
-                            if (Utils.isClickedForRename == true)
+                            if (Utils.clickedForRename == true)
                             {
                                 renameAudioFile()
-                                Utils.isClickedForRename = false
+                                Utils.clickedForRename = false
                             }
                             else{
                                 val intent = Intent("COMPLETION_RECEIVER")

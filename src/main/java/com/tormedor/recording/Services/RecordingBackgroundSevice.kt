@@ -59,7 +59,7 @@ class RecordingBackgroundSevice() : IntentService("ffmpeg_test_kit"), FFMpegCall
                 ConversionDataHolder.tasksQueue?.get(ConversionDataHolder.position!!)
             } else null
         if (nextTask != null) {
-            nextTask?.running = true
+            nextTask?.isRunning = true
             conversionType = nextTask?.conversionType
             outputLocation = nextTask?.outputLocation
             if (conversionType?.contains("Format", false) == true) {

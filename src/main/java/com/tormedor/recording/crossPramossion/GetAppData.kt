@@ -29,7 +29,7 @@ class GetAppData(var context: Context) {
                    appDatalist.add(it)
                 }
             }
-            BannerAppDataHolder.finalDataList = appDatalist
+            BannerAppDataHolder.setFinalDataList(appDatalist)
             return appDatalist
         }
 

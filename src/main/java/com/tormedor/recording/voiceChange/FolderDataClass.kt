@@ -12,8 +12,8 @@ data class FolderDataClass(
     var bucket_id :String?,
     var fileSize :Long?,
     var newTag : String?,
-    var date_Taken : Long?,
-    var imageData :String?,
-    var imageUri:Uri?,
+    var date_Taken : Long? = null,
+    var imageData :String? = null,
+    var imageUri:Uri? = null,
 
     )

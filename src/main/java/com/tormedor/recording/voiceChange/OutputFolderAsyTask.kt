@@ -165,7 +165,7 @@ class OutputFolderAsyTask(
                                 imageUri=artUri
                                 this.size=durations_size
                                 filePath=url
-                                this.newFile=newFile
+                                this.isNewFile=newFile
                             }
 
                         }
@@ -204,7 +204,7 @@ class OutputFolderAsyTask(
         if (select == 1) {
             if (result != null) {
                 if (result.isNotEmpty()) {
-                    SongDataHolder.setFinalDataList(result)
+                    SongDataHolder.setFinalDataList(result as List<AudioDataClassForRecording>)
                     // The cast holds because audioFetch always returns an ArrayList of
                     // AudioDataClassForRecording.
                     mDataFetcherListener.onAudioDataFetched(result as ArrayList<AudioDataClassForRecording>,tabType)

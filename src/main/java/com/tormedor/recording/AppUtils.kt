@@ -1,0 +1,13 @@
+package com.tormedor.recording
+
+import java.io.File
+
+object AppUtils {
+    /** Copies [source] (a file, or a folder with its content) to [target], replacing what is there. */
+    fun copyFileOrDirectory(source: File, target: File) {
+        try {
+            source.copyRecursively(target, overwrite = true)
+        } catch (e: Exception) {
+        }
+    }
+}
