@@ -48,7 +48,8 @@ object Utils {
     fun getCount() = count
     fun setCount(value: Int) { count = value }
 
-    private var itemDoneForConverting = false
+    @get:JvmName("itemDoneForConvertingValue") @set:JvmName("itemDoneForConvertingValue")
+    var itemDoneForConverting = false
     fun getItemDoneForConverting() = itemDoneForConverting
     fun setItemDoneForConverting(done: Boolean) { itemDoneForConverting = done }
 

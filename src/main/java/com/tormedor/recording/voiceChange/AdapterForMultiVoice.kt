@@ -22,7 +22,7 @@ import com.tormedor.recording.Utils
 class AdapterForMultiVoice(
     private val progressBar: ProgressBar,
     private val voiceList: ArrayList<MultiVoiceDataClass> = arrayListOf(),
-    private val callbackVoiceChanger: (Float, MultiVoiceDataClass, String, Int, Float?, Float?) -> Unit,
+    private val callbackVoiceChanger: (Float, MultiVoiceDataClass, String, Int, Float, Float) -> Unit,
     private val filePath : String = "",
     private val context: Context,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -60,8 +60,7 @@ class AdapterForMultiVoice(
                     notifyDataSetChanged()
                 }
 
-                // Arguments go in order pitch, item, source file path, position, tempo, speed; the
-                // last two are nullable in the callback type.
+                // Arguments go in order pitch, item, source file path, position, tempo, speed.
                 callbackVoiceChanger(
                     data.pitch,
                     data,

@@ -164,8 +164,8 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
         setName: MultiVoiceDataClass,
         filePath: String,
         position: Int,
-        tempo: Float?,
-        speed: Float?
+        tempo: Float,
+        speed: Float
     ) {
         try {
             MyLogs.debug("errorr", "came")
@@ -186,8 +186,8 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
                             ""
                     } else filePath.substringAfter(".")
                 findViewById<ProgressBar>(R.id.progressBar2)?.doVisible()
-                this.temp = tempo ?: 1f
-                this.voiceSpeed = speed ?: 0.0f
+                this.temp = tempo
+                this.voiceSpeed = speed
                 this.pos = position
                 val outputFolderPath = Utils.getVoiceChangerOutputPath()
                 val title = File(convertedFilePath).name
