@@ -72,7 +72,8 @@ object Utils {
     val voiceChangerOutputPath: String
         @JvmName("voiceChangerOutputPathValue") get() = getVoiceChangerOutputPath()
 
-    fun getVoiceChangerOutputPath(): String = getConvertedFile(getOutputPath() + "Voice Changer", "").path + "/"
+    /** The voice changer's output folder, created if missing, ending in "/". */
+    fun getVoiceChangerOutputPath(): String = File(getOutputPath() + "Voice Changer").apply { mkdirs() }.path + "/"
 
     fun getConvertedFile(folder: String, fileName: String): File {
         val dir = File(folder)
