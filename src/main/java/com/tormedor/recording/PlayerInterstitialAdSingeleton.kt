@@ -18,12 +18,11 @@ class PlayerInterstitialAdSingeleton private constructor() {
         /**
          * Created on first access and reused afterwards. The null check takes no lock.
          */
-        val instance: PlayerInterstitialAdSingeleton
-            get() {
-                if (singeleton == null) {
-                    singeleton = PlayerInterstitialAdSingeleton()
-                }
-                return singeleton!!
+        fun getInstance(): PlayerInterstitialAdSingeleton {
+            if (singeleton == null) {
+                singeleton = PlayerInterstitialAdSingeleton()
             }
+            return singeleton!!
+        }
     }
 }

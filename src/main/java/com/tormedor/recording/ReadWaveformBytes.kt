@@ -4,7 +4,7 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
 import kotlin.jvm.internal.Ref
-import j6.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 internal fun NewRecorderActivity.readWaveformBytes(
     intArray: Ref.ObjectRef<IntArray?>,
@@ -19,8 +19,8 @@ internal fun NewRecorderActivity.readWaveformBytes(
 } catch (e: OutOfMemoryError) {
     e.printStackTrace()
     // Both error kinds are printed and passed to f_2.a().b, and the function returns normally.
-    f_2.a().b(e)
+    FirebaseCrashlytics.getInstance().recordException(e)
 } catch (e: Exception) {
     e.printStackTrace()
-    f_2.a().b(e)
+    FirebaseCrashlytics.getInstance().recordException(e)
 }

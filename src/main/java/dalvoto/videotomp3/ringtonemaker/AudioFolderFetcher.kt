@@ -9,7 +9,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.SparseArray
 import com.tormedor.recording.voiceChange.FolderDataClass
-import j6.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.io.FilenameFilter
 import dalvoto.videotomp3.ringtonemaker.AsyncTaskForVideoFolder.VideoFolderFetcherListener
@@ -86,7 +86,7 @@ class AudioFolderFetcher(
                 sortOrder
             )
         } catch (e: Exception) {
-            f_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
         // A failed or null query gives an empty list, which is passed to onFolderFetched.
         if (audioCursor == null) return folderDataArrayList

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.g.c.p.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
@@ -137,7 +137,7 @@ public class RateUs {
         catch (Exception e)
         {
             e.printStackTrace();
-            i_2.a().b("RATING LOGIC get Exception");
+            FirebaseCrashlytics.getInstance().log("RATING LOGIC get Exception");
         }
         return false;
     }

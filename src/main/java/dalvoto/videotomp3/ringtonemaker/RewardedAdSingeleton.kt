@@ -17,12 +17,11 @@ class RewardedAdSingeleton private constructor() {
 
     companion object {
         private var singeleton: RewardedAdSingeleton? = null
-        val instance: RewardedAdSingeleton
-            get() {
-                if (singeleton == null) {
-                    singeleton = RewardedAdSingeleton()
-                }
-                return singeleton!!
+        fun getInstance(): RewardedAdSingeleton {
+            if (singeleton == null) {
+                singeleton = RewardedAdSingeleton()
             }
+            return singeleton!!
+        }
     }
 }

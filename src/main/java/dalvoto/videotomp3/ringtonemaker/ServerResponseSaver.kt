@@ -1,6 +1,7 @@
 package dalvoto.videotomp3.ringtonemaker
 
 import android.content.Context
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.text.TextUtils
 import android.util.Log
 
@@ -100,7 +101,7 @@ internal fun saveServerRingtones(
             }
         } else {
             // A null or empty item list ends here, and the failure listener is not called.
-            j6.f_2.a().b(Throwable("server error"))
+            FirebaseCrashlytics.getInstance().recordException(Throwable("server error"))
         }
     } else {
         // A missing body, for example from a non-2xx response, is reported to the listener.

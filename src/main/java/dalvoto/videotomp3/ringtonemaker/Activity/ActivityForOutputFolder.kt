@@ -25,7 +25,7 @@ import com.tormedor.recording.DataClass.ConversionDataHolder
 import com.tormedor.recording.DataClass.FragmentDataClass
 import com.tormedor.recording.InterstitialAdSingeleton
 import com.tormedor.recording.PlayerInterstitialAdSingeleton
-import j6.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dalvoto.videotomp3.ringtonemaker.AsyncTaskForDataFetch.DeleteCallbackListener
 import dalvoto.videotomp3.ringtonemaker.DataClass.VideoDataClass
 import dalvoto.videotomp3.ringtonemaker.Dialog.DialogForDelete
@@ -37,9 +37,6 @@ import dalvoto.videotomp3.ringtonemaker.notification.listeners.InsterstitialAdCa
 import dalvoto.videotomp3.ringtonemaker.theme.checkPermission
 import dalvoto.videotomp3.ringtonemaker.ui.main.PlaceholderFragment
 import dalvoto.videotomp3.ringtonemaker.ui.main.SectionsPagerAdapter
-import n6.r_2
-import n6.v_2
-import n6.z_2
 import t3.a_2
 import java.io.File
 import kotlin.properties.Delegates
@@ -367,13 +364,8 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
                         }
                     } catch (e: Exception) {
                         // log the error text with the elapsed time, then record the exception
-                        val reporter = f_2.a()
-                        val message = e.toString()
-                        val core: z_2 = reporter.a
-                        val elapsed = System.currentTimeMillis() - core.d
-                        val worker: v_2 = core.g
-                        worker.d.a(r_2(worker, elapsed, message))
-                        f_2.a().b(e)
+                        FirebaseCrashlytics.getInstance().log(e.toString())
+                        FirebaseCrashlytics.getInstance().recordException(e)
                     }
                     // Runs after a share attempt whether it succeeded or threw, and ends the
                     // selection.

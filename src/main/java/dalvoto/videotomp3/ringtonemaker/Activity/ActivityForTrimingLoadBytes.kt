@@ -1,6 +1,6 @@
 package dalvoto.videotomp3.ringtonemaker.Activity
 
-import j6.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.BufferedInputStream
 import java.io.FileInputStream
 import kotlin.jvm.internal.Ref
@@ -18,10 +18,10 @@ fun ActivityForTriming.loadBytes(mFileBytes: Ref.ObjectRef<IntArray>) {
     }
     catch (e: OutOfMemoryError) {
         e.printStackTrace()
-        f_2.a().b(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
     }
     catch (e: Exception) {
         e.printStackTrace()
-        f_2.a().b(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
     }
 }

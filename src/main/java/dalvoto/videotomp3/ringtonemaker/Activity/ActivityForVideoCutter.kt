@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.h1_2
 import androidx.core.content.res.ResourcesCompat
 
-import j6.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -242,7 +242,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
                     list.add(bitmapData)
                 } catch (e: Exception) {
                     Log.i("MyDebugCode", "MediaMetadataRetriever got exception:$e")
-                    f_2.a().b(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             }
             return@withContext list
@@ -1107,7 +1107,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
                 mVideoWidth!!, mVideoHeight!!
             )
         } catch (e: java.lang.Exception) {
-            f_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         } finally {
             extractor.release()
         }

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 
 import com.tormedor.recording.DataClass.AudioDataClass
 
-import j6.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.util.ArrayList
 
@@ -68,7 +68,7 @@ class AudioMixer : AppCompatActivity() {
         }
         catch (e: Exception) {
             Log.d("exception", e.toString())
-            f_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 

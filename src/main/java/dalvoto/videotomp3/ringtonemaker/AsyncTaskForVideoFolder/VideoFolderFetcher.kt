@@ -8,7 +8,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.SparseArray
 import com.tormedor.recording.voiceChange.FolderDataClass
-import j6.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.io.FilenameFilter
 import java.io.IOException
@@ -77,9 +77,7 @@ class VideoFolderFetcher(var mContext: Context, private var mDataFetcherListener
             }
 
         } catch (e: SQLiteException) {
-            f_2
-                .a()
-                .b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
         // A failed or null query gives an empty list, which is still reported through
         // onFolderFetched.

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.tormedor.recording.DataClass.AudioDataClass
 
-import j6.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.io.IOException
 import java.util.Collections
@@ -94,7 +94,7 @@ class AdapterForMerging(
             mediaPlayer?.setDataSource(songDataClassList[0].filePath)
             mediaPlayer?.prepare()
         } catch (e: Exception) {
-            f_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -548,7 +548,7 @@ class AdapterForMerging(
                     }
                 }
             } catch (e: IOException) {
-                f_2.a().b(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
             notifyDataSetChanged()
 

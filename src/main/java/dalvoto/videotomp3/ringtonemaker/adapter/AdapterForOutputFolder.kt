@@ -1,6 +1,7 @@
 package dalvoto.videotomp3.ringtonemaker.adapter
 
 import android.annotation.SuppressLint
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -449,7 +450,7 @@ class AdapterForOutputFolder(
                             NativeAdSingeleton.getInstance().mNativeAd,
                             nativeView
                         )
-                        ha.b_2.b().e("notify")
+                        FirebaseCrashlytics.getInstance().log("notify")
                     }
                 } else {
                     // Requires a Looper on the calling thread; binding happens on the UI thread,
@@ -466,7 +467,7 @@ class AdapterForOutputFolder(
                                 NativeAdSingeleton.getInstance().mNativeAd,
                                 nativeView
                             )
-                            ha.b_2.b().e("notify")
+                            FirebaseCrashlytics.getInstance().log("notify")
                         }
 
                     }, APP_MONITIZATION_DELAY)

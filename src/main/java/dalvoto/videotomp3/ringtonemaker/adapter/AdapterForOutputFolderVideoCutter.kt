@@ -1,6 +1,7 @@
 package dalvoto.videotomp3.ringtonemaker.adapter
 
 import android.content.Context
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -28,7 +29,6 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.ixrovel.crosspromotion.retrofit.AppDataResponse
 
-import ha.b_2
 
 import appdata.AppDataCache
 
@@ -249,7 +249,7 @@ class AdapterForOutputFolderVideoCutter(
                                     NativeAdSingeleton.getInstance().mNativeAd,
                                     adView!!
                                 )
-                                b_2.b().e("notify")
+                                FirebaseCrashlytics.getInstance().log("notify")
                             }
                         }
                     }
@@ -271,7 +271,7 @@ class AdapterForOutputFolderVideoCutter(
                                         NativeAdSingeleton.getInstance().mNativeAd,
                                         adView
                                     )
-                                    b_2.b().e("notify")
+                                    FirebaseCrashlytics.getInstance().log("notify")
                                 }
                             }
                         }

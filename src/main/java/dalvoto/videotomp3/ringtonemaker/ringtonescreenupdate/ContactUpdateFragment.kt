@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tormedor.recording.doVisible
-import j6.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -199,7 +199,7 @@ internal class ContactUpdateFragment : Fragment(),
                 } catch (e: Exception) {
                     // A row that fails is passed to f_2.a().b and skipped, and the remaining rows
                     // are still read.
-                    f_2.a().b(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             }
         }

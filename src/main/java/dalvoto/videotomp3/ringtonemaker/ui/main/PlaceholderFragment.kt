@@ -1,6 +1,7 @@
 package dalvoto.videotomp3.ringtonemaker.ui.main
 
 import android.Manifest
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
@@ -917,7 +918,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
             handler?.removeCallbacks(runnable)
             handler = null
         }catch (e:Exception){
-            j6.f_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 

@@ -1,0 +1,3 @@
+package errorlogging
+
+typealias ErrorLogger = j6.ErrorLogger

@@ -1,0 +1,3 @@
+package l8
+
+typealias ContextProvider = listener.OnPurchasedNotifyListener
