@@ -1,6 +1,7 @@
 package com.tormedor.recording
 
 import android.app.Activity
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.ContentUris
@@ -191,7 +192,7 @@ class FolderFragment : Fragment(), folderAudioRecording {
             }
 
         } catch (e: Exception) {
-            j6.f_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
 
         // On an exception this returns whatever was added before the failure. The result is the

@@ -1,6 +1,7 @@
 package com.tormedor.recording.Services
 
 import android.annotation.SuppressLint
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -30,7 +31,6 @@ import com.tormedor.recording.Utils
 import com.tormedor.recording.Visualizer.GraphView
 import com.tormedor.recording.Visualizer.WaveSample
 
-import ha.b_2
 
 import java.io.File
 import java.text.Format
@@ -390,7 +390,7 @@ class AudioRecordingService : Service(), CoroutineScope {
             mediaRecorder?.setOutputFile(recording?.absolutePath)
 
 
-            b_2.b().e("start")
+            FirebaseCrashlytics.getInstance().log("start")
 
             if (viewBig != null) {
                 viewBig!!.setTextViewText(R.id.rec_statuss, getString(R.string.recording))
@@ -409,7 +409,7 @@ class AudioRecordingService : Service(), CoroutineScope {
                 ), arrayOf("audio/mp3")
             ) { path, uri ->
                 runBlocking(Dispatchers.Main.immediate) {
-                    b_2.b().e("start")
+                    FirebaseCrashlytics.getInstance().log("start")
                     val intent = Intent("START RECORDING")
                     intent.putExtra("PATH_EXTRA", recording?.absolutePath)
                     LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
@@ -451,7 +451,7 @@ class AudioRecordingService : Service(), CoroutineScope {
                         ), arrayOf("audio/mp3")
                     ) { path, uri ->
                         runBlocking(Dispatchers.Main.immediate) {
-                            b_2.b().e("stop")
+                            FirebaseCrashlytics.getInstance().log("stop")
 
                             if (Utils.isClickedForRename == true)
                             {
@@ -633,7 +633,7 @@ class AudioRecordingService : Service(), CoroutineScope {
                 if (mediaRecorder != null) {
                     mediaRecorder?.resume()
                 }
-                b_2.b().e("resume")
+                FirebaseCrashlytics.getInstance().log("resume")
                 if (viewBig != null) {
                     viewBig!!.setTextViewText(R.id.rec_statuss, getString(R.string.recording))
                     viewBig!!.setImageViewResource(R.id.pauses, R.drawable.new_pause)
@@ -686,7 +686,7 @@ class AudioRecordingService : Service(), CoroutineScope {
                 if (notificationManager != null) {
                     notificationManager!!.notify(NOTIFICATION_ID,notification)
                 }
-                b_2.b().e("pause")
+                FirebaseCrashlytics.getInstance().log("pause")
                 if (graphView != null) {
                     graphView?.reset()
                 }

@@ -1,6 +1,7 @@
 package com.tormedor.recording.Services
 
 import android.annotation.SuppressLint
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
@@ -24,7 +25,6 @@ import com.tormedor.recording.voiceChange.BasicRecorderActivity
 
 import e3.h_2
 
-import ha.b_2
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -140,7 +140,7 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by h_2.b() {
                     ) { path, uri ->
                         // notify listeners once the media scan has completed
                         u_2.f(k_2.a.S()){
-                            b_2.b().e("stop")
+                            FirebaseCrashlytics.getInstance().log("stop")
                             val intent = Intent("COMPLETION_RECEIVER")
                             intent.putExtra("PATH_EXTRA", recording?.absolutePath)
                             LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
@@ -368,7 +368,7 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by h_2.b() {
             this.mediaRecorder?.setAudioEncoder(1)
 
         this.mediaRecorder?.setOutputFile(recording?.absolutePath)
-        b_2.b().e("start")
+        FirebaseCrashlytics.getInstance().log("start")
         val intent = Intent("FILE_PATH_RECEIVER")
         intent.putExtra("PATH_EXTRA", recording?.absolutePath)
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
@@ -378,7 +378,7 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by h_2.b() {
         ) { path, uri ->
             // notify listeners once the media scan has completed
             u_2.f(k_2.a.S()){
-               b_2.b().e("start")
+               FirebaseCrashlytics.getInstance().log("start")
                 val intent2 = Intent("START RECORDING")
                 intent2.putExtra("PATH_EXTRA", recording?.absolutePath)
                 LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent2)

@@ -17,7 +17,7 @@ import com.tormedor.recording.DeleteCallback
 import com.tormedor.recording.R
 import com.tormedor.recording.Utils
 import e3.h_2
-import j6.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
@@ -79,7 +79,7 @@ class OpenAndShareDialog : BottomSheetDialogFragment(), CoroutineScope by h_2.b(
             context?.startActivity(intent)
 
         } catch (e: Exception) {
-            f_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
