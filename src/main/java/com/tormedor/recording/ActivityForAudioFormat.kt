@@ -1,5 +1,7 @@
 package com.tormedor.recording
 
+import dalvoto.videotomp3.ringtonemaker.AudioWaveForm
+import dalvoto.videotomp3.ringtonemaker.MarkerView
 import android.annotation.SuppressLint
 import android.media.MediaPlayer
 import android.os.Bundle

@@ -1,5 +1,7 @@
 package com.tormedor.recording
 
+import dalvoto.videotomp3.ringtonemaker.AudioWaveForm
+
 fun ActivityForAudioFormat.drawWaveformFromBytes(bytes: IntArray?) {
         try {
             // Draws only once. A null or empty array still marks the wave as drawn, so later calls

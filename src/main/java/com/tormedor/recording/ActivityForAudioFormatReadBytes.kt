@@ -11,9 +11,9 @@ fun ActivityForAudioFormat.readBytesFromSelectedFile(bytes: IntArray?): IntArray
         try {
             // One Int per file byte. read() gives 0–255, or -1 for slots past an early end of
             // file.
-            bytes = IntArray(getSelectedFile()!!.length().toInt())
+            bytes = IntArray(selectedFile!!.length().toInt())
             val inputStream: InputStream = BufferedInputStream(
-                FileInputStream(getSelectedFile())
+                FileInputStream(selectedFile)
             )
             for (i in bytes.indices) {
                 bytes[i] = inputStream.read()

@@ -1,5 +1,7 @@
 package com.tormedor.recording
 
+import dalvoto.videotomp3.ringtonemaker.AudioWaveForm
+
 fun ActivityForRecordingTrim.drawWaveformFromBytes(bytes: IntArray?) {
     try {
         // Runs once per view. A null or empty array just sets the drawn flag, so nothing is drawn

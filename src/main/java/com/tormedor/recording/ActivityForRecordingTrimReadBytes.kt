@@ -11,9 +11,9 @@ fun ActivityForRecordingTrim.readBytesFromSelectedFile(bytes: IntArray?): IntArr
         try {
             // The array length equals the file length. Each slot holds one byte as 0–255, or -1
             // once read() hits end of file.
-            bytes = IntArray(getSelectedFile()!!.length().toInt())
+            bytes = IntArray(selectedFile!!.length().toInt())
             val inputStream: InputStream = BufferedInputStream(
-                FileInputStream(getSelectedFile())
+                FileInputStream(selectedFile)
             )
             for (i in bytes.indices) {
                 bytes[i] = inputStream.read()

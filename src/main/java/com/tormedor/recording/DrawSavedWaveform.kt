@@ -1,5 +1,6 @@
 package com.tormedor.recording
 
+import dalvoto.videotomp3.ringtonemaker.AudioWaveForm
 import kotlin.jvm.internal.Ref
 
 /**

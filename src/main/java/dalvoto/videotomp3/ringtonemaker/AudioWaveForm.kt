@@ -5,7 +5,9 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
+import android.view.SurfaceHolder
 import android.view.SurfaceView
+import kotlin.math.sin
 
 /**
  * Stroke paint set up once in init and reused for every line segment of the waveform.
@@ -18,7 +20,10 @@ class AudioWaveForm @JvmOverloads constructor(
 ) :
     SurfaceView(context, attrs, defStyleAttr) {
     private val mPaint: Paint = Paint()
-    private var isWaveDrawn = false
+    var isWaveDrawn = false
+        @JvmName("waveDrawn") get
+        @JvmName("waveDrawn") set
+    private var waveData: IntArray? = null
 
 
     init {
@@ -26,6 +31,13 @@ class AudioWaveForm @JvmOverloads constructor(
         mPaint.color = resources.getColor(R.color.recorder_toolbar_color)
         mPaint.strokeWidth = 0f
         mPaint.isAntiAlias = true
+        holder.addCallback(object : SurfaceHolder.Callback {
+            override fun surfaceCreated(holder: SurfaceHolder) {}
+            override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+                waveData?.let { drawWaveform(it) }
+            }
+            override fun surfaceDestroyed(holder: SurfaceHolder) {}
+        })
     }
 
     /**
@@ -75,10 +87,35 @@ class AudioWaveForm @JvmOverloads constructor(
         isWaveDrawn = b
     }
 
+    /**
+     * Distance in pixels from this view's left edge to x, an x in the parent's coordinates.
+     */
+    fun pxToSeconds(x: Int): Int = x - left
+
+    /**
+     * A repeating placeholder wave in -100..100 for screens that decode no samples.
+     */
+    fun runLoopedWaveData(): IntArray =
+        IntArray(LOOPED_SAMPLES) { i -> (sin(i / 3.0) * (40 + i * 7 % 60)).toInt() }
+
+    /**
+     * Keeps the samples so the wave is drawn again whenever the surface changes.
+     */
+    fun setWaveData(data: IntArray, durationInMillis: Int) {
+        if (durationInMillis <= 0 || data.isEmpty()) return
+        waveData = data
+        drawWaveform(data)
+    }
+
+    fun setFromTrim(fromTrim: Boolean) {
+        mPaint.color = resources.getColor(if (fromTrim) R.color.holo_red_light else R.color.recorder_toolbar_color)
+    }
+
     companion object {
         /**
          * A sample of this size is drawn one quarter-height away from the baseline.
          */
         private const val MAX_AMPLITUDE_TO_DRAW = 100f
+        private const val LOOPED_SAMPLES = 600
     }
 }

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Ref
 fun ActivityForTriming.loadBytes(mFileBytes: Ref.ObjectRef<IntArray>) {
     try {
         // A null file throws here and is caught below; the Long length is cut to Int.
-        val n: Int = this.getSelectedFile()?.length()?.toInt()!!
+        val n: Int = this.selectedFile?.length()?.toInt()!!
         mFileBytes.element = IntArray(n)
-        val `is` = BufferedInputStream(FileInputStream(this.getSelectedFile()))
+        val `is` = BufferedInputStream(FileInputStream(this.selectedFile))
         for (i in mFileBytes.element!!.indices) {
             // Each element holds one byte as 0..255, or -1 once the stream ends.
             mFileBytes.element!![i] = `is`.read()

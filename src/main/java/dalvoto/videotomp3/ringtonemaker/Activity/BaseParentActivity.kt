@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixrovel.addownplayer.RoundCornerImageview_adOnplayer
 import com.ixrovel.crosspromotion.retrofit.AppDataResponse
-import com.ixrovel.crosspromotion.ui.RoundRectCornerImageView
+import com.tormedor.recording.RoundRectCornerImageView
 import dalvoto.videotomp3.ringtonemaker.FirebaseAnalyticsUtils
 import dalvoto.videotomp3.ringtonemaker.R
 import dalvoto.videotomp3.ringtonemaker.RemotConfigUtils

@@ -53,7 +53,7 @@ import com.tormedor.recording.doGone
 import com.tormedor.recording.doVisible
 import com.ixrovel.addownplayer.RoundCornerImageview_adOnplayer
 import com.ixrovel.crosspromotion.retrofit.AppDataResponse
-import com.ixrovel.crosspromotion.ui.RoundRectCornerImageView
+import com.tormedor.recording.RoundRectCornerImageView
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.ixrovel.crosspromotion.ui.RoundRectCornerImageView;
+import com.tormedor.recording.RoundRectCornerImageView;
 
 import dalvoto.videotomp3.ringtonemaker.R;
 
