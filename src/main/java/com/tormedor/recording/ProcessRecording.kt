@@ -1,5 +1,6 @@
 package com.tormedor.recording
 
+import dalvoto.videotomp3.ringtonemaker.MyLogs
 import com.tormedor.recording.DataClass.VoiceConverterDb
 import com.tormedor.recording.DataClass.VoiceDbModel
 import kotlin.jvm.internal.Ref

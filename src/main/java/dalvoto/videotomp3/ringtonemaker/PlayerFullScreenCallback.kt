@@ -10,18 +10,18 @@ import j3.k_2
  */
 class PlayerFullScreenCallback :  k_2() {
     override fun onAdDismissedFullScreenContent() {
-        PlayerInterstitialAdSingeleton.getInstance().setInterstitial(null)
+        PlayerInterstitialAdSingeleton.instance.setInterstitial(null)
         Log.d("ffmpeg_test_kit", "Ad dismissed fullscreen content.")
 
     }
 
     override fun onAdImpression() {
-        PlayerInterstitialAdSingeleton.getInstance().setInterstitial(null)
+        PlayerInterstitialAdSingeleton.instance.setInterstitial(null)
         Log.d("ffmpeg_test_kit", "Ad recorded an impression.")
     }
 
     override fun onAdShowedFullScreenContent() {
-        PlayerInterstitialAdSingeleton.getInstance().setInterstitial(null)
+        PlayerInterstitialAdSingeleton.instance.setInterstitial(null)
         Log.d("ffmpeg_test_kit", "Ad showed fullscreen content.")
     }
 }

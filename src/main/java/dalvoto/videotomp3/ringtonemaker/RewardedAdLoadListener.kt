@@ -31,7 +31,7 @@ class RewardedAdLoadListener(
     override fun onAdLoaded(ad: b_2) {
 
         // Stored in the singleton before it is shown.
-        RewardedAdSingeleton.getInstance().rewardedAd = ad
+        RewardedAdSingeleton.instance.setRewardedAd(ad)
         Utils.showLoadedRewardedAd(activity, ad, callback)
         if (dialog != null && dialog.isShowing) {
             dialog.dismiss()

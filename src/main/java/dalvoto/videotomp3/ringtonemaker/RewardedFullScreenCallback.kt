@@ -5,7 +5,7 @@ import j3.k_2
 class RewardedFullScreenCallback(val callback: RewardedAdStatusCallack) : k_2() {
     override fun onAdDismissedFullScreenContent() {
         // The singleton is cleared before the callback runs.
-        RewardedAdSingeleton.getInstance().setMRewardedAd(null)
+        RewardedAdSingeleton.instance.mRewardedAd = null
         callback.onRewardClosed()
     }
 }

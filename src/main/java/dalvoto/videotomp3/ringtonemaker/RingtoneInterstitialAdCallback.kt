@@ -13,19 +13,19 @@ class RingtoneInterstitialAdCallback : k_2() {
 
     override fun onAdDismissedFullScreenContent() {
 
-        RingtoneInterstitialAdSingeleton.getInstance().interstitial = null
+        RingtoneInterstitialAdSingeleton.getInstance().setInterstitial(null)
         // Called when fullscreen content is dismissed.
         Log.d("ffmpeg_test_kit", "Ad dismissed fullscreen content.")
     }
 
     override fun onAdImpression() {
-        RingtoneInterstitialAdSingeleton.getInstance().interstitial = null
+        RingtoneInterstitialAdSingeleton.getInstance().setInterstitial(null)
         // Called when an impression is recorded for an ad.
         Log.d("ffmpeg_test_kit", "Ad recorded an impression.")
     }
 
     override fun onAdShowedFullScreenContent() {
-        RingtoneInterstitialAdSingeleton.getInstance().interstitial = null
+        RingtoneInterstitialAdSingeleton.getInstance().setInterstitial(null)
         // Called when ad is shown.
         Log.d("ffmpeg_test_kit", "Ad showed fullscreen content.")
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import com.tormedor.recording.AudioFileFilter
+import com.tormedor.recording.voiceChange.AudioFolderFetcher.AudioFileFilter
 import com.tormedor.recording.DeleteFolderListener
 import com.tormedor.recording.R
 import com.tormedor.recording.Utils

@@ -22,7 +22,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
 
 import com.tormedor.recording.DeleteCallback
-import com.tormedor.recording.MyLogs
+import dalvoto.videotomp3.ringtonemaker.MyLogs
 import com.tormedor.recording.R
 import com.tormedor.recording.Utils
 

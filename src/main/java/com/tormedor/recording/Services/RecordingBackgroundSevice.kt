@@ -11,7 +11,7 @@ import com.tormedor.recording.DataClass.AudioDataClass
 import com.tormedor.recording.DataClass.ConversionDataClass
 import com.tormedor.recording.DataClass.ConversionDataHolder
 import com.tormedor.recording.FFMpegCallback
-import com.tormedor.recording.MyLogs
+import dalvoto.videotomp3.ringtonemaker.MyLogs
 import com.tormedor.recording.Utils
 import java.io.File
 

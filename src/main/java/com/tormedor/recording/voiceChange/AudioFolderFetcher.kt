@@ -8,7 +8,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.SparseArray
 
-import com.tormedor.recording.MyLogs
+import dalvoto.videotomp3.ringtonemaker.MyLogs
 
 import logging.ErrorLogger
 

@@ -24,7 +24,7 @@ import com.tormedor.recording.AudioFormat
 import com.tormedor.recording.DataClass.ConversionDataClass
 import com.tormedor.recording.DataClass.ConversionDataHolder
 import com.tormedor.recording.DeleteCallback
-import com.tormedor.recording.MyLogs
+import dalvoto.videotomp3.ringtonemaker.MyLogs
 import com.tormedor.recording.OnBack
 import com.tormedor.recording.R
 import com.tormedor.recording.ReplaceVoiceDialog

@@ -24,7 +24,7 @@ import com.tormedor.recording.DataClass.AudioDataClassForRecording
 import com.tormedor.recording.DataClass.RecorderViewModel
 import com.tormedor.recording.DeleteCallback
 import com.tormedor.recording.DeleteCallbackListener
-import com.tormedor.recording.MyLogs
+import dalvoto.videotomp3.ringtonemaker.MyLogs
 import com.tormedor.recording.Permission.BasePermissionActivity
 import com.tormedor.recording.R
 import com.tormedor.recording.doGone

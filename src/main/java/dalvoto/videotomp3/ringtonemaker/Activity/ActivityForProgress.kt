@@ -40,7 +40,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.tormedor.recording.AppDataResponse
-import com.tormedor.recording.MyLogs
+import dalvoto.videotomp3.ringtonemaker.MyLogs
 import com.tormedor.recording.PlayerRemoteConfuig
 import com.tormedor.recording.RoundRectCornerImageView
 import com.tormedor.recording.Utils

@@ -1093,7 +1093,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
      * Folders are appended, so "Recent Added" stays first if it is already in the list. The cast
      * requires folderList to be an ArrayList.
      */
-    override fun onFolderFetched(folderList: MutableList<FolderDataClass>) {
+    override fun onFolderFetched(folderList: List<FolderDataClass>) {
         folderDataClassList.addAll(folderList as ArrayList<FolderDataClass>)
         adapterFolder?.updateDataAndNotify(folderDataClassList)
     }

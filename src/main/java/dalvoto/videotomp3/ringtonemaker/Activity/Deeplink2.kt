@@ -419,7 +419,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
         }
     }
 
-    override fun onFolderFetched(folderList: List<FolderDataClass?>) {
+    override fun onFolderFetched(folderList: List<FolderDataClass>) {
     }
 
     override fun onFolderError() {

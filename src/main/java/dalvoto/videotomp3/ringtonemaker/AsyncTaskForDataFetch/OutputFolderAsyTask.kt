@@ -18,7 +18,7 @@ import java.util.Collections
 
 import dalvoto.videotomp3.ringtonemaker.AppProgressDialog
 import dalvoto.videotomp3.ringtonemaker.AsyncTaskForVideoFolder.VideoFolderFetcher
-import dalvoto.videotomp3.ringtonemaker.AudioFileFilter
+import dalvoto.videotomp3.ringtonemaker.AudioFolderFetcher.AudioFileFilter
 import dalvoto.videotomp3.ringtonemaker.DataClass.VideoDataClass
 import dalvoto.videotomp3.ringtonemaker.Utils
 import dalvoto.videotomp3.ringtonemaker.dataHolder.SongsDataHolder

@@ -26,7 +26,7 @@ class QueryPurchaseAsyTask(val context: Context, onPurchasedNotifyListener: OnPu
 
     init {
         mPackHashMap =
-            PremiumConfirmingDataHolder.getFinalDataList()
+            PremiumConfirmingDataHolder.finalDataList
         instantiateAndConnectToPlayBillingService()
     }
     companion object{

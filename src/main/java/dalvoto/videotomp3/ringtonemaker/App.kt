@@ -1,0 +1,5 @@
+package dalvoto.videotomp3.ringtonemaker
+
+import android.app.Application
+
+class App : Application()
