@@ -428,10 +428,10 @@ object Utils {
         }
     }
 
-    fun getVideoRealPathFromURI(context: Context, uri: Uri): String? = getRealPathFromUri(uri, context)
+    fun getVideoRealPathFromURI(context: Context, uri: Uri?): String? = uri?.let { getRealPathFromUri(it, context) }
 
-    fun addMedia(context: Context?, file: File) {
-        context?.let { MediaScannerConnection.scanFile(it, arrayOf(file.absolutePath), null, null) }
+    fun addMedia(context: Context?, file: File?) {
+        if (context != null && file != null) MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
     }
 
     fun refreshGallery(path: String?, context: Context?) {
@@ -790,7 +790,8 @@ object Utils {
         populateUnifiedNativeAdView(nativeAd, adView)
 
     /** Fills a cross-promotion card with [appInfoData]; a tap opens the app's store page. */
-    fun populateAdView(frame: FrameLayout, appInfoData: AppDataResponse.AppInfoData, context: Context) {
+    fun populateAdView(frame: FrameLayout, appInfoData: AppDataResponse.AppInfoData?, context: Context?) {
+        if (appInfoData == null || context == null) return
         frame.findViewById<TextView>(R.id.appName)?.text = appInfoData.appName
         frame.findViewById<TextView>(R.id.appDetailTv)?.text = appInfoData.appDetail
         frame.findViewById<android.widget.ImageView>(R.id.appIconAdModelIvllayout)?.let {
