@@ -686,7 +686,7 @@ object Utils {
     }
 
     fun showPlayerInterstitialAd(activity: Activity) {
-        val ad = PlayerInterstitialAdSingeleton.instance.mPlayerInterstitialAd
+        val ad = PlayerInterstitialAdSingeleton.getInstance().mPlayerInterstitialAd
         if (ad == null || isPremiumUser(activity) || !RemotConfigUtils.getPlayerAdsEnableValue(activity)) return
         ad.c(PlayerFullScreenCallback())
         ad.e(activity)
