@@ -1,8 +1,6 @@
 package com.database;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.state.b_2;
-import androidx.constraintlayout.core.state.c;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
@@ -13,7 +11,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.work.impl.a_2;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -155,7 +152,8 @@ public final class RecorderDatabase_Impl extends RecorderDatabase {
                 // NOT NULL outside the key, and an empty index set.
                 HashMap hashMap = new HashMap(2);
                 hashMap.put("path", new TableInfo.Column("path", "TEXT", true, 1, null, 1));
-                TableInfo tableInfo = new TableInfo("AudioRecords", hashMap, c.g(hashMap, "timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1), 0), new HashSet(0));
+                hashMap.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+                TableInfo tableInfo = new TableInfo("AudioRecords", hashMap, new HashSet(0), new HashSet(0));
                 // Reads the table as it actually exists in the file, for comparison with the
                 // expected shape.
                 TableInfo read = TableInfo.read(supportSQLiteDatabase, "AudioRecords");
@@ -164,7 +162,7 @@ public final class RecorderDatabase_Impl extends RecorderDatabase {
                     return new RoomOpenHelper.ValidationResult(true, null);
                 }
                 // Failure message carries both the expected and the found table descriptions.
-                return new RoomOpenHelper.ValidationResult(false, b_2.a("AudioRecords(com.database.AudioRecoding).\n Expected:\n", tableInfo, "\n Found:\n", read));
+                return new RoomOpenHelper.ValidationResult(false, "AudioRecords(com.database.AudioRecoding).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
             }
         }, "efb00882924345daaaf9d97c7b7a278b", "0adceb54f452f1a1b871fd8591d4d2c5");
         // The file name comes from the configuration; a null name gives an in-memory database.
@@ -202,7 +200,8 @@ public final class RecorderDatabase_Impl extends RecorderDatabase {
             super.endTransaction();
             // VACUUM runs only when this check returns false, and it comes after endTransaction
             // because SQLite rejects VACUUM inside a transaction.
-            if (!a_2.a(writableDatabase, "PRAGMA wal_checkpoint(FULL)")) {
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!writableDatabase.inTransaction()) {
                 writableDatabase.execSQL("VACUUM");
             }
         }

@@ -251,14 +251,8 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
     private fun markerTouchEndInCutMode() {
 
         if (findViewById<AudioWaveForm>(R.id.audioWaveFormView).width > 0 && durationInMilisec > 0) {
-            val lowerBoundOfAmplitude = androidx.constraintlayout.core.state.c.c(
-                findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-                findViewById<MarkerView>(R.id.mStartMarker).right, 100
-            ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
-            val upperBoundOfAmplitude = androidx.constraintlayout.core.state.c.c(
-                findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-                findViewById<MarkerView>(R.id.mEndMarker).left, 100
-            ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
+            val lowerBoundOfAmplitude = (findViewById<MarkerView>(R.id.mStartMarker).right * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
+            val upperBoundOfAmplitude = (findViewById<MarkerView>(R.id.mEndMarker).left * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
             val seekbar = findViewById<SeekBar>(R.id.seekBar).progress * 100 / durationInMilisec
             // If the playhead now falls between the markers, it is reset to min.
             if (lowerBoundOfAmplitude <= seekbar && seekbar <= upperBoundOfAmplitude) {
@@ -274,20 +268,14 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
 
     private fun markerTouchEndInTrimMode() {
 
-        val lowerBoundOfAmplitude = androidx.constraintlayout.core.state.c.c(
-            findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-            findViewById<MarkerView>(R.id.mStartMarker).right, 100
-        ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
+        val lowerBoundOfAmplitude = (findViewById<MarkerView>(R.id.mStartMarker).right * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
         // A playhead outside the markers, before the start or at or past the end, is reset to min.
         if (findViewById<SeekBar>(R.id.seekBar).progress * 100 / durationInMilisec < lowerBoundOfAmplitude) {
             findViewById<SeekBar>(R.id.seekBar).progress = min
             mediaPlayer!!.seekTo(findViewById<SeekBar>(R.id.seekBar).progress)
         }
 
-        val upperBoundOfAmplitude = androidx.constraintlayout.core.state.c.c(
-            findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-            findViewById<MarkerView>(R.id.mEndMarker).left, 100
-        ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
+        val upperBoundOfAmplitude = (findViewById<MarkerView>(R.id.mEndMarker).left * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
 
         if (findViewById<SeekBar>(R.id.seekBar).progress * 100 / durationInMilisec >= upperBoundOfAmplitude) {
             findViewById<SeekBar>(R.id.seekBar).progress = min
@@ -358,10 +346,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
 
         // The quotient is used as a whole percent of durationInMilisec, so min moves in 1% steps.
         // For example, 25 with a 60000 ms file gives 15000.
-        min = androidx.constraintlayout.core.state.c.c(
-            findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-            findViewById<MarkerView>(R.id.mStartMarker).right, 100
-        ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width *
+        min = (findViewById<MarkerView>(R.id.mStartMarker).right * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width *
                 durationInMilisec / 100
         // Cut mode never lets the start time pass the end time; it pins min to max instead.
         if (min > max)
@@ -396,10 +381,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
 
         updateDisplay()
 
-        min = androidx.constraintlayout.core.state.c.c(
-            findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-            findViewById<MarkerView>(R.id.mStartMarker).right, 100
-        ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width *
+        min = (findViewById<MarkerView>(R.id.mStartMarker).right * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width *
                 durationInMilisec / 100
 
         // Trim mode keeps the end at least 2 s after the start by pushing max forward rather than
@@ -437,10 +419,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
 
         updateDisplay()
 
-        val maxAmplitude = androidx.constraintlayout.core.state.c.c(
-            findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-            findViewById<MarkerView>(R.id.mEndMarker).left, 100
-        ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
+        val maxAmplitude = (findViewById<MarkerView>(R.id.mEndMarker).left * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
         max = durationInMilisec * maxAmplitude / 100
         Log.d("maxValue", "$maxAmplitude $max")
 
@@ -459,10 +438,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
 
         mStartPos = trapRight(mStartPos)
         updateDisplay()
-        max = androidx.constraintlayout.core.state.c.c(
-            findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-            findViewById<MarkerView>(R.id.mEndMarker).left, 100
-        ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width *
+        max = (findViewById<MarkerView>(R.id.mEndMarker).left * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width *
                 durationInMilisec / 100
 
         // Same 2 s minimum gap as the start marker, enforced here by moving max past min.
@@ -475,17 +451,11 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
 
     private fun onProgressChangedInTrimMode() {
         if (findViewById<AudioWaveForm>(R.id.audioWaveFormView).width > 0 && durationInMilisec > 0) {
-            val upperBoundOfAmplitude = androidx.constraintlayout.core.state.c.c(
-                findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-                findViewById<MarkerView>(R.id.mEndMarker).left, 100
-            ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
+            val upperBoundOfAmplitude = (findViewById<MarkerView>(R.id.mEndMarker).left * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
             if (findViewById<SeekBar>(R.id.seekBar).progress * 100 / durationInMilisec >= upperBoundOfAmplitude) {
                 findViewById<SeekBar>(R.id.seekBar).isClickable = false
             }
-            val lowerBoundOfAmplitude = androidx.constraintlayout.core.state.c.c(
-                findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-                findViewById<MarkerView>(R.id.mStartMarker).right, 100
-            ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
+            val lowerBoundOfAmplitude = (findViewById<MarkerView>(R.id.mStartMarker).right * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
             if (findViewById<SeekBar>(R.id.seekBar).progress * 100 / durationInMilisec < lowerBoundOfAmplitude)
                 findViewById<SeekBar>(R.id.seekBar).isClickable = false
         }
@@ -497,10 +467,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
      * before the progress is overwritten with the player's position.
      */
     private fun onStopTrackingInTrimMode() {
-        val lowerBoundOfAmplitude = androidx.constraintlayout.core.state.c.c(
-            findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-            findViewById<MarkerView>(R.id.mStartMarker).right, 100
-        ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
+        val lowerBoundOfAmplitude = (findViewById<MarkerView>(R.id.mStartMarker).right * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
         val seekBarProgress = findViewById<SeekBar>(R.id.seekBar).progress * 100 / durationInMilisec
         if (seekBarProgress < lowerBoundOfAmplitude) {
 
@@ -528,10 +495,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
             updateDisplay()
             mediaPlayer!!.seekTo(findViewById<SeekBar>(R.id.seekBar).progress)
         }
-        val upperBoundOfAmplitude = androidx.constraintlayout.core.state.c.c(
-            findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-            findViewById<MarkerView>(R.id.mEndMarker).left, 100
-        ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
+        val upperBoundOfAmplitude = (findViewById<MarkerView>(R.id.mEndMarker).left * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
         val seekBarProgressPercentage2 = findViewById<SeekBar>(R.id.seekBar).progress * 100 / durationInMilisec
         if (seekBarProgressPercentage2 >= upperBoundOfAmplitude) {
 
@@ -909,10 +873,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
 
         checkClickable()
 
-        val upperBoundOfAmplitude = androidx.constraintlayout.core.state.c.c(
-            findViewById<AudioWaveForm>(R.id.audioWaveFormView),
-            findViewById<MarkerView>(R.id.mEndMarker).left, 100
-        ) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
+        val upperBoundOfAmplitude = (findViewById<MarkerView>(R.id.mEndMarker).left * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
         if (mediaPlayer!!.currentPosition * 100 / durationInMilisec >= upperBoundOfAmplitude) {
             findViewById<SeekBar>(R.id.seekBar).progress = min
             mediaPlayer?.let {

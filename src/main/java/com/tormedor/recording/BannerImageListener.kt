@@ -1,21 +1,23 @@
 package com.tormedor.recording
 
 import android.graphics.Bitmap
-import x.a_2
-import z.r_2
+import com.bumptech.glide.load.DataSource as a_2
+import com.bumptech.glide.load.engine.GlideException as r_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Both callbacks return false and take no other action.
  */
-class BannerImageListener : p0.g_2<Bitmap> {
+class BannerImageListener : RequestListener<Bitmap> {
     override fun onLoadFailed(
-        we: r_2?, model: Any, target: q0.g_2<Bitmap>, isFirstResource: Boolean
+        we: r_2?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean
     ): Boolean {
         return false
     }
 
     override fun onResourceReady(
-        resource: Bitmap, model: Any, target: q0.g_2<Bitmap>, dataSource: a_2, isFirstResource: Boolean
+        resource: Bitmap, model: Any, target: Target<Bitmap>, dataSource: a_2, isFirstResource: Boolean
     ): Boolean {
         return false
     }

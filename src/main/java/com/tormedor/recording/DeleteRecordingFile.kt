@@ -18,10 +18,7 @@ fun deleteRecordingFile(currentFile: File, activity: NewRecorderActivity, path: 
             try {
                 Utils.getAudioContentUri(activity, File(path))?.let {
                     activity.contentResolver?.let { it1 ->
-                        com.google.android.material.color.a_2.a(
-                            it1,
-                            it
-                        )
+                        it1.delete(it, null, null)
                     }
                 }
             } catch (e: Exception) {

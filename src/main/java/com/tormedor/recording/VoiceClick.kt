@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import n9.m_2
 
 /**
  * Handles a tap on one of the voice rows. Each row recolours the three voice icons, resets the
@@ -23,9 +22,9 @@ fun voiceClick(scope: CoroutineScope, extension: Ref.ObjectRef<String?>, activit
     val timeStamp = simpleDateFormat.format(System.currentTimeMillis())
     val filePath = Utils.getVoiceChangerOutputPath()
     // Stays null when no original audio path is set.
-    extension.element = activity.originalAudioPath?.let { m_2.O(it, ".") }
+    extension.element = activity.originalAudioPath?.substringAfterLast(".")
     activity.newFileName =
-        File(activity.originalAudioPath).name?.let { m_2.Q(it, ".") }
+        File(activity.originalAudioPath).name?.substringBeforeLast(".")
 
     // The branch is chosen by the clicked view's id. A null view or any other id only updates
     // `extension` and `newFileName`.

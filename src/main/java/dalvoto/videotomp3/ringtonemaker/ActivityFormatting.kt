@@ -27,8 +27,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.b_2
-import com.bumptech.glide.m_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import com.tormedor.recording.AdapterForFormating
 import com.tormedor.recording.AppDataResponse
 import com.tormedor.recording.AudioFormat
@@ -50,8 +50,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForAudioMerger
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForProgress
-import q0.c
-import t0.e_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 
 /**
@@ -972,15 +972,14 @@ class ActivityFormatting : AppCompatActivity(),View.OnClickListener , CoroutineS
                                 View.VISIBLE
                             findViewById<LinearLayout>(R.id.without_banner_view)?.visibility =
                                 View.GONE
-                            val bannerRequest = b_2.c(this)
-                                .h(this)
-                                .a()
-                                .G(appInfoData?.appBannerUrl)
-                                .I(0.1f)
-                            bannerRequest.E(object : c<Bitmap>() {
+                            val bannerRequest = Glide.with(this)
+                                .asBitmap()
+                                .load(appInfoData?.appBannerUrl)
+                                .thumbnail(0.1f)
+                            bannerRequest.into(object : CustomTarget<Bitmap>() {
                                     override fun onResourceReady(
                                         resource: Bitmap,
-                                        transition: r0.b_2<in Bitmap>?
+                                        transition: Transition<in Bitmap>?
                                     ) {
                                         findViewById<RoundRectCornerImageView>(R.id.banner_images)?.setImageBitmap(
                                             resource
@@ -997,7 +996,7 @@ class ActivityFormatting : AppCompatActivity(),View.OnClickListener , CoroutineS
                                         findViewById<LinearLayout>(R.id.without_banner_view)?.visibility =
                                             View.VISIBLE
                                     }
-                                }, null, bannerRequest, e_2.a)
+                                })
                             findViewById<RoundRectCornerImageView>(R.id.banner_images)
                                 ?.setOnClickListener {
                                     // Opening the promo link can throw, for example
@@ -1015,10 +1014,10 @@ class ActivityFormatting : AppCompatActivity(),View.OnClickListener , CoroutineS
                     Log.d("banner_ad", "icon " + findViewById<RoundRectCornerImageView>(R.id.icons))
                     val iconView = findViewById<RoundRectCornerImageView>(R.id.icons)
                     if (iconView != null) {
-                        val iconRequest: m_2 = b_2.g(iconView)
-                        iconRequest.e(appInfoData?.iconUrl)
-                            .k(R.drawable.ic_app_image_placeholder)
-                            .I(0.1f).D(iconView)
+                        val iconRequest: RequestManager = Glide.with(iconView)
+                        iconRequest.load(appInfoData?.iconUrl)
+                            .placeholder(R.drawable.ic_app_image_placeholder)
+                            .thumbnail(0.1f).into(iconView)
                     }
                     findViewById<TextView>(R.id.app_name)?.text = appInfoData?.appName ?: ""
                     if (appInfoData?.appDetail != null) {

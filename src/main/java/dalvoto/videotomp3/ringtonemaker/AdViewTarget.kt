@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import q0.c
-import r0.b_2
+import com.bumptech.glide.request.target.CustomTarget as c
+import com.bumptech.glide.request.transition.Transition as b_2
 
 // Custom target to display the loaded image in the ad view
 class AdViewTarget(private val adView: FrameLayout?) : c<Bitmap>() {

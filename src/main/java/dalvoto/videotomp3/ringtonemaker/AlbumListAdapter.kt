@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.l_2
+import com.bumptech.glide.RequestBuilder
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
 
@@ -188,9 +188,9 @@ class AlbumListAdapter(var audioData: ArrayList<AlbumDataClass>?, var context: A
                     }
                 }
                 context?.let {
-                    (com.bumptech.glide.b_2.c(it).e(it)?.d(albumArtUri)
-                        ?.k(R.drawable.al) as l_2<*>?)
-                        ?.D(holder.itemView.findViewById<ImageView>(R.id.audio_thumbnail))
+                    (com.bumptech.glide.Glide.with(it).load(albumArtUri)
+                        .placeholder(R.drawable.al) as RequestBuilder<*>?)
+                        ?.into(holder.itemView.findViewById<ImageView>(R.id.audio_thumbnail))
                 }
                 // The listener captures this bind's album, so a recycled view gets a new listener
                 // on every bind.

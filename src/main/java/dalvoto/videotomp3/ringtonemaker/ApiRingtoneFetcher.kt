@@ -20,7 +20,7 @@ internal fun fetchRingtonesFromApi(context: Context, viewModel: RingtoneViewMode
         try {
             val retrofitClient = Retrofit.Builder()
                 .baseUrl("https://ringtone-api.example")
-                .addConverterFactory(ja.a_2.c())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build()
             val categories = RemotConfigUtils.getCategoryArrayFromRc(context)
             val apiService = retrofitClient.create(RequestInterface::class.java)

@@ -1,6 +1,6 @@
 package dalvoto.videotomp3.ringtonemaker;
 
-import h.t.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum AudioFormat {
     AAC,
@@ -11,7 +11,7 @@ public enum AudioFormat {
         // Lowercases the constant name, so MP3 yields "mp3"; the default locale applies, as the
         // argument-free toLowerCase() uses it.
         String lowerCase = name().toLowerCase();
-        j_2.e(lowerCase, "this as java.lang.String).toLowerCase()");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
         return lowerCase;
     }
 }

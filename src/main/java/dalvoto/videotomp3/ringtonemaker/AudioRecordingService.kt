@@ -23,7 +23,7 @@ import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import e3.ScopeFactory
+import kotlinx.coroutines.MainScope
 
 import ha.Analytics
 
@@ -46,7 +46,7 @@ import dalvoto.videotomp3.ringtonemaker.Utils.outputPath
 import j6.CrashReporter
 
 class AudioRecordingService : Service(), CoroutineScope {
-    private val scopeDelegate: CoroutineScope = ScopeFactory.create()
+    private val scopeDelegate: CoroutineScope = MainScope()
     private var mediaRecorder: MediaRecorder? = null
     private val mBinder: IBinder = LocalBinder()
     var audioMediaRecorder: MediaRecorder? = null

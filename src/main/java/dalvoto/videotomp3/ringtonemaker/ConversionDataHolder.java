@@ -1,6 +1,6 @@
 package dalvoto.videotomp3.ringtonemaker;
 
-import h.t.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public enum ConversionDataHolder {
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -9,7 +9,8 @@ import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataClass;
 import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneItemStatusInfo;
 import dalvoto.videotomp3.ringtonemaker.adapter.AdapterForRingtoneItems;
 
-import w8.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Row callbacks for AdapterForRingtoneItems. Each passes the row's adapter position and ViewHolder
@@ -26,7 +27,7 @@ public interface  DownloadItemListener {
      * flags.
      */
     public void onFeatureItemClicked(int adapterPosition, int listposition,AdapterForRingtoneItems.ViewHolder holder,RingtoneApiDataClass ringtoneApiDataClass,RingtoneItemStatusInfo ringtoneItemStatusInfo,int value ,boolean isDownload,boolean isSkeltonView );
-    void onResetClicked(Integer ringtoneId, g9.a_2<l_2> onComplte);
+    void onResetClicked(Integer ringtoneId, Function0<Unit> onComplte);
     void onRingtoneItemClicked(int position, AudioDataClass onItemClick,boolean isNeedLoadMore);
 
     /**

@@ -1,8 +1,6 @@
 package dalvoto.videotomp3.ringtonemaker;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.state.b_2;
-import androidx.constraintlayout.core.state.c;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -96,7 +94,8 @@ public final class DownloadedRingtoneDb_Impl extends DownloadedRingtoneDb {
                 hashMap.put("mode", new TableInfo.Column("mode", "TEXT", false, 0, null, 1));
                 hashMap.put("imageUrl", new TableInfo.Column("imageUrl", "TEXT", false, 0, null, 1));
                 hashMap.put("isFavourite", new TableInfo.Column("isFavourite", "INTEGER", true, 0, null, 1));
-                HashSet foreignKeys = c.g(hashMap, "updateTimeStamp", new TableInfo.Column("updateTimeStamp", "INTEGER", true, 0, null, 1), 0);
+                hashMap.put("updateTimeStamp", new TableInfo.Column("updateTimeStamp", "INTEGER", true, 0, null, 1));
+                HashSet foreignKeys = new HashSet(0);
                 HashSet indices = new HashSet(0);
                 // Validation passes only if this equals the table read from disk. Any difference
                 // in column name, type, not-null or key position fails it, with both shapes in the
@@ -104,7 +103,7 @@ public final class DownloadedRingtoneDb_Impl extends DownloadedRingtoneDb {
                 TableInfo tableInfo = new TableInfo("RingtoneDbModel", hashMap, foreignKeys, indices);
                 TableInfo read = TableInfo.read(_db, "RingtoneDbModel");
                 if (!tableInfo.equals(read)) {
-                    return new RoomOpenHelper.ValidationResult(false, b_2.a("RingtoneDbModel(dalvoto.videotomp3.ringtonemaker.RingtoneDbModel).\n Expected:\n", tableInfo, "\n Found:\n", read));
+                    return new RoomOpenHelper.ValidationResult(false, "RingtoneDbModel(dalvoto.videotomp3.ringtonemaker.RingtoneDbModel).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
@@ -155,7 +154,8 @@ public final class DownloadedRingtoneDb_Impl extends DownloadedRingtoneDb {
             super.endTransaction();
             // Runs after endTransaction, because SQLite cannot VACUUM inside a transaction. VACUUM
             // runs only when this check returns false.
-            if (!androidx.work.impl.a_2.a(writableDatabase, "PRAGMA wal_checkpoint(FULL)")) {
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!writableDatabase.inTransaction()) {
                 writableDatabase.execSQL("VACUUM");
             }
         }

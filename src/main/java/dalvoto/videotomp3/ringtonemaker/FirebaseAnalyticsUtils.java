@@ -21,7 +21,7 @@ public class FirebaseAnalyticsUtils {
             FirebaseAnalytics fbAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("click_event", eventName);
-            fbAnalytics.a(bundle, value);
+            fbAnalytics.logEvent(value, bundle);
         } catch (Exception e) {
 
         }
@@ -36,7 +36,7 @@ public class FirebaseAnalyticsUtils {
             FirebaseAnalytics fbAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString(parameter, value);
-            fbAnalytics.a(bundle, event);
+            fbAnalytics.logEvent(event, bundle);
         } catch (Exception e) {
         }
     }
@@ -47,7 +47,7 @@ public class FirebaseAnalyticsUtils {
             FirebaseAnalytics fbAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("item_name", value);
-            fbAnalytics.a(bundle, eventName);
+            fbAnalytics.logEvent(eventName, bundle);
         } catch (Exception e) {
         }
     }
@@ -61,7 +61,7 @@ public class FirebaseAnalyticsUtils {
             FirebaseAnalytics fbAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("item_name", value);
-            fbAnalytics.a(bundle, eventName);
+            fbAnalytics.logEvent(eventName, bundle);
         } catch (Exception e) {
         }
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import appinstall.AppInstallHelper
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.tormedor.recording.PlayerRemoteConfuig
 import com.tormedor.recording.RemoveClickListener
 import com.ixrovel.crosspromotion.retrofit.AppDataResponse
@@ -60,8 +60,8 @@ class GameAdapternew(var model:List<AppDataResponse.AppInfoData>,
         if (!TextUtils.isEmpty(data.getIconUrl())) {
             val img = holder.itemView.findViewById<ImageView>(R.id.gameicon)
             img?.apply {
-                b_2.g(this).e(data.getIconUrl())
-                    .k(R.drawable.ic_app_image_placeholder).I(0.1f).D(this)
+                Glide.with(this).load(data.getIconUrl())
+                    .placeholder(R.drawable.ic_app_image_placeholder).thumbnail(0.1f).into(this)
             }
 
         }

@@ -2,8 +2,8 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import c.f.a.c.a.b0.a;
 
-import h.t.c.f_2;
-import h.t.c.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InterstitialAdSingeleton {
     public static final Companion Companion = new Companion(null);
@@ -17,7 +17,7 @@ public final class InterstitialAdSingeleton {
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -29,12 +29,12 @@ public final class InterstitialAdSingeleton {
             }
             InterstitialAdSingeleton instance = InterstitialAdSingeleton.singeleton;
             // The instance was just set if it was null, so this check cannot fail here.
-            j_2.c(instance);
+            Intrinsics.checkNotNull(instance);
             return instance;
         }
     }
 
-    public InterstitialAdSingeleton(f_2 marker) {
+    public InterstitialAdSingeleton(DefaultConstructorMarker marker) {
         this();
     }
 

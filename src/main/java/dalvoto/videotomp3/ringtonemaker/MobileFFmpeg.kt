@@ -18,7 +18,6 @@ import android.widget.Toast
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationCompat.DecoratedCustomViewStyle
-import androidx.core.app.t_2
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.arthenica.ffmpegkit.FFmpegSession
@@ -277,7 +276,7 @@ class MobileFFmpeg(val context: Context) {
                             ) + "675"
                         )
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            notificationManager?.let { t_2.c(it) }
+                            notificationManager?.let { it.deleteNotificationChannel("1") }
                         } else {
                             notificationManager?.cancelAll()
                         }
@@ -308,7 +307,7 @@ class MobileFFmpeg(val context: Context) {
                         callback?.onFailure()
                     } else if (log.message.contains("Exiting normally, received signal 2.")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            notificationManager?.let { t_2.c(it) }
+                            notificationManager?.let { it.deleteNotificationChannel("1") }
                         } else {
                             notificationManager?.cancelAll()
                         }

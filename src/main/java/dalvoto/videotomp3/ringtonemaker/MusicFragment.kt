@@ -57,7 +57,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
 
 import player.AppLauncher
 import player.PlayQueue
-import player.PlayerCallback
+import player.PlayerStatusListener as PlayerCallback
 
 import java.io.File
 import java.util.ArrayList

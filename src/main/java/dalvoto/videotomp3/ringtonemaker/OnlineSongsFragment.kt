@@ -26,7 +26,7 @@ import com.ixrovel.addownplayer.RocksPlayerService
 
 import kotlinx.android.synthetic.main.fragment_online_songs.*
 
-import player.AppFragmentListener
+import player.PlayerStatusListener as AppFragmentListener
 import player.PlayerState
 
 import dalvoto.videotomp3.ringtonemaker.DataClass.GameApiDataClass

@@ -2,8 +2,8 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import c.f.a.c.a.b0.a;
 
-import h.t.c.f_2;
-import h.t.c.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerInterstitialAdSingeleton {
     public static final Companion Companion = new Companion(null);
@@ -17,7 +17,7 @@ public final class PlayerInterstitialAdSingeleton {
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -31,12 +31,12 @@ public final class PlayerInterstitialAdSingeleton {
             }
             PlayerInterstitialAdSingeleton instance = PlayerInterstitialAdSingeleton.singeleton;
             // Cannot fail, because the branch above assigns the field when it is null.
-            j_2.c(instance);
+            Intrinsics.checkNotNull(instance);
             return instance;
         }
     }
 
-    public PlayerInterstitialAdSingeleton(f_2 marker) {
+    public PlayerInterstitialAdSingeleton(DefaultConstructorMarker marker) {
         this();
     }
 

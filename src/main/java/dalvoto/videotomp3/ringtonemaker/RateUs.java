@@ -260,7 +260,7 @@ public class RateUs {
                         rateUs.setToBeShown(false);
                     }
                 } else {
-                    f.a.a.a.j(activity.getApplicationContext(), "Mp3 converter feedback is blank").show();
+                    es.dmoral.toasty.Toasty.error(activity.getApplicationContext(), "Mp3 converter feedback is blank").show();
                 }
             }
 

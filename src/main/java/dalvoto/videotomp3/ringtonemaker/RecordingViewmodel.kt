@@ -3,13 +3,13 @@ package dalvoto.videotomp3.ringtonemaker
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import e3.h_2
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.CoroutineScope
-import v0.a_2
+import v0.AudioRecording as a_2
 
 class RecordingViewmodel(
     application: Application
-) : AndroidViewModel(application), CoroutineScope by h_2.b() {
+) : AndroidViewModel(application), CoroutineScope by MainScope() {
 
 
     var audioRecordingList: MutableLiveData<java.util.ArrayList<a_2>> =

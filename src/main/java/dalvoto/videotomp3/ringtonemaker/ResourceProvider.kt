@@ -22,7 +22,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
-import s8.a_2
+import es.dmoral.toasty.Toasty
 
 /**
  * Singleton over the application context. Every member reads AppContextImpl.mContext, so that must
@@ -190,8 +190,7 @@ class ResourceProvider private constructor() {
             mToast.cancel()
         }
         val context = AppContextImpl.mContext
-        val tf = a_2.a
-        mToast = a_2.b(context, context.getString(resId))
+        mToast = Toasty.error(context, context.getString(resId))
         mToast.show()
     }
 
@@ -199,7 +198,7 @@ class ResourceProvider private constructor() {
         if (::mToast.isInitialized) {
             mToast.cancel()
         }
-        mToast = a_2.b(AppContextImpl.mContext, msg)
+        mToast = Toasty.error(AppContextImpl.mContext, msg)
         mToast.show()
     }
 
@@ -208,9 +207,8 @@ class ResourceProvider private constructor() {
             mToast.cancel()
         }
         val context = AppContextImpl.mContext
-        val tf = a_2.a
         // Styled with the normalColor and defaultTextColor colour resources.
-        mToast = a_2.a(
+        mToast = Toasty.custom(
             context,
             context.getString(resId),
             null,
@@ -231,8 +229,7 @@ class ResourceProvider private constructor() {
             mToast.cancel()
         }
         val context = AppContextImpl.mContext
-        val tf = a_2.a
-        mToast = a_2.a(
+        mToast = Toasty.custom(
             context, msg, null,
             ContextCompat.getColor(
                 context,
@@ -251,8 +248,7 @@ class ResourceProvider private constructor() {
             mToast.cancel()
         }
         val context = AppContextImpl.mContext
-        val tf = a_2.a
-        mToast = a_2.e(context, context.getString(resId), 0)
+        mToast = Toasty.success(context, context.getString(resId), 0)
         mToast.show()
     }
 
@@ -260,7 +256,7 @@ class ResourceProvider private constructor() {
         if (::mToast.isInitialized) {
             mToast.cancel()
         }
-        mToast = a_2.d(AppContextImpl.mContext, msg)
+        mToast = Toasty.success(AppContextImpl.mContext, msg)
         mToast.show()
     }
 
@@ -269,8 +265,7 @@ class ResourceProvider private constructor() {
             mToast.cancel()
         }
         val context = AppContextImpl.mContext
-        val tf = a_2.a
-        mToast = a_2.f(context, context.getString(resId))
+        mToast = Toasty.warning(context, context.getString(resId))
         mToast.show()
     }
 
@@ -279,7 +274,7 @@ class ResourceProvider private constructor() {
         if (::mToast.isInitialized) {
             mToast.cancel()
         }
-        mToast = a_2.f(AppContextImpl.mContext, msg)
+        mToast = Toasty.warning(AppContextImpl.mContext, msg)
         mToast.show()
     }
 

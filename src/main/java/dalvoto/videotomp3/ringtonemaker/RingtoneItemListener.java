@@ -4,7 +4,8 @@ import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataClass;
 import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneItemStatusInfo;
 import dalvoto.videotomp3.ringtonemaker.adapter.AllCategoriesAdapter;
 
-import w8.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Same callbacks as DownloadItemListener but bound to AllCategoriesAdapter holders.
@@ -17,7 +18,7 @@ public interface RingtoneItemListener {
     void loadRingtonePlayerFragment(int adapterPosition);
     void onContactClicked(int adapterPosition, AllCategoriesAdapter.ViewHolder holder, RingtoneApiDataClass clickedItem, RingtoneItemStatusInfo ringtoneItemStatusInfo, int value);
     public void onFeatureItemClicked(int adapterPosition, int listposition,AllCategoriesAdapter.ViewHolder holder,RingtoneApiDataClass ringtoneApiDataClass,RingtoneItemStatusInfo ringtoneItemStatusInfo, int value);
-    void onResetClicked(Integer ringtoneId, g9.a_2<l_2> onComplte);
+    void onResetClicked(Integer ringtoneId, Function0<Unit> onComplte);
 
     void onPlayPauseClicked(int currentList, int currentClickedPos);
 }

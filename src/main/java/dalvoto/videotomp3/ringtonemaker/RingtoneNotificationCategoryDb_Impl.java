@@ -1,8 +1,6 @@
 package dalvoto.videotomp3.ringtonemaker;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.state.b_2;
-import androidx.constraintlayout.core.state.c;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
@@ -40,7 +38,8 @@ public final class RingtoneNotificationCategoryDb_Impl extends RingtoneNotificat
             // The transaction ends in finally so it is always closed, even when the delete throws.
             // VACUUM must follow it, since SQLite refuses VACUUM inside an open transaction.
             super.endTransaction();
-            if (!androidx.work.impl.a_2.a(writableDatabase, "PRAGMA wal_checkpoint(FULL)")) {
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!writableDatabase.inTransaction()) {
                 writableDatabase.execSQL("VACUUM");
             }
         }
@@ -75,34 +74,34 @@ public final class RingtoneNotificationCategoryDb_Impl extends RingtoneNotificat
             public void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `CATEGORY_TABLE`");
                 // mCallbacks is null when no callbacks were registered, so each loop is guarded.
-                if (((RoomDatabase) RingtoneNotificationCategoryDb_Impl.this).mCallbacks != null) {
-                    int size = ((RoomDatabase) RingtoneNotificationCategoryDb_Impl.this).mCallbacks.size();
+                if (RingtoneNotificationCategoryDb_Impl.this.mCallbacks != null) {
+                    int size = RingtoneNotificationCategoryDb_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) ((RoomDatabase) RingtoneNotificationCategoryDb_Impl.this).mCallbacks.get(i)).onDestructiveMigration(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) RingtoneNotificationCategoryDb_Impl.this.mCallbacks.get(i)).onDestructiveMigration(supportSQLiteDatabase);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
-                if (((RoomDatabase) RingtoneNotificationCategoryDb_Impl.this).mCallbacks != null) {
-                    int size = ((RoomDatabase) RingtoneNotificationCategoryDb_Impl.this).mCallbacks.size();
+                if (RingtoneNotificationCategoryDb_Impl.this.mCallbacks != null) {
+                    int size = RingtoneNotificationCategoryDb_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) ((RoomDatabase) RingtoneNotificationCategoryDb_Impl.this).mCallbacks.get(i)).onCreate(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) RingtoneNotificationCategoryDb_Impl.this.mCallbacks.get(i)).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
-                ((RoomDatabase) RingtoneNotificationCategoryDb_Impl.this).mDatabase = supportSQLiteDatabase;
+                RingtoneNotificationCategoryDb_Impl.this.mDatabase = supportSQLiteDatabase;
                 // The tracker is set up on this connection before user onOpen callbacks run, so
                 // observers are live for any queries those callbacks make.
                 RingtoneNotificationCategoryDb_Impl.this.internalInitInvalidationTracker(supportSQLiteDatabase);
-                if (((RoomDatabase) RingtoneNotificationCategoryDb_Impl.this).mCallbacks != null) {
-                    int size = ((RoomDatabase) RingtoneNotificationCategoryDb_Impl.this).mCallbacks.size();
+                if (RingtoneNotificationCategoryDb_Impl.this.mCallbacks != null) {
+                    int size = RingtoneNotificationCategoryDb_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) ((RoomDatabase) RingtoneNotificationCategoryDb_Impl.this).mCallbacks.get(i)).onOpen(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) RingtoneNotificationCategoryDb_Impl.this.mCallbacks.get(i)).onOpen(supportSQLiteDatabase);
                     }
                 }
             }
@@ -129,14 +128,15 @@ public final class RingtoneNotificationCategoryDb_Impl extends RingtoneNotificat
                 columns.put("ringtoneCount", new TableInfo.Column("ringtoneCount", "INTEGER", false, 0, null, 1));
                 columns.put("updated", new TableInfo.Column("updated", "TEXT", false, 0, null, 1));
                 columns.put("likes", new TableInfo.Column("likes", "INTEGER", false, 0, null, 1));
-                HashSet foreignKeys = c.g(columns, "bannerImg", new TableInfo.Column("bannerImg", "TEXT", false, 0, null, 1), 0);
+                columns.put("bannerImg", new TableInfo.Column("bannerImg", "TEXT", false, 0, null, 1));
+                HashSet foreignKeys = new HashSet(0);
                 HashSet<TableInfo.Index> indices = new HashSet<>(0);
                 TableInfo tableInfo = new TableInfo("CATEGORY_TABLE", columns, foreignKeys, indices);
                 TableInfo read = TableInfo.read(supportSQLiteDatabase, "CATEGORY_TABLE");
                 // On mismatch the message lists the expected and found schemas. Room then throws,
                 // so a stale file fails loudly rather than being read wrongly.
                 if (!tableInfo.equals(read)) {
-                    return new RoomOpenHelper.ValidationResult(false, b_2.a("CATEGORY_TABLE(dalvoto.videotomp3.ringtonemaker.CategoryDataClass).\n Expected:\n", tableInfo, "\n Found:\n", read));
+                    return new RoomOpenHelper.ValidationResult(false, "CATEGORY_TABLE(dalvoto.videotomp3.ringtonemaker.CategoryDataClass).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }

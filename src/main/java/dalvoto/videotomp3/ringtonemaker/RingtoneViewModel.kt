@@ -65,7 +65,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
     }
     fun getGameMusicList(context: Context){
         try {
-            val loader = Retrofit.Builder().baseUrl(RemotConfigUtils.getRingtoneApiBaseUrl(context.applicationContext)).addConverterFactory(ja.a_2.c()).build()
+            val loader = Retrofit.Builder().baseUrl(RemotConfigUtils.getRingtoneApiBaseUrl(context.applicationContext)).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build()
             val getResponce = loader.create(RequestInterface::class.java)
 
             // The game list is always fetched from category path 1.
@@ -163,7 +163,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
         // When offline, the failure is reported without any request being made.
         if (NetworkUtils.isDeviceOnline(context)) {
             try {
-                val loader = Retrofit.Builder().baseUrl(RemotConfigUtils.getRingtoneApiBaseUrl(context.applicationContext)).addConverterFactory(ja.a_2.c()).build()
+                val loader = Retrofit.Builder().baseUrl(RemotConfigUtils.getRingtoneApiBaseUrl(context.applicationContext)).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build()
                 val getResponce = loader.create(RequestInterface::class.java)
 
                 getResponce.getRingtonesForCategory("rt/${categoryId}.json", "YOUR_API_KEY").enqueue(object : Callback<RingtoneApiDataModel> {
@@ -236,7 +236,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
     private fun loadCategoriesFromServer(context: Context) {
         if (NetworkUtils.isDeviceOnline(context)) {
             Log.d("language", "reached server code")
-            val loader = Retrofit.Builder().baseUrl(RemotConfigUtils.getRingtoneApiBaseUrl(context.applicationContext)).addConverterFactory(ja.a_2.c()).build()
+            val loader = Retrofit.Builder().baseUrl(RemotConfigUtils.getRingtoneApiBaseUrl(context.applicationContext)).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build()
             val getResponce = loader.create(RequestInterface::class.java)
             getResponce.getAllCategories("YOUR_API_KEY").enqueue(object : Callback<RingToneResponse> {
                 override fun onFailure(call: Call<RingToneResponse>, t: Throwable) {

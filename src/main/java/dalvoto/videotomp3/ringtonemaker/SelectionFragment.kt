@@ -41,7 +41,7 @@ import com.tormedor.recording.NewRecorderActivity
 import com.tormedor.recording.PlayerRemoteConfuig
 import com.ixrovel.crosspromotion.retrofit.AppDataResponse
 
-import crosspromotion.AppDataCache
+import appdata.AppDataCache
 
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.RenderScriptBlur

@@ -35,7 +35,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.ixrovel.addownplayer.PlayerActivity
 import com.ixrovel.addownplayer.RocksPlayerService
@@ -74,8 +74,8 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
 
             artBitmap = AppLauncher.service?.getThumbnailUrl()
 
-            b_2.c(this).h(this).c(artBitmap)
-                .k(R.drawable.playericon).D(img)
+            Glide.with(this).load(artBitmap)
+                .placeholder(R.drawable.playericon).into(img)
         } catch (e: Exception) {
             Log.d("error", e.toString())
         }
@@ -619,8 +619,8 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
             val img = findViewById<ImageView>(R.id.song_thumbnail_act)
 
             artBitmap = AppLauncher.service?.getThumbnailUrl()
-            b_2.c(this).h(this).c(artBitmap)
-                .k(R.drawable.playericon).D(img)
+            Glide.with(this).load(artBitmap)
+                .placeholder(R.drawable.playericon).into(img)
         } catch (e: Exception) {
             Log.d("error", e.toString())
         }

@@ -9,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.tormedor.recording.MyLogs
 import com.tormedor.recording.Utils
-import e3.CoroutineScopes
+import kotlinx.coroutines.MainScope
 import j6.ErrorLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class RecorderViewModel(application: Application) : AndroidViewModel(application
     /**
      * Every launch in this class runs in this scope's context. Nothing in this class cancels it.
      */
-    private val delegate: CoroutineScope = CoroutineScopes.newScope()
+    private val delegate: CoroutineScope = MainScope()
     /**
      * Filled only by audioFetch.
      */

@@ -22,7 +22,7 @@ import com.tormedor.recording.Visualizer.GraphView
 import com.tormedor.recording.Visualizer.WaveSample
 import com.tormedor.recording.voiceChange.BasicRecorderActivity
 
-import e3.h_2
+import kotlinx.coroutines.MainScope
 
 import ha.b_2
 
@@ -30,13 +30,13 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import kotlinx.coroutines.internal.k_2
+import kotlinx.coroutines.Dispatchers
 
-import o9.b0_2
+import kotlinx.coroutines.CoroutineScope as b0_2
 
-import aa.u_2
+import kotlinx.coroutines.launch
 
-class BasicVoiceChangeRecordingService : Service(), b0_2 by h_2.b() {
+class BasicVoiceChangeRecordingService : Service(), b0_2 by MainScope() {
     var recordingState : String? = null
     var timerCallback : RecordTimer? = null
     private var samples:List<WaveSample> ?= null
@@ -139,7 +139,7 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by h_2.b() {
                             arrayOf("audio/mp3")
                     ) { path, uri ->
                         // notify listeners once the media scan has completed
-                        u_2.f(k_2.a.S()){
+                        launch(Dispatchers.Main.immediate){
                             b_2.b().e("stop")
                             val intent = Intent("COMPLETION_RECEIVER")
                             intent.putExtra("PATH_EXTRA", recording?.absolutePath)
@@ -377,7 +377,7 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by h_2.b() {
                 arrayOf("audio/mp3")
         ) { path, uri ->
             // notify listeners once the media scan has completed
-            u_2.f(k_2.a.S()){
+            launch(Dispatchers.Main.immediate){
                b_2.b().e("start")
                 val intent2 = Intent("START RECORDING")
                 intent2.putExtra("PATH_EXTRA", recording?.absolutePath)

@@ -31,7 +31,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.google.android.material.color.a_2
 import com.tormedor.recording.R
 import com.tormedor.recording.RecordTimer
 import com.tormedor.recording.Utils
@@ -439,7 +438,7 @@ class BasicRecorderActivity : BasePermissionActivity(), CoroutineScope by MainSc
                             val id: Uri? = Utils.getAudioContentUri(this@BasicRecorderActivity, File(path))
                             id?.let { contentUri ->
                                 contentResolver?.let { cr ->
-                                    a_2.a(cr,contentUri)
+                                    cr.delete(contentUri, null, null)
                                 }
                             }
                         } catch (e: Exception) {

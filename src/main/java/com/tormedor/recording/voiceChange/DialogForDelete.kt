@@ -12,13 +12,12 @@ import android.view.View
 import android.view.Window
 import android.widget.Button
 import androidx.annotation.RequiresApi
-import androidx.core.view.v_2
 import com.tormedor.recording.DataClass.AudioDataClassForRecording
 import com.tormedor.recording.DeleteCallbackListener
 import com.tormedor.recording.R
 import com.tormedor.recording.Utils
-import e3.h_2
-import o9.b0_2
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.CoroutineScope as b0_2
 import java.io.File
 
 class DialogForDelete(
@@ -30,7 +29,7 @@ class DialogForDelete(
     var isMultiSelect: Boolean,
     val path: String?
 ) : Dialog(c!!),
-    View.OnClickListener, b0_2 by h_2.b() {
+    View.OnClickListener, b0_2 by MainScope() {
 
     private fun deleteAudioFile() {
         val file = File(audioDataClassList.filePath)
@@ -48,9 +47,7 @@ class DialogForDelete(
                     val n = when (mediaStoreUri) {
                         null -> -1
                         else -> c?.contentResolver?.let {
-                            v_2.a(
-                                it, mediaStoreUri
-                            )
+                            it.delete(mediaStoreUri, null, null)
                         } ?: 0
                     }
                     if (n > 0) {

@@ -16,16 +16,16 @@ import com.tormedor.recording.BottomSheetDialog.DialogForRenameAudio
 import com.tormedor.recording.DeleteCallback
 import com.tormedor.recording.R
 import com.tormedor.recording.Utils
-import e3.h_2
+import kotlinx.coroutines.MainScope
 import j6.f_2
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
 /**
  * Bottom sheet offering open-with, rename and properties actions for one audio file; its coroutine
- * scope is delegated to h_2.b().
+ * scope is delegated to MainScope().
  */
-class OpenAndShareDialog : BottomSheetDialogFragment(), CoroutineScope by h_2.b() {
+class OpenAndShareDialog : BottomSheetDialogFragment(), CoroutineScope by MainScope() {
 
     private var audioFile: String? = null
     private var deleteCallbackListener: DeleteCallback? = null

@@ -56,7 +56,7 @@ import dalvoto.videotomp3.ringtonemaker.adapter.AdapterForFolders
 import dalvoto.videotomp3.ringtonemaker.adapter.OnItemSelectionListener
 import dalvoto.videotomp3.ringtonemaker.theme.checkPermission
 
-import s8.a_2
+import es.dmoral.toasty.Toasty
 
 /**
  * Lists device audio for three flows chosen by intent extras. Merge mode is the default and needs
@@ -511,7 +511,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
                 } else if (selectedList.size < 2) {
                     selectionDialog?.dismiss()
                     try {
-                        a_2.c(this,
+                        Toasty.error(this,
                             "Add more Files", 0
                         ).show()
                     } catch (e: Exception) {
@@ -655,7 +655,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
                 Log.v("SET123", "535")
             } else {
                 try {
-                    a_2.c(this, "No file selected", 0).show()
+                    Toasty.error(this, "No file selected", 0).show()
                 } catch (e: Exception) {
                     Toast.makeText(this, "No file selected", Toast.LENGTH_SHORT).show()
                 }

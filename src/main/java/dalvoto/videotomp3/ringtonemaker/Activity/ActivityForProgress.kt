@@ -365,7 +365,7 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
                                     val audioUri: Uri? = dalvoto.videotomp3.ringtonemaker.Utils.getVideoContentUri(this@ActivityForProgress, File(name))
                                     audioUri?.let {
                                         contentResolver?.let { it1 ->
-                                            com.google.android.material.color.a_2.a(it1, audioUri)
+                                            it1.delete(audioUri, null, null)
                                         }
                                     }
                                 }
@@ -373,7 +373,7 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
                                     val audioUri: Uri? = dalvoto.videotomp3.ringtonemaker.Utils.getAudioContentUri(this@ActivityForProgress, File(name))
                                     audioUri?.let {
                                         contentResolver?.let { it1 ->
-                                            com.google.android.material.color.a_2.a(it1, audioUri)
+                                            it1.delete(audioUri, null, null)
                                         }
                                     }
                                 }

@@ -37,14 +37,14 @@ import androidx.preference.PreferenceManager
 
 import ads.LoadedNativeAd
 
-import billing.PurchaseCallback
+import listener.OnPurchasedNotifyListener as PurchaseCallback
 
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.ixrovel.crosspromotion.retrofit.AppDataResponse
 
-import coroutine.CoroutineScopes
+import kotlinx.coroutines.MainScope
 
 import java.util.Locale
 
@@ -54,7 +54,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import logging.ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics as ErrorLogger
 
 import dalvoto.videotomp3.ringtonemaker.Dialog.NonDraggableBottomSheetDialog
 import dalvoto.videotomp3.ringtonemaker.FirebaseAnalyticsUtils
@@ -72,10 +72,10 @@ import dalvoto.videotomp3.ringtonemaker.paid.QueryPurchaseAsyTask
 import dalvoto.videotomp3.ringtonemaker.theme.checkPermission
 import dalvoto.videotomp3.ringtonemaker.ui.main.GameWebViewActivity
 
-import promotion.AppDataCache
+import appdata.AppDataCache
 
 class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
-    CoroutineScope by CoroutineScopes.newScope(), ActivityAdFragmentListener {
+    CoroutineScope by MainScope(), ActivityAdFragmentListener {
 
     var currentUnifiedNativeAd:LoadedNativeAd?=null
     private var mReceiver: CurrentTimeReceiver? = null
@@ -649,7 +649,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
                 // and the ad box once the purchase query reports back.
                 QueryPurchaseAsyTask(this, this)
             } catch (e: Exception) {
-                ErrorLogger.getInstance().logException(e)
+                ErrorLogger.getInstance().recordException(e)
             }
         }
 
@@ -1012,7 +1012,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
                         setCurrentToneSharedPreferences()
                         QueryPurchaseAsyTask(this, this)
                     } catch (e: Exception) {
-                        ErrorLogger.getInstance().logException(e)
+                        ErrorLogger.getInstance().recordException(e)
                     }
                 } else {
                     finish()
@@ -1243,7 +1243,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
                 }
             }
         } catch (e: ActivityNotFoundException) {
-            ErrorLogger.getInstance().logException(e)
+            ErrorLogger.getInstance().recordException(e)
         }
     }
 
@@ -1302,7 +1302,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
                         openAppFromPackageName(goToVideoDownloader)
                     }
                 } catch (e: ActivityNotFoundException) {
-                    ErrorLogger.getInstance().logException(e)
+                    ErrorLogger.getInstance().recordException(e)
                 }
             } else {
                 startActivity(

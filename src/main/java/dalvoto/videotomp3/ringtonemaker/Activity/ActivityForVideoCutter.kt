@@ -27,7 +27,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.h1_2
 import androidx.core.content.res.ResourcesCompat
 
 import j6.f_2
@@ -289,7 +288,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
     private fun seekMediaPlayer(value: Long) {
         mediaPlayer?.let { mp ->
             if (Build.VERSION.SDK_INT >= 26) {
-                h1_2.c(mp, value)
+                mp.seekTo(value, MediaPlayer.SEEK_CLOSEST)
             } else {
                 mp.seekTo(value.toInt())
             }

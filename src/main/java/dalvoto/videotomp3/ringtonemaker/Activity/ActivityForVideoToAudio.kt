@@ -897,7 +897,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
     private fun showToastForNoSound() {
 
         try {
-            s8.a_2.b(this, resources.getString(R.string.no_audio_track))
+            es.dmoral.toasty.Toasty.error(this, resources.getString(R.string.no_audio_track))
                  .show()
         } catch (e: java.lang.Exception) {
             Toast.makeText(

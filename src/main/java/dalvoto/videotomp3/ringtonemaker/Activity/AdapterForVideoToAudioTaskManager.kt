@@ -9,8 +9,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.annotation.RequiresApi
-import androidx.appcompat.widget.y_2
-import androidx.appcompat.widget.z_2
 import androidx.recyclerview.widget.RecyclerView
 import com.tormedor.recording.DataClass.ConversionDataClass
 import dalvoto.videotomp3.ringtonemaker.R
@@ -18,7 +16,7 @@ import dalvoto.videotomp3.ringtonemaker.RoundCornerImageView
 import dalvoto.videotomp3.ringtonemaker.Utils
 import dalvoto.videotomp3.ringtonemaker.doGone
 import dalvoto.videotomp3.ringtonemaker.doVisible
-import p0.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 class AdapterForVideoToAudioTaskManager(
     var tasks: ArrayList<ConversionDataClass>?,
@@ -66,9 +64,9 @@ class AdapterForVideoToAudioTaskManager(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 itemView.findViewById<CheckBox>(R.id.check_selected)?.buttonTintList =
                     if (isChecked) {
-                        y_2.b(context)
+                        context.getColorStateList(R.color.colorPrimary)
                     } else {
-                        z_2.b(context)
+                        context.getColorStateList(R.color.colorLightGrey)
                     }
             }
 

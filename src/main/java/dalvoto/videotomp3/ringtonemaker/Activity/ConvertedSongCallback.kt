@@ -5,7 +5,7 @@ import android.net.Uri
 import java.io.File
 import dalvoto.videotomp3.ringtonemaker.R
 import dalvoto.videotomp3.ringtonemaker.Utils
-import s8.a_2
+import es.dmoral.toasty.Toasty
 
 class ConvertedSongCallback(val song :ActivityForPlaySong) : (Boolean) -> Unit {
     override fun invoke(hasAudioTrack: Boolean) {
@@ -23,7 +23,7 @@ class ConvertedSongCallback(val song :ActivityForPlaySong) : (Boolean) -> Unit {
             song.finish()
         }
         else{
-            a_2.b(song,song.resources.getString(R.string.no_audio_track)).show()
+            Toasty.error(song,song.resources.getString(R.string.no_audio_track)).show()
         }
 
     }

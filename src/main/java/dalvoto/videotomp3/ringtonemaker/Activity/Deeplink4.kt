@@ -140,7 +140,7 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
                     finish()
                 }
                 else{
-                    l7.a_2.b(this@Deeplink4,
+                    es.dmoral.toasty.Toasty.error(this@Deeplink4,
                         this@Deeplink4.resources.getString(R.string.no_audio_track)
                     ).show()
                 }
@@ -529,10 +529,10 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
                     }
 
                 } else {
-                    l7.a_2.b(this, "Unable to get file path").show()
+                    es.dmoral.toasty.Toasty.error(this, "Unable to get file path").show()
                 }
             } else {
-                l7.a_2.b(this, "No file URI found").show()
+                es.dmoral.toasty.Toasty.error(this, "No file URI found").show()
             }
         }
         else if(intent?.action != null && intent?.action == "com.ixrovel.videotomp3converter"){

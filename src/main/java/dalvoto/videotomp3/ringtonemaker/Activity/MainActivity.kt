@@ -20,7 +20,7 @@ import com.tormedor.recording.InterstitialAdSingeleton
 import com.tormedor.recording.PlayerRemoteConfuig
 import com.tormedor.recording.crossPramossion.FetchAppDataResponseForCp
 import com.ixrovel.crosspromotion.retrofit.FetchAppDataResponse
-import e3.CoroutineScopes
+import kotlinx.coroutines.MainScope
 import j3.AdError
 import j3.AdListener
 import j3.AdRequest
@@ -29,7 +29,7 @@ import j3.FullScreenContentCallback
 import j3.LoadAdError
 import j6.ErrorLogger
 import l3.AppOpenAd
-import l8.ContextProvider
+import listener.OnPurchasedNotifyListener as ContextProvider
 import dalvoto.videotomp3.ringtonemaker.DataBaseForRingtone.FetchApiData
 import dalvoto.videotomp3.ringtonemaker.NetworkUtils
 import dalvoto.videotomp3.ringtonemaker.R
@@ -40,7 +40,7 @@ import dalvoto.videotomp3.ringtonemaker.notification.GenericNotificationManager
 import dalvoto.videotomp3.ringtonemaker.notification.listeners.InsterstitialAdCallback
 import dalvoto.videotomp3.ringtonemaker.openad.AppOpenManager
 import dalvoto.videotomp3.ringtonemaker.paid.QueryPurchaseAsyTask
-import o9.ActivityCallbackListener
+import kotlinx.coroutines.CoroutineScope as ActivityCallbackListener
 import p3.FormLoadFailureListener
 import q3.FormBuilder
 import u5.ConsentInformation
@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Splash screen: it asks for consent, then loads ads and opens the main screen once through
  * startApplication.
  */
-class MainActivity : AppCompatActivity(), ContextProvider, ActivityCallbackListener by CoroutineScopes.mainScope() {
+class MainActivity : AppCompatActivity(), ContextProvider, ActivityCallbackListener by MainScope() {
 
     private var SPLASH_TIME_OUT: Long = 2000
     private var appHasStarted = false

@@ -34,10 +34,9 @@ import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.view.v_2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import appcache.AppDataCache
+import appdata.AppDataCache
 
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -71,7 +70,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import s8.a_2
+import es.dmoral.toasty.Toasty
 
 import java.io.File
 import java.util.Locale
@@ -149,9 +148,9 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
         if (requestCode == 976) {
             if (resultCode == RESULT_OK) {
                 alertDialog?.dismiss()
-                a_2.e(this, "Recording Deleted successfully", Toast.LENGTH_LONG).show()
+                Toasty.success(this, "Recording Deleted successfully", Toast.LENGTH_LONG).show()
             } else {
-                a_2.c(this, "Permission Required", Toast.LENGTH_LONG).show()
+                Toasty.error(this, "Permission Required", Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -206,7 +205,7 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
     private fun refreshSaveDialogAd(isForeceCallForFb: Boolean) {
         // Nothing is loaded while remote config disables ads.
         if (RemotConfigUtils.getAdsEnableValue(this)) {
-            appInfoData = AppDataCache.getAppInfo()
+            appInfoData = AppDataCache.getAppInfoData()
             if (appInfoData != null) {
                 setHomeAdView()
             }
@@ -439,7 +438,7 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
                     var isDeleted = 0
                     if (contentUri != null) {
                         contentResolver?.let {
-                            isDeleted = v_2.a(it, contentUri)
+                            isDeleted = it.delete(contentUri, null, null)
                         }
                     } else {
                         isDeleted = -1
@@ -449,7 +448,7 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
                     if (isDeleted > 0) {
                         deleteDialog?.dismiss()
                         alertDialog?.dismiss()
-                        a_2.e(this, "Recording Deleted successfully", Toast.LENGTH_LONG)
+                        Toasty.success(this, "Recording Deleted successfully", Toast.LENGTH_LONG)
                             .show()
 
                     }

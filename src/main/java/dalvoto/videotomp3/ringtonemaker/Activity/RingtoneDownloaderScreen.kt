@@ -37,8 +37,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appdata.AppDataCache
-import apphelper.AppInstallHelper
-import callbacks.RingtoneListCallbacks
+import appinstall.AppInstallHelper
+import listener.OnPurchasedNotifyListener as RingtoneListCallbacks
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -1021,7 +1021,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
     private fun loadBannerAd() {
         try {
             if (RemotConfigUtils.getAdsEnableValue(this)) {
-                appInfoData = AppDataCache.get()
+                appInfoData = AppDataCache.getAppInfoData()
                 if (appInfoData != null) {
                     findViewById<FrameLayout>(R.id.banner_ad_holderRingtone)?.visibility = View.GONE
                     findViewById<View>(R.id.home_ad_holderRingtone)?.visibility = View.VISIBLE
@@ -1125,11 +1125,11 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                 Log.d("tweedle", "tweedle: " + appDataCache?.appUrl)
                 if (PlayerRemoteConfuig.isAppInstalled(this,appDataCache?.packageName)) {
                     findViewById<TextView>(R.id.AdText_ringtone)?.visibility = View.GONE
-                    AppInstallHelper.openApp(this,appDataCache?.packageName)
+                    AppInstallHelper.launchApp(this,appDataCache?.packageName)
                 } else {
                     try {
                         findViewById<TextView>(R.id.AdText_ringtone)?.text = "AD"
-                        AppInstallHelper.openPlayStore(this,appDataCache?.packageName)
+                        AppInstallHelper.openInstallPage(this,appDataCache?.packageName)
                     } catch (e: Exception) {
                     }
                 }

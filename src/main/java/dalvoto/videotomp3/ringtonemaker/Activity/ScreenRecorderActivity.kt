@@ -72,7 +72,7 @@ import dalvoto.videotomp3.ringtonemaker.screenrecorder.loadPlayerScree
 import dalvoto.videotomp3.ringtonemaker.screenrecorder.ScreenRecordService
 import dalvoto.videotomp3.ringtonemaker.screenrecorder.screenRecording
 
-import s8.a_2
+import es.dmoral.toasty.Toasty
 
 class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, CoroutineScope by MainScope(),
     Runnable, IconListener, RecordTimer, DataFetcherListener, screenRecording, DeleteCallbackListener,
@@ -867,7 +867,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
                     Log.d("#QW0","  $str")
 
                     if (str) {
-                        a_2.d(this, "The filename has been renamed successfully.").show()
+                        Toasty.success(this, "The filename has been renamed successfully.").show()
                         // renamePosition indexes songDataClassList. That list must not change
                         // between the rename request and its result, or the wrong row gets
                         // updated.

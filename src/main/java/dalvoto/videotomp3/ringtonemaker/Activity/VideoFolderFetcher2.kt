@@ -9,7 +9,7 @@ import android.util.SparseArray
 
 import com.tormedor.recording.voiceChange.FolderDataClass
 
-import logging.ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics as ErrorLogger
 
 import java.io.File
 

@@ -2,13 +2,13 @@ package dalvoto.videotomp3.ringtonemaker.AsyncTaskForDataFetch;
 
 import com.tormedor.recording.DataClass.AudioDataClass;
 
-import callback.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
 import dalvoto.videotomp3.ringtonemaker.DataClass.VideoDataClass;
 
-import common.Unit;
+import kotlin.Unit;
 
 public interface DataFetcherListener {
     void onAudioDataFetched(ArrayList<AudioDataClass> audioList, int send);
@@ -16,7 +16,7 @@ public interface DataFetcherListener {
      * Error callbacks hand over a VoidCallback, not an exception; the fetcher decides what it
      * does.
      */
-    void onAudioDataError(VoidCallback<Unit> callback);
+    void onAudioDataError(Function0<Unit> callback);
     void onVideoDataFetched(ArrayList<VideoDataClass> videoList);
-    void onVideoDataError(VoidCallback<Unit> callBackVideo);
+    void onVideoDataError(Function0<Unit> callBackVideo);
 }

@@ -2,11 +2,11 @@ package dalvoto.videotomp3.ringtonemaker.DataBaseForRingtone
 
 import android.content.Context
 import android.content.SharedPreferences
-import ia.b_2
-import ia.c0_2
-import ia.d_2
-import ia.e0_2
-import ja.a_2
+import retrofit2.Call as b_2
+import retrofit2.Response as c0_2
+import retrofit2.Callback as d_2
+import retrofit2.Retrofit as e0_2
+import retrofit2.converter.gson.GsonConverterFactory as a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,13 +25,13 @@ class FetchApiData(context: Context?) {
         // are not caught here.
         try{
             val retrofit: RequestInterface by lazy {
-                e0_2.a_2().apply {
-                    b("https://ringtone-api.example")
-                    a(a_2.c())
-                }.c().b() as RequestInterface
+                e0_2.Builder().apply {
+                    baseUrl(RemotConfigUtils.getRingtoneApiBaseUrl(context))
+                    addConverterFactory(a_2.create())
+                }.build().create(RequestInterface::class.java)
             }
             // Failures are ignored, leaving the stored rows and the last-hit time unchanged.
-            retrofit.getRingtoneTheme("YOUR_API_KEY", RemotConfigUtils.getCategoryArrayFromRc(context)).t(object :d_2<RingToneResponse>{
+            retrofit.getRingtoneTheme("YOUR_API_KEY", RemotConfigUtils.getCategoryArrayFromRc(context)).enqueue(object :d_2<RingToneResponse>{
                 override fun onFailure(call: b_2<RingToneResponse>, t: Throwable) {
                 }
 
@@ -42,7 +42,7 @@ class FetchApiData(context: Context?) {
                         val database = RingtoneDataBase.getDatabases(context)
                         val nestedMapObj = ArrayList<RingtoneApiDataClass>()
                         // A null body deletes nothing and does not update the timestamp.
-                        response.b?.let { ringToneResponse->
+                        response.body()?.let { ringToneResponse->
                             ringToneResponse.getDataList().mapNotNull {
                                 // Each category is wrapped separately so one bad item list does
                                 // not stop the rest.

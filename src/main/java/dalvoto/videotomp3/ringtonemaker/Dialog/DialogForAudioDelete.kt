@@ -15,7 +15,6 @@ import android.view.Window
 import android.widget.Button
 
 import androidx.annotation.RequiresApi
-import androidx.core.view.v_2
 
 import com.tormedor.recording.DataClass.AudioDataClass
 
@@ -126,7 +125,7 @@ class DialogForAudioDelete(
 					try {
 						val id: Uri? = audioDataClassList?.get(position)?.songUri
 						if (id != null) {
-							r = c?.contentResolver?.let { v_2.a(it, id) } ?: 0
+							r = c?.contentResolver?.let { it.delete(id, null, null) } ?: 0
 						}
 						if (r > 0) {
 							deletedListener.onAudioDeleted()
@@ -183,7 +182,7 @@ class DialogForAudioDelete(
 					var r = -1
 					val id: Uri? = videoDataClassList?.get(position)?.uri
 					if (id != null) {
-						r = c?.contentResolver?.let { v_2.a(it, id) } ?: 0
+						r = c?.contentResolver?.let { it.delete(id, null, null) } ?: 0
 					}
 					if (r > 0) {
 						deletedListener.onVideoDeleted()

@@ -13,11 +13,10 @@ import android.view.Window
 import android.widget.Button
 
 import androidx.annotation.RequiresApi
-import androidx.core.view.v_2
 
 import com.tormedor.recording.DataClass.AudioDataClass
 
-import e3.CoroutineScopes
+import kotlinx.coroutines.MainScope
 
 import java.io.File
 
@@ -48,7 +47,7 @@ class DialogForDelete(
 ) : Dialog(
     c!!
 ), View.OnClickListener,
-    CoroutineScope by CoroutineScopes.newScope() {
+    CoroutineScope by MainScope() {
 
 
     @RequiresApi(Build.VERSION_CODES.O)
@@ -155,10 +154,7 @@ class DialogForDelete(
                 try {
                     val deletedRows = c?.contentResolver?.let {
                         videoDataClassList!![position]?.uri?.let { it1 ->
-                            v_2.a(
-                                it,
-                                it1
-                            )
+                            it.delete(it1, null, null)
                         }
                     }
                     // A count above zero counts as success. A null resolver or uri gives 0, and no
@@ -266,10 +262,7 @@ class DialogForDelete(
                 try {
                     val deletedRows = c?.contentResolver?.let {
                         audioDataClassList!![position]?.songUri?.let { it1 ->
-                            v_2.a(
-                                it,
-                                it1
-                            )
+                            it.delete(it1, null, null)
                         }
                     }
                     if ((deletedRows ?: 0) > 0) {

@@ -25,7 +25,7 @@ import com.tormedor.recording.AudioFormat
 import com.tormedor.recording.DataClass.ConversionDataClass
 import com.tormedor.recording.DataClass.ConversionDataHolder
 
-import e3.h_2
+import kotlinx.coroutines.MainScope
 
 import java.io.File
 import java.util.ArrayList
@@ -36,9 +36,9 @@ import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForTriming
 import dalvoto.videotomp3.ringtonemaker.R
 import dalvoto.videotomp3.ringtonemaker.Utils
 
-import o9.b0_2
+import kotlinx.coroutines.CoroutineScope as b0_2
 
-import z8.f_2
+import kotlin.coroutines.CoroutineContext as f_2
 
 class DialogForTrim(var c:ActivityForTriming,var fromsetLocalMusicFragment:Boolean): Dialog(c),
     View.OnClickListener,b0_2 {
@@ -279,7 +279,7 @@ class DialogForTrim(var c:ActivityForTriming,var fromsetLocalMusicFragment:Boole
     /**
      * coroutineContext is taken from this delegate.
      */
-    private val delegate = h_2.b()
+    private val delegate = MainScope()
     override val coroutineContext: f_2
         get() =delegate.coroutineContext
 

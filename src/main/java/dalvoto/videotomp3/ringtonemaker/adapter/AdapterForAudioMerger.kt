@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.tormedor.recording.DataClass.AudioDataClass
 import com.tormedor.recording.Utils
 
-import e3.CoroutineScopes
+import kotlinx.coroutines.MainScope
 
 import j6.ErrorLogger
 
@@ -59,7 +59,7 @@ class AdapterForAudioMerger(
 ) :
     RecyclerView.Adapter<AdapterForAudioMerger.ViewHolder>(), Filterable,
     CoroutineScope {
-    private val scope = CoroutineScopes.newScope()
+    private val scope = MainScope()
 
 
     /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import playback.RingtoneDataObserver
+import player.PlayerStatusListener as RingtoneDataObserver
 import dalvoto.videotomp3.ringtonemaker.DataClass.GameApiDataClass
 import dalvoto.videotomp3.ringtonemaker.DataClass.GameItemStatusInfo
 import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataClass

@@ -42,14 +42,13 @@ import dalvoto.videotomp3.ringtonemaker.Utils
 import dalvoto.videotomp3.ringtonemaker.doGone
 import dalvoto.videotomp3.ringtonemaker.doVisible
 
-import p0.a_2
-import p0.h_2
+import com.bumptech.glide.request.BaseRequestOptions as a_2
+import com.bumptech.glide.request.RequestOptions as h_2
 
-import q0.c
+import com.bumptech.glide.request.target.CustomTarget as c
 
-import r0.b_2
+import com.bumptech.glide.request.transition.Transition as b_2
 
-import t0.e_2
 
 class AdapterForOutputFolder(
     var audioDataClassList: ArrayList<AudioDataClass>,
@@ -171,12 +170,12 @@ class AdapterForOutputFolder(
             i: Int,
             list: ArrayList<AudioDataClass>
         ) {
-            val requestOptions: a_2 = h_2().k(R.drawable.image)
+            val requestOptions: a_2<*> = h_2().placeholder(R.drawable.image)
 
             val options = (requestOptions as h_2)
 
             // An "00:00" duration hides the duration label entirely.
-            if (n9.i_2.p(audioDataClass.duration, "00:00", false)) {
+            if (audioDataClass.duration.equals("00:00", false)) {
                 itemView.findViewById<TextView>(R.id.songduration).doGone()
             } else {
                 itemView.findViewById<TextView>(R.id.songduration).doVisible()
@@ -194,11 +193,10 @@ class AdapterForOutputFolder(
                 itemView.findViewById<TextView>(R.id.newTag).visibility = View.GONE
             }
 
-            com.bumptech.glide.b_2.c(ctx!!)
-                .f(ctx)
-                .d(audioDataClass.imageUri)
-                .y(options)
-                .D(itemView.findViewById<RoundCornerImageView>(R.id.songimage))
+            com.bumptech.glide.Glide.with(ctx!!)
+                .load(audioDataClass.imageUri)
+                .apply(options)
+                .into(itemView.findViewById<RoundCornerImageView>(R.id.songimage))
 
 
             //Check if it is selectable
@@ -383,9 +381,9 @@ class AdapterForOutputFolder(
                         View.VISIBLE
                     view?.findViewById<LinearLayout>(R.id.placeholder)?.visibility =
                         View.GONE
-                    val bitmapRequest = com.bumptech.glide.b_2.c(context).f(context)
-                        .a().G(data.appBannerUrl).I(0.1f)
-                    bitmapRequest.E(object : c<Bitmap>() {
+                    val bitmapRequest = com.bumptech.glide.Glide.with(context)
+                        .asBitmap().load(data.appBannerUrl).thumbnail(0.1f)
+                    bitmapRequest.into(object : c<Bitmap>() {
                         // If the banner is cleared, the icon/name placeholder is shown in its
                         // place.
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -404,15 +402,15 @@ class AdapterForOutputFolder(
                         }
 
 
-                    }, null, bitmapRequest, e_2.a)
+                    })
                     view?.findViewById<ImageView>(R.id.banner_ad_image_holder)?.setOnClickListener {
                         openAdUrl(context, data, it)
                     }
                 } else {
                     val imageView = view?.findViewById<ImageView>(androidx.media.R.id.icon)
                     if (imageView != null) {
-                        com.bumptech.glide.b_2.g(imageView).e(data.iconUrl)
-                            .k(R.drawable.ic_app_image_placeholder).I(0.1f).D(imageView)
+                        com.bumptech.glide.Glide.with(imageView).load(data.iconUrl)
+                            .placeholder(R.drawable.ic_app_image_placeholder).thumbnail(0.1f).into(imageView)
                     }
                     view?.findViewById<TextView>(R.id.app_name)?.text = data.appName ?: ""
                     if (data.appDetail != null && !TextUtils.isEmpty(data.appDetail)) {

@@ -65,7 +65,7 @@ class AdapterForOutputFolderVideoCutter(
     init {
 
         // This is read once per adapter. Later cache updates are not seen by this instance.
-        appInfoData = AppDataCache.getAppInfo()
+        appInfoData = AppDataCache.getAppInfoData()
 
     }
 

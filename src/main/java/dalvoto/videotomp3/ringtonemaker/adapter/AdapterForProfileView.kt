@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrovel.crosspromotion.retrofit.AppDataResponse
-import e3.CoroutineScopes
-import k8.AppDataCache
+import kotlinx.coroutines.CoroutineScope
+import appdata.AppDataCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class AdapterForProfileView(
     var isMusic = false
     var isSelectable = false
     init {
-        this.appInfoData = AppDataCache.getAppData()
+        this.appInfoData = AppDataCache.getAppInfoData()
     }
 
 
@@ -273,7 +273,7 @@ class AdapterForProfileView(
             if (isMusic) {
                 // Each bind creates a new scope. The database read runs on IO, and the adapter is
                 // only touched on Main.
-                var coroutineScope = CoroutineScopes.createScope(Dispatchers.IO)
+                var coroutineScope = CoroutineScope(Dispatchers.IO)
                 coroutineScope.launch {
                     val operation = async(Dispatchers.IO) {
                         val downloadDatabase: RingtonesDao?
@@ -291,7 +291,7 @@ class AdapterForProfileView(
                 }
             }
             else{
-                var coroutineScope = CoroutineScopes.createScope(Dispatchers.IO)
+                var coroutineScope = CoroutineScope(Dispatchers.IO)
                 coroutineScope.launch {
                     val operation = async(Dispatchers.IO) {
                         val downloadDatabase: RingtonesDao?

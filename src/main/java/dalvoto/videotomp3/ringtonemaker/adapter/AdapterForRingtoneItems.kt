@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
-import e3.CoroutineScopes
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -72,7 +72,7 @@ class AdapterForRingtoneItems(
     var mTweedleRingtone: LocalMusicSetInterface?,
     var mpos: Int? = null,
     var fromCategoryfragment: Boolean
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), CoroutineScope by CoroutineScopes.createScope() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), CoroutineScope by MainScope() {
     var fromcontact = false
     var setRingtoneClicked = false
     var showRetryLoader = false

@@ -13,7 +13,6 @@ import android.widget.Filterable
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.widget.g0_2
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
@@ -116,7 +115,7 @@ class AdapterForVideo(
 
             // The checkbox tint is applied only on Android M and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                itemView.findViewById<CheckBox>(R.id.check_selected)?.buttonTintList = g0_2.c(context)
+                itemView.findViewById<CheckBox>(R.id.check_selected)?.buttonTintList = context.getColorStateList(R.color.colorPrimary)
 
         }
 

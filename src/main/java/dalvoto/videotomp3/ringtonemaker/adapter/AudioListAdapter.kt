@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.constraintlayout.core.state.d_2
+import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.ads.nativead.MediaView
@@ -129,10 +129,10 @@ class AudioListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View
         return if (viewType == AD_TYPE) {
-            view = d_2.a(parent, R.layout.local_audio_native_ad, parent, false)
+            view = LayoutInflater.from(parent.context).inflate(R.layout.local_audio_native_ad, parent, false)
             AdHolder(view)
         } else {
-            view = d_2.a(parent, R.layout.audio_list_view, parent, false)
+            view = LayoutInflater.from(parent.context).inflate(R.layout.audio_list_view, parent, false)
             MyViewHolder(view)
         }
     }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.tormedor.recording.voiceChange.FolderDataClass;
 
-import callback.StringCallback;
+import kotlin.jvm.functions.Function1;
 
 import dalvoto.videotomp3.ringtonemaker.ringtonescreenupdate.RingtonesetActivity;
 
@@ -33,7 +33,7 @@ public final class FolderOrDialogClickListener implements View.OnClickListener {
         Object target = this.target;
         switch (kind) {
             case 0:
-                dalvoto.videotomp3.ringtonemaker.adapter.AdapterForFolders.ViewHolder.onFolderClick((StringCallback) target, (FolderDataClass) item, view);
+                dalvoto.videotomp3.ringtonemaker.adapter.AdapterForFolders.ViewHolder.onFolderClick((Function1) target, (FolderDataClass) item, view);
                 return;
             default:
                 // Here target must be the AlertDialog and item the RingtonesetActivity, or the

@@ -17,8 +17,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.Random;
 import java.util.concurrent.Executor;
@@ -33,14 +33,13 @@ import dalvoto.videotomp3.ringtonemaker.RingtoneNotificationCategoryDb;
 import dalvoto.videotomp3.ringtonemaker.Utils;
 import dalvoto.videotomp3.ringtonemaker.ui.main.GameWebViewActivity;
 
-import p0.f_2;
-import p0.g_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import t0.e_2;
 
-import x.a_2;
+import com.bumptech.glide.load.DataSource;
 
-import z.r_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 public class GenericNotificationManager {
     public static String GAME_NOTIFICATION = "GAME_NOTIFICATION";
@@ -81,21 +80,20 @@ public class GenericNotificationManager {
                     .setContentIntent(contentIntent)
                     .setSound(alarmSound);
 
-            Executor directExecutor = e_2.b;
             if (!TextUtils.isEmpty(model.getBig_image())) {
-                l_2<Drawable> drawableRequestBuilder = b_2.c(context).f(context)
-                        .e(model.getBig_image()).
-                                F(new g_2<Drawable>() {
+                RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context)
+                        .load(model.getBig_image()).
+                                listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean onLoadFailed(@Nullable r_2 e, Object model, q0.g_2<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
                                     }
 
                                     @Override
                                     public boolean onResourceReady(Drawable resource,
                                                                    Object model,
-                                                                   q0.g_2<Drawable> target,
-                                                                   a_2 dataSource, boolean isFirstResource) {
+                                                                   Target<Drawable> target,
+                                                                   DataSource dataSource, boolean isFirstResource) {
 
                                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                         builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
@@ -104,22 +102,21 @@ public class GenericNotificationManager {
                                     }
                                 });
                 // Start the load; the listener updates the notification once the image is ready
-                f_2 futureTarget = new f_2<>();
-                drawableRequestBuilder.E(futureTarget, futureTarget, drawableRequestBuilder, directExecutor);
+                drawableRequestBuilder.submit();
             }
 
             if (!TextUtils.isEmpty(model.getBig_image()) && model.getLarge_icon() != null) {
 
-                l_2<Drawable> drawableRequestBuilder1 = b_2.c(context).f(context)
-                        .e(model.getLarge_icon()).
-                                F(new g_2<Drawable>() {
+                RequestBuilder<Drawable> drawableRequestBuilder1 = Glide.with(context)
+                        .load(model.getLarge_icon()).
+                                listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean onLoadFailed(@Nullable r_2 e, Object model, q0.g_2<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(Drawable resource, Object model, q0.g_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                         builder.setLargeIcon(bitmap);
                                         notificationManager.notify(randomNum /* ID of notification */, builder.build());
@@ -127,8 +124,7 @@ public class GenericNotificationManager {
                                         return false;
                                     }
                                 });
-                f_2 futureTarget1 = new f_2<>();
-                drawableRequestBuilder1.E(futureTarget1, futureTarget1, drawableRequestBuilder1, directExecutor);
+                drawableRequestBuilder1.submit();
 
 
             }

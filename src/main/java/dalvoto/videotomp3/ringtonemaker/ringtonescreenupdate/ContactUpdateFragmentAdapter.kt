@@ -24,7 +24,6 @@ import java.io.File
 import dalvoto.videotomp3.ringtonemaker.R
 import dalvoto.videotomp3.ringtonemaker.doGone
 
-import n9.m_2
 
 /**
  * Position 0 always holds the ringtone header and positions 1..n hold the contacts, so the list
@@ -216,7 +215,7 @@ class ContactUpdateFragmentAdapter(
             // Otherwise the previous text stays.
             if (!TextUtils.isEmpty(rigtonePath)) {
                 val filename: String = File(rigtonePath).name
-                val extensionName = m_2.Q(filename, ".")
+                val extensionName = filename.substringBeforeLast(".")
                 setSongName.text = setRingtoneName
             }
 

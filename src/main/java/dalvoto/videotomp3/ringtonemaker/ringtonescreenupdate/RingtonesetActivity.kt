@@ -52,7 +52,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import l8.b_2
+import listener.OnPurchasedNotifyListener as b_2
 
 import dalvoto.videotomp3.ringtonemaker.Activity.BasePermissionActivity
 import dalvoto.videotomp3.ringtonemaker.Activity.CategoryBoughtRingtoneDataClass

@@ -619,7 +619,7 @@ class TweedleRingtoneFragment : Fragment(), OnCategoryItemClickListener {
 
                         }
 
-                        AppInstallHelper.openInstalledApp(
+                        AppInstallHelper.launchApp(
                             requireContext(),
                             data.packageName
                         )

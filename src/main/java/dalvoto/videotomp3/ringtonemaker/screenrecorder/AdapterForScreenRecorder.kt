@@ -25,7 +25,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.view.ActionMode
-import androidx.appcompat.widget.g0_2
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 
@@ -44,7 +43,7 @@ import dalvoto.videotomp3.ringtonemaker.RoundCornerImageView
 import dalvoto.videotomp3.ringtonemaker.doGone
 import dalvoto.videotomp3.ringtonemaker.doVisible
 
-import s8.a_2
+import es.dmoral.toasty.Toasty
 
 class AdapterForScreenRecorder(
     songDataClassList: ArrayList<VideoDataClass>,
@@ -286,7 +285,7 @@ class AdapterForScreenRecorder(
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val selected = itemView.findViewById<CheckBox>(R.id.check_selected)
-                selected?.buttonTintList = g0_2.c(context)
+                selected?.buttonTintList = context.getColorStateList(R.color.colorPrimary)
             }
         }
 
@@ -509,7 +508,7 @@ class AdapterForScreenRecorder(
                 // An existing target is never overwritten; the user has to choose another name.
                 if (mFile.exists()) {
 
-                    a_2.f(context, "File name is already exist")
+                    Toasty.warning(context, "File name is already exist")
                         .show()
                 } else {
                     if (rename(File(songDataClassList[position].data), File(mFile.path))) {
@@ -576,10 +575,10 @@ class AdapterForScreenRecorder(
             mShortFileName = mShortFileName.substringBeforeLast(".")
         }
         if (TextUtils.isEmpty(newFileName)) {
-            a_2.b(context, "Enter file name.").show()
+            Toasty.error(context, "Enter file name.").show()
         } else {
             if (mShortFileName == newFileName) {
-                a_2.e(context, "File name is same.", Toast.LENGTH_SHORT)
+                Toasty.success(context, "File name is same.", Toast.LENGTH_SHORT)
                     .show()
             } else {
                 val dup: File? = File(songDataClassList[position].data).parentFile
@@ -590,7 +589,7 @@ class AdapterForScreenRecorder(
                 val mFile = File(dup, newFileName)
 
                 if (mFile.exists()) {
-                    a_2.f(context, "File name is already exist")
+                    Toasty.warning(context, "File name is already exist")
                         .show()
                 } else {
 
@@ -613,13 +612,13 @@ class AdapterForScreenRecorder(
                         if (rename(File(songDataClassList[position].data), File(mFile.path))) {
                             scanMediaFile(context.applicationContext, mFile.path);
                         } else {
-                            a_2.b(
+                            Toasty.error(
                                 context, " Error! Please choose different video file name."
                             ).show()
                             return
                         }
                     }
-                    a_2.e(
+                    Toasty.success(
                         context, "The filename has been renamed successfully.",
                         Toast.LENGTH_SHORT
                     ).show()

@@ -13,7 +13,6 @@ import android.view.Window
 import android.widget.Button
 
 import androidx.annotation.RequiresApi
-import androidx.core.view.v_2
 
 import com.tormedor.recording.Adapter.MediaScanner
 import com.tormedor.recording.DeleteCallbackListener
@@ -134,7 +133,7 @@ class DialogForVideoDelete(
                     val contentResolver: ContentResolver? = c?.contentResolver
 
                     // Only a positive count reports the item as deleted.
-                    val rightUriDelete:Int = if (contentResolver != null) v_2.a(contentResolver,getUri!!) else 0
+                    val rightUriDelete:Int = if (contentResolver != null) contentResolver.delete(getUri!!, null, null) else 0
                     if (rightUriDelete>0)
                         deletedListener.onSingleVideoDeleted(position)
                 } catch (ie: Exception) {

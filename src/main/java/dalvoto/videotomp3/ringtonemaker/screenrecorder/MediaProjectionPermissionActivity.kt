@@ -1013,7 +1013,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
                         renameNewFile!!
                     )
                     if (succeeded) {
-                        l7.a.d(this, "The filename has been renamed successfully.").show()
+                        es.dmoral.toasty.Toasty.success(this, "The filename has been renamed successfully.").show()
                         // The adapter row at renamePosition is patched in place so the new name
                         // shows before fetchData reloads the list.
                         adapter?.songDataClassList?.get(renamePosition)?.data =

@@ -26,7 +26,7 @@ import com.tormedor.recording.PlayerRemoteConfuig
 import com.tormedor.recording.doGone
 import com.tormedor.recording.doVisible
 
-import launcher.AppLauncher
+import appinstall.AppInstallHelper as AppLauncher
 
 import dalvoto.videotomp3.ringtonemaker.Activity.loadUriForRingtone
 import dalvoto.videotomp3.ringtonemaker.AppProgressDialog
@@ -480,7 +480,7 @@ class CategoriesItemsFragment : Fragment() {
             AppLauncher.launchApp(requireContext(), app.packageName)
         } else {
             try {
-                AppLauncher.openStorePage(requireContext(), app.packageName)
+                AppLauncher.openInstallPage(requireContext(), app.packageName)
             } catch (e: Exception) {
 
             }

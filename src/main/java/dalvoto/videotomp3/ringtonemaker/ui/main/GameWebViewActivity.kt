@@ -24,7 +24,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-import t8.f_2
+import localization.LocaleContextWrapper as f_2
 
 import dalvoto.videotomp3.ringtonemaker.Activity.BaseParentActivity
 import dalvoto.videotomp3.ringtonemaker.FirebaseAnalyticsUtils

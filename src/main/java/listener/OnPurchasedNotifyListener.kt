@@ -1,0 +1,7 @@
+package listener
+
+interface OnPurchasedNotifyListener {
+    fun onPurchasedError()
+
+    fun onPurchasedNotifyUI()
+}

@@ -1,0 +1,13 @@
+package player
+
+interface PlayerStatusListener {
+    fun onPlay()
+
+    fun onPaused()
+
+    fun onErrorInData()
+
+    fun unboundedService()
+
+    fun hideMiniPlayer()
+}

@@ -1,0 +1,3 @@
+package strings
+
+fun toDisplayName(path: String): String = path.substringAfterLast('/')
