@@ -10,14 +10,14 @@ import android.widget.Button
 import androidx.annotation.RequiresApi
 
 import kotlinx.coroutines.CoroutineScope
-import scope.CoroutineScopes
+import kotlinx.coroutines.MainScope
 
 import java.io.File
 
 /**
  * c!! throws at construction when no Activity is passed.
  */
-class ReplaceVoiceDialog(var c: Activity?) : Dialog(c!!) , CoroutineScope by CoroutineScopes.newScope(){
+class ReplaceVoiceDialog(var c: Activity?) : Dialog(c!!) , CoroutineScope by MainScope(){
     var currentFile: File? = null
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onCreate(savedInstanceState: Bundle?) {

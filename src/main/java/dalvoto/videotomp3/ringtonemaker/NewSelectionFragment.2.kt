@@ -265,7 +265,7 @@ class NewSelectionFragment : Fragment() {
     }
 
     private fun gamerecyclerviewdata() {
-        val gameData = AppDataCache.getAppDataResponse(context)
+        val gameData = AppDataCache.getAppData(context)
         if (gameData != null) {
             val appDataList = gameData.appDataList
             gameAdapter = GameAdapternew(appDataList, requireContext(), requireActivity())

@@ -57,7 +57,7 @@ private fun checkForAppUpdate() {
         val appUpdateInfoTask = appUpdateManager?.e()
         installStateUpdatedListener = s3.b { installState: InstallState ->
             // 11 = update downloaded
-            if (installState.c() == 11) {
+            if (installState.installStatus() == 11) {
                 Log.d("rama", "checkForAppUpdate:00  ")
                 // A forced update opens UpdateActivityForSelection in a cleared task instead of
                 // offering a dismissible snackbar.
@@ -102,7 +102,7 @@ private fun checkForAppUpdate() {
             // Create a listener to track request state updates.
             installStateUpdatedListener = s3.b { installState: InstallState ->
                 // 11 = update downloaded
-                if (installState.c() == 11) {
+                if (installState.installStatus() == 11) {
                     Log.d("rama", "checkForAppUpdate:00 " + forceUpdate)
                     if (forceUpdate) {
                         restartAppWithDelay()

@@ -581,10 +581,10 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
         audioRecorderFragment?.requireView()?.findViewById<ImageView>(R.id.image_pause)
             ?.setImageResource(R.drawable.ic_recording_on)
         audioRecorderFragment?.requireView()?.findViewById<LottieAnimationView>(R.id.animationView)
-            ?.d()
+            ?.playAnimation()
 
         audioRecorderFragment?.requireView()?.findViewById<LottieAnimationView>(R.id.inbox_animation)
-            ?.d()
+            ?.playAnimation()
         audioRecorderFragment?.requireView()?.findViewById<TextView>(R.id.recording_st)
             ?.text = getString(R.string.pause)
     }
@@ -598,9 +598,9 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
         audioRecorderFragment?.requireView()?.findViewById<ImageView>(R.id.image_pause)
             ?.setImageResource(R.drawable.ic_recording_on)
         audioRecorderFragment?.requireView()?.findViewById<LottieAnimationView>(R.id.animationView)
-            ?.d()
+            ?.playAnimation()
         audioRecorderFragment?.requireView()?.findViewById<LottieAnimationView>(R.id.inbox_animation)
-            ?.d()
+            ?.playAnimation()
         audioRecorderFragment?.requireView()?.findViewById<TextView>(R.id.recording_st)?.visibility = View.VISIBLE
         audioRecorderFragment?.requireView()?.findViewById<TextView>(R.id.recording_st)
             ?.text = getString(R.string.pause)
@@ -612,7 +612,7 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
         audioRecorderFragment?.requireView()?.findViewById<ImageView>(R.id.image_pause)
             ?.setImageResource(R.drawable.ic_record_master_pause)
         audioRecorderFragment?.requireView()?.findViewById<LottieAnimationView>(R.id.animationView)
-            ?.c()
+            ?.pauseAnimation()
         audioRecorderFragment?.requireView()?.findViewById<LottieAnimationView>(R.id.inbox_animation)
             ?.cancelAnimation()
         audioRecorderFragment?.requireView()?.findViewById<TextView>(R.id.recording_st)?.visibility = View.GONE
@@ -624,9 +624,9 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
         audioRecorderFragment?.requireView()?.findViewById<ImageView>(R.id.image_pause)
             ?.setImageResource(R.drawable.ic_record_master_pause)
         audioRecorderFragment?.requireView()?.findViewById<LottieAnimationView>(R.id.animationView)
-            ?.c()
+            ?.pauseAnimation()
         audioRecorderFragment?.requireView()?.findViewById<LottieAnimationView>(R.id.inbox_animation)
-            ?.c()
+            ?.pauseAnimation()
         audioRecorderFragment?.requireView()?.findViewById<TextView>(R.id.recording_st)
             ?.text = getString(R.string.resume)
         // Refreshes the shown time from the service so the paused display keeps the elapsed

@@ -269,13 +269,13 @@ class ScreenRecordService : Service(), View.OnClickListener {
                 // The thumbnail comes from the content Uri when one was used, and from the file
                 // path otherwise.
                 if (returnedUri != null) {
-                    (Glide.with(applicationContext).a().g() as RequestBuilder<*>)
+                    (Glide.with(applicationContext).asBitmap().centerCrop() as RequestBuilder<*>)
                         .load(returnedUri)
                         .apply(requestOptions)
                         .dontAnimate()
                         .into(thumbNailS!!)
                 } else {
-                    (Glide.with(applicationContext).a().g() as RequestBuilder<*>)
+                    (Glide.with(applicationContext).asBitmap().centerCrop() as RequestBuilder<*>)
                         .load(filePath)
                         .apply(requestOptions)
                         .dontAnimate()

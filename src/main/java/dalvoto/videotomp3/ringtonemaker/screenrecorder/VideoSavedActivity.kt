@@ -72,7 +72,7 @@ class VideoSavedActivity : AppCompatActivity() {
                 .placeholder(R.drawable.music_new_notes)
             Glide.with(view.context)
                 .asBitmap()
-                .g()
+                .centerCrop()
                 .load(uri)
                 .apply(requestOptions)
                 .dontAnimate()
