@@ -126,7 +126,7 @@ class MobileFFmpeg(val context: Context) {
             cmd.clear()
             // Only the first item's duration is used, because this session converts only the first
             // item. Progress for "mergeSong" is then halved.
-            val time: Long = arrayList?.get(0)?.durationInMilisec ?: 0L
+            val time: Long = arrayList?.get(0)?.durationInMilisec?.toLong() ?: 0L
 
             val mFilePath = arrayList?.get(0)?.filePath
 
@@ -276,7 +276,7 @@ class MobileFFmpeg(val context: Context) {
                             ) + "675"
                         )
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            notificationManager?.let { it.deleteNotificationChannel("1") }
+                            notificationManager?.deleteNotificationChannel("1")
                         } else {
                             notificationManager?.cancelAll()
                         }
@@ -307,7 +307,7 @@ class MobileFFmpeg(val context: Context) {
                         callback?.onFailure()
                     } else if (log.message.contains("Exiting normally, received signal 2.")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            notificationManager?.let { it.deleteNotificationChannel("1") }
+                            notificationManager?.deleteNotificationChannel("1")
                         } else {
                             notificationManager?.cancelAll()
                         }
@@ -731,6 +731,29 @@ class MobileFFmpeg(val context: Context) {
             )
         }
         executeInFfmpegKit(cmd, "trimVideo",totalDuration)
+    }
+
+    private var videoFormat: String? = null
+
+    fun setVideoFormat(videoFormat: String): MobileFFmpeg {
+        this.videoFormat = videoFormat
+        return this
+    }
+
+    /** Converts the file into outputFormat; the output takes that format's extension. */
+    fun format(duration: Int) {
+        notificationId = random().toInt()
+        totalDuration = duration.toLong()
+        outputLocation = getConvertedFile(outputLocation!!.path, outputFormat)
+        executeInFfmpegKit(arrayOf("-i", audio?.path, outputLocation?.path), "format", totalDuration)
+    }
+
+    /** Converts the video into the container named by videoFormat, e.g. "mkv". */
+    fun videoFormat(duration: Int) {
+        notificationId = random().toInt()
+        totalDuration = duration.toLong()
+        outputLocation = File(outputLocation!!.path.substringBeforeLast('.') + "." + videoFormat)
+        executeInFfmpegKit(arrayOf("-i", audio?.path, outputLocation?.path), "videoFormat", totalDuration)
     }
 
     companion object {

@@ -10,7 +10,8 @@ import com.tormedor.recording.AudioFormat
 import com.tormedor.recording.DataClass.AudioDataClass
 import com.tormedor.recording.DataClass.ConversionDataClass
 import com.tormedor.recording.DataClass.ConversionDataHolder
-import com.tormedor.recording.FFMpegCallback
+import dalvoto.videotomp3.ringtonemaker.FFMpegCallback
+import dalvoto.videotomp3.ringtonemaker.MobileFFmpeg
 import com.tormedor.recording.MyLogs
 import com.tormedor.recording.Utils
 import java.io.File
@@ -59,7 +60,7 @@ class RecordingBackgroundSevice() : IntentService("ffmpeg_test_kit"), FFMpegCall
                 ConversionDataHolder.tasksQueue?.get(ConversionDataHolder.position!!)
             } else null
         if (nextTask != null) {
-            nextTask?.running = true
+            nextTask?.isRunning = true
             conversionType = nextTask?.conversionType
             outputLocation = nextTask?.outputLocation
             if (conversionType?.contains("Format", false) == true) {
