@@ -43,11 +43,11 @@ class FetchApiData(context: Context?) {
                         val nestedMapObj = ArrayList<RingtoneApiDataClass>()
                         // A null body deletes nothing and does not update the timestamp.
                         response.body()?.let { ringToneResponse->
-                            ringToneResponse.getDataList().mapNotNull {
+                            ringToneResponse.dataList.mapNotNull {
                                 // Each category is wrapped separately so one bad item list does
                                 // not stop the rest.
                                 runCatching {
-                                    nestedMapObj.addAll(it.getItems())
+                                    nestedMapObj.addAll(it.items)
                                 }
                             }
                             // Cleared before inserting, so an insert that fails leaves that

@@ -26,7 +26,7 @@ class QueryPurchaseAsyTask(val context: Context, onPurchasedNotifyListener: OnPu
 
     init {
         mPackHashMap =
-            PremiumConfirmingDataHolder.finalDataList
+            PremiumConfirmingDataHolder.finalDataList as ArrayList<ConfirmPackDataClass?>?
         instantiateAndConnectToPlayBillingService()
     }
     companion object{
