@@ -3,7 +3,7 @@ package com.tormedor.recording
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.view.View
-import clipboard.ClipChangedListener
+import clipboard.ClipboardChangeListener as ClipChangedListener
 import com.ixrovel.addownplayer.LyricsActivity
 import kotlin.jvm.internal.Ref
 import dalvoto.videotomp3.ringtonemaker.adapter.AudioListAdapter

@@ -18,7 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
-import callbacks.ActivityCallbackListener
+import kotlinx.coroutines.CoroutineScope as ActivityCallbackListener
 import com.tormedor.recording.Adapter.playAudioRecording
 import com.tormedor.recording.DataClass.RecorderViewModel
 import com.tormedor.recording.Permission.BasePermissionActivity

@@ -30,7 +30,7 @@ import java.io.File
  * This activity hosts recording, the saved-recording panel, and a list with multi-select for
  * delete and share; it is the listener for several callbacks.
  */
-class NewRecorderActivity : BasePermissionActivity(), o9.b0_2, Runnable,
+class NewRecorderActivity : BasePermissionActivity(), kotlinx.coroutines.CoroutineScope, Runnable,
     IconListener,
     RecordTimer, playAudioRecording,
     DeleteCallbackListener, DeleteFolderListener,
@@ -346,7 +346,7 @@ class NewRecorderActivity : BasePermissionActivity(), o9.b0_2, Runnable,
             // types anything.
             if (activity.audioRecordingService?.path != null) fileNameS.setText(
                 activity.audioRecordingService?.path?.let {
-                    n9.n_2.S(it)
+                    java.io.File(it).nameWithoutExtension
                 }
             )
             dialog.findViewById<Button>(R.id.rename_Name)
@@ -367,7 +367,7 @@ class NewRecorderActivity : BasePermissionActivity(), o9.b0_2, Runnable,
         private fun onCancelRenameClick(activity: NewRecorderActivity, v1: View, dialog: Dialog) {
             // Cancel puts fileRunning back to the name derived from the service path and clears
             // clickedForRename; plotingGraph keeps whatever value the watcher gave it.
-            Utils.fileRunning = activity.audioRecordingService?.path?.let { n9.n_2.S(it) }
+            Utils.fileRunning = activity.audioRecordingService?.path?.let { java.io.File(it).nameWithoutExtension }
             Utils.clickedForRename = false
             dialog.dismiss()
         }

@@ -143,7 +143,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope, Runnable,
             findViewById<GraphView>(R.id.graphView_collaps).visible()
             if (audioRecordingService?.path != null) {
                 findViewById<TextView>(R.id.recorder_title)?.text =
-                    audioRecordingService?.path?.let { n9.n_2.S(it) }
+                    audioRecordingService?.path?.let { java.io.File(it).nameWithoutExtension }
             }
             playViewGraph()
             findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)?.setPanelHeight(Utils.dpToPx(285))

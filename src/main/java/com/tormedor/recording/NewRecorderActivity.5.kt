@@ -20,7 +20,7 @@ import com.tormedor.recording.Permission.BasePermissionActivity
 import com.tormedor.recording.Services.AudioRecordingService
 import com.tormedor.recording.Services.RecordingBackgroundSevice
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import callbacks.ActivityCallbackListener
+import kotlinx.coroutines.CoroutineScope as ActivityCallbackListener
 import java.io.File
 import java.util.Locale
 

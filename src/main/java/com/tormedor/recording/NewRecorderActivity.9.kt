@@ -36,7 +36,7 @@ import com.tormedor.recording.DataClass.RecorderViewModel
 import com.tormedor.recording.Permission.BasePermissionActivity
 import com.tormedor.recording.Services.AudioRecordingService
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import callbacks.ActivityCallbackListener
+import kotlinx.coroutines.CoroutineScope as ActivityCallbackListener
 import textutils.FileNameUtils
 import textutils.NameMatcher
 

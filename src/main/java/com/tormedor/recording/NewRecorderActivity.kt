@@ -43,15 +43,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import n9.m_2
-import n9.n_2
+import kotlinx.coroutines.MainScope
 
 /**
  * Screen for recording, listing and playing back recordings. It binds to AudioRecordingService for
  * recording and for playback of a finished file, and uses its own MediaPlayer when
  * fromRingtoneCutter is false.
  */
-class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by e3.h_2.b(),
+class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScope(),
     Runnable, IconListener, RecordTimer, playAudioRecording, DeleteCallbackListener, DeleteFolderListener,
     FolderFragment.FragmentListener, View.OnClickListener,DeleteCallback {
 
@@ -162,7 +161,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by e3.h_2.b
                     val recordingPath = audioRecordingService?.path
                     val title = findViewById<TextView>(R.id.recorder_title)
                     if (title != null) {
-                        title.text = recordingPath?.let { n_2.S(it) }
+                        title.text = recordingPath?.let { File(it).nameWithoutExtension }
                     }
                 }
             }
@@ -236,7 +235,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by e3.h_2.b
         for (recording in audioDataClassList) {
             val name = File(path).name
             val recordingName = recording.name ?: ""
-            if (m_2.v(name, recordingName)) {
+            if (name.contains(recordingName)) {
                 percentageDuration = recording.durationInMilisec
                 break
             }
@@ -451,7 +450,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by e3.h_2.b
                         if (!filePath.isNullOrEmpty()) {
                             // Playback through the service restarts from filePath each time.
                             // Pausing here stops playback rather than pausing it.
-                            audioRecordingService?.startPlaying(filePath, n_2.S(filePath))
+                            audioRecordingService?.startPlaying(filePath, File(filePath).nameWithoutExtension)
                             audioRecordingService?.setPlayAgain(true)
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) runnable.run()
                         }
