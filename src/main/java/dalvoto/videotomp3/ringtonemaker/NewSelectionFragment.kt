@@ -271,7 +271,7 @@ class NewSelectionFragment : Fragment() {
     }
 
     private fun gamerecyclerviewdata() {
-        val gameData = AppDataCache.getAppData(context)
+        val gameData = AppDataCache.getAppDataResponse(context)
         if (gameData != null) {
             val appDataList = gameData.appDataList
             gameAdapter = GameAdapternew(appDataList, requireContext(), requireActivity())
