@@ -95,7 +95,7 @@ fun doInVisible(view: View?) {
 object Utils {
 
     private const val PREFS_NAME = "VIDEO_TO_MP3_PREFS"
-    private const val APP_FOLDER = "Video To Mp3"
+    private const val APP_FOLDER = "AudioPlayerKotlin"
 
     const val ALBUM_ID = "ALBUM_ID"
     const val ALBUM_NAME = "ALBUM_NAME"
@@ -110,7 +110,7 @@ object Utils {
 
     // ---------------------------------------------------------------- output folders
 
-    /** Audio outputs: Music/Video To Mp3/, ending with a separator. */
+    /** Audio outputs: Music/AudioPlayerKotlin/, ending with a separator. */
     val outputPath: String
         @JvmName("outputPathValue") get() = getOutputPath()
 
