@@ -13,7 +13,7 @@ import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataClass
 @Database(entities = [RingtoneApiDataClass::class], version = 1, exportSchema = false)
 abstract class CategoryRingtoneDatabase : RoomDatabase() {
 
-    abstract fun getRingtoneDao(): CategoryRingtonesDao
+    abstract val ringtoneDao: CategoryRingtonesDao
 
     companion object {
 

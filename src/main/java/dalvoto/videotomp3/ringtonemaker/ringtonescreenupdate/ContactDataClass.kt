@@ -22,14 +22,14 @@ data class ContactDataClass(
 ) : Serializable {
 
     /**
-     * UI flags start cleared on each conversion; only contactAdded is set.
+     * UI flags start cleared on each conversion; only isContact is set.
      */
     fun toContactRingtoneDataClass() = ContactRingtoneDataClass(
         name = contactName,
-        songTitle = ringtoneName,
-        isAccessed = false,
-        contactImageUri = Uri.parse(contactUri),
-        contactAdded = true,
-        isClicked = false,
+        currentToneName = ringtoneName,
+        isDefault = false,
+        lookUpUri = Uri.parse(contactUri),
+        isContact = true,
+        isChanged = false,
     )
 }
