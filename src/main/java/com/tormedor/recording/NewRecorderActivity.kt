@@ -87,6 +87,7 @@ import com.tormedor.recording.Permission.BasePermissionActivity
 import com.tormedor.recording.Services.AudioRecordingService
 import com.tormedor.recording.Services.RecordingBackgroundSevice
 import com.tormedor.recording.Visualizer.GraphView
+import dalvoto.videotomp3.ringtonemaker.AudioWaveForm
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -348,7 +349,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     }
 
     /** Confirm action of the delete dialog: deletes the recording and collapses the panel. */
-    private fun confirmDelete(recordingPath: String, dialog: Dialog) {
+    fun confirmDelete(recordingPath: String, dialog: Dialog) {
         deleteRecording(recordingPath)
         findViewById<LinearLayout>(R.id.collapsed_layout)?.visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.recording_saved)?.visibility = View.GONE
@@ -360,7 +361,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     }
 
     /** Cancel action of the delete dialog: only collapses the panel. */
-    private fun cancelDelete(dialog: Dialog) {
+    fun cancelDelete(dialog: Dialog) {
         findViewById<LinearLayout>(R.id.collapsed_layout)?.visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.recording_saved)?.visibility = View.GONE
         findViewById<LinearLayout>(R.id.Start_collapsed_layout)?.visibility = View.GONE
@@ -752,7 +753,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             }
             activity.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)?.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
         }
-        private fun savedDeleteClick(activity: NewRecorderActivity, view: View) {
+        fun savedDeleteClick(activity: NewRecorderActivity, view: View) {
             // With no path, nothing is deleted but the list is still refreshed.
             activity.path?.let {
                 activity.delete(it)
@@ -803,7 +804,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             }
             activity.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)?.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
         }
-        private fun recordPermissionClick(activity: NewRecorderActivity, view: View) {
+        fun recordPermissionClick(activity: NewRecorderActivity, view: View) {
             if (activity.hasRecorderPermission()) {
                 activity.onRecordingPermissionGranted()
             } else {
@@ -833,7 +834,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 }
             }
         }
-        private fun stopAndSaveClick(activity: NewRecorderActivity, view: View) {
+        fun stopAndSaveClick(activity: NewRecorderActivity, view: View) {
 
             activity.updateTime("0:00")
             // The service is stopped before the saved view is shown, so the timer and waveform do
@@ -858,10 +859,10 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             activity.findViewById<LinearLayout>(R.id.recording_saved).visibility=View.VISIBLE
             activity.findViewById<AudioWaveForm>(R.id.saved_audioWaveFormView).visibility = View.VISIBLE
         }
-        private fun forwardClick(activity: NewRecorderActivity, view: View) {
+        fun forwardClick(activity: NewRecorderActivity, view: View) {
             activity.forwardAudio()
         }
-        private fun rewindClick(activity: NewRecorderActivity, view: View) {
+        fun rewindClick(activity: NewRecorderActivity, view: View) {
             activity.rewindAudio()
         }
         private fun onCreateClick1(activity: NewRecorderActivity,view: View ) {
@@ -886,7 +887,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         private fun onInitLayoutDismissClick(dialog: Dialog, v: View){
             dialog.dismiss()
         }
-        private fun initLayoutClick25(activity: NewRecorderActivity,view: View ) {
+        fun initLayoutClick25(activity: NewRecorderActivity,view: View ) {
             (activity.updateTime("0:00"))
             // Stopping the service and removing the callback both come before the panel expands,
             // so the saved view shows no more live updates.
@@ -964,7 +965,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 (activity.findViewById<View>(R.id.disable_all) as TextView).text = "Select all"
             }
         }
-        private fun initLayoutClick30(activity: NewRecorderActivity, v: View) {
+        fun initLayoutClick30(activity: NewRecorderActivity, v: View) {
             // If the adapter or selectedItems is null, the comparison is false and the else branch
             // runs, where the safe call then does nothing.
             if (activity.recordedDataListAdapter?.selectedItems?.size == 0) {
@@ -979,7 +980,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 activity.recordedDataListAdapter?.deleteSelectedItems()
             }
         }
-        private fun initLayoutClick31(activity: NewRecorderActivity, v: View) {
+        fun initLayoutClick31(activity: NewRecorderActivity, v: View) {
             val intent = Intent(activity, ActivityForRecordingTrim::class.java)
             intent.putExtra("item", activity.path)
             intent.putExtra("FROM_RINGTONE_CUTTER", activity.fromRingtoneCutter)
@@ -988,7 +989,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             intent.putExtra("duration", File(activity.path))
             activity.startActivity(intent)
         }
-        private fun initLayoutClick32(activity: NewRecorderActivity, v: View) {
+        fun initLayoutClick32(activity: NewRecorderActivity, v: View) {
             if (!activity.audioDataClassList.isNullOrEmpty()) {
                 if (!activity.folderAudioDataClassList.isNullOrEmpty()
                     || !activity.isFolders
@@ -1032,7 +1033,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 View.GONE
             }
         }
-        private fun initLayoutClick33(activity: NewRecorderActivity, v: View) {
+        fun initLayoutClick33(activity: NewRecorderActivity, v: View) {
             (activity.setViewOnDisableShare())
         }
         private fun onBannerLayoutClick(activity: NewRecorderActivity, v: View) {
@@ -1050,7 +1051,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 activity.appInfoData?.appUrl ?: ""
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
-        private fun onCreateClick4(activity: NewRecorderActivity,view: View ) {
+        fun onCreateClick4(activity: NewRecorderActivity,view: View ) {
             val filelist = ArrayList<Uri>()
             if (activity.recordedDataListAdapter?.selectedItems?.size == 0) {
                 val dialog = Dialog(activity, R.style.MY_CustomDialog)
@@ -1212,7 +1213,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
      * The adapter starts empty. The LiveData observers below fill it once the view model's fetch
      * delivers.
      */
-    override fun onPermissionGranted() {
+    fun onPermissionGranted() {
 
 
         if (Utils.isPremiumUser(this)) {
@@ -1748,7 +1749,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     override fun checkmultiselect() {
     }
 
-    override fun clickDailyQuotes(tempPos: ArrayList<AudioDataClassForRecording>) {
+    fun clickDailyQuotes(tempPos: ArrayList<AudioDataClassForRecording>) {
     }
 
     fun delete(path: String?) {
@@ -1774,7 +1775,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
      * Leaves multiselect mode whatever isSelected holds: restores the header views, hides the
      * delete bar and empties the adapter's selection.
      */
-    override fun destroyActionMode(isSelected: Boolean) {
+    fun destroyActionMode(isSelected: Boolean) {
         val parentView = findViewById<LinearLayout>(R.id.parent_view)
         if (parentView != null) {
             parentView.visibility = View.VISIBLE
@@ -2267,7 +2268,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         }
     }
 
-    override fun onBackPressedFragment(folderNameInAudio: String?, isEmpty: Boolean) {
+    override fun onBackPressedFragment(folderNameInAudio: String, isEmpty: Boolean) {
         // onBackPressed runs first, with the previous folder name and isFolders value; only
         // afterwards is the new folder name stored and isFolders flipped.
         onBackPressed()
@@ -2649,7 +2650,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         startIntentSenderForResult(pi.intentSender, 120, null, 0, 0, 0, null)
     }
 
-    override fun onUpdateIcon() {
+    fun onUpdateIcon() {
         // Without an active recorder there is nothing to pause or resume; the fallback only shows
         // a notice.
         audioRecordingService?.mediaRecorder?.let {
@@ -2783,7 +2784,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -3027,10 +3028,10 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         }
     }
 
-    override fun tenthSecond(timeInMill: Long) {
+    fun tenthSecond(timeInMill: Long) {
     }
 
-    override fun onRecordingAndGraph() {
+    fun onRecordingAndGraph() {
         // MediaRecorder.getMaxAmplitude reports the peak since the previous call, so the value
         // checked here and the value read on the next line come from two separate samples.
         if (audioRecordingService?.mediaRecorder?.maxAmplitude != 0 && !pauseRecording) {
@@ -3217,7 +3218,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         MyLogs.debug("@delete", "setTonePosition")
     }
 
-    override fun showDeleteButton(show: Boolean, selectedItems: ArrayList<AudioDataClassForRecording>) {
+    fun showDeleteButton(show: Boolean, selectedItems: ArrayList<AudioDataClassForRecording>) {
         if (show) {
             findViewById<LinearLayout>(R.id.parent_view).visibility = View.GONE
             findViewById<LinearLayout>(R.id.delete_btn).visibility = View.VISIBLE

@@ -19,3 +19,15 @@ fun doGone(view: View?) {
 fun doVisible(view: View?) {
     view?.visibility = View.VISIBLE
 }
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.setEnable(enable: Boolean) {
+    isEnabled = enable
+}
