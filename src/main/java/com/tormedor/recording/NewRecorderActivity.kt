@@ -124,11 +124,11 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     private var playRecording = false
 
-    private lateinit var name: String
+    var name: String? = null
 
     private lateinit var time: String
 
-    private lateinit var filePath: String
+    var filePath: String? = null
 
     private var maleVoiceConverted = false
 
@@ -162,7 +162,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         Manifest.permission.READ_MEDIA_AUDIO,
     )
 
-    private var mAdView: j3.h_2? = null
+    private var mAdView: AdView? = null
 
     private var isExpanded = false
 
@@ -198,7 +198,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     private var listFolder = ArrayList<String>()
 
-    private var originalAudioPath = ""
+    var originalAudioPath: String = ""
 
     private var newFileName = ""
 
@@ -218,13 +218,13 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     private var outFile: String? = null
 
-    private lateinit var replaceVoiceDialog: ReplaceVoiceDialog
+    var replaceVoiceDialog: ReplaceVoiceDialog? = null
 
     private var adUnitId: String? = null
 
     private var currentProgress: Int = 0
 
-    lateinit var path: String
+    var path: String? = null
 
     private var isDiskart = false
 
@@ -247,7 +247,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as AudioRecordingService.LocalBinder
             audioRecordingService = binder.service
-            audioRecordingService?.setIconListener(this@NewRecorderActivity)
+            audioRecordingService?.iconListener = this@NewRecorderActivity
             Utils.aRecordingService = audioRecordingService
             Utils.aRecorder = audioRecordingService
             audioRecordingService?.registerClient(this@NewRecorderActivity)
@@ -306,7 +306,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                                 findViewById<LinearLayout>(R.id.ll_play_pause).isSelected = false
                             }
                             currentProgress += 1000
-                            findViewById<SeekBar>(R.id.sb_play_recording).postDelayed(runnable, 1000)
+                            findViewById<SeekBar>(R.id.sb_play_recording).postDelayed(this.runnable, 1000)
 
                         }
                     }
@@ -341,7 +341,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             val name = File(path).name
             val recordingName = recording.name ?: ""
             if (name.contains(recordingName)) {
-                percentageDuration = recording.durationInMilisec
+                percentageDuration = recording.durationInMilisec.toLong()
                 break
             }
         }
@@ -705,7 +705,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     companion object {
         fun dismissDialogClick(dialog: Dialog, view: View) {
-            dismissDialogLambda(dialog, view)
+            onCreateDismissClick(dialog, view)
         }
         fun runRecordingTick(activity: NewRecorderActivity) {
             runnableTick(activity)
@@ -1321,7 +1321,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             file.mkdirs()
         }
         val outputFile = file.absoluteFile.toString() + "/recorder" + ".mp3"
-        audioRecordingService?.outputFilePath = outputFile
+        audioRecordingService?.setOutputFilePath(outputFile)
         runOnUiThread {
             val mGraphView = findViewById<GraphView>(R.id.graphView)
             audioRecordingService?.startPlotting(mGraphView)
@@ -1514,7 +1514,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         // The selection is cleared and multi-select turned off before the refresh, so every row
         // redraws without selection state.
         recordedDataListAdapter?.selectedItems?.clear()
-        recordedDataListAdapter?.setMultiSelect(false)
+        recordedDataListAdapter?.multiSelect = false
         recordedDataListAdapter?.notifyDataSetChanged()
 
         // The empty-state image and text show when the list is null as well as when it is empty.
@@ -3277,8 +3277,8 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             // A discarded recording is deleted as soon as it is saved, and the flag is reset so
             // only this one completion is affected.
             if (isDiskart){
-                descartPath=path
-                deleteRecording(descartPath!!)
+                DescartPath=path
+                deleteRecording(DescartPath!!)
                 isDiskart=false
             }
             findViewById<RecyclerView>(R.id.recorded_audio_list)?.setBackgroundColor(resources.getColor(R.color.transparent))
