@@ -223,6 +223,14 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     private var adUnitId: String? = null
 
     private var currentProgress: Int = 0
+    private var maxDb = 0
+    private var maxDbChanged = false
+    private var average = 0
+    private var fromUser = true
+    private val handler2: Handler? = Handler(Looper.getMainLooper()) { msg ->
+        (msg.obj as? Int)?.let { findViewById<SeekBar>(R.id.clear)?.progress = it }
+        true
+    }
 
     var path: String? = null
 
@@ -284,7 +292,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     /**
      * adjusting seekBar with played recording
      */
-    private val runnable: Runnable = Runnable {
+    private val runnable: Runnable = object : Runnable { override fun run() {
         if (mediaPlayer != null) {
             calculateTotalDuration()
             if (filePath != null) {
@@ -294,7 +302,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 // Progress and max are both in milliseconds. Max comes from the duration stored in
                 // the list, not from the player.
                 findViewById<SeekBar>(R.id.sb_play_recording).max = percentageDuration.toInt()
-                findViewById<TextView>(R.id.tv_play_duration).text = formatShortFileSize(currentPosition.toLong())
+                findViewById<TextView>(R.id.tv_play_duration).text = Utils.TimeConversionInMinsec(currentPosition.toLong())
                 Handler(Looper.getMainLooper()).postDelayed({
                     if (playRecording) {
                         if(mediaPlayer?.isPlaying == true){
@@ -306,7 +314,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                                 findViewById<LinearLayout>(R.id.ll_play_pause).isSelected = false
                             }
                             currentProgress += 1000
-                            findViewById<SeekBar>(R.id.sb_play_recording).postDelayed(this.runnable, 1000)
+                            findViewById<SeekBar>(R.id.sb_play_recording).postDelayed(this, 1000)
 
                         }
                     }
@@ -315,7 +323,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
             }
         }
-    }
+    } }
 
     private fun IsCollapsedThenShowGraph() {
         findViewById<GraphView>(R.id.graphView).gone()
@@ -2875,7 +2883,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     {
         if (kotlin.runCatching { findViewById<TextView>(R.id.totalTimeDuration) }.isSuccess) {
-            findViewById<TextView>(R.id.totalTimeDuration).text = millsToTime(mediaPlayer.duration.toLong())
+            findViewById<TextView>(R.id.totalTimeDuration).text = Utils.TimeConversionInMinsec(mediaPlayer.duration.toLong())
         }
     }
 
