@@ -91,6 +91,7 @@ import dalvoto.videotomp3.ringtonemaker.AudioWaveForm
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineScope as ActivityCallbackListener
 import kotlinx.coroutines.Dispatchers
@@ -180,7 +181,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     private val bundle = intent?.extras
 
-    lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
     private var isPauseFromMainScreen: Boolean? = false
 
@@ -1366,9 +1367,8 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 withContext(Dispatchers.IO) {
                     try {
                         processRecording(
-                            this@NewRecorderActivity,
                             p,
-                            TinyDB(this@NewRecorderActivity).getVoiceVolume()!!,
+                            Ref.ObjectRef<VoiceDbModel?>(),
                             semi
                         )
                     } catch (ex: Exception) {
@@ -1823,7 +1823,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                     dialog.dismiss()
                     // Recording is stopped before the file at DescartPath is removed, so the
                     // delete acts on a file that is no longer being recorded.
-                    stopRecording()
+                    audioRecordingService?.stopRecording()
                     DescartPath?.let {
                         val fdelete = File(it)
                         if (fdelete.exists()) {
@@ -1851,7 +1851,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 dialog.findViewById<Button>(R.id.close_button).setOnClickListener {
                     dialog.dismiss()
                     // Saves by stopping the recording, then closes the screen.
-                    stopRecording()
+                    audioRecordingService?.stopRecording()
                     SharedPrefsHelper.writeFolderName(this, "")
                     finish()
                 }
@@ -2380,11 +2380,11 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         registerCompletionReceiver()
 
         findViewById<ImageView>(R.id.create_folder)?.setOnClickListener {
-            cancelListener()
+            onCreateClick1(this, it)
         }
 
         findViewById<TextView>(R.id.share_all_ee)?.setOnClickListener {
-            onShareClickListener()
+            onCreateClick4(this, it)
         }
 
         val filter = IntentFilter("SERVICE_MESSAGE")
@@ -2420,10 +2420,10 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             }
         }
         findViewById<LinearLayout>(R.id.renameSavedFile)?.setOnClickListener {
-            renameListener()
+            onCreateClick5(this, it)
         }
         findViewById<TextView>(R.id.recorder_title)?.setOnClickListener {
-            recorderTitleClick()
+            onCreateClick9(this, it)
         }
         // This runs after the notification branch, so touch on the panel always ends up disabled
         // here. Only the panel-state handlers or the restored "start" state below turn it back on.
@@ -2473,7 +2473,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                                 PanelState.EXPANDED
                             showSavedView = false
                         } else {
-                            setExpanded(true)
+                            isExpanded = true
                             showExpandedViewOnPauseState()
                             findViewById<GraphView>(R.id.graphView).visible()
                             findViewById<LinearLayout>(R.id.done_resume).visibility =
@@ -3000,11 +3000,11 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 audioRecordingService?.let {
                     // Places a copy of the recorded file next to the service's current file; this
                     // needs the service's currentFile to be set.
-                    val savedVoice = File(it.currentFile!!.getParent(), recordedFile.name)
+                    val savedVoice = File(it.recording!!.getParent(), recordedFile.name)
                     // If a file of that name already exists there, its modification time is set to
                     // the current file's time before the copy.
                     if (savedVoice.exists())
-                        it.currentFile?.lastModified()?.let { it1 -> savedVoice.setLastModified(it1) }
+                        it.recording?.lastModified()?.let { it1 -> savedVoice.setLastModified(it1) }
                     AppUtils.copyFileOrDirectory(recordedFile,savedVoice)
                 }
                 // In isDiskart mode a folder other than the default recording folder saves into
@@ -3032,7 +3032,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     fun refreshLayout() {
         setSwipeRefreshLayout(findViewById(R.id.swipe_up))
         getSwipeRefreshLayout().setOnRefreshListener {
-            changeFileTypeSuspend()
+            refreshLayoutAfterFetch(this)
         }
     }
 
@@ -3322,7 +3322,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             findViewById<GraphView>(R.id.graphView)?.stopPlotting()
 
             // Resets the service's elapsed time so the next recording starts from zero.
-            audioRecordingService?.setTime(0)
+            audioRecordingService?.time = 0
 
             findViewById<TextView>(R.id.totalTimeDuration)?.text =
                     mediaPlayer?.duration?.let { Utils.TimeConversionInMinsec(it) }
