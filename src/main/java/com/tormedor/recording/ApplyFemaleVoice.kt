@@ -9,7 +9,7 @@ fun applyFemaleVoice(
     currentTimeStamp: String,
 ) {
     // The flag is set even when originalAudioPath is null and nothing is processed.
-    activity.isFemaleVoiceConverted = true
+    activity.femaleVoiceConverted = true
     if (extension == "wav") {
 
         activity.originalAudioPath?.let {

@@ -4,7 +4,7 @@ import java.io.File
 
 fun applyMaleVoice(activity: NewRecorderActivity, extension: String, outputFolderPath: String, currentTimeStamp: String) {
     // The flag is set even when originalAudioPath is null and nothing is processed.
-    activity.isMaleVoiceConverted = true
+    activity.maleVoiceConverted = true
     if (extension == "wav") {
         activity.originalAudioPath?.let {
             activity.process(it,-2f)

@@ -82,6 +82,7 @@ import com.tormedor.recording.DataClass.AudioDataClassForRecording
 import com.tormedor.recording.DataClass.ConversionDataClass
 import com.tormedor.recording.DataClass.ConversionDataHolder
 import com.tormedor.recording.DataClass.RecorderViewModel
+import com.tormedor.recording.DataClass.VoiceConverterDb
 import com.tormedor.recording.DataClass.VoiceDbModel
 import com.tormedor.recording.Permission.BasePermissionActivity
 import com.tormedor.recording.Services.AudioRecordingService
@@ -131,13 +132,13 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     var filePath: String? = null
 
-    private var maleVoiceConverted = false
+    var maleVoiceConverted = false
 
-    private var femaleVoiceConverted = false
+    var femaleVoiceConverted = false
 
-    private var robotVoiceConverted = false
+    var robotVoiceConverted = false
 
-    private lateinit var existPath: VoiceDbModel
+    var existPath: VoiceDbModel? = null
 
     private var dOnce: Boolean = false
 
@@ -195,13 +196,13 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     private var appInfoData: AppDataResponse.AppInfoData? = null
 
-    private var voiceType = ""
+    var voiceType: String? = null
 
     private var listFolder = ArrayList<String>()
 
     var originalAudioPath: String = ""
 
-    private var newFileName = ""
+    var newFileName: String = ""
 
     var alertDialog: DialogForRecordedItem? = null
 
@@ -217,7 +218,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     private val permissionKey = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "READ_MEDIA_AUDIO" else "READ_EXTERNAL_STORAGE"
 
-    private var outFile: String? = null
+    var outFile: String? = null
 
     var replaceVoiceDialog: ReplaceVoiceDialog? = null
 
@@ -467,7 +468,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             appInfoData?.let {
               "it?.share_musicfile"
             }?.let {
-                "${it}_${appInfoData?.appLink}".shareAppLinkThroughIntent(this)
+                "${it}_${appInfoData?.appUrl}".shareAppLinkThroughIntent(this)
             }
             if(fromRingtoneCutter)
             {
@@ -488,7 +489,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
 
         findViewById<LinearLayout>(R.id.ll_record)?.setOnClickListener {
-            resetRecording()
+            savedResetClick(this, it)
             getAppInfoData()
         }
         // The player is released before the dialog is shown, so playback ends even if the user
@@ -510,7 +511,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             builder.setPositiveButton(
                 R.string.ok
             ) { dialog: DialogInterface, _: Int ->
-                deleteRecording(path)
+                deleteRecording(path!!)
                 findViewById<TextView>(R.id.tv_title_recordings).text = getString(R.string.recorded)
                 findViewById<LinearLayout>(R.id.linear_layout_container).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.rel_layout_saved).visibility = View.GONE
@@ -717,7 +718,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             onCreateDismissClick(dialog, view)
         }
         fun runRecordingTick(activity: NewRecorderActivity) {
-            runnableTick(activity)
+            activity.run()
         }
         fun onPlayPauseStateClick(activity: NewRecorderActivity, view: View) {
             // Start or stop the recording
@@ -1838,7 +1839,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 }
                 dialog.findViewById<Button>(R.id.save).setOnClickListener {
                     dialog.dismiss()
-                    askPermissionFolderCreatedOfType()
+                    stopAndSaveClick(this, it)
                 }
 
             } else {
@@ -2313,10 +2314,10 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         // Background work first, then the UI step on the main thread
         launch {
             withContext(Dispatchers.IO) {
-                loadRecordingInBackground(this@NewRecorderActivity)
+                existPath = VoiceConverterDb.getInstance(this@NewRecorderActivity).voiceChangerDao.ringtoneExists(originalAudioPath)
             }
             withContext(Dispatchers.Main) {
-                copyRecordingFile(extension, this@NewRecorderActivity, view, checkFileExit)
+                voiceClick(this@NewRecorderActivity, Ref.ObjectRef<String?>().apply { element = extension }, this@NewRecorderActivity, view, Ref.BooleanRef().apply { element = checkFileExit })
             }
         }
     }
@@ -3076,6 +3077,15 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 }
             }
         }
+    }
+
+    private fun getAppInfoData() {
+        appInfoData = Utils.appItem
+    }
+
+    private fun String.shareAppLinkThroughIntent(context: Context) {
+        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, this)
+        context.startActivity(Intent.createChooser(intent, null))
     }
 
     fun getSwipeRefreshLayout(): SwipeRefreshLayout {

@@ -8,6 +8,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
+import android.media.MediaPlayer
 import android.media.MediaRecorder
 import android.media.MediaScannerConnection
 import android.net.Uri
@@ -732,6 +733,29 @@ class AudioRecordingService : Service(), CoroutineScope {
         if (mediaRecorder != null) mediaRecorder!!.release()
         mediaRecorder = null
         return pointList
+    }
+
+    private var player: MediaPlayer? = null
+    private var playAgain = false
+
+    fun isPlaying(): Boolean = player?.isPlaying == true
+
+    fun startPlaying(path: String?, name: String) {
+        stopPlaying()
+        player = MediaPlayer().apply {
+            setDataSource(path)
+            prepare()
+            start()
+        }
+    }
+
+    fun stopPlaying() {
+        player?.release()
+        player = null
+    }
+
+    fun setPlayAgain(again: Boolean) {
+        playAgain = again
     }
 
     companion object {
