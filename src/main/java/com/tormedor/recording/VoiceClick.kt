@@ -24,7 +24,7 @@ fun voiceClick(scope: CoroutineScope, extension: Ref.ObjectRef<String?>, activit
     // Stays null when no original audio path is set.
     extension.element = activity.originalAudioPath?.substringAfterLast(".")
     activity.newFileName =
-        File(activity.originalAudioPath).name?.substringBeforeLast(".")
+        File(activity.originalAudioPath).name.substringBeforeLast(".")
 
     // The branch is chosen by the clicked view's id. A null view or any other id only updates
     // `extension` and `newFileName`.
@@ -68,7 +68,7 @@ fun voiceClick(scope: CoroutineScope, extension: Ref.ObjectRef<String?>, activit
         // stored file directly.
         if (!checkFileExit.element) {
             scope.launch {
-                applyFemaleVoice(activity, extension, filePath, timeStamp)
+                applyFemaleVoice(activity, extension.element.orEmpty(), filePath, timeStamp)
             }
         } else {
             activity.setUpMediaPlayer(
@@ -97,7 +97,7 @@ fun voiceClick(scope: CoroutineScope, extension: Ref.ObjectRef<String?>, activit
         // A male file already on disk is replayed instead of being converted again.
         if (!checkFileExit.element) {
             scope.launch {
-                applyMaleVoice(activity, extension, filePath, timeStamp)
+                applyMaleVoice(activity, extension.element.orEmpty(), filePath, timeStamp)
             }
         } else {
             activity.setUpMediaPlayer(
@@ -125,7 +125,7 @@ fun voiceClick(scope: CoroutineScope, extension: Ref.ObjectRef<String?>, activit
         // A robot file already on disk is replayed instead of being converted again.
         if (!checkFileExit.element) {
             scope.launch {
-                applyRobotVoice(activity, extension, filePath, timeStamp)
+                applyRobotVoice(activity, extension.element.orEmpty(), filePath, timeStamp)
             }
         } else {
             activity.setUpMediaPlayer(
