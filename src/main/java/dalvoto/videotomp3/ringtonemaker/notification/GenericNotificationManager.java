@@ -155,10 +155,10 @@ public class GenericNotificationManager {
             // NumberFormatException and no notification is posted.
             CategoryDataClass categoryDataClass = new CategoryDataClass(Integer.parseInt(model.landing_value),
                     model.toolbar_title,
-                    model.large_icon,
+                    model.getLarge_icon(),
                     "N",
                     25, String.valueOf("2022-04-19T12:15:00Z"), 25,
-                    model.big_image);
+                    model.getBig_image());
             // The insert runs on the thread pool. The intent is built without waiting, so the
             // screen may open before the row is written.
             new AsyncTask<Void, Void, Void>() {
