@@ -128,7 +128,7 @@ class OutputFolderAsyTask(private val activity: AppCompatActivity, private val m
                             adc.imageUri = albumArtUri
                             adc.size = finalsize
                             adc.filePath = path
-                            adc.isNew = newaudio
+                            adc.isNewFile = newaudio
                         }
                     }
 
@@ -268,7 +268,7 @@ class OutputFolderAsyTask(private val activity: AppCompatActivity, private val m
             // so the caller decides the recovery.
             if (dataList != null && dataList.isNotEmpty()) {
                 // The audio list is stored in SongsDataHolder before the listener is notified.
-                SongsDataHolder.setFinalDataList(dataList)
+                SongsDataHolder.finalDataList = dataList as List<AudioDataClass>
                 mDataFetcherListener.onAudioDataFetched(dataList as java.util.ArrayList<AudioDataClass>, tabType)
             } else {
                 mDataFetcherListener.onAudioDataError(onFailureListener)

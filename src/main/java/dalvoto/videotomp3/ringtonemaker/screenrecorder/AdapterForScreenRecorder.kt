@@ -104,7 +104,7 @@ class AdapterForScreenRecorder(
             mName.text = videoDataClass.name
             songName = videoDataClass.name
             size.text = videoDataClass.size
-            loadUriscreenrecord(thumbnail, videoDataClass.data)
+            thumbnail.loadUriscreenrecord(videoDataClass.data)
 
             // adapterPosition is read when the tap happens. The menu handlers below instead use
             // the position captured at bind time.
@@ -678,10 +678,10 @@ class AdapterForScreenRecorder(
      * example, "/a/clip.mp4" gives ".mp4". With no '.', indexOf returns -1, substring throws, and
      * ".mp4" is used.
      */
-    fun getFileExtensionnew(absolutePath: String): String {
+    fun getFileExtensionnew(absolutePath: String?): String {
         var ext = ""
         try {
-            ext = absolutePath.substring(absolutePath.indexOf("."))
+            ext = absolutePath!!.substring(absolutePath.indexOf("."))
         } catch (e: Exception) {
 
             ext = ".mp4"
