@@ -71,7 +71,7 @@ class NativeAdFragment : Fragment() {
                     // interstitial ad loads and swaps the two.
                     requireView().findViewById<CardView>(R.id.adViewContainer)?.visibility = View.GONE
                     requireView().findViewById<View>(R.id.home_ad_holder)?.visibility = View.VISIBLE
-                    val bigImage = appInfoData!!.getBig_image()
+                    val bigImage = appInfoData!!.big_image
                     // With a big image, the icon and the large image are filled. Otherwise the
                     // icon and the small icon are filled from the same icon URL.
                     if (context != null && !TextUtils.isEmpty(bigImage)) {
@@ -81,7 +81,7 @@ class NativeAdFragment : Fragment() {
                         doVisible(appiconlarge)
                         if (appicon!= null)
                             Glide.with(appicon)
-                                .load(appInfoData!!.getIconUrl())
+                                .load(appInfoData!!.iconUrl)
                                 .placeholder(R.drawable.ic_app_image_placeholder)
                                 .thumbnail(0.1f)
                                 .into(appicon)
@@ -95,13 +95,13 @@ class NativeAdFragment : Fragment() {
                         val appiconnormal=requireView().findViewById<ImageView>(R.id.icon)
                         if (appiconnormal != null)
                             Glide.with(appiconnormal)
-                                .load(appInfoData!!.getIconUrl())
+                                .load(appInfoData!!.iconUrl)
                                 .placeholder(R.drawable.ic_app_image_placeholder)
                                 .thumbnail(0.1f)
                                 .into(appiconnormal)
                         val appiconsmall=requireView().findViewById<ImageView>(R.id.icon_small)
                         Glide.with(appiconsmall)
-                            .load(appInfoData!!.getIconUrl())
+                            .load(appInfoData!!.iconUrl)
                             .placeholder(R.drawable.ic_app_image_placeholder)
                             .thumbnail(0.1f)
                             .into(appiconsmall)
@@ -109,8 +109,8 @@ class NativeAdFragment : Fragment() {
                     val appname=requireView().findViewById<TextView>(R.id.app_name)
                     if (appname != null)
                         // A missing name becomes empty text, not the literal "null".
-                        appname.text = appInfoData!!.getAppName() ?: ""
-                    val app_detail = appInfoData!!.getAppDetail()
+                        appname.text = appInfoData!!.appName ?: ""
+                    val app_detail = appInfoData!!.appDetail
                     // A null or empty detail leaves the layout's existing text in place.
                     if (app_detail != null) {
                         if (!TextUtils.isEmpty(app_detail)) {
@@ -124,12 +124,12 @@ class NativeAdFragment : Fragment() {
                             // click event is only sent after startActivity returns. An empty URL
                             // still parses, to an empty Uri.
                             runCatching {
-                                val adClickUrl = appInfoData?.getAppUrl() ?: ""
+                                val adClickUrl = appInfoData?.appUrl ?: ""
                                 val uri = Uri.parse(adClickUrl)
                                 startActivity(Intent(Intent.ACTION_VIEW, uri))
                                 FirebaseAnalyticsUtils.sendEvent(
                                     requireActivity(),
-                                    appInfoData?.getAppName() ?: "",
+                                    appInfoData?.appName ?: "",
                                     "HOME_AD_CLICK"
                                 )
                             }

@@ -32,7 +32,7 @@ class VoiceChangerFragment : Fragment() {
         if (requestCode == 555) {
             // A detached fragment has a null context, so the let chain yields null rather than
             // true and nothing starts.
-            if (context?.let { checkPermission(it, arrayOf(Manifest.permission.RECORD_AUDIO)) } == true) {
+            if (context?.let { it.checkPermission(arrayOf(Manifest.permission.RECORD_AUDIO)) } == true) {
                 startActivity(Intent(context, BasicRecorderActivity::class.java))
             }
 
@@ -43,7 +43,7 @@ class VoiceChangerFragment : Fragment() {
         // On return for request 100 the file picker opens only when the storagePermission set is
         // granted.
         if (requestCode == 100) {
-            if (context?.let { checkPermission(it, storagePermission!!) } == true) {
+            if (context?.let { it.checkPermission(storagePermission!!) } == true) {
                 startActivity(Intent(context, SelectFileForVoiceChangeActivity::class.java))
             }
         }

@@ -33,11 +33,11 @@ class PermissionActivity : AppCompatActivity() {
         resultActivity2 = intent.getBooleanExtra("FROM_RINGTONE_ACTIVITY_SET", false)
 
         if (permissionKey.isEmpty()) {
-            requestPermissions(this)
+            requestPermissions()
         } else {
             try {
                 if (permissionKey.isNotEmpty()) {
-                    requestPermissions(this, permissionKey)
+                    requestPermissions(permissionKey)
                 }
             } catch (th: Throwable) {
                 m5_2.j(th)
@@ -57,7 +57,7 @@ class PermissionActivity : AppCompatActivity() {
             } else {
                 try {
                     if (permissionKey.isNotEmpty()) {
-                        requestPermissions(this, permissionKey)
+                        requestPermissions(permissionKey)
                     }
                 } catch (th2: Throwable) {
                     m5_2.j(th2)
@@ -71,7 +71,7 @@ class PermissionActivity : AppCompatActivity() {
         // Settings returns no grant result, so the permission state is checked again on return; if
         // it is still missing, the screen stays open.
         if (requestCode == 123) {
-            if (checkPermission(this)) {
+            if (checkPermission()) {
                 setResult(Activity.RESULT_OK)
                 finish()
             }
@@ -82,7 +82,7 @@ class PermissionActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only request code 23 is handled; a denial switches the screen into open-settings mode.
         if (requestCode == 23) {
-            if (checkPermission(this, permissions)) {
+            if (checkPermission(permissions)) {
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
