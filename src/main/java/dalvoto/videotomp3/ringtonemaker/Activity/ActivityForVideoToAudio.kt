@@ -129,7 +129,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
         }
 
         //First Fetching Permission And Set Up Required Views
-        val permission: Array<String?>
+        val permission: Array<String>
         var permStr = ""
         // From API 33 on, video access is granted through READ_MEDIA_VIDEO in place of the storage
         // permissions. permStr keys the stored "already asked" flag for whichever permission
@@ -210,10 +210,10 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                    // adapter is still null while onCreate runs, because it is only built in
                    // onVideoDataFetched. The mode reaches the adapter through isActionMode, which
                    // is passed to its constructor.
-                   adapter?.setActionMode(true)
+                   adapter?.isActionMode = true
                    findViewById<LinearLayout?>(R.id.ll_action_mode_off)?.doGone()
                    findViewById<LinearLayout?>(R.id.ll_selection)?.doVisible()
-                   adapter?.setActionMode(isActionMode)
+                   adapter?.isActionMode = isActionMode
                    adapter?.notifyDataSetChanged()
                    // This must run before the adapter is built, since longPressListener is handed
                    // to AdapterForVideo at construction time.
@@ -238,7 +238,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
         }
 
         findViewById<ImageView?>(R.id.toolbarVideoCrossAll)?.setOnClickListener {
-                adapter?.setActionMode(false)
+                adapter?.isActionMode = false
                 onBackPressed()
             }
         // The "recent" label is hidden while the search box has focus or holds text, and comes
@@ -519,7 +519,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                                     if (selectedListAdapter == null) {
                                         showBottomLayout()
                                     } else {
-                                        selectedListAdapter?.setVideoDataClassList(selectedItemsList)
+                                        selectedListAdapter?.videoDataClassList = selectedItemsList
                                         selectedListAdapter?.notifyDataSetChanged()
 
                                     }
@@ -542,7 +542,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                             if (selectedItemsList?.isNullOrEmpty() == true) {
                                 hideBottomView()
                             } else {
-                                selectedListAdapter?.setVideoDataClassList(selectedItemsList)
+                                selectedListAdapter?.videoDataClassList = selectedItemsList
                                 selectedListAdapter?.notifyDataSetChanged()
                             }
                             data.isSelected = !data.isSelected
@@ -579,9 +579,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                                             if (selectedListAdapter == null) {
                                                 showBottomLayout()
                                             } else {
-                                                selectedListAdapter?.setVideoDataClassList(
-                                                    selectedItemsList
-                                                )
+                                                selectedListAdapter?.videoDataClassList = selectedItemsList
                                                 selectedListAdapter?.notifyDataSetChanged()
 
                                             }
@@ -602,7 +600,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                                     if (selectedItemsList?.isNullOrEmpty() == true) {
                                         hideBottomView()
                                     } else {
-                                        selectedListAdapter?.setVideoDataClassList(selectedItemsList)
+                                        selectedListAdapter?.videoDataClassList = selectedItemsList
                                         selectedListAdapter?.notifyDataSetChanged()
                                     }
                                     data.isSelected = !data.isSelected
@@ -627,9 +625,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                                             if (selectedListAdapter == null) {
                                                 showBottomLayout()
                                             } else {
-                                                selectedListAdapter?.setVideoDataClassList(
-                                                    selectedItemsList
-                                                )
+                                                selectedListAdapter?.videoDataClassList = selectedItemsList
                                                 selectedListAdapter?.notifyDataSetChanged()
 
                                             }
@@ -650,7 +646,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                                     if (selectedItemsList?.isNullOrEmpty() == true) {
                                         hideBottomView()
                                     } else {
-                                        selectedListAdapter?.setVideoDataClassList(selectedItemsList)
+                                        selectedListAdapter?.videoDataClassList = selectedItemsList
                                         selectedListAdapter?.notifyDataSetChanged()
                                     }
                                     data.isSelected = !data.isSelected
@@ -751,10 +747,10 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
         findViewById<View>(R.id.toolbarVideoBack).doGone()
         findViewById<View?>(R.id.toolbarVideoCrossAll)?.doVisible()
         isActionMode = true
-        adapter?.setActionMode(isActionMode)
+        adapter?.isActionMode = isActionMode
         findViewById<LinearLayout?>(R.id.ll_action_mode_off)?.doGone()
         findViewById<LinearLayout?>(R.id.ll_selection)?.doVisible()
-        adapter?.setActionMode(isActionMode)
+        adapter?.isActionMode = isActionMode
         adapter?.notifyDataSetChanged()
     }
 
@@ -915,14 +911,14 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
     }
 
     fun hasStoragePermission(): Boolean {
-        return checkPermission(this, arrayOf(Manifest.permission.READ_MEDIA_VIDEO))
+        return checkPermission(arrayOf(Manifest.permission.READ_MEDIA_VIDEO))
     }
 
     /**
      * Hides the permission panel and starts the video and folder fetches in parallel on the thread
      * pool. Their results arrive in onVideoDataFetched and onFolderFetched.
      */
-    private fun onPermissionGranted() {
+    fun onPermissionGranted() {
 
         findViewById<View>(R.id.rlPermission).visibility = View.GONE
         DataFetcherAsyncTask(
@@ -981,11 +977,11 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
         } else {
             if (isActionMode) {
 
-                adapter?.setIntentSendingActivity(intentSendingActivity)
+                adapter?.intentSendingActivity = intentSendingActivity
                 findViewById<ImageView>(R.id.toolbarVideoBack).doVisible()
                 findViewById<ImageView?>(R.id.toolbarVideoCrossAll)?.doGone()
                 isActionMode = false
-                adapter?.setActionMode(isActionMode)
+                adapter?.isActionMode = isActionMode
                 deselectAll()
                 findViewById<LinearLayout?>(R.id.ll_action_mode_off)?.doVisible()
                 findViewById<LinearLayout?>(R.id.ll_selection)?.doGone()
@@ -1111,11 +1107,11 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                 isActionMode = true
                 findViewById<LinearLayout?>(R.id.ll_action_mode_off)?.doGone()
                 findViewById<LinearLayout?>(R.id.ll_selection)?.doVisible()
-                adapter?.setActionMode(true)
+                adapter?.isActionMode = true
                 adapter?.notifyDataSetChanged()
                 com.tormedor.recording.Utils.itemDoneForConverting = false
             }
-        } else if (checkPermission(this, arrayOf(Manifest.permission.READ_MEDIA_VIDEO))) {
+        } else if (checkPermission(arrayOf(Manifest.permission.READ_MEDIA_VIDEO))) {
                 findViewById<View>(R.id.rlPermission).visibility = View.GONE
                 DataFetcherAsyncTask(
                     this, this, this,
@@ -1151,10 +1147,10 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                 findViewById<View?>(R.id.toolbarVideoBack)?.doGone()
                 findViewById<View?>(R.id.toolbarVideoCrossAll)?.doVisible()
                 isActionMode = true
-                adapter?.setActionMode(isActionMode)
+                adapter?.isActionMode = isActionMode
                 findViewById<LinearLayout?>(R.id.ll_action_mode_off)?.doGone()
                 findViewById<LinearLayout?>(R.id.ll_selection)?.doVisible()
-                adapter?.setActionMode(isActionMode)
+                adapter?.isActionMode = isActionMode
                 adapter?.notifyDataSetChanged()
                 songItemClicked(data, position)
             }

@@ -132,7 +132,7 @@ class VideoFolderFetcher2(
         super.onPostExecute(mediaModels)
         if (mDataFetcherListener != null) {
             if (mediaModels != null) {
-                mDataFetcherListener?.onFolderFetched(mediaModels)
+                mDataFetcherListener?.onFolderFetched(mediaModels.filterNotNull())
             } else {
                 mDataFetcherListener?.onFolderError()
             }

@@ -276,7 +276,7 @@ class DataFetcherAsyncTask(
             } else {
                 // The shared holder is filled before the listener runs, so the listener can read
                 // it.
-                SongsDataHolder.setFinalDataList(list)
+                SongsDataHolder.finalDataList = list as List<AudioDataClass>
                 mDataFetcherListener.onAudioDataFetched(
                     list as ArrayList<AudioDataClass>,
                     tabType
