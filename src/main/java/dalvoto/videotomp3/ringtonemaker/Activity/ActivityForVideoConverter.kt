@@ -274,7 +274,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
             // folder is the VideoToAudio folder under the app output path.
             val convertedFile: File? = Utils.getConvertedFile(
                 Utils.outputPath + "VideoToAudio",
-                findViewById<EditText>(R.id.videoName).getText().toString() + "." + Format.format
+                findViewById<EditText>(R.id.videoName).getText().toString() + "." + Format.getFormat()
             )
             outputLocation = convertedFile
             // A null file aborts silently. An existing file shows the warning and also aborts, so
@@ -405,7 +405,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
         } else {
             FirebaseAnalyticsUtils.sendEventWithValue(this, "VIDEO_TO_AUDIO_STARTED", "")
             // The shared queue is created on first use and then stored back.
-            var taskQue: ArrayList<ConversionDataClass?>? = ConversionDataHolder.tasksQueue
+            var taskQue: ArrayList<ConversionDataClass>? = ConversionDataHolder.tasksQueue
             if (taskQue == null) {
                 taskQue = ArrayList<ConversionDataClass?>()
             }

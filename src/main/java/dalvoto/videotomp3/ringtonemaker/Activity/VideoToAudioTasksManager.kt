@@ -290,7 +290,7 @@ class VideoToAudioTasksManager : BaseParentActivity() {
         if (isActionMode){
             findViewById<ImageView>(R.id.delete_task)?.doVisible()
             isActionMode = false
-            adapter?.actionMode = false
+            adapter?.isActionMode = false
             deselectAll()
             findViewById<ImageView>(R.id.img_back)?.setImageResource(R.drawable.arrow_back_white_24dp)
             findViewById<Button>(R.id.action_button)?.text = "CONVERT"
@@ -330,7 +330,7 @@ class VideoToAudioTasksManager : BaseParentActivity() {
             findViewById<LinearLayout>(R.id.rl_selected_format)?.doGone()
             findViewById<RelativeLayout>(R.id.rl_addMore)?.doGone()
             findViewById<Button>(R.id.action_button)?.text = "DELETE"
-            adapter?.actionMode = true
+            adapter?.isActionMode = true
             adapter?.notifyDataSetChanged()
         }
         // "Add more" simply returns to the previous screen, and this screen's list is discarded.
@@ -361,7 +361,7 @@ class VideoToAudioTasksManager : BaseParentActivity() {
                 findViewById<ImageView>(R.id.delete_task)?.doVisible()
 
                 isActionMode = false
-                adapter?.actionMode = false
+                adapter?.isActionMode = false
                 adapter?.tasks = tasks
                 adapter?.notifyDataSetChanged()
 

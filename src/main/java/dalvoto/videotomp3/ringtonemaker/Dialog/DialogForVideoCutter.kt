@@ -209,7 +209,7 @@ class DialogForVideoCutter(activity: ActivityForVideoCutter) : Dialog(activity),
             view.isEnabled = false
             // The shared queue may not exist yet. It is created here and stored back after the
             // add.
-            var conversionDataHolder: ArrayList<ConversionDataClass?>? = ConversionDataHolder.tasksQueue
+            var conversionDataHolder: ArrayList<ConversionDataClass>? = ConversionDataHolder.tasksQueue
             if (conversionDataHolder == null) {
                 conversionDataHolder = ArrayList<ConversionDataClass?>()
             }
