@@ -407,7 +407,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
             // The shared queue is created on first use and then stored back.
             var taskQue: ArrayList<ConversionDataClass>? = ConversionDataHolder.tasksQueue
             if (taskQue == null) {
-                taskQue = ArrayList<ConversionDataClass?>()
+                taskQue = ArrayList<ConversionDataClass>()
             }
             taskQue.add(
                 ConversionDataClass(

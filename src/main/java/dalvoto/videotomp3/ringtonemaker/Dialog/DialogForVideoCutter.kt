@@ -211,7 +211,7 @@ class DialogForVideoCutter(activity: ActivityForVideoCutter) : Dialog(activity),
             // add.
             var conversionDataHolder: ArrayList<ConversionDataClass>? = ConversionDataHolder.tasksQueue
             if (conversionDataHolder == null) {
-                conversionDataHolder = ArrayList<ConversionDataClass?>()
+                conversionDataHolder = ArrayList<ConversionDataClass>()
             }
 
             conversionDataHolder!!.add(
