@@ -700,7 +700,7 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
     }
 
     fun setShuffler(value: Boolean) {
-        val playerService = AppLauncher.playerService
+        val playerService = AppLauncher.service
         if (playerService != null) {
             playerService.shuffleEnabled = value
         }

@@ -104,7 +104,7 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
     val contactPermissionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        if (checkPermission(this)) {
+        if (checkPermission()) {
             onSetAdapter()
         }
     }
@@ -209,14 +209,14 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
         // The adapter is only built once storage permission is held; without it the permission
         // screen below is opened, and onActivityResult with request 100 builds the adapter later
         // through onSetAdapter.
-        if (checkPermission(this)) {
+        if (checkPermission()) {
             viewPagernew = findViewById(R.id.viewPager)
             val fragmentManager = supportFragmentManager
             pagerAdapter = PageAdapter(this, fragmentManager, this)
             viewPagernew?.setAdapter(pagerAdapter)
             val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
             tabLayout.setupWithViewPager(findViewById(R.id.viewPager))
-            requestPermissions(this)
+            requestPermissions()
         }
         // Request code 100 is matched in onActivityResult; if permission is still missing there
         // the screen is left through onBackPressed.
@@ -410,9 +410,9 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
         }
         // Result of the PermissionActivity launched from onCreate.
         if (requestCode == 100) {
-            if (checkPermission(this)) {
+            if (checkPermission()) {
                 onSetAdapter()
-            } else if (!checkPermission(this)) {
+            } else if (!checkPermission()) {
                 onBackPressed()
             }
         }
@@ -435,7 +435,7 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
     }
 
     fun hasStoragePermission(): Boolean {
-        return checkPermission(this)
+        return checkPermission()
 
     }
 

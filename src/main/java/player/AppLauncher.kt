@@ -1,0 +1,9 @@
+package player
+
+import android.graphics.Bitmap
+import com.ixrovel.addownplayer.RocksPlayerService
+
+object AppLauncher {
+    var service: RocksPlayerService? = null
+    var artwork: Bitmap? = null
+}

@@ -1,0 +1,5 @@
+package player
+
+object PlayQueue {
+    var songPaths: ArrayList<String>? = null
+}
