@@ -209,9 +209,9 @@ class DialogForVideoCutter(activity: ActivityForVideoCutter) : Dialog(activity),
             view.isEnabled = false
             // The shared queue may not exist yet. It is created here and stored back after the
             // add.
-            var conversionDataHolder: ArrayList<ConversionDataClass?>? = ConversionDataHolder.tasksQueue
+            var conversionDataHolder: ArrayList<ConversionDataClass>? = ConversionDataHolder.tasksQueue
             if (conversionDataHolder == null) {
-                conversionDataHolder = ArrayList<ConversionDataClass?>()
+                conversionDataHolder = ArrayList<ConversionDataClass>()
             }
 
             conversionDataHolder!!.add(
