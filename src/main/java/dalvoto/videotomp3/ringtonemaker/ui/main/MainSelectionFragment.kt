@@ -639,7 +639,7 @@ class MainSelectionFragment : Fragment() {
         unifiedNativeAd: NativeAd?){
         if (unifiedNativeAd != null) {
             val time: Long? = if (getContext() is Activity) RemotConfigUtils.getHomeAdDisplayTime(
-                getContext() as Activity?
+                getContext() as Activity
             ) else null
             var finalTime = 0L
             // Remote delays under 100 ms count as no delay. For example, 50 becomes 0 and 1500
