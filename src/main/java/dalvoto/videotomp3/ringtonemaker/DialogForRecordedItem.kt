@@ -63,13 +63,13 @@ class DialogForRecordedItem(var activity: RecorderActivity) : Dialog(activity) {
             Utils.shareFile(activity, path, "audio/*")
         }
         loDelete?.setOnClickListener {
-            activity.delete(path)
+            activity.delete(path!!)
         }
         imgCross?.setOnClickListener {
             dismiss()
         }
         loRename?.setOnClickListener {
-            activity.renameFile(path)
+            activity.renameFile(path!!)
         }
         loPlayPause?.setOnClickListener {
             val mMediaPlayer = mediaPlayer

@@ -48,7 +48,7 @@ class GameAdapternew(var model:List<AppDataResponse.AppInfoData>,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = model[position]
-        holder.itemView.findViewById<TextView>(R.id.game1text)?.text = data.getAppName()
+        holder.itemView.findViewById<TextView>(R.id.game1text)?.text = data.appName
 
         // The colour is set on every bind because view holders are recycled between themes' items.
         if (newUi) {
@@ -57,10 +57,10 @@ class GameAdapternew(var model:List<AppDataResponse.AppInfoData>,
             holder.itemView.findViewById<TextView>(R.id.game1text)?.setTextColor(activity.resources.getColor(R.color.white))
         }
         // No image request is made for an empty icon URL.
-        if (!TextUtils.isEmpty(data.getIconUrl())) {
+        if (!TextUtils.isEmpty(data.iconUrl)) {
             val img = holder.itemView.findViewById<ImageView>(R.id.gameicon)
             img?.apply {
-                Glide.with(this).load(data.getIconUrl())
+                Glide.with(this).load(data.iconUrl)
                     .placeholder(R.drawable.ic_app_image_placeholder).thumbnail(0.1f).into(this)
             }
 
@@ -85,12 +85,12 @@ class GameAdapternew(var model:List<AppDataResponse.AppInfoData>,
          * shown.
          */
         private fun openItem(item: AppDataResponse.AppInfoData, adapter: GameAdapternew, view: View) {
-            val url = item.getAppUrl()
+            val url = item.appUrl
             // Nothing happens if the adapter has no context.
             adapter.context?.apply {
                 val context = this
-                if (PlayerRemoteConfuig.isAppInstalled(context, item.getPackageName())) {
-                   AppInstallHelper.launchApp(this, item.getPackageName())
+                if (PlayerRemoteConfuig.isAppInstalled(context, item.packageName)) {
+                   AppInstallHelper.launchApp(this, item.packageName)
                 } else {
                     if (adapter.activity != null) {
                         try {

@@ -117,8 +117,8 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
     private fun filterSelected() {
         if (this.songsList != null && this.songsList?.size!! > 0) {
             this.songsList!!.forEach {
-                if (this.pathList.contains(it.getFilePath())) {
-                    it.setSelected(true)
+                if (this.pathList.contains(it.filePath)) {
+                    it.isSelected = true
                 }
             }
         }
@@ -439,14 +439,14 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
      * the track list with search collapsed.
      */
     internal fun folderItemClicked(fdc: FolderDataClass) {
-        findViewById<TextView>(R.id.tv_recentAddedmerge).text = fdc.getFolderName()
+        findViewById<TextView>(R.id.tv_recentAddedmerge).text = fdc.folderName
         // The match is case-sensitive and succeeds on any name containing "Recent Added".
-        if (fdc.getFolderName()?.contains("Recent Added", false) == true) {
+        if (fdc.folderName?.contains("Recent Added", false) == true) {
             if (!recentList.isNullOrEmpty()) {
                 findViewById<RecyclerView>(R.id.recyclerViewForOutput)?.visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.emptyImageMerger).visibility = View.GONE
                 recentList!!.forEach {
-                    it.setSelected(pathList.contains(it.getFilePath()))
+                    it.isSelected = pathList.contains(it.filePath)
                 }
                 this.adapter?.updateDataAndNotify(this.recentList!!)
             } else {
@@ -459,7 +459,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
                 this,
                 this,
                 "_data like?",
-                fdc.getCompleteFolderPath(),
+                fdc.completeFolderPath,
                 1,
                 0L,
                 -1,
@@ -644,12 +644,12 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
             Log.v("SET123", "526")
             // "?:" binds tighter than ">=" and "<", so a missing adapter counts as position -1 and
             // an empty size as 0. Either way the range check fails.
-            if (adapter?.getSelectedPosition() ?: -1 >= 0 && adapter?.getSelectedPosition() ?: -1 < (adapter?.getFilteredList()?.size ?: 0)) {
+            if (adapter?.selectedPosition ?: -1 >= 0 && adapter?.selectedPosition ?: -1 < (adapter?.filteredList?.size ?: 0)) {
                 Log.v("SET123", "529")
                 val returnIntent = Intent()
                 Log.v("SET123", "531")
-                returnIntent.putExtra("PATH_EXTRA", adapter?.getFilteredList()?.get(adapter?.getSelectedPosition() ?: 0)?.getFilePath())
-                returnIntent.putExtra("URI_EXTRA", adapter?.getFilteredList()?.get(adapter?.getSelectedPosition() ?: 0)?.getSongUri())
+                returnIntent.putExtra("PATH_EXTRA", adapter?.filteredList?.get(adapter?.selectedPosition ?: 0)?.filePath)
+                returnIntent.putExtra("URI_EXTRA", adapter?.filteredList?.get(adapter?.selectedPosition ?: 0)?.songUri)
                 setResult(Activity.RESULT_OK, returnIntent)
                 finish()
                 Log.v("SET123", "535")
@@ -686,7 +686,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
     }
 
     fun hasStoragePermission(): Boolean {
-        return checkPermission(this)
+        return checkPermission()
     }
 
     /**
@@ -798,14 +798,14 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
 
     override fun onItemSelected(item: AudioDataClass) {
         selectedList.add(item)
-        pathList.add(item.getFilePath())
+        pathList.add(item.filePath)
         countTrue = selectedList.size
         setViewsAsPerCount()
     }
 
     override fun onItemDeselected(item: AudioDataClass, position: Int) {
         selectedList.remove(item)
-        pathList.remove(item.getFilePath())
+        pathList.remove(item.filePath)
         countTrue = selectedList.size
         setViewsAsPerCount()
         // With nothing left the sheet closes. Otherwise the row is unmarked and removed from the
@@ -813,7 +813,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
         if (countTrue == 0)
             selectionDialog?.dismiss()
         else {
-            item.setSelected(false)
+            item.isSelected = false
             selectedListAdapter?.notifyItemRemoved(position)
         }
     }
@@ -825,7 +825,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only a granted READ_EXTERNAL_STORAGE entry triggers the track fetch. Any other outcome
         // for code 22 shows a message and finishes.
@@ -879,7 +879,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
                         null,
                         null,
                         null,
-                        audioDataClassList[0].getImageUri()
+                        audioDataClassList[0].imageUri
                     )
                 )
                 findViewById<RecyclerView>(R.id.recyclerViewForOutput)?.layoutManager =

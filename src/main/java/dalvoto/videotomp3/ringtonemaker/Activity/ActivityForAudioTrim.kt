@@ -352,9 +352,9 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
     }
 
 
-    fun hasStoragePermission(): Boolean = checkPermission(this)
+    fun hasStoragePermission(): Boolean = checkPermission()
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only a READ_EXTERNAL_STORAGE grant counts here; any other result shows a toast and
         // closes the screen.

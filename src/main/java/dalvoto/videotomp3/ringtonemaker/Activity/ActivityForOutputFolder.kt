@@ -513,13 +513,13 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
         if (requestCode == 78) {
             // Having either the audio permission set or the video permission set is enough to
             // continue.
-            if (checkPermission(this@ActivityForOutputFolder, permission) || checkPermission(this@ActivityForOutputFolder, permission2)) {
+            if (checkPermission(permission) || checkPermission(permission2)) {
                 onPermissionGranted(true)
             }
         }
         if (requestCode == 123) {
 
-            if (checkPermission(this@ActivityForOutputFolder, permission) || checkPermission(this@ActivityForOutputFolder, permission2)) {
+            if (checkPermission(permission) || checkPermission(permission2)) {
                 Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show()
                 onPermissionGranted(true)
             } else {
@@ -852,10 +852,10 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1000) {
-            if (checkPermission(this@ActivityForOutputFolder, permission)|| checkPermission(this@ActivityForOutputFolder, permission2))
+            if (checkPermission(permission)|| checkPermission(permission2))
             {
                 onPermissionGranted(true)
             }else{

@@ -631,7 +631,7 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
             ?.text = getString(R.string.resume)
         // Refreshes the shown time from the service so the paused display keeps the elapsed
         // seconds.
-        audioRecordingService?.getSeconds()?.let { updateTimer(it) }
+        audioRecordingService?.seconds?.let { updateTimer(it) }
     }
 
 

@@ -201,20 +201,20 @@ class SettingsActivity : AppCompatActivity(), CheckedListener, PreferenceFragmen
                 }
                 // With a big image, the icon and the large image are shown. Without one, the icon
                 // and the small icon are filled instead.
-                if (!TextUtils.isEmpty(adData.getBig_image())) {
+                if (!TextUtils.isEmpty(adData.big_image)) {
                     val imageView: ImageView = findViewById(R.id.icon)
                     imageView.doVisible()
                     val bigImageView: RoundCornerImageView = findViewById(R.id.ad_icon_large)
                     bigImageView.doVisible()
                     val iconImageView: ImageView? = findViewById(R.id.icon)
                     if (iconImageView != null) {
-                        Glide.with(iconImageView).load(adData.getIconUrl()).placeholder(
+                        Glide.with(iconImageView).load(adData.iconUrl).placeholder(
                             R.drawable.ic_app_image_placeholder
                         ).thumbnail(.1f).into(iconImageView)
                     }
                     val adIconLarge: RoundCornerImageView? = findViewById(R.id.ad_icon_large)
                     if (adIconLarge != null) {
-                        Glide.with(adIconLarge).load(adData.getBig_image()).placeholder(
+                        Glide.with(adIconLarge).load(adData.big_image).placeholder(
                             R.drawable.ic_app_image_placeholder
                         ).thumbnail(.1f).into(adIconLarge)
                     }
@@ -222,25 +222,25 @@ class SettingsActivity : AppCompatActivity(), CheckedListener, PreferenceFragmen
 
                     val imageView: ImageView? = findViewById(R.id.icon)
                     if (imageView != null) {
-                        Glide.with(imageView).load(adData.getIconUrl()).placeholder(
+                        Glide.with(imageView).load(adData.iconUrl).placeholder(
                             R.drawable.ic_app_image_placeholder
                         ).thumbnail(.1f).into(imageView)
                     }
                     val smallIconImageView = findViewById<ImageView>(R.id.icon_small)
-                    Glide.with(smallIconImageView).load(adData.getIconUrl()).placeholder(
+                    Glide.with(smallIconImageView).load(adData.iconUrl).placeholder(
                         R.drawable.ic_app_image_placeholder
                     ).thumbnail(.1f).into(smallIconImageView)
 
                 }
                 val nameTextView: TextView? = findViewById(R.id.app_name)
                 if (nameTextView != null) {
-                    nameTextView.text = adData.getAppName() ?: ""
+                    nameTextView.text = adData.appName ?: ""
                 }
                 // Detail text is only written when present. Otherwise the layout's own text stays.
-                if (adData.getAppDetail() != null && !TextUtils.isEmpty(adData.getAppDetail())) {
+                if (adData.appDetail != null && !TextUtils.isEmpty(adData.appDetail)) {
                     val detailTextView: TextView? = findViewById(R.id.app_detail)
                     if (detailTextView != null) {
-                        detailTextView.text = adData.getAppDetail()
+                        detailTextView.text = adData.appDetail
                             ?: ""
                     }
                 }
@@ -670,7 +670,7 @@ class SettingsActivity : AppCompatActivity(), CheckedListener, PreferenceFragmen
             }
             appName = ""
             if (creative != null) {
-                val name2 = creative.getAppName()
+                val name2 = creative.appName
                 appName = name2 ?: ""
             }
             FirebaseAnalyticsUtils.sendEvent(context, appName, "HOME_AD_CLICK")

@@ -60,10 +60,10 @@ class DialogForRename(
             // A null list or entry leaves the field empty. A position outside the list throws
             // here.
             if (type == 0) findViewById<EditText>(R.id.fileName).setText(
-                audioDataClassList?.get(position)?.getName()?.substringBeforeLast(".")
+                audioDataClassList?.get(position)?.name?.substringBeforeLast(".")
             )
             else findViewById<EditText>(R.id.fileName).setText(
-                videoDataClassList?.get(position)?.getName()?.substringBeforeLast(("."))
+                videoDataClassList?.get(position)?.name?.substringBeforeLast(("."))
             )
         } else {
             currentFile = File(path)
@@ -104,7 +104,7 @@ class DialogForRename(
 
     private fun renameAudioFile() {
         if (currentFile == null) currentFile =
-            File("${audioDataClassList?.get(position)?.getFilePath() ?: ""}")
+            File("${audioDataClassList?.get(position)?.filePath ?: ""}")
         // The new path reuses the old directory and extension. For example, "/a/b/x.mp3" renamed
         // to "y" gives "/a/b/y.mp3". If the old name has no dot, ext becomes the whole old path.
         val curr = currentFile?.path?.substringBeforeLast("/") ?: ""
@@ -126,9 +126,9 @@ class DialogForRename(
                     setRenameDetailsListener?.setDetails(position, replacedFile.path)
                     if (currentFile?.renameTo(replacedFile) == true) {
                         audioDataClassList?.let {
-                            audioDataClassList?.get(position)?.setName(replacedFile.name)
-                            audioDataClassList?.get(position)?.setFilePath(replacedFile.path)
-                            audioDataClassList?.get(position)?.setSongUri(
+                            audioDataClassList?.get(position)?.name = replacedFile.name
+                            audioDataClassList?.get(position)?.filePath = replacedFile.path
+                            audioDataClassList?.get(position)?.songUri = (
                                 Utils.getAudioContentUri(c!!, replacedFile)
                             )
                             adapterForOutputFolder?.updateDataAndNotify(audioDataClassList)
@@ -146,9 +146,9 @@ class DialogForRename(
                         Utils.addMedia(it, replacedFile)
                     }
                     audioDataClassList?.let {
-                        audioDataClassList?.get(position)?.setName(replacedFile.name)
-                        audioDataClassList?.get(position)?.setFilePath(replacedFile.path)
-                        audioDataClassList?.get(position)?.setSongUri(
+                        audioDataClassList?.get(position)?.name = replacedFile.name
+                        audioDataClassList?.get(position)?.filePath = replacedFile.path
+                        audioDataClassList?.get(position)?.songUri = (
                             Utils.getAudioContentUri(c!!, replacedFile)
                         )
                     }
@@ -163,9 +163,9 @@ class DialogForRename(
                     Utils.addMedia(it, replacedFile)
                 }
                 audioDataClassList?.let {
-                    audioDataClassList?.get(position)?.setName(replacedFile.name)
-                    audioDataClassList?.get(position)?.setFilePath(replacedFile.path)
-                    audioDataClassList?.get(position)?.setSongUri(
+                    audioDataClassList?.get(position)?.name = replacedFile.name
+                    audioDataClassList?.get(position)?.filePath = replacedFile.path
+                    audioDataClassList?.get(position)?.songUri = (
                         Utils.getAudioContentUri(c!!, replacedFile)
                     )
                 }
@@ -196,11 +196,11 @@ class DialogForRename(
                         setRenameDetailsListener?.setDetails(position, replacedFile.path)
                         // On Android 11 and later with no renameListener, Utils.renameVideo does
                         // the rename, and the list is updated only if it returns true.
-                        if (Utils.renameVideo(c!!, currentFile, replacedFile)) {
+                        if (Utils.renameVideo(c!!, currentFile!!, replacedFile)) {
                             videoDataClassList?.let {
-                                videoDataClassList?.get(position)?.setName(replacedFile.name)
-                                videoDataClassList?.get(position)?.setData(replacedFile.path)
-                                videoDataClassList?.get(position)?.setUri(
+                                videoDataClassList?.get(position)?.name = replacedFile.name
+                                videoDataClassList?.get(position)?.data = replacedFile.path
+                                videoDataClassList?.get(position)?.uri = (
                                     Utils.getVideoContentUri(c!!, replacedFile)
                                 )
                                 adapterForOutputFolderVideoCutter?.updateDataAndNotify(
@@ -219,9 +219,9 @@ class DialogForRename(
                             Utils.addMedia(context, replacedFile)
                         }
                         videoDataClassList?.let {
-                            videoDataClassList?.get(position)?.setName(replacedFile.name)
-                            videoDataClassList?.get(position)?.setData(replacedFile.path)
-                            videoDataClassList?.get(position)?.setUri(
+                            videoDataClassList?.get(position)?.name = replacedFile.name
+                            videoDataClassList?.get(position)?.data = replacedFile.path
+                            videoDataClassList?.get(position)?.uri = (
                                 Utils.getVideoContentUri(c!!, replacedFile)
                             )
                         }
@@ -241,9 +241,9 @@ class DialogForRename(
                         Utils.addMedia(context, replacedFile)
                     }
                     videoDataClassList?.let {
-                        videoDataClassList?.get(position)?.setName(replacedFile.name)
-                        videoDataClassList?.get(position)?.setData(replacedFile.path)
-                        videoDataClassList?.get(position)?.setUri(
+                        videoDataClassList?.get(position)?.name = replacedFile.name
+                        videoDataClassList?.get(position)?.data = replacedFile.path
+                        videoDataClassList?.get(position)?.uri = (
                             Utils.getVideoContentUri(c!!, replacedFile)
                         )
                     }

@@ -52,10 +52,10 @@ class AdapterForAudioMerger(
     val themeType: Int?,
     val checkBoxColor: Int?,
     val onItemSelectionListener: OnItemSelectionListener?,
-    val fromBottomSheet: Boolean,
+    val fromBottomSheet: Boolean = false,
     var fromRingtoneSetter: Boolean,
-    var fromLocalMusicSet: Boolean, var mContactList: ArrayList<ContactRingtoneDataClass>?,
-    var mLocalMusicSetInterface: LocalMusicSetInterface?,
+    var fromLocalMusicSet: Boolean = false, var mContactList: ArrayList<ContactRingtoneDataClass>? = null,
+    var mLocalMusicSetInterface: LocalMusicSetInterface? = null,
 ) :
     RecyclerView.Adapter<AdapterForAudioMerger.ViewHolder>(), Filterable,
     CoroutineScope {
