@@ -298,8 +298,8 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
                     val dialog =
                         if (selectedVideoList != null && (selectedVideoList?.size ?: 0) > 0) DialogForDelete(
                             this@ActivityForOutputFolder,
-                            selectedVideoList,
-                            selectedAudioList,
+                            selectedVideoList as ArrayList<VideoDataClass?>?,
+                            selectedAudioList as ArrayList<AudioDataClass?>?,
                             -1,
                             1,
                             this@ActivityForOutputFolder,
@@ -307,8 +307,8 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
                             null
                         ) else DialogForDelete(
                             this@ActivityForOutputFolder,
-                            selectedVideoList,
-                            selectedAudioList,
+                            selectedVideoList as ArrayList<VideoDataClass?>?,
+                            selectedAudioList as ArrayList<AudioDataClass?>?,
                             -1,
                             0,
                             this@ActivityForOutputFolder,
@@ -422,7 +422,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
             }
 
         val viewPager = findViewById<CustomViewPager>(R.id.view_pager)
-        viewPager?.setPagingEnabled(b)
+        viewPager?.pagingEnabled = b
     }
 
     /**
@@ -1196,10 +1196,10 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
             currentTab = type
             // The existing adapter is updated in place instead of being replaced, so the pages
             // already created stay attached.
-            sectionsPagerAdapter?.setDuration(duration)
-            sectionsPagerAdapter?.setDurationInMiliSec(durationInMiliSec)
-            sectionsPagerAdapter?.setSongName(songName)
-            sectionsPagerAdapter?.setFile(file)
+            sectionsPagerAdapter?.duration = duration
+            sectionsPagerAdapter?.durationInMiliSec = durationInMiliSec
+            sectionsPagerAdapter?.songName = songName
+            sectionsPagerAdapter?.file = file
 
             if (intent!!.hasExtra("FROM_RECORDER")) {
                 fromRecorder = intent.hasExtra("FROM_RECORDER")

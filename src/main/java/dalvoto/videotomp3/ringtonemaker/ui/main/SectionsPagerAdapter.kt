@@ -33,8 +33,8 @@ class SectionsPagerAdapter(
         val stackFragment = PlaceholderFragment.instance(fragmentData[position].selection,fragmentData[position].selectionArgs,fragmentData[position].currentType,lastOpenedTime)
         // Listeners are read when a page is built, so reassigning them later reaches only newly
         // created pages.
-        stackFragment.setOnLongClickListener(longClickListener)
-        stackFragment.setOnItemClickListener(itemClickListener)
+        stackFragment.onLongClickListener = longClickListener
+        stackFragment.onItemClickListener = itemClickListener
         return stackFragment
     }
 
