@@ -61,19 +61,19 @@ fun ImageView.loadUriForFolders(uri: Uri?) {
         .into(this)
 }
 
-fun ImageView.loadUriForRingtone(uri: Uri?) {
+fun loadUriForRingtone(imageView: ImageView, uri: Uri?) {
     // Only absolute URL schemes parse here; a content: or null uri throws MalformedURLException.
     val url = GlideUrl(URL(uri.toString()), LazyHeaders.Builder()
         .addHeader("Authorization", "YOUR_AUTHORIZATION_TOKEN")
         .build()
     )
 
-    Glide.with(this).asDrawable()
+    Glide.with(imageView).asDrawable()
         .load(url)
         .apply(
             RequestOptions()
                 .optionalCenterCrop()
                 .placeholder(R.drawable.trending_bg)
         )
-        .into(this)
+        .into(imageView)
 }
