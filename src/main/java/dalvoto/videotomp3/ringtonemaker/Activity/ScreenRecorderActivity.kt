@@ -375,7 +375,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
                     // consent is cached yet, the system consent screen is shown and recording
                     // continues from onActivityResult under SCREEN_RECORD_REQUEST_CODE. When
                     // consent is cached, it is reused without asking again.
-                    val intent = MediaProjectionSingelton.getIntent()
+                    val intent = MediaProjectionSingelton.intent
                     if (intent == null) {
                         val mediaProjectionManager =
                             getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
@@ -535,7 +535,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
 
     private fun onPlayVideoClicked(view: View?) {
         try {
-            loadPlayerScree(this,mUri)
+            loadPlayerScree(mUri)
         } catch (e: Exception) {
         }
     }
@@ -544,13 +544,13 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
         // Requires videoDataClassListInit to have been set by an earlier fetch; a null list throws
         // here.
         if (videoDataClassListInit?.size!! > 0) {
-            adapter?.isHide = true
+            adapter?.hide = true
             findViewById<RelativeLayout?>(R.id.srcrecord)?.visibility = View.INVISIBLE
             findViewById<LinearLayout>(R.id.delete_btn_layout)?.visibility= View.VISIBLE
             findViewById<CheckBox?>(R.id.selectAllItem)!!.isChecked = false
             findViewById<ImageView?>(R.id.pressBack)?.visibility = View.GONE
             findViewById<ImageView?>(R.id.clear_selected_item)?.visibility = View.VISIBLE
-            adapter?.isMultiSelect = true
+            adapter?.multiSelect = true
             adapter?.notifyDataSetChanged()
             adapter?.updateDataAndNotify(videoDataClassListInit!!)
             findViewById<ImageView>(R.id.delete_icon)?.doGone()
@@ -568,8 +568,8 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
             findViewById<ImageView?>(R.id.share)?.doGone()
             findViewById<ImageView?>(R.id.pressBack)!!.visibility =View.GONE
             findViewById<ImageView?>(R.id.clear_selected_item)!!.visibility =View.VISIBLE
-            adapter?.isMultiSelect = true
-            adapter?.isHide = true
+            adapter?.multiSelect = true
+            adapter?.hide = true
             adapter?.notifyDataSetChanged()
             findViewById<RelativeLayout?>(R.id.share_btn_rec)?.doVisible()
             findViewById<RelativeLayout?>(R.id.srcrecord)?.visibility =View.INVISIBLE
@@ -648,7 +648,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
      */
     private fun onTermsAcceptedClicked(dialog: Dialog, view: View?) {
         quickSettings()
-        val intent = MediaProjectionSingelton.getIntent()
+        val intent = MediaProjectionSingelton.intent
         if (intent == null) {
             val mediaProjectionManager =
                 getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
@@ -721,14 +721,14 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
         @RequiresApi(api = Build.VERSION_CODES.N)
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as ScreenRecordService.LocalBinder
-            backgroundPlayService = binder.serviceInstance
+            backgroundPlayService = binder.getServiceInstance()
             if (backgroundPlayService != null) {
                 // Register as client to receive the service callbacks
                 backgroundPlayService?.registerClient(this@ScreenRecorderActivity)
 
                 // Elapsed time is read from the service, so the timer label survives recreation of
                 // the activity.
-                seconds = backgroundPlayService!!.secondss
+                seconds = backgroundPlayService!!.getSecondss()
                 setViewsAfterConnection()
             }
         }
@@ -778,7 +778,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
 
                 // Storing the consent intent here lets later recordings skip the system consent
                 // screen and take the countdown branch in startRecordingScreen directly.
-                MediaProjectionSingelton.setIntent(data)
+                MediaProjectionSingelton.intent = data
 
                cTimer = object : CountDownTimer(4000, 1000) {
 
@@ -890,7 +890,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
     @RequiresApi(21)
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1104,7 +1104,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
         findViewById<ImageView>(R.id.pressBack)?.visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.asdf)?.visibility = View.GONE
         adapter?.selectedItems?.clear();
-        adapter?.isMultiSelect = false
+        adapter?.multiSelect = false
         fetchData()
         refreshGalleryFile()
     }
@@ -1491,7 +1491,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
         findViewById<ImageView>(R.id.pressBack)?.visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.asdf)?.visibility = View.GONE
         adapter?.selectedItems?.clear();
-        adapter?.isMultiSelect = false
+        adapter?.multiSelect = false
     }
     override fun run() {
     }
@@ -1538,7 +1538,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
     }
     @SuppressLint("NotifyDataSetChanged")
     private fun setViewOnDisableShare() {
-        adapter?.isHide = false
+        adapter?.hide = false
         findViewById<CheckBox?>(R.id.selectAllItem)?.visibility = View.GONE
         findViewById<TextView>(R.id.disable_all)?.visibility = View.GONE
         findViewById<ImageView?>(R.id.clear_selected_item)?.visibility = View.GONE
@@ -1556,7 +1556,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
         findViewById<ImageView>(R.id.share)?.doVisible()
         findViewById<CheckBox>(R.id.selectAllItem)?.isChecked = false
         adapter?.selectedItems?.clear()
-        adapter?.isMultiSelect = false
+        adapter?.multiSelect = false
         adapter?.notifyDataSetChanged()
     }
 
