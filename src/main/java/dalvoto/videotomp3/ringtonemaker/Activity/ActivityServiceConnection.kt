@@ -76,7 +76,7 @@ class ActivityServiceConnection(val activity: UpdateActivityForSelection) :
         // Shuffle state is synced only when the fragment in that container is a MusicFragment.
         if (navHostFragment is MusicFragment) {
             val isChecked =
-                AppInstallHelper.playerService != null && AppInstallHelper.playerService!!.isShuffle
+                AppInstallHelper.playerService != null && AppInstallHelper.playerService!!.shuffleEnabled
             navHostFragment.setSuffelStatus(isChecked)
         }
 

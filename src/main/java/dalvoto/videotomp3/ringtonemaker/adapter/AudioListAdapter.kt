@@ -174,10 +174,10 @@ class AudioListAdapter(
             (holder.itemView.findViewById<View>(R.id.singer_name) as TextView?)?.text =
                 audioData?.get(itemPosition)?.duration
             context?.let {
-                com.bumptech.glide.b_2.c(it).f(it)
-            }?.d(audioData?.get(itemPosition)?.imageUri)
-                ?.k(R.drawable.playericon)
-                ?.D(holder.itemView.findViewById<ImageView>(R.id.audio_thumbnail))
+                com.bumptech.glide.Glide.with(it)
+            }?.load(audioData?.get(itemPosition)?.imageUri)
+                ?.placeholder(R.drawable.playericon)
+                ?.into(holder.itemView.findViewById<ImageView>(R.id.audio_thumbnail))
             // The listeners keep the index computed at bind time, so rows must be rebound after
             // the list changes.
             holder.itemView.setOnClickListener {

@@ -1,0 +1,5 @@
+package dalvoto.videotomp3.ringtonemaker
+
+interface hideToolbar {
+    fun hideToolbar()
+}
