@@ -2,5 +2,7 @@
 package j3
 
 open class f_2(builder: a_2) {
-    open class a_2
+    open class a_2 {
+        fun a(extras: android.os.Bundle): a_2 = this
+    }
 }
