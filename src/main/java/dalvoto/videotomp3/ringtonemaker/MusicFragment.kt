@@ -81,7 +81,7 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
 
     var actionMode: ActionMode? = null
     var recentDataList: ArrayList<AudioDataClass>? = ArrayList()
-    var audioData: java.util.ArrayList<AudioDataClass?>? = ArrayList()
+    var audioData: java.util.ArrayList<AudioDataClass>? = ArrayList()
     var audioListAdapter: AudioListAdapter? = null
     var viewPagerActivity: ViewPagerActivity? = null
         private set
@@ -114,7 +114,7 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
     val contactPermissionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult? ->
-        if (context?.let { checkPermission(it) } == true) {
+        if (context?.let { it.checkPermission() } == true) {
             getSongListFromViewModel()
         } else {
             Utils.requestPermission(activity)
@@ -511,7 +511,7 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
 
         // The observer is tied to viewLifecycleOwner, so it stops receiving updates once the
         // fragment's view is destroyed.
-        mViewModel?.downloadSongsData?.observe(viewLifecycleOwner) { audioData: java.util.ArrayList<AudioDataClass?>? ->
+        mViewModel?.downloadSongsData?.observe(viewLifecycleOwner) { audioData: java.util.ArrayList<AudioDataClass>? ->
             onSongListChanged(audioData)
         }
 
@@ -522,7 +522,7 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
      * A null list shows the empty view zrp_View. An empty but non-null list still shows the
      * RecyclerView.
      */
-    private fun onSongListChanged(audioData: java.util.ArrayList<AudioDataClass?>?) {
+    private fun onSongListChanged(audioData: java.util.ArrayList<AudioDataClass>?) {
         this.audioData = audioData
 
         if (audioData != null) {
@@ -554,7 +554,7 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
     }
 
     fun hasStoragePermission(): Boolean {
-        return context?.let { checkPermission(it) } == true
+        return context?.let { it.checkPermission() } == true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -751,12 +751,12 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
         }
 
         val allPermissionsGranted = context?.let {
-            checkPermission(it)
+            it.checkPermission()
         } == true
         if (allPermissionsGranted) {
             getSongListFromViewModel()
         } else {
-            context?.let { requestPermissions(it) } // Request permissions if not granted
+            context?.let { it.requestPermissions() } // Request permissions if not granted
         }
         // Without storage permission, PermissionActivity is started with READ_MEDIA_AUDIO in
         // addition to the request above.
