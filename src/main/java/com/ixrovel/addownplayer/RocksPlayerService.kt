@@ -24,8 +24,8 @@ class RocksPlayerService : Service() {
     }
 
     private val binder = LocalBinder()
-    private var queue: List<String> = emptyList()
-    private var position = 0
+    var pathList: List<String> = emptyList()
+    var currentPosition = 0
     var mediaPlayer: MediaPlayer? = null
     var shuffleEnabled = false
     var activity: Activity? = null
@@ -36,26 +36,22 @@ class RocksPlayerService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         when (intent?.action) {
             "ACTION_SET_PLAYER" -> {
-                queue = PlayQueue.songPaths ?: intent.getStringArrayListExtra("PATH_LIST") ?: arrayListOf()
+                pathList = PlayQueue.songPaths ?: intent.getStringArrayListExtra("PATH_LIST") ?: arrayListOf()
                 play(SongsDataHolder.position ?: 0)
             }
-            "STOP_SERVICE" -> {
-                release()
-                (activity as? PlayerStatusListener)?.hideMiniPlayer()
-                stopSelf()
-            }
+            "STOP_SERVICE" -> stopPlayer(true)
         }
         return START_NOT_STICKY
     }
 
     private fun play(index: Int) {
-        if (index !in queue.indices) return
-        position = index
+        if (index !in pathList.indices) return
+        currentPosition = index
         release()
-        songName = File(queue[index]).nameWithoutExtension
+        songName = File(pathList[index]).nameWithoutExtension
         mediaPlayer = MediaPlayer().apply {
             try {
-                setDataSource(queue[index])
+                setDataSource(pathList[index])
                 setOnCompletionListener { playNext(true) }
                 prepare()
                 start()
@@ -71,9 +67,15 @@ class RocksPlayerService : Service() {
         mediaPlayer = null
     }
 
-    fun getPosition(): Int = position
+    fun stopPlayer(stopService: Boolean) {
+        release()
+        (activity as? PlayerStatusListener)?.hideMiniPlayer()
+        if (stopService) stopSelf()
+    }
 
-    fun getThumbnailUrl(): Bitmap? = queue.getOrNull(position)?.let { path ->
+    fun getPosition(): Int = currentPosition
+
+    fun getThumbnailUrl(): Bitmap? = pathList.getOrNull(currentPosition)?.let { path ->
         val retriever = MediaMetadataRetriever()
         try {
             retriever.setDataSource(path)
@@ -86,14 +88,14 @@ class RocksPlayerService : Service() {
     }
 
     fun playNext(fromCompletion: Boolean) {
-        if (queue.isEmpty()) return
-        if (shuffleEnabled) play(queue.indices.random())
-        else if (position < queue.size - 1) play(position + 1)
+        if (pathList.isEmpty()) return
+        if (shuffleEnabled) play(pathList.indices.random())
+        else if (currentPosition < pathList.size - 1) play(currentPosition + 1)
         else if (!fromCompletion) play(0)
     }
 
     fun playPrevious() {
-        if (queue.isNotEmpty()) play(if (position > 0) position - 1 else queue.size - 1)
+        if (pathList.isNotEmpty()) play(if (currentPosition > 0) currentPosition - 1 else pathList.size - 1)
     }
 
     fun togglePlayPause() {

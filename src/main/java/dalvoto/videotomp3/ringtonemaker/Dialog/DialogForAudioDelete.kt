@@ -18,7 +18,7 @@ import androidx.annotation.RequiresApi
 
 import com.tormedor.recording.DataClass.AudioDataClass
 
-import helper.AppInstallHelper
+import player.AppInstallHelper
 
 import java.io.File
 
