@@ -318,10 +318,10 @@ class AdapterForOutputFolder(
 
 
         private fun openWith(position: Int, adapter: Context?) {
-            PlayerDataHolder.videoData = null
+            PlayerDataHolder.setVideoData(null)
             // The player receives the whole list and the item's list index, not the adapter
             // position, under "pos".
-            PlayerDataHolder.audioData = audioDataClassList
+            PlayerDataHolder.setAudioData(audioDataClassList)
             val intent = Intent(adapter, ExoPlayerMainActivity::class.java)
             intent.putExtra("pos", position)
             adapter?.startActivity(intent)
@@ -408,7 +408,7 @@ class AdapterForOutputFolder(
                         openAdUrl(context, data, it)
                     }
                 } else {
-                    val imageView = view?.findViewById<ImageView>(androidx.media.R.id.icon)
+                    val imageView = view?.findViewById<ImageView>(R.id.icon)
                     if (imageView != null) {
                         com.bumptech.glide.Glide.with(imageView).load(data.iconUrl)
                             .placeholder(R.drawable.ic_app_image_placeholder).thumbnail(0.1f).into(imageView)

@@ -335,7 +335,7 @@ class AdapterForOutputFolderVideoCutter(
             itemView.findViewById<TextView>(R.id.songname).text = videoDataClass.name
             itemView.findViewById<TextView>(R.id.songsize).text = videoDataClass.size
             val imageView = itemView.findViewById<RoundCornerImageView>(R.id.songimage)
-            loadUri(imageView, videoDataClass.data)
+            imageView.loadUri(videoDataClass.data)
             if (isSelectable) {
                 itemView.findViewById<RelativeLayout>(R.id.option).doGone()
                 itemView.findViewById<CheckBox>(R.id.checkbox).doVisible()

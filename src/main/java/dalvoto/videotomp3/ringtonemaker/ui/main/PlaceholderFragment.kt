@@ -474,7 +474,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
         recyclerView = view?.findViewById(R.id.recyclerViewForOutputFiles)
     }
 
-    private fun onPermissionGranted() {
+    fun onPermissionGranted() {
         runCatching {
             initializeView()
         }
@@ -659,7 +659,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
             list.add(cdc.outputLocation!!.toString())
         }
         if ((adapterForProgress?.getProgressUIArrayList()?.size ?: 0) - 1 == currentTaskPosition) {
-            adapter?.getAudioDataClassList()?.clear()
+            adapter?.audioDataClassList?.clear()
             findType = adapterForProgress?.getProgressUIArrayList()?.get(currentTaskPosition)?.conversionType
             adapterFormat = context?.let { AdapterFormat(list, it, this, findType) }
             recyclerView?.adapter = adapterFormat
@@ -702,26 +702,26 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
 
     fun onAllAudiosDeselected() {
         if (adapter != null) {
-            if (adapter?.getAudioDataClassList() != null) {
-                for (adc in adapter?.getAudioDataClassList()!!) {
+            if (adapter?.audioDataClassList != null) {
+                for (adc in adapter?.audioDataClassList!!) {
                     if (adc.isSelected) {
                         adc.isSelected = false
                     }
                 }
-                adapter?.setSelectable(false)
+                adapter?.isSelectable = false
                 adapter?.notifyDataSetChanged()
             }
         }
     }
 
     fun onAllVideosDeselected() {
-        if (adapterForVideo?.getVideoDataClassList() != null) {
-            for (vdc in adapterForVideo?.getVideoDataClassList()!!) {
+        if (adapterForVideo?.videoDataClassList != null) {
+            for (vdc in adapterForVideo?.videoDataClassList!!) {
                 if (vdc.isSelected) {
                     vdc.isSelected = false
                 }
             }
-            adapterForVideo?.setSelectable(false)
+            adapterForVideo?.isSelectable = false
             adapterForVideo?.notifyDataSetChanged()
         }
     }
@@ -1065,15 +1065,15 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
         view?.findViewById<RelativeLayout>(R.id.rlPermission)?.visibility = View.GONE
         view?.findViewById<LinearLayout>(R.id.l1)?.visibility = View.VISIBLE
         val list = ArrayList<AudioDataClass>()
-        for (adc in adapter?.getAudioDataClassList()!!) {
+        for (adc in adapter?.audioDataClassList!!) {
             if (adc.isSelected) {
                 list.add(adc)
             }
         }
-        adapter?.getAudioDataClassList()?.removeAll(list)
-        if (adapter?.getAudioDataClassList() != null) {
-            if (!adapter?.getAudioDataClassList()?.isEmpty()!!) {
-                adapter?.setSelectable(false)
+        adapter?.audioDataClassList?.removeAll(list)
+        if (adapter?.audioDataClassList != null) {
+            if (!adapter?.audioDataClassList?.isEmpty()!!) {
+                adapter?.isSelectable = false
                 adapter?.notifyDataSetChanged()
                 return
             }
@@ -1086,17 +1086,17 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
      * Same for videos, but does nothing when the video adapter or its list is null.
      */
     fun updateVideosList() {
-        if (adapterForVideo?.getVideoDataClassList() != null) {
+        if (adapterForVideo?.videoDataClassList != null) {
             val list = ArrayList<VideoDataClass>()
-            for (vdc in adapterForVideo?.getVideoDataClassList()!!) {
+            for (vdc in adapterForVideo?.videoDataClassList!!) {
                 if (vdc.isSelected) {
                     list.add(vdc)
                 }
             }
-            adapterForVideo?.getVideoDataClassList()?.removeAll(list)
-            if (adapterForVideo?.getVideoDataClassList() != null) {
-                if (adapterForVideo?.getVideoDataClassList()?.isEmpty() != true) {
-                    adapterForVideo?.setSelectable(false)
+            adapterForVideo?.videoDataClassList?.removeAll(list)
+            if (adapterForVideo?.videoDataClassList != null) {
+                if (adapterForVideo?.videoDataClassList?.isEmpty() != true) {
+                    adapterForVideo?.isSelectable = false
                     adapterForVideo?.notifyDataSetChanged()
                     return
                 }
