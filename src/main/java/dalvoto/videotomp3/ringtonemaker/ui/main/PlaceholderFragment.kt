@@ -642,7 +642,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
      */
     override fun ChangeView() {
         progressUIArrayList = null
-        adapterForProgress?.setPos(0)
+        adapterForProgress?.pos = 0
         recyclerView?.doVisible()
         recyclerViewFormat?.doGone()
     }
@@ -655,12 +655,12 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
     override fun checkProgressDone() {
         val list = ArrayList<String>()
         // Throws if the progress adapter or any outputLocation is null.
-        for (cdc in adapterForProgress?.getProgressUIArrayList()!!) {
+        for (cdc in adapterForProgress?.progressUIArrayList!!) {
             list.add(cdc.outputLocation!!.toString())
         }
-        if ((adapterForProgress?.getProgressUIArrayList()?.size ?: 0) - 1 == currentTaskPosition) {
+        if ((adapterForProgress?.progressUIArrayList?.size ?: 0) - 1 == currentTaskPosition) {
             adapter?.audioDataClassList?.clear()
-            findType = adapterForProgress?.getProgressUIArrayList()?.get(currentTaskPosition)?.conversionType
+            findType = adapterForProgress?.progressUIArrayList?.get(currentTaskPosition)?.conversionType
             adapterFormat = context?.let { AdapterFormat(list, it, this, findType) }
             recyclerView?.adapter = adapterFormat
             // Cleared so view holders made by the previous adapter are not handed to
@@ -674,7 +674,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                     val bundle = Bundle()
                     bundle.putString(
                         "FormatType",
-                        adapterForProgress?.getProgressUIArrayList()?.get(currentTaskPosition)?.conversionType!!
+                        adapterForProgress?.progressUIArrayList?.get(currentTaskPosition)?.conversionType!!
                     )
                     goToBottomSheetDialog?.arguments = bundle
                     goToBottomSheetDialog?.show(fragmentManager, "Dialog")
@@ -953,7 +953,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 // If the adapter or its list is null, the !! throws here, the catch keeps pos at
                 // -1, and the plain queue path below is taken.
                 try {
-                    for (s in (adapterForProgress?.getProgressUIArrayList())!!) {
+                    for (s in (adapterForProgress?.progressUIArrayList)!!) {
                         if (s.conversionType.equals("VideoFormat", false) ||
                             s.conversionType.equals("Format", false)
                         ) {
@@ -970,7 +970,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 // head of the queue is treated as running. Any size change rebuilds the whole list
                 // from the queue.
                 if (pos == -1) {
-                    if (adapterForProgress?.getCurrentSize() == ConversionDataHolder.INSTANCE?.taskQueue?.size) {
+                    if (adapterForProgress?.currentSize == ConversionDataHolder.INSTANCE?.taskQueue?.size) {
                         adapterForProgress?.progressUIArrayList?.get(0)?.progress =
                             ConversionDataHolder.INSTANCE?.taskQueue?.get(0)?.progress
                         adapterForProgress?.notifyItemChanged(0)
@@ -987,7 +987,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                     // is refreshed. Once position becomes 2, the list is rebuilt and
                     // currentTaskPosition follows.
                     if (currentTaskPosition == ConversionDataHolder.position) {
-                        if (adapterForProgress?.getCurrentSize() == ConversionDataHolder.INSTANCE?.taskQueue?.size) {
+                        if (adapterForProgress?.currentSize == ConversionDataHolder.INSTANCE?.taskQueue?.size) {
                             Log.d("MOBILEPOSITION", "Position of item ${ConversionDataHolder.position}")
                             // These checks keep both get calls inside the lists. A null position
                             // passes this check as 0, then throws at the !! below, and runCatching
@@ -1022,7 +1022,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 // Empty queue inside ActivityForProgress: a missing or completed adapter returns
                 // without re-posting. That stops polling but keeps the finished rows on screen.
                 if (activity is ActivityForProgress) {
-                    if (adapterForProgress == null || adapterForProgress?.isCompleted() == true)
+                    if (adapterForProgress == null || adapterForProgress?.isCompleted == true)
                         return
                     else {
                         progressUIArrayList?.clear()
@@ -1206,7 +1206,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                     songDataClassList,
                     maxSeek,
                     adapterFormat,
-                    adapterForProgress?.getProgressUIArrayList()?.get(currentTaskPosition)?.conversionType!!
+                    adapterForProgress?.progressUIArrayList?.get(currentTaskPosition)?.conversionType!!
                 )
                 customDialogFormatted?.show(fragmentManager, "Dialog")
             }
