@@ -218,7 +218,7 @@ class BackgroundService : IntentService("ffmpeg_test_kit"), FFMpegCallback {
         nextTask =
             if ((ConversionDataHolder.tasksQueue?.size?:0) > 0 && ConversionDataHolder.tasksQueue != null) ConversionDataHolder.tasksQueue!![0] else null
         if (nextTask != null) {
-            nextTask!!.setRunning(true)
+            nextTask!!.isRunning = true
 
             conversionType = nextTask?.conversionType
             outputPath = nextTask?.outputLocation

@@ -201,14 +201,14 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
 
                 // The last entry is marked done and the adapter is marked completed before
                 // checkProgressDone is called, so that call sees the final state.
-                placeholderFragment?.adapterForProgress?.progressUIArrayList?.get(placeholderFragment?.adapterForProgress!!.progressUIArrayList!!.size - 1)?.done = true
+                placeholderFragment?.adapterForProgress?.progressUIArrayList?.get(placeholderFragment?.adapterForProgress!!.progressUIArrayList!!.size - 1)?.isDone = true
                 val inConverting: TextView = findViewById(R.id.inConverting)
                 inConverting.text = "Finish"
                 val openFolder: ImageView? = findViewById(R.id.open_folder)
                 openFolder?.visibility = View.VISIBLE
                 val showFinish: CheckBox? = findViewById(R.id.items_selection)
                 showFinish?.visibility = View.VISIBLE
-                placeholderFragment!!.adapterForProgress?.completed = true
+                placeholderFragment!!.adapterForProgress?.isCompleted = true
                 placeholderFragment?.checkProgressDone()
             }
         }
@@ -231,8 +231,8 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
         // commitAllowingStateLoss lets the transaction go through even after state was saved. The
         // fragment can then be missing after a restore, with no exception thrown.
         placeholderFragment = PlaceholderFragment.instance(null,null,-1,0)
-        placeholderFragment!!.setOnLongClickListener(null)
-        placeholderFragment!!.setOnItemClickListener(null)
+        placeholderFragment!!.onLongClickListener = null
+        placeholderFragment!!.onItemClickListener = null
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
         transaction.replace(R.id.progress_fragment, placeholderFragment!!)

@@ -181,9 +181,9 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
         if (audioDataClass == null) {
             // position and deleteCallbackListener are unwrapped with !!, so this throws if either
             // was never set.
-            DialogForDelete(activity, videoDataList, null, position!!, 1, deleteCallbackListener!!, false, null).show()
+            DialogForDelete(activity, videoDataList as ArrayList<VideoDataClass?>?, null, position!!, 1, deleteCallbackListener!!, false, null).show()
         } else {
-            DialogForDelete(activity, null, audioDataList, position!!, 0, deleteCallbackListener!!, false, null).show()
+            DialogForDelete(activity, null, audioDataList as ArrayList<AudioDataClass?>?, position!!, 0, deleteCallbackListener!!, false, null).show()
         }
         dialogDismiss()
     }

@@ -398,7 +398,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                     lastOpenedTime, currentType ?: 1, onFailureListener)
 
                 if(hasPermissionForVideo()){
-                    mViewModel?.getVideoCutterData()?.observe(viewLifecycleOwner,
+                    mViewModel?.videoCutterData?.observe(viewLifecycleOwner,
                         Observer { it1 ->
                             onVideoDataFetched(it1)
                         })
@@ -409,7 +409,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 mViewModel?.getVideoToAudioData(activity as AppCompatActivity, selection, selectionArgs,
                     lastOpenedTime, currentType ?: 1, onFailureListener)
                 if (hasPermissionForVideo())
-                    mViewModel?.getVideoFormatData()?.observe(viewLifecycleOwner,
+                    mViewModel?.videoFormatData?.observe(viewLifecycleOwner,
                         Observer { it1 ->
                             onVideoDataFetched(it1)
                         })
@@ -425,42 +425,42 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 when (currentType) {
                     0 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getVideoToAudioData()?.observe(viewLifecycleOwner,
+                        mViewModel?.videoToAudioData?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
                     }
                     2 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getAudioCutterData()?.observe(viewLifecycleOwner,
+                        mViewModel?.audioCutterData?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
                     }
                     4 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getRecorderData()?.observe(viewLifecycleOwner,
+                        mViewModel?.recorderData?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
                     }
                     3 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getAudioMergerData()?.observe(viewLifecycleOwner,
+                        mViewModel?.audioMergerData?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
                     }
                     5 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getAudioFormatData()?.observe(viewLifecycleOwner,
+                        mViewModel?.audioFormatData?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
                     }
                     7 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getAudioVoiceChanger()?.observe(viewLifecycleOwner,
+                        mViewModel?.audioVoiceChanger?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
@@ -942,7 +942,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
     fun updateData()  {
         // Any exception in this block is swallowed, and the re-post at the end of the non-empty
         // branch is then skipped, so a single failure ends polling until startTracking runs again.
-        runCatching {
+        runCatching<Unit> {
                 val list =ConversionDataHolder.INSTANCE?.taskQueue
             if ((list?.size ?: 0) > 0) {
                 var isAllSame = false
@@ -1198,7 +1198,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
      * The conversion type comes from the row at currentTaskPosition. A -1 position or a missing
      * type throws, and the dialog is then not shown.
      */
-    override fun openItems(songDataClassList: ArrayList<String?>, maxSeek: Int) {
+    override fun openItems(songDataClassList: ArrayList<String>, maxSeek: Int) {
         try {
             val fragmentManager = activity?.supportFragmentManager
             if (fragmentManager != null) {
