@@ -162,7 +162,7 @@ class AdapterForAudioTrim(
             userfirst.text = audioDataClass.name
             usersecond1.text = " | " + audioDataClass.size
 
-            loadUriForAudio(image, audioDataClass.imageUri)
+            image.loadUriForAudio(audioDataClass.imageUri)
 
             // In local music set mode, mLocalMusicSetInterface must be non-null or the tap throws.
             itemView.setOnClickListener {
@@ -205,7 +205,7 @@ class AdapterForAudioTrim(
             }
             val imageView = dialog.findViewById<ImageView>(R.id.songimgset)
             dialog.findViewById<TextView>(R.id.songnameset)?.text = audioDataClass.name
-            imageView?.let { loadUriForAudio(it, audioDataClass.imageUri) }
+            imageView?.let { it.loadUriForAudio(audioDataClass.imageUri) }
             // Only a RingtonesetActivity supplies currentType. Any other context gives null, which
             // falls through to the local music branch.
             val currentType = if (itemView.context is RingtonesetActivity) {
