@@ -398,7 +398,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                     lastOpenedTime, currentType ?: 1, onFailureListener)
 
                 if(hasPermissionForVideo()){
-                    mViewModel?.getVideoCutterData()?.observe(viewLifecycleOwner,
+                    mViewModel?.videoCutterData?.observe(viewLifecycleOwner,
                         Observer { it1 ->
                             onVideoDataFetched(it1)
                         })
@@ -409,7 +409,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 mViewModel?.getVideoToAudioData(activity as AppCompatActivity, selection, selectionArgs,
                     lastOpenedTime, currentType ?: 1, onFailureListener)
                 if (hasPermissionForVideo())
-                    mViewModel?.getVideoFormatData()?.observe(viewLifecycleOwner,
+                    mViewModel?.videoFormatData?.observe(viewLifecycleOwner,
                         Observer { it1 ->
                             onVideoDataFetched(it1)
                         })
@@ -425,42 +425,42 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 when (currentType) {
                     0 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getVideoToAudioData()?.observe(viewLifecycleOwner,
+                        mViewModel?.videoToAudioData?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
                     }
                     2 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getAudioCutterData()?.observe(viewLifecycleOwner,
+                        mViewModel?.audioCutterData?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
                     }
                     4 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getRecorderData()?.observe(viewLifecycleOwner,
+                        mViewModel?.recorderData?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
                     }
                     3 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getAudioMergerData()?.observe(viewLifecycleOwner,
+                        mViewModel?.audioMergerData?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
                     }
                     5 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getAudioFormatData()?.observe(viewLifecycleOwner,
+                        mViewModel?.audioFormatData?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
                     }
                     7 -> {
                         if (hasPermissionForAudio())
-                        mViewModel?.getAudioVoiceChanger()?.observe(viewLifecycleOwner,
+                        mViewModel?.audioVoiceChanger?.observe(viewLifecycleOwner,
                             Observer { it1 ->
                                 onAudioDataFetched(it1)
                             })
@@ -474,7 +474,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
         recyclerView = view?.findViewById(R.id.recyclerViewForOutputFiles)
     }
 
-    private fun onPermissionGranted() {
+    fun onPermissionGranted() {
         runCatching {
             initializeView()
         }
@@ -642,7 +642,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
      */
     override fun ChangeView() {
         progressUIArrayList = null
-        adapterForProgress?.setPos(0)
+        adapterForProgress?.pos = 0
         recyclerView?.doVisible()
         recyclerViewFormat?.doGone()
     }
@@ -655,12 +655,12 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
     override fun checkProgressDone() {
         val list = ArrayList<String>()
         // Throws if the progress adapter or any outputLocation is null.
-        for (cdc in adapterForProgress?.getProgressUIArrayList()!!) {
+        for (cdc in adapterForProgress?.progressUIArrayList!!) {
             list.add(cdc.outputLocation!!.toString())
         }
-        if ((adapterForProgress?.getProgressUIArrayList()?.size ?: 0) - 1 == currentTaskPosition) {
-            adapter?.getAudioDataClassList()?.clear()
-            findType = adapterForProgress?.getProgressUIArrayList()?.get(currentTaskPosition)?.conversionType
+        if ((adapterForProgress?.progressUIArrayList?.size ?: 0) - 1 == currentTaskPosition) {
+            adapter?.audioDataClassList?.clear()
+            findType = adapterForProgress?.progressUIArrayList?.get(currentTaskPosition)?.conversionType
             adapterFormat = context?.let { AdapterFormat(list, it, this, findType) }
             recyclerView?.adapter = adapterFormat
             // Cleared so view holders made by the previous adapter are not handed to
@@ -674,7 +674,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                     val bundle = Bundle()
                     bundle.putString(
                         "FormatType",
-                        adapterForProgress?.getProgressUIArrayList()?.get(currentTaskPosition)?.conversionType!!
+                        adapterForProgress?.progressUIArrayList?.get(currentTaskPosition)?.conversionType!!
                     )
                     goToBottomSheetDialog?.arguments = bundle
                     goToBottomSheetDialog?.show(fragmentManager, "Dialog")
@@ -702,26 +702,26 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
 
     fun onAllAudiosDeselected() {
         if (adapter != null) {
-            if (adapter?.getAudioDataClassList() != null) {
-                for (adc in adapter?.getAudioDataClassList()!!) {
+            if (adapter?.audioDataClassList != null) {
+                for (adc in adapter?.audioDataClassList!!) {
                     if (adc.isSelected) {
                         adc.isSelected = false
                     }
                 }
-                adapter?.setSelectable(false)
+                adapter?.isSelectable = false
                 adapter?.notifyDataSetChanged()
             }
         }
     }
 
     fun onAllVideosDeselected() {
-        if (adapterForVideo?.getVideoDataClassList() != null) {
-            for (vdc in adapterForVideo?.getVideoDataClassList()!!) {
+        if (adapterForVideo?.videoDataClassList != null) {
+            for (vdc in adapterForVideo?.videoDataClassList!!) {
                 if (vdc.isSelected) {
                     vdc.isSelected = false
                 }
             }
-            adapterForVideo?.setSelectable(false)
+            adapterForVideo?.isSelectable = false
             adapterForVideo?.notifyDataSetChanged()
         }
     }
@@ -942,7 +942,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
     fun updateData()  {
         // Any exception in this block is swallowed, and the re-post at the end of the non-empty
         // branch is then skipped, so a single failure ends polling until startTracking runs again.
-        runCatching {
+        runCatching<Unit> {
                 val list =ConversionDataHolder.INSTANCE?.taskQueue
             if ((list?.size ?: 0) > 0) {
                 var isAllSame = false
@@ -953,7 +953,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 // If the adapter or its list is null, the !! throws here, the catch keeps pos at
                 // -1, and the plain queue path below is taken.
                 try {
-                    for (s in (adapterForProgress?.getProgressUIArrayList())!!) {
+                    for (s in (adapterForProgress?.progressUIArrayList)!!) {
                         if (s.conversionType.equals("VideoFormat", false) ||
                             s.conversionType.equals("Format", false)
                         ) {
@@ -970,7 +970,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 // head of the queue is treated as running. Any size change rebuilds the whole list
                 // from the queue.
                 if (pos == -1) {
-                    if (adapterForProgress?.getCurrentSize() == ConversionDataHolder.INSTANCE?.taskQueue?.size) {
+                    if (adapterForProgress?.currentSize == ConversionDataHolder.INSTANCE?.taskQueue?.size) {
                         adapterForProgress?.progressUIArrayList?.get(0)?.progress =
                             ConversionDataHolder.INSTANCE?.taskQueue?.get(0)?.progress
                         adapterForProgress?.notifyItemChanged(0)
@@ -987,7 +987,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                     // is refreshed. Once position becomes 2, the list is rebuilt and
                     // currentTaskPosition follows.
                     if (currentTaskPosition == ConversionDataHolder.position) {
-                        if (adapterForProgress?.getCurrentSize() == ConversionDataHolder.INSTANCE?.taskQueue?.size) {
+                        if (adapterForProgress?.currentSize == ConversionDataHolder.INSTANCE?.taskQueue?.size) {
                             Log.d("MOBILEPOSITION", "Position of item ${ConversionDataHolder.position}")
                             // These checks keep both get calls inside the lists. A null position
                             // passes this check as 0, then throws at the !! below, and runCatching
@@ -1022,7 +1022,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 // Empty queue inside ActivityForProgress: a missing or completed adapter returns
                 // without re-posting. That stops polling but keeps the finished rows on screen.
                 if (activity is ActivityForProgress) {
-                    if (adapterForProgress == null || adapterForProgress?.isCompleted() == true)
+                    if (adapterForProgress == null || adapterForProgress?.isCompleted == true)
                         return
                     else {
                         progressUIArrayList?.clear()
@@ -1065,15 +1065,15 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
         view?.findViewById<RelativeLayout>(R.id.rlPermission)?.visibility = View.GONE
         view?.findViewById<LinearLayout>(R.id.l1)?.visibility = View.VISIBLE
         val list = ArrayList<AudioDataClass>()
-        for (adc in adapter?.getAudioDataClassList()!!) {
+        for (adc in adapter?.audioDataClassList!!) {
             if (adc.isSelected) {
                 list.add(adc)
             }
         }
-        adapter?.getAudioDataClassList()?.removeAll(list)
-        if (adapter?.getAudioDataClassList() != null) {
-            if (!adapter?.getAudioDataClassList()?.isEmpty()!!) {
-                adapter?.setSelectable(false)
+        adapter?.audioDataClassList?.removeAll(list)
+        if (adapter?.audioDataClassList != null) {
+            if (!adapter?.audioDataClassList?.isEmpty()!!) {
+                adapter?.isSelectable = false
                 adapter?.notifyDataSetChanged()
                 return
             }
@@ -1086,17 +1086,17 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
      * Same for videos, but does nothing when the video adapter or its list is null.
      */
     fun updateVideosList() {
-        if (adapterForVideo?.getVideoDataClassList() != null) {
+        if (adapterForVideo?.videoDataClassList != null) {
             val list = ArrayList<VideoDataClass>()
-            for (vdc in adapterForVideo?.getVideoDataClassList()!!) {
+            for (vdc in adapterForVideo?.videoDataClassList!!) {
                 if (vdc.isSelected) {
                     list.add(vdc)
                 }
             }
-            adapterForVideo?.getVideoDataClassList()?.removeAll(list)
-            if (adapterForVideo?.getVideoDataClassList() != null) {
-                if (adapterForVideo?.getVideoDataClassList()?.isEmpty() != true) {
-                    adapterForVideo?.setSelectable(false)
+            adapterForVideo?.videoDataClassList?.removeAll(list)
+            if (adapterForVideo?.videoDataClassList != null) {
+                if (adapterForVideo?.videoDataClassList?.isEmpty() != true) {
+                    adapterForVideo?.isSelectable = false
                     adapterForVideo?.notifyDataSetChanged()
                     return
                 }
@@ -1198,7 +1198,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
      * The conversion type comes from the row at currentTaskPosition. A -1 position or a missing
      * type throws, and the dialog is then not shown.
      */
-    override fun openItems(songDataClassList: ArrayList<String?>, maxSeek: Int) {
+    override fun openItems(songDataClassList: ArrayList<String>, maxSeek: Int) {
         try {
             val fragmentManager = activity?.supportFragmentManager
             if (fragmentManager != null) {
@@ -1206,7 +1206,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                     songDataClassList,
                     maxSeek,
                     adapterFormat,
-                    adapterForProgress?.getProgressUIArrayList()?.get(currentTaskPosition)?.conversionType!!
+                    adapterForProgress?.progressUIArrayList?.get(currentTaskPosition)?.conversionType!!
                 )
                 customDialogFormatted?.show(fragmentManager, "Dialog")
             }
