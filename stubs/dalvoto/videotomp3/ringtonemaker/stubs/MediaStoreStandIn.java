@@ -179,6 +179,8 @@ public class MediaStoreStandIn extends ContentProvider {
             File ext = Environment.getExternalStorageDirectory(), own = getContext().getExternalFilesDir(null);
             walk(ext, ext, media);
             if (own != null && !own.getPath().startsWith(ext.getPath() + "/")) walk(own, own, media);
+            File pub = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
+            if (pub != null && !pub.equals(ext) && !pub.getPath().startsWith(ext.getPath() + "/")) walk(pub, pub, media);
         }
         String table = seg.get(1).equals("audio") && seg.size() > 2 && !seg.get(2).equals("media") ? seg.get(2) : seg.get(1);
         boolean grouped = table.equals("albums") || table.equals("artists");
