@@ -83,6 +83,6 @@ class ArtistAsynTask(
     override fun onPostExecute(result: ArrayList<ArtistDataClass?>?) {
         super.onPostExecute(result)
         // Runs on the main thread; a null listener drops the result silently.
-        artistListner?.artistFetch(result)
+        artistListner?.artistFetch(result?.filterNotNullTo(ArrayList()))
     }
 }
