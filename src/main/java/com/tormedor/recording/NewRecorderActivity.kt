@@ -220,6 +220,8 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     var outFile: String? = null
 
+    var sharedAudioPathAfterVoiceEffect: String? = null
+
     var replaceVoiceDialog: ReplaceVoiceDialog? = null
 
     private var adUnitId: String? = null
@@ -237,6 +239,10 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     var path: String? = null
 
     private var isDiskart = false
+
+    private var layer: Layer? = null
+    private val iv_1: ImageView? get() = findViewById(R.id.iv_1)
+    private val iv_2: ImageView? get() = findViewById(R.id.iv_2)
 
     private lateinit var DescartPath: String
 
@@ -3012,7 +3018,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 // that folder's list.
                 if(isDiskart && folderNameInAudio != null && folderNameInAudio!=Utils.RECORDING_FOLDER)
                 {
-                    doSavedAction(getFolderListFromFolderName(folderNameInAudio))
+                    doSavedAction()
                 }
                 else
                     doSavedAction()
@@ -3038,6 +3044,10 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     }
 
     fun tenthSecond(timeInMill: Long) {
+    }
+
+    private fun canAllow(block: () -> Unit) {
+        if (!isFinishing && !isDestroyed) block()
     }
 
     fun onRecordingAndGraph() {

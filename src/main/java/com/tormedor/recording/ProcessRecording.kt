@@ -20,8 +20,8 @@ internal suspend fun NewRecorderActivity.processRecording(
     // deleteRecording runs only after processing returns. Any exception leaves audioCopyFile null,
     // so no row is written below.
     try {
-        audioCopyFile = doSoundTouchProcessing(parameters)
-        deleteRecording(filePath)
+        audioCopyFile = parameters.outFileName.takeIf { doSoundTouchProcessing(parameters) == "Success" }
+        filePath?.let { deleteRecording(it) }
         MyLogs.debug("ANALYSEFILE", "filePath")
     } catch (e: Exception) {
     }
@@ -35,20 +35,13 @@ internal suspend fun NewRecorderActivity.processRecording(
                 recentlyUsedPath.element =
                     dao.ringtoneExists(originalAudioPath!!)
             }
-            withContext(Dispatchers.Main) {
+            withContext(Dispatchers.IO) {
                 // With no existing row the entry is inserted, otherwise it is updated. Both
-                // branches need audioCopyFile and parameters.originalFile to be non-null.
+                // branches need audioCopyFile and originalAudioPath to be non-null.
                 if (recentlyUsedPath.element == null) {
                     audioCopyFile?.let { path ->
-                        parameters.originalFile?.let { path ->
-                            dao.insertRecordRecentlyUsed(
-                                VoiceDbModel(
-                                    orignalAudioPath = path,
-                                    audioOutputPath = audioCopyFile,
-                                    pitch = pitch,
-
-                                    )
-                            )
+                        originalAudioPath.let { path ->
+                            dao.insertRingtone(voiceRow(path, audioCopyFile, pitch, recentlyUsedPath.element))
                             MyLogs.debug(
                                 "ANALYSEFILE",
                                 "audioCopyFile<<<<<<<<<<<<< ${audioCopyFile}"
@@ -57,15 +50,8 @@ internal suspend fun NewRecorderActivity.processRecording(
                     }
                 } else {
                     audioCopyFile?.let { path ->
-                        parameters.originalFile?.let { path ->
-                            dao.upDateVoice(
-                                VoiceDbModel(
-                                    orignalAudioPath = path,
-                                    audioOutputPath = audioCopyFile,
-                                    pitch = pitch,
-
-                                    )
-                            )
+                        originalAudioPath.let { path ->
+                            dao.insertRingtone(voiceRow(path, audioCopyFile, pitch, recentlyUsedPath.element))
                         }
                     }?.also {
                         // Set only when both paths are non-null and the dao call yields a non-null
@@ -76,3 +62,12 @@ internal suspend fun NewRecorderActivity.processRecording(
             }
         }
 }
+
+/** The row of [original] with [output] in the slot its [pitch] picks (8 female, -2 male, -12 robot); other slots kept from [old]. */
+private fun voiceRow(original: String, output: String?, pitch: Float, old: VoiceDbModel?) = VoiceDbModel(
+    original,
+    if (pitch == 8f) output else old?.femaleFilePath,
+    if (pitch == -2f) output else old?.maleFilePath,
+    if (pitch == -12f) output else old?.robotFilePath,
+    old?.mode, old?.imageUrl
+)

@@ -2,6 +2,7 @@ package com.tormedor.recording
 
 import android.app.Dialog
 import android.view.View
+import dalvoto.videotomp3.ringtonemaker.GameActivity
 
 /** Start button of the recorder panel. */
 class AudioRecorderClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
@@ -81,4 +82,9 @@ class DeleteClickListener(@JvmField val target: Any, @JvmField val path: String?
 /** Cancel button of the delete dialog. */
 class CancelClickListener(@JvmField val index: Int, @JvmField val target: Any, @JvmField val dialog: Dialog) : View.OnClickListener {
     override fun onClick(view: View) = (target as NewRecorderActivity).cancelDelete(dialog)
+}
+
+/** Play-game button of the games screen. */
+class AudioRecorderClickListener2(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
+    override fun onClick(view: View) = GameActivity.onPlayGameClicked(target as GameActivity, view)
 }

@@ -28,7 +28,7 @@ class RecordingViewmodel(
                 finalDataList.add(null)
             }
 
-            AudioRecorderDataHolder.setFinalDataList(finalDataList)
+            AudioRecorderDataHolder.finalDataList = finalDataList as ArrayList<String>
         }
 
     }
