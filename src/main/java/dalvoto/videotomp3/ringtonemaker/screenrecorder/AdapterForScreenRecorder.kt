@@ -443,6 +443,20 @@ class AdapterForScreenRecorder(
         songDataClassList = videoDataClass
     }
 
+    fun selectAllItems(box: CheckBox?) {
+        if (songDataClassList.size > 0) {
+            if (songDataClassList.size == selectedItems.size) {
+                selectedItems.clear()
+                box?.isChecked = false
+            } else {
+                selectedItems.clear()
+                box?.isChecked = true
+                selectedItems.addAll(songDataClassList)
+            }
+            notifyDataSetChanged()
+        }
+    }
+
     override fun setDeletePos(position: Int) {
 
     }

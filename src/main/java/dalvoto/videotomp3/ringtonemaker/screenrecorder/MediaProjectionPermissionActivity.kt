@@ -74,7 +74,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
     View.OnClickListener {
     var adapter: AdapterForScreenRecorder? = null
     var backgroundPlayService: ScreenRecordService? = null
-    private var button_start: ImageView? = null
+    var button_start: ImageView? = null
     var cTimer: CountDownTimer? = null
     var check1: CheckBox? = null
     var check2: CheckBox? = null
@@ -83,11 +83,11 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
     var filename: String? = null
     var getTermsDialog: Boolean? = null
     private var hasPermissions = false
-    private var hbRecorder: HBRecorder? = null
+    var hbRecorder: HBRecorder? = null
     lateinit var highView: View
     var mUri: Uri? = null
     var notnow: Button? = null
-    private var recordAudioCheckBox: CheckBox? = null
+    var recordAudioCheckBox: CheckBox? = null
     var renameNewFile: File? = null
     var renameOldFile: File? = null
     var renamePosition = 0
@@ -104,7 +104,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
     var isAudioEnabled = true
     private fun playVideoClick(view: View?) {
         try {
-            loadPlayerScree(this, mUri)
+            loadPlayerScree(mUri)
         } catch (e: Exception) {
         }
     }
@@ -161,7 +161,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun refreshGalleryFile() {
-        scanMediaFile(applicationContext, hbRecorder?.getFilePath())
+        scanMediaFile(applicationContext, hbRecorder?.filePath)
     }
 
     fun scanMediaFile(context: Context?, path: String?) {
@@ -322,8 +322,8 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
         try {
             // These values are applied to the recorder before each start: 128 kbps audio at 44.1
             // kHz, with HD and audio taken from the current flags.
-            hbRecorder!!.setAudioBitrate(128000)
-            hbRecorder!!.setAudioSamplingRate(44100)
+            hbRecorder!!.audioBitrate = 128000
+            hbRecorder!!.audioSamplingRate = 44100
             hbRecorder!!.recordHDVideo(wasHDSelected)
             hbRecorder!!.isAudioEnabled(isAudioEnabled)
             //Customise Notification
@@ -357,8 +357,8 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
             .registerReceiver(broadcastReceiver, IntentFilter("get_current_time"))
         hbRecorder = HBRecorder(this, this)
         val hbRecorderCodecInfo = HBRecorderCodecInfo()
-        val mWidth = hbRecorder?.getDefaultWidth()
-        val mHeight = hbRecorder?.getDefaultHeight()
+        val mWidth = hbRecorder?.defaultWidth
+        val mHeight = hbRecorder?.defaultHeight
         if (hbRecorderCodecInfo.isMimeTypeSupported("video/avc")) {
             val defaultVideoEncoder =
                 hbRecorderCodecInfo.getDefaultVideoEncoderName("video/avc")
@@ -368,11 +368,11 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
                 mWidth ?: 0, mHeight!!, 30, "video/avc", 1
             )
             val videoMimeTypeMap =
-                hbRecorderCodecInfo.supportedVideoMimeTypes
+                hbRecorderCodecInfo.getSupportedVideoMimeTypes()
             for ((key, value) in videoMimeTypeMap) {
             }
             val audioMimeTypeMap =
-                hbRecorderCodecInfo.supportedAudioMimeTypes
+                hbRecorderCodecInfo.getSupportedAudioMimeTypes()
             for ((key, value) in audioMimeTypeMap) {
             }
         } else {
@@ -396,7 +396,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    private fun setOutputPath() {
+    fun setOutputPath() {
         try {
             filename = generateFileName()
             // From API 29 the file is created through MediaStore under Movies/HBRecorder and the
@@ -416,8 +416,8 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
                 // output URI.
                 mUri =
                     resolver!!.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues)
-                hbRecorder!!.setFileName(filename)
-                hbRecorder!!.setOutputUri(mUri)
+                hbRecorder!!.fileName = filename
+                hbRecorder!!.outputUri = mUri
             } else {
                 createFolder()
                 hbRecorder!!.setOutputPath(
@@ -504,7 +504,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
     private fun startNowClick(dialog: Dialog, view: View)
     {
                 quickSettings()
-                val mpIntent = MediaProjectionSingelton.getIntent()
+                val mpIntent = MediaProjectionSingelton.intent
                 // With no stored projection intent, the consent dialog is shown and recording
                 // continues in onActivityResult under SCREEN_RECORD_REQUEST_CODE.
                 if (mpIntent == null) {
@@ -640,7 +640,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
         findViewById<LinearLayout>(R.id.delete_btn_layout)?.visibility = View.GONE
         findViewById<ImageView>(R.id.clear_selected_item)?.visibility = View.GONE
         adapter?.selectedItems?.clear()
-        adapter?.setMultiSelect(false)
+        adapter?.multiSelect = false
         fetchData()
         refreshGalleryFile()
     }
@@ -652,7 +652,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
         findViewById<LinearLayout>(R.id.delete_btn_layout)?.visibility = View.GONE
         findViewById<ImageView>(R.id.clear_selected_item)?.visibility = View.GONE
         adapter?.selectedItems?.clear()
-        adapter?.setMultiSelect(false)
+        adapter?.multiSelect = false
     }
 
     fun shareVideo(path: String?) {
@@ -730,7 +730,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
                     backgroundPlayService?.recordingState = "STARTCLICKED"
                     backgroundPlayService?.crossSaveButton()
                     quickSettings()
-                    val mpIntent = MediaProjectionSingelton.getIntent()
+                    val mpIntent = MediaProjectionSingelton.intent
                     // On API 34 and above a new capture consent is requested every time, even if a
                     // projection intent was stored earlier; below 34 the stored intent is reused
                     // when present.
@@ -845,7 +845,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
         }
     }
 
-    override fun showBottomSheetDeleteShare(showDelShareBtnLay: Boolean, selectedItem: ArrayList<VideoDataClass>)
+    fun showBottomSheetDeleteShare(showDelShareBtnLay: Boolean, selectedItem: ArrayList<VideoDataClass>)
     {
         start_screen_record?.visibility=View.GONE
         findViewById<ImageView>(R.id.clear_selected_item)?.visibility=View.VISIBLE
@@ -928,8 +928,8 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
         if (requestCode == SCREEN_RECORD_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 backgroundPlayService?.recordingState="STARTCLICKED"
-                MediaProjectionSingelton.setIntent(data)
-                Log.d("record_tag", "onActivityResult: "+ MediaProjectionSingelton.getIntent()?.extras)
+                MediaProjectionSingelton.intent = data
+                Log.d("record_tag", "onActivityResult: "+ MediaProjectionSingelton.intent?.extras)
                 // Calling onFinish directly runs the pending countdown's start logic at once
                 // instead of waiting out its remaining time; when no timer was created this does
                 // nothing.
@@ -1200,12 +1200,12 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
         override fun onServiceConnected(arg0: ComponentName, binder: IBinder) {
             // The binder is expected to be the service's LocalBinder, so the service must run in
             // the same process as this activity.
-            backgroundPlayService = (binder as ScreenRecordService.LocalBinder).serviceInstance
+            backgroundPlayService = (binder as ScreenRecordService.LocalBinder).getServiceInstance()
             if (backgroundPlayService != null) {
-                backgroundPlayService?.registerClientt(this@MediaProjectionPermissionActivity)
+                backgroundPlayService?.registerClient(this@MediaProjectionPermissionActivity)
                 // The elapsed time is copied from the service so that timer text built from
                 // seconds continues from the service's count.
-                seconds = backgroundPlayService!!.secondss
+                seconds = backgroundPlayService!!.getSecondss()
                 setViewsAfterConnection()
             }
         }

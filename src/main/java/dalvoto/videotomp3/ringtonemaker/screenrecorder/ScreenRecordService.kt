@@ -92,7 +92,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
     var stopTime: Long = 0
     var timerCallback: RecordTimer? = null
     var LAYOUT_FLAG = 0
-    var params: LayoutParams? = null
+    var params_2: LayoutParams? = null
     private var mMediaRecorder: MediaRecorder? = null
     private var mMediaProjection: MediaProjection? = null
     var mFloatingView: View? = null
@@ -128,7 +128,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
     private var audioSourceAsInt = 0
     private var orientationHint = 0
     private var thumbNailS: ImageView? = null
-    private var timerDialog: View? = null
+    var timerDialog: View? = null
     private var mImage: ImageView? = null
     private var sharerec: ImageView? = null
     var time: String? = null
@@ -568,7 +568,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
         // Not focusable, so key input stays with the app underneath. NO_LIMITS allows the window
         // to extend past the screen edges, and WATCH_OUTSIDE_TOUCH delivers ACTION_OUTSIDE for
         // touches elsewhere.
-        params = LayoutParams(
+        params_2 = LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LAYOUT_FLAG,
             LayoutParams.FLAG_NOT_FOCUSABLE or LayoutParams.FLAG_LAYOUT_NO_LIMITS or LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
             PixelFormat.TRANSLUCENT
@@ -579,7 +579,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
         return mBinder
     }
 
-    fun registerClient(mainActivity: ScreenRecorderActivity) {
+    fun registerClient(mainActivity: RecordTimer) {
         timerCallback = mainActivity
     }
 
@@ -893,12 +893,12 @@ class ScreenRecordService : Service(), View.OnClickListener {
     @RequiresApi(api = Build.VERSION_CODES.N)
     fun setFoatingView() {
         // The widget is anchored to the right edge, vertically centred and 100 px below centre.
-        params?.gravity = Gravity.END or Gravity.CENTER_VERTICAL
-        params?.x = 0
-        params?.y = 100
+        params_2?.gravity = Gravity.END or Gravity.CENTER_VERTICAL
+        params_2?.x = 0
+        params_2?.y = 100
 
         try {
-            mWindowManager?.addView(mFloatingView, params)
+            mWindowManager?.addView(mFloatingView, params_2)
         } catch (e: Exception) {
         }
 
