@@ -42,32 +42,32 @@ suspend fun Context.favouriteRingtonesInnerCoroutine(model: RingtoneViewModel) {
             // A "paid" mode becomes "Y" and any other value "N". The ringtone name also fills the
             // category field.
             val ringtoneApiDataClass = RingtoneApiDataClass(
-                url = listAll[i].url,
-                category_id = null,
-                downloadCount = -1,
-                offline_url = offlineUrl,
-                offline_name = "",
-                mode = if (listAll[i].mode == "paid") "Y" else "N",
+                completeUrl = listAll[i].url,
+                categoryId = null,
+                id = -1,
+                url = offlineUrl,
+                providedBy = "",
+                premium = if (listAll[i].mode == "paid") "Y" else "N",
                 duration = listAll[i].duration?.toLong(),
-                playCount = 0,
-                updateTimeStamp = listAll[i].updateTimeStamp.toString(),
+                likes = 0,
+                updated = listAll[i].updateTimeStamp.toString(),
                 name = listAll[i].name,
-                category = listAll[i].name
+                items = listAll[i].name
             )
             ringtonesList.add(ringtoneApiDataClass)
             ringtoneItemStatus.add(
                 RingtoneItemStatusInfo(
-                    shimmerVisibilityState = View.VISIBLE,
-                    progressBar =  true,
-                    isPlaying = false,
-                    actualFileSize = -1L,
-                    downloaded= downloaded,
+                    progress = View.VISIBLE,
+                    isSelected = true,
+                    isDownloading = false,
+                    fileLength = -1L,
+                    isDownloaded = downloaded,
                     isFav = true,
-                    storagePath = storagePath,
-                    ComingFromApi = false,
-                    selection = 0,
-                    maxSelections = 0,
-                    isMultiSelect = false,
+                    filePath = storagePath,
+                    isPlaying = false,
+                    playingProgress = 0,
+                    maxDuration = 0,
+                    isPaused = false,
                     isBought = bought
                 )
             )

@@ -27,7 +27,8 @@ import com.ixrovel.addownplayer.RocksPlayerService
 import kotlinx.android.synthetic.main.fragment_online_songs.*
 
 import player.PlayerStatusListener as AppFragmentListener
-import player.PlayerState
+import player.AppLauncher
+import player.PlayQueue
 
 import dalvoto.videotomp3.ringtonemaker.DataClass.GameApiDataClass
 import dalvoto.videotomp3.ringtonemaker.DataClass.GameItemStatusInfo
@@ -92,15 +93,15 @@ class OnlineSongsFragment : Fragment(), FailureListener, AdapterForProfileView.S
     private val mConnection = object : ServiceConnection {
         @SuppressLint("ResourceType")
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
-            // The listener goes on the shared PlayerState.playerService, not on the binder passed
+            // The listener goes on the shared AppLauncher.service, not on the binder passed
             // in. If that field is still null, nothing is attached.
-            if (PlayerState.playerService != null) {
-                PlayerState.playerService!!.playerListener = this@OnlineSongsFragment
+            if (AppLauncher.service != null) {
+                AppLauncher.service!!.playerListener = this@OnlineSongsFragment
             }
         }
         override fun onServiceDisconnected(arg0: ComponentName) {
-            if (PlayerState.playerService != null) {
-                PlayerState.playerService!!.playerListener = null
+            if (AppLauncher.service != null) {
+                AppLauncher.service!!.playerListener = null
             }
         }
     }
@@ -120,7 +121,7 @@ class OnlineSongsFragment : Fragment(), FailureListener, AdapterForProfileView.S
         val intent = Intent(context, RocksPlayerService::class.java)
 
         intent.action = "ACTION_SET_PLAYER"
-        intent.putStringArrayListExtra("PATH_LIST", PlayerState.pathList)
+        intent.putStringArrayListExtra("PATH_LIST", PlayQueue.songPaths)
 
         // The service is started before binding so it keeps running after an unbind. The path list
         // travels with the start intent.
@@ -219,8 +220,8 @@ class OnlineSongsFragment : Fragment(), FailureListener, AdapterForProfileView.S
             else
             {
                 // The info list is set before the item list, and a full refresh follows.
-                adapterForProfileView?.setListOfGameRingtonesInfo(responseData.ringtoneDownloadStatusList)
-                adapterForProfileView?.setListOfGameRingtones(responseData.ringtonesList)
+                adapterForProfileView?.listOfGameRingtonesInfo = responseData.ringtoneDownloadStatusList
+                adapterForProfileView?.listOfGameRingtones = responseData.ringtonesList
                 adapterForProfileView?.notifyDataSetChanged()
             }
         }
@@ -248,8 +249,8 @@ class OnlineSongsFragment : Fragment(), FailureListener, AdapterForProfileView.S
             }
             else
             {
-                adapterForProfileView?.setListOfRingtoneInfo(responseData.ringtoneDownloadStatusList)
-                adapterForProfileView?.setListOfRingtones(responseData.ringtonesList)
+                adapterForProfileView?.listOfRingtoneInfo = responseData.ringtoneDownloadStatusList
+                adapterForProfileView?.listOfRingtones = responseData.ringtonesList
                 adapterForProfileView?.notifyDataSetChanged()
             }
         }
@@ -284,7 +285,7 @@ class OnlineSongsFragment : Fragment(), FailureListener, AdapterForProfileView.S
      * Forwards to fragmentListener and does nothing when none is set. A ringtone item drops the
      * game info list, and a game item drops both ringtone lists.
      */
-    override fun ringtoneListener(listOfRingtones : List<RingtoneApiDataClass>?, listOfRingtoneInfo : ArrayList<RingtoneItemStatusInfo>?, listOfGameRingtones : List<GameApiDataClass>?, listOfGameRingtoneInfo : ArrayList<GameItemStatusInfo>?, isRingtone: Boolean, tabPosition : Int) {
+    override fun ringtoneListener(listOfRingtones : List<RingtoneApiDataClass>, listOfRingtoneInfo : ArrayList<RingtoneItemStatusInfo>, listOfGameRingtones : List<GameApiDataClass>?, listOfGameRingtoneInfo : ArrayList<GameItemStatusInfo>?, isRingtone: Boolean, tabPosition : Int) {
 
         if(isRingtone)
         {

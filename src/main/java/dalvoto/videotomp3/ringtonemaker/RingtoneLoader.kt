@@ -27,7 +27,7 @@ internal fun loadRingtones(categoryId: Int?, context: Context, viewModel: Ringto
             // the other.
             for (i in fileObjects.indices) {
                 val roomDatabase = DownloadedRingtoneDb.getInstance(context)
-                val ringtoneDao = roomDatabase.ringtonesDao
+                val ringtoneDao = roomDatabase.getRingtonesDao()
                 val ringtoneName = fileObjects[i].url
                 val downloadedPath: String? =
                     ringtoneDao.ringtoneExists(fileObjects[i].completeUrl ?: "")
@@ -35,7 +35,7 @@ internal fun loadRingtones(categoryId: Int?, context: Context, viewModel: Ringto
                         File(downloadedPath).exists()
                 // Looked up by url, not completeUrl. A null result counts as not favourite.
                 val isFavourite: Boolean? =
-                    DownloadedRingtoneDb.getInstance(context).ringtonesDao.getIsFavourite(ringtoneName)
+                    DownloadedRingtoneDb.getInstance(context).getRingtonesDao().getIsFavourite(ringtoneName)
                 val isRingtoneBought: Boolean = boughtRingtones.hasRingtoneBought(fileObjects[i].completeUrl)
                 // Changes the object in fileObjects itself, and that list is the one posted below.
                 if (fileObjects[i].premium == "Y" && isRingtoneBought) {

@@ -43,14 +43,14 @@ suspend fun RingtoneViewModel.saveResponseToDatabase(response: Response<RingTone
                     currentActiveList[i].categoryId = currentActiveList[i].id
                     currentActiveList.add(currentActiveList[i])
 
-                    val db = DownloadedRingtoneDb.getInstance(context).ringtonesDao
+                    val db = DownloadedRingtoneDb.getInstance(context).getRingtonesDao()
                     val boughtRingtonesInst = BoughtRingtones.load(context)
                     val ringtoneExists = db.ringtoneExists(currentActiveList[i].completeUrl ?: "")
                     if (ringtoneExists != null && (TextUtils.isEmpty(ringtoneExists) || !File(ringtoneExists).exists())) {
                         TextUtils.isEmpty(ringtoneExists)
                     }
 
-                    val isFavourite = DownloadedRingtoneDb.getInstance(context).ringtonesDao.getIsFavourite(currentActiveList[i].url) == true
+                    val isFavourite = DownloadedRingtoneDb.getInstance(context).getRingtonesDao().getIsFavourite(currentActiveList[i].url) == true
                     val isPurchased = boughtRingtonesInst.hasRingtoneBought(currentActiveList[i].completeUrl)
                     // A bought premium ringtone is shown as free.
                     if(currentActiveList[i].premium == "Y" && isPurchased){

@@ -40,7 +40,7 @@ internal fun saveServerRingtones(
             try {
                 val applicationContext = context.applicationContext
                 val downloadedRingtoneDb = DownloadedRingtoneDb.getInstance(context)
-                val roomRingtoneDb = downloadedRingtoneDb.ringtonesDao
+                val roomRingtoneDb = downloadedRingtoneDb.getRingtonesDao()
                 val boughtRingtones = BoughtRingtones.load(context)
                 val ringtoneBaseUrl =
                     RemotConfigUtils.getRingtoneApiBaseUrl(applicationContext)

@@ -27,7 +27,7 @@ class CategoryPremiumLayerRewardCallback(
     private val frag: Fragment?,
     private val position: Int,
     private val itemStatusInfo: CategorytemStatusInfo?,
-    private val viewHolder: GridCategoryAdapter.ViewHolder,
+    private val viewHolder: GridCategoryAdapter.ViewHolder?,
     private val type: Int?,
     private val notificationModel: CategoryDataClass?
 ) : RewardedAdStatusCallack {
@@ -35,7 +35,7 @@ class CategoryPremiumLayerRewardCallback(
     override fun onRewardearned() {
         // rewardEarned is a shared Ref, so the caller sees this flag after the callback returns.
         rewardEarned.element = true
-        screen.categoryBought = true
+        screen.isCategoryBought = true
         screen.categoriesItemsFragment?.dismissDialog()
         categoryDataClass?.premium = "N"
         screen.dismissDialog()

@@ -92,7 +92,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
 
     private var mAdView: AdView? = null
     private var adUnitId: String? = null
-    var categoryList: List<CategoryDataClass?>? = null
+    var categoryList: List<CategoryDataClass>? = null
     private var handler: Handler? = null
     var mediaPlayer: MediaPlayer? = null
     private var runnable: Runnable
@@ -149,16 +149,16 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
     var allCategoriesFragment: AllCategoriesFragment? = null
     private var currentId: Int? = null
     var adapter: AdapterForRingtoneItems? = null
-    var listOfRingtones: List<RingtoneApiDataClass?>? = null
+    var listOfRingtones: List<RingtoneApiDataClass>? = null
     private var fromRingtoneSetter = false
     private var purposeText: String? = ""
     private var contactName: String? = null
     private var contactUri: Uri? = null
-    private var currentType: Int? = null
-    private var filePath: String? = null
+    internal var currentType: Int? = null
+    internal var filePath: String? = null
     var ringtone: RingtoneApiDataClass? = null
     private var mReceiver:DownloadReceiver? = null
-    private var ringUri: Uri? = null
+    internal var ringUri: Uri? = null
     private var hasToneSet = false
     /**
      * -1 means no row to refresh or no item playing.
@@ -421,7 +421,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
      */
     private fun showLayerIfNeeded(radc: RingtoneApiDataClass, info: RingtoneItemStatusInfo?, i: Int, holder: AdapterForRingtoneItems.ViewHolder?, i1: Int?) {
         if (RemotConfigUtils.shouldShowRewardedLayer(this)){
-            Utils.showRewardedAdLayer(this,RingtoneDownloaderScreenLayerCallback(radc, this@RingtoneDownloaderScreen, i, info, i1, holder),"PRIME RINGTONES\nTo unlock this feature, watch this video"," after above action",
+            Utils.showRewardedAdLayer(this,RingtoneRewardCallback(radc, this@RingtoneDownloaderScreen, i, info, i1, holder),"PRIME RINGTONES\nTo unlock this feature, watch this video"," after above action",
                 "Enjoy your ringtone", R.color.intro_purple_color,false)
         }else{
             PremiumPackScreenNot.openPremiumScreen(this,false)
@@ -446,7 +446,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
      * Label and icon are chosen only for types 1, 4 and 2. For other values the layout defaults
      * stay and the success text is empty.
      */
-    private fun showFeatureConfirmDialog() {
+    internal fun showFeatureConfirmDialog() {
         var mDialog: Dialog? = null
         val inflater: LayoutInflater = layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_ringtone_downloader, null)
@@ -1458,7 +1458,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
 
     private fun showCategory(cdc: CategoryDataClass?) {
         if (RemotConfigUtils.shouldShowRewardedLayer(this)){
-            Utils.showRewardedAdLayer(this,RingtoneDownloaderScreenCategoryCallback(),"PRIME RINGTONES\nTo unlock this feature, watch this video"," after above action",
+            Utils.showRewardedAdLayer(this,CategoryRewardCallback(),"PRIME RINGTONES\nTo unlock this feature, watch this video"," after above action",
                 "Enjoy your ringtone", R.color.intro_purple_color,false)
 
         }else{
@@ -1495,7 +1495,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
             var isRewardedComplete = Ref.BooleanRef()
             isRewardedComplete.element = false
             isCategoryBought = false
-            Utils.showRewardedAdLayer(this,RingtoneDownloaderScreenPremiumCallback(isRewardedComplete,this,cdc,fragment,position,info,holder,type,notification),"PRIME RINGTONES\nTo unlock this feature, watch this video"," after above action",
+            Utils.showRewardedAdLayer(this,CategoryPremiumLayerRewardCallback(isRewardedComplete,this,cdc,fragment,position,info,holder,type,notification),"PRIME RINGTONES\nTo unlock this feature, watch this video"," after above action",
                 "Enjoy your ringtone", R.color.intro_purple_color,true)
 
         }else{

@@ -22,7 +22,7 @@ class RingtoneRewardCallback(
     private val position: Int,
     private val itemStatusInfo: RingtoneItemStatusInfo?,
     private val type: Int?,
-    private val viewHolder: AdapterForRingtoneItems.ViewHolder
+    private val viewHolder: AdapterForRingtoneItems.ViewHolder?
 ) : RewardedAdStatusCallack {
 
     override fun onRewardearned() {

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.CoroutineScope
@@ -54,28 +55,44 @@ import dalvoto.videotomp3.ringtonemaker.ringtonescreenupdate.RingtonesetActivity
  * which it uses to save bought ringtones off the main thread.
  */
 class AdapterForRingtoneItems(
-    var listOfRingtones: MutableList<RingtoneApiDataClass?>?,
-    var listOfRingtoneInfo: ArrayList<RingtoneItemStatusInfo?>?,
+    alOfRingtones: List<RingtoneApiDataClass>?,
+    internal var listOfRingtoneInfo: ArrayList<RingtoneItemStatusInfo>?,
     var context: Context?,
     var downloadListener: DownloadItemListener?,
-    var categoryList: MutableList<CategoryDataClass>?,
+    internal var categoryList: List<CategoryDataClass>?,
     var onCategoryItemClickListener: OnCategoryItemClickListener?,
-    var showRetryCard: Boolean,
-    val ringtoneApiBaseUrl: String?,
+    internal var showRetryCard: Boolean,
+    passURL: String?,
     var fromRingtoneSetter: Boolean,
     var purposeText: String?,
     var purpose: Int?,
-    var adLoaded: Boolean = false,
-    var adapter: GridCategoryAdapter? = null,
-    var categoryId: Int? = null,
-    var fromRingtoneActivity: Boolean?,
-    var mTweedleRingtone: LocalMusicSetInterface?,
-    var mpos: Int? = null,
-    var fromCategoryfragment: Boolean
+    showSetLocalRingtoneButton: Boolean = false,
+    fromPremuimWithCatData: GridCategoryAdapter? = null,
+    fromRingtoneTelein: Int? = null,
+    fromTweedleRingtoneFragment: Boolean?,
+    var mTweedleRingtone: LocalMusicSetInterface? = null,
+    fromContact: Boolean? = null,
+    var fromCategoryfragment: Boolean = false
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), CoroutineScope by MainScope() {
-    var fromcontact = false
+    internal var listOfRingtones = alOfRingtones
+    val ringtoneApiBaseUrl = passURL
+    var adLoaded = showSetLocalRingtoneButton
+    internal var adapter = fromPremuimWithCatData
+    var categoryId = fromRingtoneTelein
+    var fromRingtoneActivity = fromTweedleRingtoneFragment
+    var mpos: Int? = null
+    var fromcontact = fromContact == true
     var setRingtoneClicked = false
-    var showRetryLoader = false
+    internal var showRetryLoader = false
+
+    fun getListOfRingtones() = listOfRingtones
+    fun getListOfRingtoneInfo() = listOfRingtoneInfo
+    fun getAdapter() = adapter
+    fun setCategoryList(list: List<CategoryDataClass>?) { categoryList = list }
+    fun setShowRetryCard(show: Boolean) { showRetryCard = show }
+    fun setShowRetryLoader(show: Boolean) { showRetryLoader = show }
+    fun setListOfRingtones(list: List<RingtoneApiDataClass>?) { listOfRingtones = list }
+    fun setListOfRingtoneInfo(list: ArrayList<RingtoneItemStatusInfo>?) { listOfRingtoneInfo = list }
 
     val listOfThumbnails = listOf(
         R.drawable.thumbnail_1,
@@ -396,7 +413,7 @@ class AdapterForRingtoneItems(
                     // purpose is an adapter field, so refreshing it here changes it for every row
                     // bound later. The set_ringtone click reads whatever value it holds at click
                     // time.
-                    purpose = (itemView.context as RingtonesetActivity).getCurrentType()
+                    purpose = (itemView.context as RingtonesetActivity).currentType
                 }
                 itemView.findViewById<LinearLayout>(R.id.set_ringtone)?.setOnClickListener {
                     // This click assumes the context is a RingtonesetActivity; any other context
@@ -936,7 +953,7 @@ class AdapterForRingtoneItems(
             notifyDataSetChanged()
             launch {
                 withContext(Dispatchers.IO) {
-                    savedBoughtRingtones(this@AdapterForRingtoneItems, list)
+                    this@AdapterForRingtoneItems.addUnlockedRingtones(list)
                 }
             }
         }
@@ -944,3 +961,10 @@ class AdapterForRingtoneItems(
 
 
 }
+
+/**
+ * Shared by every adapter instance; each new adapter overwrites the frequency.
+ */
+var AD_DISPLAY_FREQUENCY = 10
+var AD_TYPE = 1
+var mNativeAd: NativeAd? = null

@@ -43,7 +43,7 @@ class AllCategoriesFragment : Fragment() {
 
     private var mViewModel: RingtoneViewModel? = null
 
-    var adapterCategories: AllCategoriesAdapter? = null
+    internal var adapterCategories: AllCategoriesAdapter? = null
 
     var listOfRingtones: List<RingtoneApiDataClass>? = null
 
@@ -51,7 +51,7 @@ class AllCategoriesFragment : Fragment() {
 
     private var adapter: AdapterForRingtoneItems? = null
 
-    var onCategoryItemClickListener: OnCategoryItemClickListener? = null
+    internal var onCategoryItemClickListener: OnCategoryItemClickListener? = null
     var positionToNotify = -1
 
     var mediaPlayer: MediaPlayer? = null
@@ -59,7 +59,7 @@ class AllCategoriesFragment : Fragment() {
 
     private var mPlayingPosition = -1
 
-    var downloadListener: DownloadItemListener? = null
+    internal var downloadListener: DownloadItemListener? = null
 
     private var handler: Handler? = null
 
@@ -86,7 +86,12 @@ class AllCategoriesFragment : Fragment() {
     var categoryId: Int? =null
 
     private var currentId:Int? = null
-    var onPremiumListener: PremiumCategoryListener? = null
+    internal var onPremiumListener: PremiumCategoryListener? = null
+
+    fun setDownloadListener(listener: DownloadItemListener?) { downloadListener = listener }
+    fun setOnCategoryItemClickListener(listener: OnCategoryItemClickListener?) { onCategoryItemClickListener = listener }
+    fun setOnPremiumListener(listener: PremiumCategoryListener?) { onPremiumListener = listener }
+    fun getAdapterCategories() = adapterCategories
     private var fromRingtoneSetter:Boolean = false
 
 
@@ -143,7 +148,7 @@ class AllCategoriesFragment : Fragment() {
      * Reuses one dialog instance, so repeated calls do not stack dialogs.
      */
     private fun showProgressDialog() {
-        if (progressDialog == null) progressDialog = AppProgressDialog(context) //Init progress dialog
+        if (progressDialog == null) progressDialog = AppProgressDialog(requireContext()) //Init progress dialog
         progressDialog?.show()
     }
 
@@ -238,7 +243,7 @@ class AllCategoriesFragment : Fragment() {
                 if (!categoryData.isNullOrEmpty()) fragment.categoryList = categoryData
                 fragment.adapter?.showRetryLoader = false
                 fragment.adapter?.categoryList = categoryData
-                fragment.adapter?.isShowRetryCard = false
+                fragment.adapter?.showRetryCard = false
                 fragment.adapter?.notifyDataSetChanged()
             }
         }

@@ -65,7 +65,7 @@ class AllCategoriesFragmentCopy : Fragment() {
             // one past the list ends the one-second loop.
             if (mPlayingPosition >= 0 && mPlayingPosition < (listOfRingtoneInfo?.size ?: 0)) {
                 adapter?.listOfRingtoneInfo?.get(mPlayingPosition)
-                    ?.setPlayingProgress(mediaPlayer?.currentPosition)
+                    ?.playingProgress = mediaPlayer?.currentPosition
                 adapterCategories?.notifyItemChanged(positionToNotify)
                 postHandler()
             }
@@ -79,7 +79,7 @@ class AllCategoriesFragmentCopy : Fragment() {
 
     private fun showProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = AppProgressDialog(context)
+            progressDialog = AppProgressDialog(requireContext())
         }
         progressDialog?.show()
     }

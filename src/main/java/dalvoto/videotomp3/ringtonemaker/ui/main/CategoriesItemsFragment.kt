@@ -51,7 +51,7 @@ class CategoriesItemsFragment : Fragment() {
     private var purposeText = ""
     private var currentId: Int? = null
     private var currentType: Int? = null
-    var forRingtoneSet = false
+    internal var forRingtoneSet = false
     private var handler: Handler? = null
     private val runnable = object : Runnable {
         override fun run() {
@@ -62,9 +62,8 @@ class CategoriesItemsFragment : Fragment() {
                 adapter?.run {
                     // Stores the player's current position, in milliseconds, on the playing item
                     // so that its row can draw progress.
-                    listOfRingtoneInfo?.get(mPlayingPosition)?.setPlayingProgress(
+                    listOfRingtoneInfo?.get(mPlayingPosition)?.playingProgress =
                         this@CategoriesItemsFragment.mediaPlayer?.currentPosition
-                    )
                 }
                 // The row refreshed is positionToNotify in the categories adapter, which is a
                 // separate field from mPlayingPosition.
@@ -76,20 +75,31 @@ class CategoriesItemsFragment : Fragment() {
             }
         }
     }
-    var listOfRingtones: List<RingtoneApiDataClass>? = null
+    internal var listOfRingtones: List<RingtoneApiDataClass>? = null
     var categoryList: List<CategoryDataClass>? = null
-    var listOfRingtoneInfo: ArrayList<RingtoneItemStatusInfo>? = null
+    internal var listOfRingtoneInfo: ArrayList<RingtoneItemStatusInfo>? = null
     var mediaPlayer: MediaPlayer? = null
     var mViewModel: RingtoneViewModel? = null
     var categoryId: Int? = null
-    var downloadListener: DownloadItemListener? = null
-    var adapter: AdapterForRingtoneItems? = null
-    var adapterCategories: AllCategoriesAdapter? = null
+    internal var downloadListener: DownloadItemListener? = null
+    internal var adapter: AdapterForRingtoneItems? = null
+    internal var adapterCategories: AllCategoriesAdapter? = null
     var fromCategory: Boolean = true
-    var onCategoryItemClickListener: OnCategoryItemClickListener? = null
+    internal var onCategoryItemClickListener: OnCategoryItemClickListener? = null
     var positionToNotify = -1
-    var onPremiumListener: PremiumCategoryListener? = null
-    var unlockAll: UnlockAll? = null
+    internal var onPremiumListener: PremiumCategoryListener? = null
+    internal var unlockAll: UnlockAll? = null
+
+    fun setDownloadListener(listener: DownloadItemListener?) { downloadListener = listener }
+    fun setOnCategoryItemClickListener(listener: OnCategoryItemClickListener?) { onCategoryItemClickListener = listener }
+    fun setOnPremiumListener(listener: PremiumCategoryListener?) { onPremiumListener = listener }
+    fun setForRingtoneSet(value: Boolean) { forRingtoneSet = value }
+    fun setUnlockAll(listener: UnlockAll?) { unlockAll = listener }
+    fun getAdapter() = adapter
+    fun getAdapterCategories() = adapterCategories
+    fun getListOfRingtones() = listOfRingtones
+    fun getListOfRingtoneInfo() = listOfRingtoneInfo
+    fun setListOfRingtoneInfo(list: ArrayList<RingtoneItemStatusInfo>?) { listOfRingtoneInfo = list }
 
     var fromRingtone: Boolean? = null
 
@@ -163,19 +173,20 @@ class CategoriesItemsFragment : Fragment() {
                         // emission tries again.
                         if (downloadListener != null && onCategoryItemClickListener != null) {
                             adapter = AdapterForRingtoneItems(
-                                listOfRingtones = listOfRingtones,
+                                alOfRingtones = listOfRingtones,
                                 listOfRingtoneInfo = listOfRingtoneInfo,
                                 context = context,
                                 downloadListener = downloadListener!!,
-                                catList = categoryList,
-                                onClickListener = onCategoryItemClickListener!!,
-                                isForCollection = false,
-                                imageBaseUrl = RemotConfigUtils.getRingtoneApiBaseUrl(requireContext()),
-                                fromRingtone = fromRingtoneSetter,
+                                categoryList = categoryList,
+                                onCategoryItemClickListener = onCategoryItemClickListener!!,
+                                showRetryCard = false,
+                                passURL = RemotConfigUtils.getRingtoneApiBaseUrl(requireContext()),
+                                fromRingtoneSetter = fromRingtoneSetter,
                                 purposeText = purposeText,
-                                currentType = currentType,
-                                currentId = categoryId ?: 0,
-                                forRingtoneSet = forRingtoneSet
+                                purpose = currentType,
+                                fromRingtoneTelein = categoryId ?: 0,
+                                fromTweedleRingtoneFragment = forRingtoneSet,
+                                fromCategoryfragment = true
                             ).apply { setShowRetryLoader(false) }
                             // The item animator is removed so that frequent notifyItemChanged
                             // calls for playback progress redraw in place without the default
@@ -231,7 +242,7 @@ class CategoriesItemsFragment : Fragment() {
             requireContext()
         )
         // previousCategoryList is cleared right after the fetch is started.
-        mViewModel?.previousCategoryList = null
+        mViewModel?.setPreviousCategoryList(null)
 
 
         currentId = if (mCatData != null) {
@@ -258,19 +269,20 @@ class CategoriesItemsFragment : Fragment() {
                 if (adapter == null) {
                     if (downloadListener != null && onCategoryItemClickListener != null) {
                         adapter = AdapterForRingtoneItems(
-                            listOfRingtones = listOfRingtones,
+                            alOfRingtones = listOfRingtones,
                             listOfRingtoneInfo = listOfRingtoneInfo,
                             context = context,
                             downloadListener = downloadListener!!,
-                            catList = categoryList,
-                            onClickListener = onCategoryItemClickListener!!,
-                            isForCollection = false,
-                            imageBaseUrl = RemotConfigUtils.getRingtoneApiBaseUrl(requireContext()),
-                            fromRingtone = fromRingtoneSetter,
+                            categoryList = categoryList,
+                            onCategoryItemClickListener = onCategoryItemClickListener!!,
+                            showRetryCard = false,
+                            passURL = RemotConfigUtils.getRingtoneApiBaseUrl(requireContext()),
+                            fromRingtoneSetter = fromRingtoneSetter,
                             purposeText = purposeText,
-                            currentType = currentType,
-                            currentId = categoryId ?: 0,
-                            forRingtoneSet = forRingtoneSet
+                            purpose = currentType,
+                            fromRingtoneTelein = categoryId ?: 0,
+                            fromTweedleRingtoneFragment = forRingtoneSet,
+                            fromCategoryfragment = true
                         ).apply { setShowRetryLoader(false) }
                         requireView().findViewById<RecyclerView>(R.id.item_list_recycler)?.itemAnimator = null
                         requireView().findViewById<RecyclerView>(R.id.item_list_recycler)?.layoutManager =
@@ -321,21 +333,22 @@ class CategoriesItemsFragment : Fragment() {
                             // This build path passes forRingtoneSet as false regardless of the
                             // field, unlike the ringtone observers.
                             adapter = AdapterForRingtoneItems(
-                                listOfRingtones = listOfRingtones,
+                                alOfRingtones = listOfRingtones,
                                 listOfRingtoneInfo = listOfRingtoneInfo,
                                 context = context,
                                 downloadListener = downloadListener!!,
-                                catList = items,
-                                onClickListener = onCategoryItemClickListener!!,
-                                isForCollection = false,
-                                imageBaseUrl = RemotConfigUtils.getRingtoneApiBaseUrl(
+                                categoryList = items,
+                                onCategoryItemClickListener = onCategoryItemClickListener!!,
+                                showRetryCard = false,
+                                passURL = RemotConfigUtils.getRingtoneApiBaseUrl(
                                     requireContext()
                                 ),
-                                fromRingtone = fromRingtoneSetter,
+                                fromRingtoneSetter = fromRingtoneSetter,
                                 purposeText = purposeText,
-                                currentType = currentType,
-                                currentId = categoryId ?: 0,
-                                forRingtoneSet = false
+                                purpose = currentType,
+                                fromRingtoneTelein = categoryId ?: 0,
+                                fromTweedleRingtoneFragment = false,
+                                fromCategoryfragment = true
                             )
                         }
                         // These calls run even when no adapter was built; they do nothing because
@@ -503,7 +516,7 @@ class CategoriesItemsFragment : Fragment() {
      */
     fun showProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = AppProgressDialog(context)
+            progressDialog = AppProgressDialog(requireContext())
         }
         progressDialog?.show()
     }
