@@ -6,6 +6,10 @@ public class AdRequest {
     }
 
     public static class Builder {
+        public Builder a(android.os.Bundle extras) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest(this);
         }
