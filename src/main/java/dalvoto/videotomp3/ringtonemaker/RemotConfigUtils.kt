@@ -981,6 +981,14 @@ class RemotConfigUtils {
                 }
 
                 /**
+                 * Ringtone download (CDN) baseURL
+                 */
+                fun getRingtoneCdnBaseUrl(context: Context): String = try {
+                    FirebaseApp.initializeApp(context)
+                    FirebaseRemoteConfig.getInstance().getString("cdn_domain").ifEmpty { "https://ringtone-cdn.example/" }
+                } catch (e: Exception) { "https://ringtone-cdn.example/" }
+
+                /**
                  * Get Ringtone Api Trigger Refresh Interval
                  */
                 fun getRingtoneRefreshInterval(context: Context): Int{

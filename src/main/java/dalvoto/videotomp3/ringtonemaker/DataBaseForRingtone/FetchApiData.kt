@@ -59,7 +59,7 @@ class FetchApiData(context: Context?) {
                                         // This becomes the primary key. For example, url "abc" and
                                         // name "x.mp3" give ".../abc/x.mp3", and a null name gives
                                         // ".../abc/null".
-                                        this.completeUrl ="https://ringtone-cdn.example/" + it.url+"/"+it.name.toString()
+                                        this.completeUrl =RemotConfigUtils.getRingtoneCdnBaseUrl(context) + it.url+"/"+it.name.toString()
                                     }.toRingtoneEntity())
                                 }
                             }
