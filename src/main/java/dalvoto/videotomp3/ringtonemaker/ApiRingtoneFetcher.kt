@@ -19,7 +19,7 @@ internal fun fetchRingtonesFromApi(context: Context, viewModel: RingtoneViewMode
     if (ringtoneGotFromDb.isNullOrEmpty()) {
         try {
             val retrofitClient = Retrofit.Builder()
-                .baseUrl("https://ringtone-api.example")
+                .baseUrl(RemotConfigUtils.getRingtoneApiBaseUrl(context))
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build()
             val categories = RemotConfigUtils.getCategoryArrayFromRc(context)

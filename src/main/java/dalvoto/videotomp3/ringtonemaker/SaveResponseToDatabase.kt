@@ -39,7 +39,7 @@ suspend fun RingtoneViewModel.saveResponseToDatabase(response: Response<RingTone
                 val size = currentActiveList.size
                 for (i in 0 until size) {
                     // For example, url "a" and name "b.mp3" give a link ending in "/a/b.mp3".
-                    currentActiveList[i].completeUrl =  "https://cdn.ringtones.example/" + currentActiveList[i].url + "/" + currentActiveList[i].name
+                    currentActiveList[i].completeUrl =  RemotConfigUtils.getRingtoneCdnBaseUrl(context) + currentActiveList[i].url + "/" + currentActiveList[i].name
                     currentActiveList[i].categoryId = currentActiveList[i].id
                     currentActiveList.add(currentActiveList[i])
 
