@@ -81,7 +81,7 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
                 // yet and picks this up when it is created.
                 appInfoData = object1
                 if (object1 != null) {
-                    adapter?.setAppInfoData(object1)
+                    adapter?.appInfoData = object1
                     adapter?.notifyDataSetChanged()
                 }
 
@@ -99,7 +99,7 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
                     if (Utils.getActivityIsAlive(activity)) {
                         Utils.populateUnifiedNativeAdView(unifiedNativeAd, nativeAdView)
                         this.nativeAdView = nativeAdView
-                        adapter?.setNativeAdView(nativeAdView)
+                        adapter?.nativeAdView = nativeAdView
                         adapter?.notifyDataSetChanged()
                     } else {
                         unifiedNativeAd.a()
@@ -229,7 +229,7 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
                 }
                 else
                 {
-                    adapter?.setCardsList(cardsList)
+                    adapter?.cardsList = cardsList
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -308,7 +308,7 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
         inflate.findViewById<RelativeLayout>(R.id.rl_go_premium)?.setOnClickListener {
             alertDialog.dismiss()
             PremiumPackScreenNot.openPremiumScreen(
-                activity,false
+                requireActivity(),false
             )
 
         }
@@ -363,7 +363,7 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
         }
         else
         {
-            PremiumPackScreenNot.openPremiumScreen(activity,false)
+            PremiumPackScreenNot.openPremiumScreen(requireActivity(),false)
 
         }
 

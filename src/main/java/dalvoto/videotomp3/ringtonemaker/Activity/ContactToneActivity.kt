@@ -178,7 +178,7 @@ class ContactToneActivity : BaseParentActivity(), CoroutineScope,
                             currentName = "Default (${currentFilePath?.removeSuffix("/")})"
                             isDefault = true
                         } else {
-                            currentName = path
+                            currentName = path!!
                             isDefault = false
                         }
                     }
@@ -303,7 +303,7 @@ class ContactToneActivity : BaseParentActivity(), CoroutineScope,
                 contactListOld = getContactList(currentFilePath = currentFilePath)
 
                 val contactDao: ContactDao? =
-                    ContactDatabase.getInstance(this@ContactToneActivity.applicationContext)?.contactDao
+                    ContactDatabase.getInstance(this@ContactToneActivity.applicationContext)?.getContactDao()
                 specialcontactList = contactDao?.getContacts()
                 contactList?.clear()
                 contactList = ArrayList()
@@ -430,7 +430,7 @@ class ContactToneActivity : BaseParentActivity(), CoroutineScope,
         scope.launch {
             withContext(Dispatchers.IO) {
                 val contactDao: ContactDao? =
-                    ContactDatabase.getInstance(this@ContactToneActivity)?.contactDao
+                    ContactDatabase.getInstance(this@ContactToneActivity)?.getContactDao()
                 // Saved special contacts are converted to row items off the main thread. A null
                 // DAO or result gives the adapter an empty list.
                 contacts = contactDao?.getContacts()?.map {

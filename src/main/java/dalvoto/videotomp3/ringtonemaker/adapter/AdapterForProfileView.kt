@@ -278,7 +278,7 @@ class AdapterForProfileView(
                     val operation = async(Dispatchers.IO) {
                         val downloadDatabase: RingtonesDao?
                         downloadDatabase =
-                            context?.let { DownloadedRingtoneDb.getInstance(it) }?.ringtonesDao
+                            context?.let { DownloadedRingtoneDb.getInstance(it) }?.getRingtonesDao()
                         music = downloadDatabase?.ringFavourites
                     }
                     // Awaiting right away keeps the steps in order, so the list is read before it
@@ -296,7 +296,7 @@ class AdapterForProfileView(
                     val operation = async(Dispatchers.IO) {
                         val downloadDatabase: RingtonesDao?
                         downloadDatabase =
-                            context?.let { DownloadedRingtoneDb.getInstance(it) }?.ringtonesDao
+                            context?.let { DownloadedRingtoneDb.getInstance(it) }?.getRingtonesDao()
                         ringtones = downloadDatabase?.musicFavourites
                     }
                     operation.await()
@@ -358,8 +358,8 @@ class AdapterForProfileView(
             position: Int
         )
         fun ringtoneListener(
-            ringtoneList: List<RingtoneApiDataClass>,
-            ringtoneListInfo: java.util.ArrayList<RingtoneItemStatusInfo>,
+            ringtoneList: List<RingtoneApiDataClass>?,
+            ringtoneListInfo: java.util.ArrayList<RingtoneItemStatusInfo>?,
             listOfGameRingtones: List<GameApiDataClass>?,
             listOfGameRingtonesInfo: java.util.ArrayList<GameItemStatusInfo>?,
             isMusic:Boolean,

@@ -18,8 +18,8 @@ import dalvoto.videotomp3.ringtonemaker.R
  * The row count comes from listOfRingtones only, and a null list shows no rows.
  */
 class AdapterForRingtoneView(
-    var listOfRingtones: List<RingtoneApiDataClass?>?,
-    var listOfRingtoneInfo: ArrayList<RingtoneItemStatusInfo?>?,
+    var listOfRingtones: List<RingtoneApiDataClass>?,
+    var listOfRingtoneInfo: ArrayList<RingtoneItemStatusInfo>?,
     var listOfGameRingtones: List<GameApiDataClass?>?,
     var context: Context,
     var sendListener: AdapterForProfileView.SendListener,
@@ -102,7 +102,7 @@ class AdapterForRingtoneView(
     /**
      * This swaps the list reference and rebinds all rows. Passing null empties the view.
      */
-    fun updateDataAndNotify(newList: List<RingtoneApiDataClass?>?) {
+    fun updateDataAndNotify(newList: List<RingtoneApiDataClass>?) {
         listOfRingtones = newList
         notifyDataSetChanged()
     }

@@ -43,7 +43,7 @@ class ContactRingtoneAdapter(
     var selectedItemList = ArrayList<ContactRingtoneDataClass>()
     var isSelectAll: Boolean? = null
     var selectAllContactVisibility = false
-    private val mResourceProvider = ResourceProvider.getInstance()
+    private val mResourceProvider = ResourceProvider.instance
     var specialContactList: List<ContactRingtoneDataClass> = ArrayList()
     var filteredList: ArrayList<ContactRingtoneDataClass>? = contactsList
     private var sparseBooleanArray: SparseBooleanArray? = null
@@ -343,7 +343,7 @@ class ContactRingtoneAdapter(
     @SuppressLint("NotifyDataSetChanged")
     override fun specialContactCheckBox(
         isSelectAllSpecialContact: Boolean,
-        specialContact: ArrayList<ContactRingtoneDataClass>
+        specialContact: ArrayList<ContactRingtoneDataClass>?
     ) {
         this.isSelectAllSpecialContact = isSelectAllSpecialContact
         notifyDataSetChanged()

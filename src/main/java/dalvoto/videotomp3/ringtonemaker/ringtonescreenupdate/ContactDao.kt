@@ -13,4 +13,7 @@ interface ContactDao {
 
     @Query("SELECT * FROM ContactDataClass")
     fun getContacts(): List<ContactDataClass>
+
+    @Query("DELETE FROM ContactDataClass WHERE contactName = :contactName")
+    fun deleteContact(contactName: String)
 }

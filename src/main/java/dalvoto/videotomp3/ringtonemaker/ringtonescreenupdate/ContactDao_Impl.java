@@ -4,6 +4,7 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -22,6 +23,8 @@ public final class ContactDao_Impl implements ContactDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ContactDataClass> __insertionAdapterOfContactDataClass;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteContact;
 
   public ContactDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -51,6 +54,13 @@ public final class ContactDao_Impl implements ContactDao {
         }
       }
     };
+    this.__preparedStmtOfDeleteContact = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM ContactDataClass WHERE contactName = ?";
+        return _query;
+      }
+    };
   }
 
   @Override
@@ -62,6 +72,26 @@ public final class ContactDao_Impl implements ContactDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteContact(final String contactName) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteContact.acquire();
+    int _argIndex = 1;
+    if (contactName == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, contactName);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteContact.release(_stmt);
     }
   }
 

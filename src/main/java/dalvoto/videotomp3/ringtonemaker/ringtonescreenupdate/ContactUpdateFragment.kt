@@ -271,7 +271,7 @@ internal class ContactUpdateFragment : Fragment(),
                     this@ContactUpdateFragment.contactListOld = getContactList(Utils.getCurrentFilePath(activity, 1))
                     try {
                         contactListOld = getContactList(Utils.getCurrentFilePath(activity, 1))
-                        SpecialcontactList = ContactDatabase.getInstance(this@ContactUpdateFragment.activity)?.contactDao?.getContacts()
+                        SpecialcontactList = ContactDatabase.getInstance(this@ContactUpdateFragment.activity)?.getContactDao()?.getContacts()
                         contactsList?.clear()
                         contactsList = ArrayList()
                         for (crdc in contactListOld!!) {
@@ -339,7 +339,7 @@ internal class ContactUpdateFragment : Fragment(),
             withContext(Dispatchers.IO) {
                 try {
                     contactList =
-                        ContactDatabase.getInstance(this@ContactUpdateFragment.activity)?.contactDao?.getContacts()
+                        ContactDatabase.getInstance(this@ContactUpdateFragment.activity)?.getContactDao()?.getContacts()
                 } catch (_: Throwable) {
 
                 }
@@ -413,7 +413,7 @@ internal class ContactUpdateFragment : Fragment(),
                     editor.commit()
                     this@ContactUpdateFragment.resetTone(1)
                 } else {
-                    PremiumPackScreenNot.openPremiumScreen(activity, true)
+                    PremiumPackScreenNot.openPremiumScreen(requireActivity(), true)
                     FirebaseAnalyticsUtils.sendEvent(activity, "PREMIUM_SCREEN_OPEN", "HOME_SCREEN")
                 }
             }
@@ -428,7 +428,7 @@ internal class ContactUpdateFragment : Fragment(),
 
         mergeAndSortFragmentAdapter.notifyDataSetChanged()
 
-        mContactUpdateFragmentAdapter?.setIRingtoneListener(object : IRingtoneListener {
+        mContactUpdateFragmentAdapter?.iRingtoneListener = object : IRingtoneListener {
             override fun changeLinear() {
                 val container = activity?.layoutInflater?.inflate(R.layout.bottom_change, null)
                 val dialog = activity?.let { BottomSheetDialog(it, R.style.MyBottomSheetStyle) }
@@ -463,7 +463,7 @@ internal class ContactUpdateFragment : Fragment(),
                         editor.commit()
                         this@ContactUpdateFragment.resetTone(1)
                     } else {
-                        PremiumPackScreenNot.openPremiumScreen(activity, true)
+                        PremiumPackScreenNot.openPremiumScreen(requireActivity(), true)
                         FirebaseAnalyticsUtils.sendEvent(activity, "PREMIUM_SCREEN_OPEN", "HOME_SCREEN")
                     }
                 }
@@ -488,7 +488,7 @@ internal class ContactUpdateFragment : Fragment(),
 
                 }
             }
-        })
+        }
 
         updateContactList()
     }
@@ -527,7 +527,7 @@ internal class ContactUpdateFragment : Fragment(),
     fun updateContactList() {
         launch {
             withContext(Dispatchers.IO) {
-                contactList = ContactDatabase.getInstance(this@ContactUpdateFragment.activity)?.contactDao?.getContacts()
+                contactList = ContactDatabase.getInstance(this@ContactUpdateFragment.activity)?.getContactDao()?.getContacts()
             }
             withContext(Dispatchers.Main) {
                 if (contactList != null) {
@@ -575,7 +575,7 @@ internal class ContactUpdateFragment : Fragment(),
             // succeeded, and the list is then reloaded.
             launch {
                 withContext(Dispatchers.IO) {
-                    ContactDatabase.getInstance(this@ContactUpdateFragment.activity)?.contactDao?.deleteContact(item.contactName)
+                    ContactDatabase.getInstance(this@ContactUpdateFragment.activity)?.getContactDao()?.deleteContact(item.contactName)
                     updateContactList()
                 }
             }

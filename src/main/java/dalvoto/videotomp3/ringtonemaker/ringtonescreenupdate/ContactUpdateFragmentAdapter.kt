@@ -38,6 +38,7 @@ class ContactUpdateFragmentAdapter(
     private var rigtonePath: String = ""
 
     var iRingtoneListener: IRingtoneListener? = null
+    var setTrimActivity: Boolean? = null
 
     /**
      * A null argument leaves sizeContant unchanged.

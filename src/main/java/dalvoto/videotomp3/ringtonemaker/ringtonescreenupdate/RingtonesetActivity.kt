@@ -137,13 +137,13 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
     var unlockall: Boolean? = false
     var categoryfragment = false
     var fromCategoryfragment = false
-    private var ringUri: Uri? = null
+    var ringUri: Uri? = null
 
     private var contactUri: Uri? = null
     private var contactName: String? = null
 
     private var progressDialog: AppProgressDialog? = null
-    private var filePath: String? = null
+    var filePath: String? = null
     var fromAllContactSet: Boolean = false
     private var fromNotification: Boolean = false
     /**
@@ -200,7 +200,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
     /**
      * PICK_RINGTONE is set on the picker intent, and its result goes to resultFinish.
      */
-    private fun startContactPicker() {
+    fun startContactPicker() {
         val intent = Intent(this, ContactToneActivity::class.java)
         intent.putExtra("PICK_RINGTONE", true)
         resultLauncher.launch(intent)
@@ -228,7 +228,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
      * stamped with the current time, only when the update changed at least one row. A null
      * ringtoneUri, number or name becomes the text "null" through toString().
      */
-    private fun setContactRingtone(contactLookupKey: Uri, contactPhoneNumber: String?, ringtoneUri: Uri?, contactName: String?) {
+    fun setContactRingtone(contactLookupKey: Uri, contactPhoneNumber: String?, ringtoneUri: Uri?, contactName: String?) {
         val values = ContentValues()
         values.put(ContactsContract.RawContacts.CUSTOM_RINGTONE, ringtoneUri.toString())
 
@@ -291,7 +291,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
      * keeps the layout defaults. The tone is applied by tapping the icon, using the filePath
      * field, so callers must set filePath and currentType first.
      */
-    private fun showFeatureConfirmDialog(msgCusotm: String?) {
+    fun showFeatureConfirmDialog(msgCusotm: String?) {
 
 
         Log.v("NAME321", "832: $msgCusotm")
@@ -364,12 +364,12 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         // position must exist in the chosen fragment's info list, otherwise get throws. The row is
         // marked as downloading before the service starts so the UI shows the loader right away.
         val downloadRingtone = if (fromCategoryfragment) {
-            getCategoryFragment()?.getListOfRingtoneInfo()?.get(position)
+            getCategoryFragment()?.listOfRingtoneInfo?.get(position)
         } else {
-            getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.get(position)
+            getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position)
         }
 
-        downloadRingtone?.setDownloading(true)
+        downloadRingtone?.isDownloading = true
 
 
         // When launched as a setter, the type from the intent is kept. Otherwise the requested
@@ -423,11 +423,11 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
             null, getString(R.string.ringtone_interstitial_ad_unit_id), false
         )
         categoriesItemsFragment = CategoriesItemsFragment()
-        categoriesItemsFragment?.setDownloadListener(this@RingtonesetActivity)
-        categoriesItemsFragment?.setOnCategoryItemClickListener(this@RingtonesetActivity)
-        categoriesItemsFragment?.setOnPremiumListener(this@RingtonesetActivity)
-        categoriesItemsFragment?.setForRingtoneSet(true)
-        categoriesItemsFragment?.setUnlockAll(this@RingtonesetActivity)
+        categoriesItemsFragment?.downloadListener = this@RingtonesetActivity
+        categoriesItemsFragment?.onCategoryItemClickListener = this@RingtonesetActivity
+        categoriesItemsFragment?.onPremiumListener = this@RingtonesetActivity
+        categoriesItemsFragment?.forRingtoneSet = true
+        categoriesItemsFragment?.unlockAll = this@RingtonesetActivity
         val bannerImg = item?.bannerImg
         val bundle = Bundle()
         bundle.putParcelable("mCatData", item)
@@ -492,11 +492,11 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                 null, getString(R.string.ringtone_interstitial_ad_unit_id), false
             )
             categoriesItemsFragment = CategoriesItemsFragment()
-            categoriesItemsFragment?.setDownloadListener(this@RingtonesetActivity)
-            categoriesItemsFragment?.setOnCategoryItemClickListener(this@RingtonesetActivity)
-            categoriesItemsFragment?.setOnPremiumListener(this@RingtonesetActivity)
-            categoriesItemsFragment?.setForRingtoneSet(true)
-            categoriesItemsFragment?.setUnlockAll(this@RingtonesetActivity)
+            categoriesItemsFragment?.downloadListener = this@RingtonesetActivity
+            categoriesItemsFragment?.onCategoryItemClickListener = this@RingtonesetActivity
+            categoriesItemsFragment?.onPremiumListener = this@RingtonesetActivity
+            categoriesItemsFragment?.forRingtoneSet = true
+            categoriesItemsFragment?.unlockAll = this@RingtonesetActivity
             val bannerImg = item?.bannerImg
             val bundle = Bundle()
             bundle.putParcelable("mCatData", item)
@@ -576,12 +576,12 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         // The pager adapter must be in place before getTweedleRingtoneFrag, which searches its
         // fragments.
         val adapter = RingtonesetAdapter(this, fm1)
-        adapter.setDownloadListener(this@RingtonesetActivity)
-        adapter.setOnCategoryItemClickListener(this@RingtonesetActivity)
-        adapter.setOnPremiumListener(this@RingtonesetActivity)
+        adapter.downloadListener = this@RingtonesetActivity
+        adapter.onCategoryItemClickListener = this@RingtonesetActivity
+        adapter.onPremiumListener = this@RingtonesetActivity
         pagerAdapter=adapter
         viewPagernew?.adapter=adapter
-        getTweedleRingtoneFrag()?.setListOfRingtones(ringtonedata?.getRingtonesList())
+        getTweedleRingtoneFrag()?.listOfRingtones = ringtonedata?.ringtonesList
 
         val sliderdotpanellnew: TabLayout =findViewById(R.id.tabLayout_set_ringtone)
         sliderdotpanellnew.setupWithViewPager(findViewById<ViewPager>(R.id.viewPagercontact_set_ringtone))
@@ -628,7 +628,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         // This instance is not added to the container. Opening any category replaces it with a new
         // fragment.
         categoriesItemsFragment = CategoriesItemsFragment()
-        categoriesItemsFragment?.setUnlockAll(this@RingtonesetActivity)
+        categoriesItemsFragment?.unlockAll = this@RingtonesetActivity
         findViewById<ImageView>(R.id.backpressed)?.setOnClickListener{
             onBackPressed()
         }
@@ -642,9 +642,9 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
     override fun onAllCategoryFragment() {
         findViewById<FrameLayout>(R.id.flContainer_tweed)?.doVisible()
         this.allCategoriesFragment = AllCategoriesFragment()
-        this.allCategoriesFragment?.setDownloadListener(this@RingtonesetActivity)
-        this.allCategoriesFragment?.setOnCategoryItemClickListener(this@RingtonesetActivity)
-        this.allCategoriesFragment?.setOnPremiumListener(this@RingtonesetActivity)
+        this.allCategoriesFragment?.downloadListener = this@RingtonesetActivity
+        this.allCategoriesFragment?.onCategoryItemClickListener = this@RingtonesetActivity
+        this.allCategoriesFragment?.onPremiumListener = this@RingtonesetActivity
         val fragmentManager = supportFragmentManager.beginTransaction()
         if (allCategoriesFragment != null) {
             fragmentManager.add(R.id.flContainer_tweed, allCategoriesFragment!!).addToBackStack("null")
@@ -662,11 +662,11 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         } else {
             mViewModel?.clearRingtonesList()
             categoriesItemsFragment = CategoriesItemsFragment()
-            categoriesItemsFragment?.setDownloadListener(this@RingtonesetActivity)
-            categoriesItemsFragment?.setOnCategoryItemClickListener(this@RingtonesetActivity)
-            categoriesItemsFragment?.setOnPremiumListener(this@RingtonesetActivity)
-            categoriesItemsFragment?.setForRingtoneSet(true)
-            categoriesItemsFragment?.setUnlockAll(this@RingtonesetActivity)
+            categoriesItemsFragment?.downloadListener = this@RingtonesetActivity
+            categoriesItemsFragment?.onCategoryItemClickListener = this@RingtonesetActivity
+            categoriesItemsFragment?.onPremiumListener = this@RingtonesetActivity
+            categoriesItemsFragment?.forRingtoneSet = true
+            categoriesItemsFragment?.unlockAll = this@RingtonesetActivity
             val bundle = Bundle()
             bundle.putParcelable("mCatData", item)
             bundle.putParcelable("mNotification", notificationItem)
@@ -694,11 +694,11 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         } else {
             mViewModel?.clearRingtonesList()
             categoriesItemsFragment = CategoriesItemsFragment()
-            categoriesItemsFragment?.setDownloadListener(this@RingtonesetActivity)
-            categoriesItemsFragment?.setOnCategoryItemClickListener(this@RingtonesetActivity)
-            categoriesItemsFragment?.setOnPremiumListener(this@RingtonesetActivity)
-            categoriesItemsFragment?.setForRingtoneSet(true)
-            categoriesItemsFragment?.setUnlockAll(this@RingtonesetActivity)
+            categoriesItemsFragment?.downloadListener = this@RingtonesetActivity
+            categoriesItemsFragment?.onCategoryItemClickListener = this@RingtonesetActivity
+            categoriesItemsFragment?.onPremiumListener = this@RingtonesetActivity
+            categoriesItemsFragment?.forRingtoneSet = true
+            categoriesItemsFragment?.unlockAll = this@RingtonesetActivity
             val bundle = Bundle()
             bundle.putParcelable("mCatData", item)
             bundle.putParcelable("mNotification", notificationItem)
@@ -734,7 +734,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
             if (songDataHolder != null) {
                 launch {
-                    localMusicCoroutine(songDataHolder, item, this@RingtonesetActivity)
+                    LocalMusicCoroutine(songDataHolder, this@RingtonesetActivity, item).run()
                 }
             }
             Toast.makeText(this@RingtonesetActivity, "clicked on set button", Toast.LENGTH_LONG).show()
@@ -771,13 +771,13 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
 
         return if (categoryfragment) {
-            categoriesItemsFragment?.getAdapter()
+            categoriesItemsFragment?.adapter
         } else {
             if (mtweedleFragmentAdapter == null) {
-                if (pagerAdapter?.getFragments() != null) {
-                    for (fragment in pagerAdapter?.getFragments()!!) {
+                if (pagerAdapter?.fragments != null) {
+                    for (fragment in pagerAdapter?.fragments!!) {
                         if (fragment is TweedleRingtoneFragment) {
-                            mtweedleFragmentAdapter = fragment.getAdapter()
+                            mtweedleFragmentAdapter = fragment.adapter
                             break
                         }
                     }
@@ -794,8 +794,8 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
      */
     fun getTweedleRingtoneFrag(): TweedleRingtoneFragment? {
         if (tweedleRingtoneFragment == null) {
-            if (pagerAdapter?.getFragments() != null) {
-                for (fragment in pagerAdapter?.getFragments()!!) {
+            if (pagerAdapter?.fragments != null) {
+                for (fragment in pagerAdapter?.fragments!!) {
                     if (fragment is TweedleRingtoneFragment) {
                         tweedleRingtoneFragment = fragment
                         return fragment
@@ -864,25 +864,25 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
      */
     private var runnable: Runnable = Runnable {
         if (fromCategoryfragment) {
-            if (mPlayingPosition < 0 || mPlayingPosition>= (getCategoryFragment()?.getListOfRingtoneInfo()?.size
+            if (mPlayingPosition < 0 || mPlayingPosition>= (getCategoryFragment()?.listOfRingtoneInfo?.size
                     ?: 0)) {
                 return@Runnable
             }
             getTweedleFragmentAdapter(true)?.getListOfRingtoneInfo()
                 ?.get(
                     mPlayingPosition
-                )?.setPlayingProgress(mediaPlayer?.currentPosition)
+                )?.playingProgress = mediaPlayer?.currentPosition
 
 
         } else {
-            if (mPlayingPosition < 0 || mPlayingPosition>= (getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.size
+            if (mPlayingPosition < 0 || mPlayingPosition>= (getTweedleRingtoneFrag()?.listOfRingtoneInfo?.size
                     ?: 0)) {
                 return@Runnable
             }
             getTweedleFragmentAdapter(false)?.getListOfRingtoneInfo()
                 ?.get(
                     mPlayingPosition
-                )?.setPlayingProgress(mediaPlayer?.currentPosition)
+                )?.playingProgress = mediaPlayer?.currentPosition
         }
 
         notifyAdapter()
@@ -913,7 +913,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         // adapter picked by fromCategoryfragment.
         val fragment = supportFragmentManager.findFragmentById(R.id.flContainer_tweed)
         if (fragment != null && fragment is CategoriesItemsFragment) {
-            fragment.getAdapter()
+            fragment.adapter
         } else {
             getTweedleFragmentAdapter(fromCategoryfragment)
         }?.notifyItemChanged(positionToNotify)
@@ -973,10 +973,10 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     // Returning true marks the error as handled, so MediaPlayer does not also call
                     // its completion listener.
                     mediaPlayer?.setOnErrorListener { mp, what, extra ->
-                        if (mPlayingPosition >= 0 && mPlayingPosition< (getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.size
+                        if (mPlayingPosition >= 0 && mPlayingPosition< (getTweedleRingtoneFrag()?.listOfRingtoneInfo?.size
                                 ?: 0)) {
-                            getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.get(mPlayingPosition)
-                                ?.setPaused(true)
+                            getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(mPlayingPosition)
+                                ?.isPaused = true
                             handler?.removeCallbacks(runnable)
                             handler = null
                             mediaPlayer?.release()
@@ -1029,10 +1029,10 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
             try {
                 fromCategoryfragment = Categoryfragment
                 if (fromCategoryfragment) {
-                    getCategoryFragment()?.setListOfRingtoneInfo(listOfRingtoneInfoAdapter)
+                    getCategoryFragment()?.listOfRingtoneInfo = listOfRingtoneInfoAdapter
 
                 } else {
-                    getTweedleRingtoneFrag()?.setListOfRingtoneInfo(listOfRingtoneInfoAdapter)
+                    getTweedleRingtoneFrag()?.listOfRingtoneInfo = listOfRingtoneInfoAdapter
 
                 }
 
@@ -1041,7 +1041,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                 // preparation finishes the previous index is still in use.
                 if (mPlayingPosition >= 0) {
                     if (mPlayingPosition != position) {
-                        adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.setPlaying(false)
+                        adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.isPlaying = false
                         if (mediaPlayer != null && mediaPlayer?.isPlaying == true) {
                             mediaPlayer?.stop()
                         }
@@ -1053,8 +1053,8 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                             if (handler == null) {
                                 handler = Handler(Looper.getMainLooper())
                             }
-                            adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.setPlaying(true)
-                            adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.setPaused(false)
+                            adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.isPlaying = true
+                            adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.isPaused = false
                             adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.setMaxDuration(mediaPlayer?.duration)
                             // The first progress tick comes after 1000 ms, then every 100 ms
                             // through postHandler.
@@ -1062,7 +1062,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                         }
                     } else {
                         if (mediaPlayer != null && mediaPlayer?.isPlaying == true) {
-                            adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.setPaused(true)
+                            adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.isPaused = true
                             mediaPlayer?.pause()
                             handler?.removeCallbacks(runnable)
                             handler = null
@@ -1087,8 +1087,8 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                                 }
                             }
 
-                            adapter?.getListOfRingtoneInfo()?.get(position)?.setPlaying(true)
-                            adapter?.getListOfRingtoneInfo()?.get(position)?.setPaused(false)
+                            adapter?.getListOfRingtoneInfo()?.get(position)?.isPlaying = true
+                            adapter?.getListOfRingtoneInfo()?.get(position)?.isPaused = false
                             adapter?.getListOfRingtoneInfo()?.get(position)?.setMaxDuration(mediaPlayer?.duration)
                             // Resume continues from the stored playingProgress. Zero or a missing
                             // value starts from the beginning.
@@ -1108,8 +1108,8 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     setUpMediaPlayer(position) {
                         mPlayingPosition = position
                         positionToNotify = positionTo
-                        adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.setPlaying(true)
-                        adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.setPaused(false)
+                        adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.isPlaying = true
+                        adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.isPaused = false
                         adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.setMaxDuration(mediaPlayer?.duration)
                         notifyAdapter()
                         handler = Handler(Looper.getMainLooper())
@@ -1133,7 +1133,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
             // category is bought. Otherwise a file already on disk goes through the rewarded layer
             // first.
             if ((item?.premium == "Y") && !Utils.isPremiumUser(this) && (mainCategoryList == null || mainCategoryList.isBought != true) && isCategoryBought != true) {
-                val getfilepath = getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.get(position)?.filePath
+                val getfilepath = getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position)?.filePath
                 if (!TextUtils.isEmpty(getfilepath)) {
                     if (File(getfilepath!!).exists()) {
                         // ringUri is kept for the contact picker flow that follows.
@@ -1143,9 +1143,9 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     }
                 }
                 this.downloadpositionToNotify = positionTo
-                onDownloadClicked(getTweedleRingtoneFrag()?.getListOfRingtones()?.get(position), position, holder, getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.get(position), 2346, downloadpositionToNotify)
+                onDownloadClicked(getTweedleRingtoneFrag()?.listOfRingtones?.get(position), position, holder, getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position), 2346, downloadpositionToNotify)
             } else {
-                val getfilepath = getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.get(position)?.filePath
+                val getfilepath = getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position)?.filePath
                 if (!TextUtils.isEmpty(getfilepath)) {
                     if (File(getfilepath!!).exists()) {
                         ringUri = Utils.getAudioContentUri(this, File(getfilepath))
@@ -1156,7 +1156,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     }
                 }
                 this.downloadpositionToNotify = positionTo
-                onDownloadClicked(getTweedleRingtoneFrag()?.getListOfRingtones()?.get(position), position, holder, getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.get(position), 2346, downloadpositionToNotify)
+                onDownloadClicked(getTweedleRingtoneFrag()?.listOfRingtones?.get(position), position, holder, getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position), 2346, downloadpositionToNotify)
             }
 
         } else {
@@ -1183,8 +1183,8 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         dialogButton?.text = "Download"
 
         toneIcon?.setOnClickListener { view ->
-            val item = getTweedleRingtoneFrag()?.getListOfRingtones()?.get(position)
-            onDownloadClicked(item, position, holder, getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.get(position), 2346, downloadpositionToNotify)
+            val item = getTweedleRingtoneFrag()?.listOfRingtones?.get(position)
+            onDownloadClicked(item, position, holder, getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position), 2346, downloadpositionToNotify)
             mDialog.element?.dismiss()
         }
         cancelButton?.setOnClickListener{view->
@@ -1212,7 +1212,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                 // same-row pause branch. The !! throws if the tweedle fragment is missing, and
                 // that error is recorded.
                 if (mediaPlayer!!.isPlaying == true)
-                    onPlayPauseClicked(pos, positionTo, ringtone, getTweedleRingtoneFrag()?.getListOfRingtoneInfo()!!,false)
+                    onPlayPauseClicked(pos, positionTo, ringtone, getTweedleRingtoneFrag()?.listOfRingtoneInfo!!,false)
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -1252,14 +1252,14 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     val adapter = getTweedleFragmentAdapter(fromCategoryfragment)
                     // The row is marked downloaded in the adapter's list, while the follow-up
                     // action below reads the fragment's lists.
-                    adapter?.getListOfRingtoneInfo()?.get(it)?.setDownloaded(true)
-                    adapter?.getListOfRingtoneInfo()?.get(it)?.setDownloading(false)
-                    adapter?.getListOfRingtoneInfo()?.get(it)?.setFilePath(path)
+                    adapter?.getListOfRingtoneInfo()?.get(it)?.isDownloaded = true
+                    adapter?.getListOfRingtoneInfo()?.get(it)?.isDownloading = false
+                    adapter?.getListOfRingtoneInfo()?.get(it)?.filePath = path
                     adapter?.notifyItemChanged(it)
 
                     val fragment = supportFragmentManager.findFragmentById(R.id.flContainer_tweed)
                     if (fragment != null && fragment is CategoriesItemsFragment) {
-                        categoriesItemsFragment?.getAdapter()?.notifyItemChanged(downloadpositionToNotify)
+                        categoriesItemsFragment?.adapter?.notifyItemChanged(downloadpositionToNotify)
                     } else
                         notifyAdapterDownload()
 
@@ -1268,14 +1268,14 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     // otherwise to onContactClicked.
                     if (currentType != null) {
                         val item = if (fromCategoryfragment) {
-                            getCategoryFragment()?.getListOfRingtones()?.get(it)
+                            getCategoryFragment()?.listOfRingtones?.get(it)
                         } else {
-                            getTweedleRingtoneFrag()?.getListOfRingtones()?.get(it)
+                            getTweedleRingtoneFrag()?.listOfRingtones?.get(it)
                         }
                         val mainCategoryList = if (fromCategoryfragment) {
-                            getCategoryFragment()?.getListOfRingtoneInfo()?.get(it)
+                            getCategoryFragment()?.listOfRingtoneInfo?.get(it)
                         } else {
-                            getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.get(it)
+                            getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(it)
                         }
                         if (currentType == 1 || currentType == 4 || currentType == 2) {
                             onFeatureItemClicked(it, currentType!!, null, item, mainCategoryList, 0, true, false)
@@ -1304,7 +1304,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         Log.v("NAME321", "565:" + item?.items)
         this.fromCategoryfragment = categoryfragment
 
-        getTweedleRingtoneFrag()?.setSetRingtoneAndNotification(true)
+        getTweedleRingtoneFrag()?.setRingtoneAndNotification = true
 
         if (item?.premium != "Y" || Utils.isPremiumUser(this) || (mainCategoryList != null && mainCategoryList.isBought == true) || isCategoryBought == true) {
             var setContactAndDefaults = setContactAndDefaults
@@ -1415,7 +1415,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
             }
         } else {
             isCategoryBought = true
-            cdc?.setPremium("N")
+            cdc?.premium = "N"
         }
     }
 
@@ -1432,11 +1432,11 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     if (mainCategoryList != null) {
                         // Marks the item bought and resets its playback state so the row redraws
                         // as unlocked and stopped.
-                        mainCategoryList.setIsBought(true)
-                        mainCategoryList.setPlaying(false)
-                        mainCategoryList.setPlayingProgress(0)
-                        mainCategoryList.setProgressBarMax(1)
-                        mainCategoryList.setPlayingProgress(0)
+                        mainCategoryList.isBought = true
+                        mainCategoryList.isPlaying = false
+                        mainCategoryList.playingProgress = 0
+                        mainCategoryList.maxDuration = 1
+                        mainCategoryList.playingProgress = 0
                     }
                 }
 
@@ -1516,11 +1516,11 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
 
                     categoriesItemsFragment?.dismissDialog()
-                    item?.setPremium("N")
+                    item?.premium = "N"
                     dismissDialog()
                     val adapter = getTweedleFragmentAdapter(fromCategoryfragment)
                     if (fragment != null && fragment is CategoriesItemsFragment) {
-                        categoriesItemsFragment?.getAdapter()?.unlockAll()
+                        categoriesItemsFragment?.adapter?.unlockAll()
                         findViewById<RelativeLayout>(R.id.tweedle_add)?.doVisible()
                     } else {
                         adapter?.unlockAll()
@@ -1530,7 +1530,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     if (fragment != null && fragment is AllCategoriesFragment) {
                         findViewById<TextView>(R.id.img_paid)?.doGone()
                         notifyAdapter()
-                        allCategoriesFragment?.getAdapterCategories()?.notifyItemChanged(positionToNotify)
+                        allCategoriesFragment?.adapterCategories?.notifyItemChanged(positionToNotify)
                     }
 
 
@@ -1550,17 +1550,17 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                             true
                         )
                     )
-                    item.setPremium("N")
+                    item.premium = "N"
                     if (rewardEarned) {
                         if (fragment != null && fragment is CategoriesItemsFragment) {
-                            categoriesItemsFragment?.getAdapterCategories()?.notifyDataSetChanged()
-                            item.setPremium("N")
-                            categoriesItemsFragment?.getAdapterCategories()?.notifyItemChanged(position)
+                            categoriesItemsFragment?.adapterCategories?.notifyDataSetChanged()
+                            item.premium = "N"
+                            categoriesItemsFragment?.adapterCategories?.notifyItemChanged(position)
 
 
                         } else {
                             adapter?.getAdapter()?.notifyDataSetChanged()
-                            item.setPremium("N")
+                            item.premium = "N"
                             adapter?.getAdapter()?.notifyItemChanged(position)
 
                         }
@@ -1647,7 +1647,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
      * Same retry dialog as showfal, but retrying goes back to showLayerIfNeeded with buttonClicked
      * false.
      */
-    private fun showFailureAndRetryDialog(item: RingtoneApiDataClass, mainCategoryList: RingtoneItemStatusInfo?, position: Int, holder: AdapterForRingtoneItems.ViewHolder?, icId: Int, msg: String?, positionTo: Int?, positionsTo: Int) {
+    fun showFailureAndRetryDialog(item: RingtoneApiDataClass, mainCategoryList: RingtoneItemStatusInfo?, position: Int, holder: AdapterForRingtoneItems.ViewHolder?, icId: Int, msg: String?, positionTo: Int?, positionsTo: Int) {
         val mBuilder = AlertDialog.Builder(this)
         val retryViewBox = layoutInflater.inflate(R.layout.no_interner_retry_reward, null)
         mBuilder.setView(retryViewBox)
@@ -1696,7 +1696,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         // 0.
         if (currentType != null) {
             if (currentType == 2346) {
-                val info = getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.get(position)
+                val info = getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position)
                 val filePath = info?.filePath
 
                 if (!TextUtils.isEmpty(filePath) && File(filePath!!).exists()) {
@@ -1707,7 +1707,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
                 }
             } else if (currentType == 1 || currentType == 4 || currentType == 2) {
-                onFeatureItemClicked(position, currentType!!, holder, getTweedleRingtoneFrag()?.getListOfRingtones()?.get(position), getTweedleRingtoneFrag()?.getListOfRingtoneInfo()?.get(position), 0, true, false)
+                onFeatureItemClicked(position, currentType!!, holder, getTweedleRingtoneFrag()?.listOfRingtones?.get(position), getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position), 0, true, false)
             }
         }
     }
@@ -1737,12 +1737,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
             if (songDataHolder.element!=null) {
                 launch {
-                    withContext(Dispatchers.IO) {
-                        populateSongData(songDataHolder, intemInfo,this@RingtonesetActivity)
-                    }
-                    withContext(Dispatchers.Main) {
-                        updateLoaderState(dialog, intemInfo, this@RingtonesetActivity,songDataHolder)
-                    }
+                    tweedleMusicSet(songDataHolder.element ?: return@launch, intemInfo, dialog)
                 }
             }
     }

@@ -46,7 +46,7 @@ internal class ShowLayerRewardCallback(private val ringtone: RingtoneApiDataClas
             if(activity.fromContact)
             {
                 if(itemStatusInfo?.isBought==true)
-                {    val filepath=activity.tweedleRingtoneFrag?.listOfRingtoneInfo?.get(position)?.filePath
+                {    val filepath=activity.getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position)?.filePath
                     // A file path must already exist at this position; a null path throws here.
                     activity.ringUri=Utils.getAudioContentUri(activity.applicationContext,File(filepath!!))
                     if (Utils.hasContactsPermission(activity))
@@ -71,7 +71,7 @@ internal class ShowLayerRewardCallback(private val ringtone: RingtoneApiDataClas
             {
                 if(activity.setRingtoneAndNotification)
                 {
-                    val filepath=activity.tweedleRingtoneFrag?.listOfRingtoneInfo?.get(position)?.filePath
+                    val filepath=activity.getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position)?.filePath
                     activity.filePath=filepath
                     activity.currentType=type
                     if(Utils.checkSystemWritePermission(activity))

@@ -130,7 +130,7 @@ class TweedleRingtoneFragment : Fragment(), OnCategoryItemClickListener {
 
     fun showProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = AppProgressDialog(context)
+            progressDialog = AppProgressDialog(requireContext())
         }
 
         progressDialog?.show()

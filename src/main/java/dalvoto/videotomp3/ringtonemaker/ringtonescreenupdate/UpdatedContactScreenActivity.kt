@@ -156,7 +156,7 @@ class ContactViewPagerAdapter(private val context: Context, fm: FragmentManager)
    * the titles in getPageTitle.
    */
   public  val fragments = listOf(
-        ContactsFragmentForAllTab(),
+        ContactUpdateFragment(),
         FavoritesFragmentForAllTab()
 
     )
