@@ -1054,7 +1054,7 @@ class ActivityFormatting : AppCompatActivity(),View.OnClickListener , CoroutineS
                 val adSize: g_2 = PlayerRemoteConfuig.getAdaptiveAdSize(this)
                 mAdView?.setAdSize(adSize)
                 mAdView?.a(adRequest)
-                mAdView?.setAdListener(LoadBannerAd5(this))
+                mAdView?.setAdListener(BannerAdListener(this))
             } else {
                 findViewById<FrameLayout>(R.id.adViewWrapper_progress)?.visibility = View.GONE
             }

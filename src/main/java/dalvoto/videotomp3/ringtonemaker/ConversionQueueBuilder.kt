@@ -5,41 +5,42 @@ import com.tormedor.recording.DataClass.ConversionDataClass
 import com.tormedor.recording.DataClass.ConversionDataHolder
 import com.tormedor.recording.Utils
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 
 /**
  * Queues one task per selected song and publishes the queue; returns Log.d's result, not the queue
  * size.
  */
-fun buildConversionQueue(
+fun convertOperation(
     formatting: ActivityFormatting,
-    format: Ref.ObjectRef<String>,
-    ext: Ref.ObjectRef<String>,
-    extesion: Ref.ObjectRef<ArrayList<String>>,
-    currentQueue: Ref.ObjectRef<ArrayList<ConversionDataClass>>,
+    format: String?,
+    ext: String?,
+    extesion: ArrayList<String>?,
+    currentQueue: ArrayList<ConversionDataClass>?,
     durationLeft: String,
     durationRight: String
 ): Int {
+    var format = format
+    var ext = ext
     for (i in formatting.sng!!) {
-        format.element = formatting.format.toString()
+        format = formatting.Format.toString()
         // Case-sensitive substring test of the whole file name against the lowercased format text.
-        if (format.element != null && i.name?.contains(format.element!!.lowercase(Locale.getDefault())) == true) {
+        if (format != null && i.name?.contains(format!!.lowercase(Locale.getDefault())) == true) {
             val name = i.name
             // Text after the last dot, e.g. "song.mp3" gives "mp3"; a name with no dot is taken
             // whole.
-            ext.element = name?.substringAfterLast(".")
-            ext.element?.let { extesion.element?.add(it) }
+            ext = name?.substringAfterLast(".")
+            ext?.let { extesion?.add(it) }
         }
 
         // "clip.mp4" becomes "clip"; a name with no dot is kept whole.
         val fileName = i.name?.substringBeforeLast(".")
         val audiooutput = Utils.getConvertedFile(
             Utils.getOutputPath() + "Audio" + " Format",
-            fileName + "." + formatting.format!!.format
+            fileName + "." + formatting.Format!!.getFormat()
 
         )
         // Every song is queued whether it matched or not; only extesion records the matches.
-        currentQueue.element!!.add(
+        currentQueue!!.add(
             ConversionDataClass(
                 audiooutput.name ?: "",
                 0,
@@ -49,7 +50,7 @@ fun buildConversionQueue(
                 null,
                 null,
                 null,
-                formatting.format,
+                formatting.Format,
                 "Format",
                 audiooutput,
                 i.filePath,
@@ -73,6 +74,6 @@ fun buildConversionQueue(
     }
 
     // The holder shares this list reference, so later changes to it are visible there.
-    ConversionDataHolder.tasksQueue = currentQueue.element!!
-    return Log.d("CURRENT", (currentQueue.element!!.size).toString())
+    ConversionDataHolder.tasksQueue = currentQueue!!
+    return Log.d("CURRENT", (currentQueue!!.size).toString())
 }

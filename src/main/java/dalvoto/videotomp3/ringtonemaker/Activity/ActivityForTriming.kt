@@ -37,7 +37,7 @@ import dalvoto.videotomp3.ringtonemaker.Dialog.DialogForTrim
 import dalvoto.videotomp3.ringtonemaker.MarkerView
 import dalvoto.videotomp3.ringtonemaker.R
 import dalvoto.videotomp3.ringtonemaker.RemotConfigUtils
-import dalvoto.videotomp3.ringtonemaker.UnitConverter
+import com.tormedor.recording.UnitConverter
 import dalvoto.videotomp3.ringtonemaker.Utils
 import dalvoto.videotomp3.ringtonemaker.doVisible
 import java.io.File

@@ -1033,7 +1033,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
      * thread. Any other folder refetches its videos by BUCKET_ID. A folder with an empty bucket id
      * only closes the folder list.
      */
-    private fun folderItemClicked/*show data and change colour*/(folderPosition: FolderDataClass?) {
+    fun folderItemClicked/*show data and change colour*/(folderPosition: FolderDataClass?) {
         findViewById<TextView>(R.id.tv_recentAdded).setTextColor(
             this.getResources().getColor(R.color.txtColor)
         )

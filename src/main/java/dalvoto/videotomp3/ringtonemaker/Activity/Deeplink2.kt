@@ -228,7 +228,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
 
                 // Prepare the data list and hand it to PlayerDataHolder
                 val videoList = arrayListOf(videoData)
-                PlayerDataHolder.setData(videoList)
+                PlayerDataHolder.setVideoData(videoList)
                 Log.d("Deeplink2","openPlayerWithUri: Video List: $videoList" )
                 // Launch the player activity
                 val position = getVideoPositionInList(videoFileInfoArrayList, mDeeplinkVideoFilePath)
@@ -401,7 +401,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 // The full fetched list goes through PlayerDataHolder instead of the intent. Only
                 // the matching folder's paths travel as the "urlList" extra.
-                PlayerDataHolder.setData(list)
+                PlayerDataHolder.setVideoData(list)
                 putExtra("pos", 0)
                 putExtra("deeplink", true)
                 putExtra("DURATION", 0)

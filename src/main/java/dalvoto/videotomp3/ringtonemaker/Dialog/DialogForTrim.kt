@@ -207,7 +207,7 @@ class DialogForTrim(var c:ActivityForTriming,var fromsetLocalMusicFragment:Boole
                 // format's extension.
                 val file =
                     Utils.getConvertedFile(Utils.outputPath + "AudioCutter", findViewById<EditText>(
-                        R.id.fileName).text.toString()+ "." + Format.format)
+                        R.id.fileName).text.toString()+ "." + Format.getFormat())
                 // An existing file is never overwritten: the warning shows, the dialog stays open,
                 // and nothing is queued.
                 if (file.exists()) {
