@@ -83,16 +83,9 @@ class ActivityForPlaySong : AppCompatActivity() {
         fromAllContactSet = intent.getBooleanExtra("FROM_ALL_CONTACT_SET", false)
         songname = outputLocation?.name
         findViewById<TextView>(R.id.convertFileName).text = songname
-        findViewById<View>(R.id.openOutputFolder).setOnClickListener {
-            startActivity(Intent(this, ActivityForOutputFolder::class.java))
+        for (id in intArrayOf(R.id.openOutputFolder, R.id.shareSong, R.id.convertToAudio, R.id.playPauseSong)) {
+            findViewById<View>(id).setOnClickListener { onPlayerViewClick(this, it) }
         }
-        findViewById<View>(R.id.shareSong).setOnClickListener {
-            Utils.shareFile(this, outputLocation?.absolutePath, if (sendingActivity == "TrimVideo") "video/*" else "audio/*")
-        }
-        findViewById<View>(R.id.convertToAudio).setOnClickListener {
-            Utils.isVideoHaveAudioTrack(outputLocation?.absolutePath, ConvertedSongCallback(this))
-        }
-        findViewById<View>(R.id.playPauseSong).setOnClickListener { playOrPause() }
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter(ActivityForPlaySongKt.SERVICE_MESSAGE))
         val head = ConversionDataHolder.tasksQueue?.firstOrNull()
         if (head != null && !head.isRunning) startService(Intent(this, BackgroundService::class.java))
@@ -165,6 +158,18 @@ class ActivityForPlaySong : AppCompatActivity() {
             player.start()
             findViewById<ImageView>(R.id.playPauseSong).setImageResource(R.drawable.new_pause)
             handler.post(seekBarUpdater)
+        }
+    }
+
+    companion object {
+        fun onPlayerViewClick(activity: ActivityForPlaySong, view: View) {
+            val path = activity.outputLocation?.absolutePath
+            when (view.id) {
+                R.id.openOutputFolder -> activity.startActivity(Intent(activity, ActivityForOutputFolder::class.java))
+                R.id.shareSong -> Utils.shareFile(activity, path, if (activity.sendingActivity == "TrimVideo") "video/*" else "audio/*")
+                R.id.convertToAudio -> Utils.isVideoHaveAudioTrack(path, ConvertedSongCallback(activity))
+                R.id.playPauseSong -> activity.playOrPause()
+            }
         }
     }
 
