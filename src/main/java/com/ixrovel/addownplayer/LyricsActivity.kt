@@ -16,15 +16,16 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import clipboard.ClipboardChangeListener
-import com.tormedor.recording.ItemClickListener2
-import com.tormedor.recording.MenuClickListener
+import com.tormedor.recording.DialogClickListener as ItemClickListener2
+import com.tormedor.recording.ClipboardClickListener as MenuClickListener
 import com.tormedor.recording.voiceChange.ConvertToMp3ClickListener
 import kotlin.jvm.internal.Ref
 import dalvoto.videotomp3.ringtonemaker.R
 
 class LyricsActivity : AppCompatActivity() {
     private var webView: WebView? = null
-    private var clipboardManager: ClipboardManager? = null
+    var clipboardManager: ClipboardManager? = null
+    var isClipboardListening = false
     private var secondaryClipboardManager: ClipboardManager? = null
     var copyEnabled = true
     override fun onBackPressed() {
@@ -79,7 +80,7 @@ class LyricsActivity : AppCompatActivity() {
         webView?.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 val activity = this@LyricsActivity
-                activity.progress = newProgress * 1000
+                activity.setProgress(newProgress * 1000)
             }
         }
         webView?.webViewClient = object : WebViewClient() {

@@ -91,7 +91,7 @@ class GameActivity:AppCompatActivity() {
     private fun gamerecyclerviewdata() {
         val data = AppDataCache.getAppDataResponse(this)
         if (data != null) {
-            gameAdapter = GameAdapternew(data.getAppDataList(), this, this)
+            gameAdapter = GameAdapternew(data.appDataList, this, this)
             // Three columns, scrolling vertically.
             val gridLayout = GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false)
             findViewById<RecyclerView>(R.id.gamerecyclerview).layoutManager = gridLayout

@@ -575,7 +575,7 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
             if (resultCode == Activity.RESULT_OK) {
                 val activity: Activity? = activity
                 if (activity is ArtistListActivity) {
-                    (activity as? ArtistListActivity)?.setDeleted(true)
+                    (activity as? ArtistListActivity)?.deleted = true
                 }
                 getSongListFromViewModel()
             } else {

@@ -38,10 +38,10 @@ object PlaylistBottomSheet {
         var audioDataList = ArrayList<AudioDataClass>()
         // Only one list is filled. Video data takes precedence when both holders are set, and the
         // list left empty tells QueueAdapter which kind of rows to show.
-        if (PlayerDataHolder.videoData != null) {
-            videosList = PlayerDataHolder.videoData as ArrayList<VideoDataClass>
-        } else if (PlayerDataHolder.audioData != null) {
-            audioDataList = PlayerDataHolder.audioData as ArrayList<AudioDataClass>
+        if (PlayerDataHolder.getVideoData() != null) {
+            videosList = PlayerDataHolder.getVideoData() as ArrayList<VideoDataClass>
+        } else if (PlayerDataHolder.getAudioData() != null) {
+            audioDataList = PlayerDataHolder.getAudioData() as ArrayList<AudioDataClass>
         }
         mBottomSheetDialog = BottomSheetDialog(activity, R.style.MyBottomSheetStyle)
         mBottomSheetDialog?.setContentView(view)

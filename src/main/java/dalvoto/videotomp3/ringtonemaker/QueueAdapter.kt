@@ -26,7 +26,7 @@ class QueueAdapter(val context: Context,
      * -1 means no row is highlighted. A tap on a row sets it to that row's position.
      */
     private var mCurrentPlayingItem = -1
-    private val mResourceProvider = ResourceProvider.getInstance()
+    private val mResourceProvider = ResourceProvider.instance
 
 
 
@@ -91,7 +91,7 @@ class QueueAdapter(val context: Context,
                     it.visibility = View.VISIBLE
                 }
                 itemView.findViewById<ImageView>(R.id.thumbnailimageView1)?.let{
-                    loadUri(it, vdc.data)
+                    it.loadUri(vdc.data)
                 }
                 // position is captured at bind time. notifyDataSetChanged() rebinds all rows, so
                 // the captured value is refreshed after each tap.
@@ -123,7 +123,7 @@ class QueueAdapter(val context: Context,
                         }
 
                         itemView.findViewById<ImageView>(R.id.audioThumbnailimageView1)?.let{
-                            loadUriForAudio(it, adc.imageUri)
+                            it.loadUriForAudio(adc.imageUri)
                         }
 
                         itemView.setOnClickListener {

@@ -50,6 +50,7 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
+import com.google.firebase.messaging.FirebaseMessaging
 import com.tormedor.recording.AudioFormat
 import com.tormedor.recording.REQUEST_CODE_RENAME_VIDEO
 import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataClass
@@ -198,6 +199,16 @@ object Utils {
     }
 
     // ---------------------------------------------------------------- app, activity, device
+
+    fun subscripeToMusicTopic(context: Context) = subscribeTopic("music")
+
+    fun subscripeToScreenRecorderTopic(context: Context) = subscribeTopic("screen_recorder")
+
+    fun subscripeToVoiceRecorderTopic(context: Context) = subscribeTopic("voice_recorder")
+
+    private fun subscribeTopic(topic: String) {
+        FirebaseMessaging.getInstance().subscribeToTopic(topic)
+    }
 
     fun loadMainScreen(activity: Activity) {
         val intent = Intent().setClassName(activity, "dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection")

@@ -283,7 +283,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
 
     }
 
-    private fun populateHomeScreenAd(view:NativeAdView, nativeAd: LoadedNativeAd?)
+    fun populateHomeScreenAd(view:NativeAdView, nativeAd: LoadedNativeAd?)
     {
         if(nativeAd!=null)
         {
@@ -842,7 +842,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
             // The fragment is added to the back stack, so the first branch of onBackPressed pops
             // it instead of showing the exit dialog.
             val fragment = NativeAdFragment()
-            fragment.setActivityFragmentListener(this@ActivityForSelection)
+            fragment.activityFragmentListener = this@ActivityForSelection
             supportFragmentManager.beginTransaction()
                 .add(R.id.ad_fragment_container, fragment).addToBackStack("")
                 .commit()
@@ -995,7 +995,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
 
 
     fun hasStoragePermission(): Boolean {
-        return checkPermission(this)
+        return checkPermission()
     }
 
 
@@ -1103,7 +1103,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
         launch {
             withContext(Dispatchers.IO)
             {
-                setCurrentTone()
+                updateCurrentTone()
             }
         }
     }

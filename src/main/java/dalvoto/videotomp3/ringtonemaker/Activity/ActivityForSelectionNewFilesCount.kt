@@ -1,10 +1,9 @@
 package dalvoto.videotomp3.ringtonemaker.Activity
 
 import android.content.Context
-import kotlin.jvm.internal.Ref
 import dalvoto.videotomp3.ringtonemaker.R
 
-fun ActivityForSelection.loadNewFilesCount(num_new_file: Ref.IntRef) {
+fun ActivityForSelection.countNewFiles(): Int {
     // The same string resource names both the preferences file and the key; a missing value reads
     // as 0.
     val prefs = getSharedPreferences(
@@ -13,5 +12,5 @@ fun ActivityForSelection.loadNewFilesCount(num_new_file: Ref.IntRef) {
     )
 
     //fetching the count of new files saved from sharedPrefs
-    num_new_file.element = prefs.getInt(getString(R.string.new_file), 0)
+    return prefs.getInt(getString(R.string.new_file), 0)
 }

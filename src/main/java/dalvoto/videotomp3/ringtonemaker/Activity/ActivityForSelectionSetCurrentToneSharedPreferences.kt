@@ -7,7 +7,7 @@ import dalvoto.videotomp3.ringtonemaker.Utils
  * Stores the current alarm, ringtone and notification paths, one fixed key each; renaming a key
  * string loses what was stored under it.
  */
-fun ActivityForSelection.setCurrentToneSharedPreferences() {
+fun ActivityForSelection.updateCurrentTone() {
         Utils.setStringSharedPreference(
             this,
             "ALARM_DEFAULT_PATH",

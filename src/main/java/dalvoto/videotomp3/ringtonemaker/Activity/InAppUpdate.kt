@@ -18,7 +18,11 @@ import com.applovin.sdk.AppLovinSdkUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.tormedor.recording.crossPramossion.ShareedPreferenceHelper
 
 import kotlinx.coroutines.CoroutineScope
@@ -37,9 +41,9 @@ import dalvoto.videotomp3.ringtonemaker.doVisible
  * check and decides the flow type and what happens on dismissal.
  */
 class InAppUpdate(val activity: AppCompatActivity?) {
-    private var appUpdateManager : q3.b? = null
+    private var appUpdateManager : AppUpdateManager? = null
     private var forceUpdate = false
-    private var installStateUpdatedListener: s3.b? = null
+    private var installStateUpdatedListener: InstallStateUpdatedListener? = null
     companion object {
         private const val IN_APP_UPDATE_TIME = "IN_APP_UPDATE_TIME"
         /**
@@ -53,9 +57,9 @@ class InAppUpdate(val activity: AppCompatActivity?) {
 private fun checkForAppUpdate() {
     if (activity != null) {
         forceUpdate = RemotConfigUtils.getForceUpdate(activity)
-        appUpdateManager = q3.d.a(activity)
-        val appUpdateInfoTask = appUpdateManager?.e()
-        installStateUpdatedListener = s3.b { installState: InstallState ->
+        appUpdateManager = AppUpdateManagerFactory.create(activity)
+        val appUpdateInfoTask = appUpdateManager?.appUpdateInfo
+        installStateUpdatedListener = InstallStateUpdatedListener { installState: InstallState ->
             // 11 = update downloaded
             if (installState.installStatus() == 11) {
                 Log.d("rama", "checkForAppUpdate:00  ")
@@ -68,16 +72,16 @@ private fun checkForAppUpdate() {
                 }
             }
         }
-        appUpdateInfoTask?.addOnSuccessListener { appUpdateInfo: q3.a_2 ->
+        appUpdateInfoTask?.addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
             onAppUpdateInfo(appUpdateInfo)
         }
     }
 }
 
-    private fun onAppUpdateInfo(appUpdateInfo: q3.a_2) {
+    private fun onAppUpdateInfo(appUpdateInfo: AppUpdateInfo) {
         Log.d("rama", "checkForAppUpdate:0909 ")
         // 2 = update available
-        if (appUpdateInfo.a == 2) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             Log.d("rama", "checkForAppUpdate:01 ")
             // Both must have been set by the check above. This guards callers that run the flow
             // before any check.
@@ -95,12 +99,12 @@ private fun checkForAppUpdate() {
         if (activity != null) {
             Log.d("rama", "checkForAppUpdate:000 ")
             forceUpdate = RemotConfigUtils.getForceUpdate(activity)
-            appUpdateManager = q3.d.a(activity)
+            appUpdateManager = AppUpdateManagerFactory.create(activity)
             Log.d("rama", "checkForAppUpdate:001 ")
-            val appUpdateInfoTask = appUpdateManager?.e()
+            val appUpdateInfoTask = appUpdateManager?.appUpdateInfo
 
             // Create a listener to track request state updates.
-            installStateUpdatedListener = s3.b { installState: InstallState ->
+            installStateUpdatedListener = InstallStateUpdatedListener { installState: InstallState ->
                 // 11 = update downloaded
                 if (installState.installStatus() == 11) {
                     Log.d("rama", "checkForAppUpdate:00 " + forceUpdate)
@@ -111,7 +115,7 @@ private fun checkForAppUpdate() {
                     }
                 }
             }
-            appUpdateInfoTask?.addOnSuccessListener { appUpdateInfo: q3.a_2 ->
+            appUpdateInfoTask?.addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
                 onAppUpdateInfoForCancel(
                     appUpdateInfo
                 )
@@ -119,8 +123,8 @@ private fun checkForAppUpdate() {
         }
     }
 
-    private fun onAppUpdateInfoForCancel(appUpdateInfo: q3.a_2) {
-        if (appUpdateInfo.a == 2) {
+    private fun onAppUpdateInfoForCancel(appUpdateInfo: AppUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             Log.d("rama", "checkForAppUpdate:01 ")
             if (appUpdateManager != null && installStateUpdatedListener != null) {
                 workingUpdate(appUpdateInfo)
@@ -137,8 +141,8 @@ private fun checkForAppUpdate() {
                 // This reuses the manager from an earlier check. If no check has run yet,
                 // appUpdateManager is null and no query is made.
                 val appUpdateInfoTask =
-                    appUpdateManager?.e()
-                appUpdateInfoTask?.addOnSuccessListener { appUpdateInfo: q3.a_2 ->
+                    appUpdateManager?.appUpdateInfo
+                appUpdateInfoTask?.addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
                     onNewAppVersionInfo(
                         appUpdateInfo
                     )
@@ -149,16 +153,16 @@ private fun checkForAppUpdate() {
     }
 
 
-    private fun onNewAppVersionInfo(appUpdateInfo: q3.a_2) {
+    private fun onNewAppVersionInfo(appUpdateInfo: AppUpdateInfo) {
         // Here field b is compared with 11, while other places compare field a with 2. Only this
         // path shows the restart snackbar for an update that was downloaded before this call.
-        if (appUpdateInfo.b == 11) {
+        if (appUpdateInfo.installStatus() == 11) {
             Log.d("rama", "checkNewAppVersionState: ")
             popupSnackBarForCompleteUpdateAndUnregister()
             // After the update is downloaded, show a notification
             // and request user confirmation to restart the app.
         }
-        if (appUpdateInfo.a == 3) {
+        if (appUpdateInfo.updateAvailability() == 3) {
             Log.d("rama", "Update available")
         }
     }
@@ -185,7 +189,7 @@ private fun checkForAppUpdate() {
     ///----------------------completeUpdate------------------------------------------
     private fun completeUpdate(view: View?) {
         if (appUpdateManager != null) {
-            appUpdateManager!!.d()
+            appUpdateManager!!.completeUpdate()
         }
     }
 
@@ -258,10 +262,10 @@ private fun checkForAppUpdate() {
     }
 
     //----------------------------------------------------Flexible update------------------------------------------------------------------------------
-    private fun startAppUpdateFlexible(appUpdateInfo: q3.a_2) {
+    private fun startAppUpdateFlexible(appUpdateInfo: AppUpdateInfo) {
         try {
             if (appUpdateManager != null && activity != null) {
-                appUpdateManager?.a(
+                appUpdateManager?.startUpdateFlowForResult(
                     appUpdateInfo,
                     0,
                     activity,  // AppCompatActivity
@@ -276,10 +280,10 @@ private fun checkForAppUpdate() {
         }
     }
 
-    private fun startAppUpdateImmediate(appUpdateInfo: q3.a_2) {
+    private fun startAppUpdateImmediate(appUpdateInfo: AppUpdateInfo) {
         try {
             if (appUpdateManager != null && activity != null) {
-                appUpdateManager?.a(
+                appUpdateManager?.startUpdateFlowForResult(
                     appUpdateInfo,
                     1,
                     activity,  // AppCompatActivity
@@ -300,13 +304,13 @@ private fun checkForAppUpdate() {
         Log.d("rama", "unregisterInstallStateUpdListener:0 ")
         if (installStateUpdatedListener != null) {
             if (appUpdateManager != null) {
-                appUpdateManager?.b(installStateUpdatedListener!!)
+                appUpdateManager?.unregisterListener(installStateUpdatedListener!!)
             }
         }
     }
 
     //--------------------------------------Bottom Sheet-------------------------------------------------------------------
-    fun updateBottomSheet(appUpdateInfo: q3.a_2) {
+    fun updateBottomSheet(appUpdateInfo: AppUpdateInfo) {
         // The remote config read and the package lookup run on the IO dispatcher. Building and
         // showing the dialog moves to Main because views may only be touched on the UI thread.
         if (activity != null) {
@@ -365,7 +369,7 @@ private fun checkForAppUpdate() {
         }
     }
 
-    internal fun updateBottomSheetShow(appUpdateInfo: q3.a_2, appUpdateData: List<AppUpdateData>) {
+    internal fun updateBottomSheetShow(appUpdateInfo: AppUpdateInfo, appUpdateData: List<AppUpdateData>) {
         val alertDialog: BottomSheetDialog?
         if (activity != null) {
             alertDialog =
@@ -461,7 +465,7 @@ private fun checkForAppUpdate() {
 
     private fun dismissAndWorkingUpdate(
         alertDialog: BottomSheetDialog?,
-        appUpdateInfo: q3.a_2,
+        appUpdateInfo: AppUpdateInfo,
         it: View
     ) {
         alertDialog?.dismiss()
@@ -470,7 +474,7 @@ private fun checkForAppUpdate() {
 
     private fun dismissAndUpdate(
         alertDialog: BottomSheetDialog?,
-        appUpdateInfo: q3.a_2,
+        appUpdateInfo: AppUpdateInfo,
         it: View
     ) {
         alertDialog?.dismiss()
@@ -610,10 +614,10 @@ private fun checkForAppUpdate() {
      * most recent check decides between the immediate flow (mode 1) and the flexible flow (mode
      * 0).
      */
-    fun workingUpdate(appUpdateInfo: q3.a_2) {
+    fun workingUpdate(appUpdateInfo: AppUpdateInfo) {
         CoroutineScope(Dispatchers.IO).launch {
             if (appUpdateManager != null) {
-                appUpdateManager?.c(installStateUpdatedListener!!)
+                appUpdateManager?.registerListener(installStateUpdatedListener!!)
             }
             if (forceUpdate) {
                 Log.d("rama", "checkForAppUpdate:02 " + appUpdateInfo + " " + forceUpdate)
