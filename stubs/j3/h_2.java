@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdSize;
 public class h_2 extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
-    private c adListener;
+    private com.google.android.gms.ads.AdListener adListener;
 
     public h_2(Context context) {
         super(context);
@@ -25,13 +25,14 @@ public class h_2 extends FrameLayout {
 
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
 
-    public c getAdListener() { return adListener; }
+    public com.google.android.gms.ads.AdListener getAdListener() { return adListener; }
 
-    public void setAdListener(c adListener) { this.adListener = adListener; }
+    public void setAdListener(com.google.android.gms.ads.AdListener adListener) { this.adListener = adListener; }
 
     public void a(f_2 request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) adListener.onAdFailedToLoad(new l_2(3, "No fill.", "com.google.android.gms.ads"));
+            if (adListener instanceof c) ((c) adListener).onAdFailedToLoad(new l_2(3, "No fill.", "com.google.android.gms.ads"));
+            else if (adListener != null) adListener.onAdFailedToLoad(new com.google.android.gms.ads.LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
         });
     }
 
