@@ -1055,7 +1055,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                             }
                             adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.isPlaying = true
                             adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.isPaused = false
-                            adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.setMaxDuration(mediaPlayer?.duration)
+                            adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.maxDuration = mediaPlayer?.duration
                             // The first progress tick comes after 1000 ms, then every 100 ms
                             // through postHandler.
                             handler?.postDelayed(runnable, 1000)
@@ -1089,7 +1089,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
                             adapter?.getListOfRingtoneInfo()?.get(position)?.isPlaying = true
                             adapter?.getListOfRingtoneInfo()?.get(position)?.isPaused = false
-                            adapter?.getListOfRingtoneInfo()?.get(position)?.setMaxDuration(mediaPlayer?.duration)
+                            adapter?.getListOfRingtoneInfo()?.get(position)?.maxDuration = mediaPlayer?.duration
                             // Resume continues from the stored playingProgress. Zero or a missing
                             // value starts from the beginning.
                             val seekTo = adapter?.getListOfRingtoneInfo()?.get(position)?.playingProgress
@@ -1110,7 +1110,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                         positionToNotify = positionTo
                         adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.isPlaying = true
                         adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.isPaused = false
-                        adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.setMaxDuration(mediaPlayer?.duration)
+                        adapter?.getListOfRingtoneInfo()?.get(mPlayingPosition)?.maxDuration = mediaPlayer?.duration
                         notifyAdapter()
                         handler = Handler(Looper.getMainLooper())
                         handler?.postDelayed(runnable, 1000)
