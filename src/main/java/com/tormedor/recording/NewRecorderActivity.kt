@@ -236,7 +236,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         true
     }
 
-    var path: String? = null
+    private var path: String? = null
 
     private var isDiskart = false
 
