@@ -10,11 +10,12 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import dalvoto.videotomp3.ringtonemaker.dataHolder.SongsDataHolder
 import player.AppLauncher
 
 /**
  * Full player screen over RocksPlayerService: the current song's name with previous,
- * play/pause and next.
+ * play/pause and next. Opened on a song (not from the mini player) it starts the queue there.
  */
 class PlayerActivity : AppCompatActivity() {
     private lateinit var title: TextView
@@ -40,6 +41,10 @@ class PlayerActivity : AppCompatActivity() {
         button("Play/Pause") { it.togglePlayPause() }
         button("Next") { it.playNext(false) }
         setContentView(root)
+        if (!intent.getBooleanExtra("fromBottomView", false)) {
+            SongsDataHolder.position = intent.getIntExtra("POSITION_IN_LIST", 0)
+            startService(Intent(this, RocksPlayerService::class.java).setAction("ACTION_SET_PLAYER"))
+        }
         bindService(Intent(this, RocksPlayerService::class.java), connection, Context.BIND_AUTO_CREATE)
     }
 

@@ -127,7 +127,8 @@ object Utils {
     fun getVideoOutputPath(): String =
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath + "/" + APP_FOLDER + "/"
 
-    fun getRecorderVideoPath(): String = getVideoOutputPath()
+    fun getRecorderVideoPath(): String =
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath + "/"
 
     fun getVoiceChangerOutputPath(): String = getOutputPath() + "Voice Changer"
 

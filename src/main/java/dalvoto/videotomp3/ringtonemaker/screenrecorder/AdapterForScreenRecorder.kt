@@ -600,7 +600,7 @@ class AdapterForScreenRecorder(
                     return
                 }
 
-                val mFile = File(dup, newFileName)
+                val mFile = File(dup, newFileName + "." + File(songDataClassList[position].data).extension)
 
                 if (mFile.exists()) {
                     Toasty.warning(context, "File name is already exist")

@@ -714,7 +714,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
 
                 // A missing extra becomes the string "null". initRecorder sets the state to
                 // "start" anyway.
-                recordingState = this.mIntent!!.getStringExtra("recordingState").toString()
+                recordingState = (this.mIntent!!.getStringExtra("recordingState") as String?).toString()
 
                 name = this@ScreenRecordService.mIntent!!.getStringExtra("fileName")
                 val audioSource = this.mIntent!!.getStringExtra("audioSource")
