@@ -27,8 +27,6 @@ import dalvoto.videotomp3.ringtonemaker.screenrecorder.ScreenRecordService;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +108,7 @@ public class ScreenRecordTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder(service)).getState());
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.expanded_recorder_time_video)).getText().toString());
 
+        // Pause and resume go through HBRecorder: Robolectric keeps one Intent object in both notification buttons' PendingIntents.
         long recorded = service.getSecondss();
         activity.getHbRecorder().pauseScreenRecording();
         service.onStartCommand(nextStart(app, "PAUSE"), 0, 2);
