@@ -512,7 +512,7 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
                 fileData = params.outFileName
                 setUpMediaPlayer(params.outFileName!!)
                 mediaPlayer?.start()
-                findViewById<ImageView>(R.id.imageView)?.setImageResource(R.drawable.new_pause)
+                runOnUiThread { findViewById<ImageView>(R.id.imageView)?.setImageResource(R.drawable.new_pause) }
             }
             "Success"
         } catch (e: Exception) {

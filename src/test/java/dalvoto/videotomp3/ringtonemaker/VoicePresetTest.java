@@ -1,0 +1,132 @@
+package dalvoto.videotomp3.ringtonemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.FirebaseApp;
+import com.tormedor.recording.voiceChange.ChangeMultipleVoiceScreenActivity;
+import com.tormedor.recording.voiceChange.SelectFileForVoiceChangeActivity;
+import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
+import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Voice changer: each preset tapped on a recording writes its own WAV with the preset's pitch and tempo. */
+@RunWith(RobolectricTestRunner.class)
+public class VoicePresetTest {
+
+    @After
+    public void tearDown() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    static void make(File out, String... lavfiAndArgs) throws Exception {
+        out.getParentFile().mkdirs();
+        String[] cmd = new String[6 + lavfiAndArgs.length];
+        String[] head = {"ffmpeg", "-y", "-v", "error", "-f", "lavfi"};
+        System.arraycopy(head, 0, cmd, 0, 6);
+        System.arraycopy(lavfiAndArgs, 0, cmd, 6, lavfiAndArgs.length);
+        cmd[cmd.length - 1] = out.getPath();
+        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        assertEquals(0, p.waitFor());
+    }
+
+    static void await(String what, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Seconds and dominant frequency (zero crossings) of a 16-bit PCM WAV. */
+    static double[] secondsAndHertz(File wav) throws Exception {
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int channels = b.getShort(22), rate = b.getInt(24);
+        int pos = 12;
+        while (!new String(b.array(), pos, 4, "US-ASCII").equals("data")) pos += 8 + b.getInt(pos + 4);
+        int start = pos + 8, frames = (b.capacity() - start) / (2 * channels), crossings = 0;
+        short last = 0;
+        for (int f = 0; f < frames; f++) {
+            short s = b.getShort(start + f * 2 * channels);
+            if ((s >= 0) != (last >= 0) && f > 0) crossings++;
+            last = s;
+        }
+        double seconds = (double) frames / rate;
+        return new double[]{seconds, crossings / 2.0 / seconds};
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void eachPresetWritesItsOwnFileWithItsPitchAndTempo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        make(new File(music, "take.wav"), "-i", "sine=frequency=400:duration=4:sample_rate=44100", "-ac", "1", "out");
+
+        UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class).setup().get();
+        home.onLoadVoiceFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.my_work).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectFileForVoiceChangeActivity.class.getName(), pick.getComponent().getClassName());
+
+        SelectFileForVoiceChangeActivity picker = Robolectric.buildActivity(SelectFileForVoiceChangeActivity.class, pick).setup().get();
+        RecyclerView files = picker.findViewById(R.id.recorded_list);
+        await("the recording is not listed", () -> files.getAdapter() != null && files.getAdapter().getItemCount() == 1);
+        row(files, 0).performClick();
+        Intent open = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(ChangeMultipleVoiceScreenActivity.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<ChangeMultipleVoiceScreenActivity> controller =
+                Robolectric.buildActivity(ChangeMultipleVoiceScreenActivity.class, open).create();
+        ChangeMultipleVoiceScreenActivity screen = controller.get();
+        await("the presets are not prepared", () -> screen.getVoiceType().size() == 12);
+        controller.start().resume().visible();
+        RecyclerView presets = screen.findViewById(R.id.voiceTypeRecycler);
+        View busy = screen.findViewById(R.id.progressBar2);
+        File outDir = new File(com.tormedor.recording.Utils.INSTANCE.getVoiceChangerOutputPath());
+        // position, name, semitones, tempo x speed
+        Object[][] cases = {{1, "Girl", 9.0, 1.0}, {6, "Old Man", -7.0, 0.8}, {8, "Phonograph", 2.0 + 12, 2.0},
+                {9, "Robot", -12.0, 0.97}, {11, "Alien", 18.0, 1.2}};
+        for (Object[] c : cases) {
+            int position = (Integer) c[0];
+            String name = screen.getVoiceType().get(position).getName();
+            File out = new File(outDir, "take" + name + ".wav");
+            row(presets, position).performClick();
+            await(name + " wrote no file", () -> out.exists() && busy.getVisibility() == View.GONE);
+            double[] got = secondsAndHertz(out);
+            double speed = (Double) c[3], hertz = 400 * Math.pow(2, (Double) c[2] / 12);
+            assertEquals(name + " duration", 4 / speed, got[0], 0.1);
+            assertEquals(name + " pitch", hertz, got[1], hertz * 0.03);
+        }
+        assertEquals(cases.length, outDir.list((d, n) -> n.startsWith("take")).length);
+    }
+}
