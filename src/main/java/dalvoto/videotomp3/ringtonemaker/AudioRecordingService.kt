@@ -290,9 +290,9 @@ class AudioRecordingService : Service(), CoroutineScope {
                 mediaRecorder = MediaRecorder()
                 audioMediaRecorder = mediaRecorder
             }
-            mediaRecorder?.setVideoSource(MediaRecorder.VideoSource.SURFACE)
+            mediaRecorder?.setAudioSource(MediaRecorder.AudioSource.MIC)
             mediaRecorder?.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-            mediaRecorder?.setVideoEncoder(MediaRecorder.VideoEncoder.H264)
+            mediaRecorder?.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
             mediaRecorder?.setOutputFile(recording?.absolutePath)
             Analytics.get().log("start")
             viewBig?.setTextViewText(R.id.rec_status, getString(R.string.recording))
