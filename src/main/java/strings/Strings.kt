@@ -1,3 +1,3 @@
 package strings
 
-fun toDisplayName(path: String): String = path.substringAfterLast('/')
+fun toDisplayName(path: String): String = path.substringAfterLast('/').substringBeforeLast('.')

@@ -849,14 +849,14 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
     }
 
     private fun runConversionOperation(videoToAudioDataClasses: ArrayList<ConversionDataClass>) {
-
+        ActivityForVideoToAudioGotoNextOperation(this, videoToAudioDataClasses).run()
     }
 
     private fun updateAfterOperation(
         progressDialog: AppProgressDialog,
         videoToAudioDataClasses: ArrayList<ConversionDataClass>,
     ) {
-
+        ActivityForVideoToAudioGotoNext(progressDialog, this, videoToAudioDataClasses).run()
     }
 
     /**
