@@ -365,7 +365,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
         val filter = list.map { videoFileInfo ->
             val split= videoFileInfo.data?.substringBeforeLast("/")
 
-            val split1 = data?.path?.substringBeforeLast("/")
+            val split1 = mDeeplinkVideoFilePath?.substringBeforeLast("/")
             if (split == split1){
                 urlList.add(videoFileInfo.data.toString())
             }
@@ -402,7 +402,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
                 // The full fetched list goes through PlayerDataHolder instead of the intent. Only
                 // the matching folder's paths travel as the "urlList" extra.
                 PlayerDataHolder.setVideoData(list)
-                putExtra("pos", 0)
+                putExtra("pos", urlList.indexOfFirst { it.equals(mDeeplinkVideoFilePath, true) }.coerceAtLeast(0))
                 putExtra("deeplink", true)
                 putExtra("DURATION", 0)
                 putStringArrayListExtra("urlList", urlList)
