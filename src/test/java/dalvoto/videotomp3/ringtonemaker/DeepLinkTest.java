@@ -1,0 +1,104 @@
+package dalvoto.videotomp3.ringtonemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import com.google.firebase.FirebaseApp;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForTriming;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoConverter;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoCutter;
+import dalvoto.videotomp3.ringtonemaker.Activity.DeepLinking;
+import dalvoto.videotomp3.ringtonemaker.Activity.Deeplink3;
+import dalvoto.videotomp3.ringtonemaker.Activity.Deeplink4;
+import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+/** Files handed in by other apps open in the tool each entry routes them to, with their path and duration. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    @After
+    public void tearDown() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private static Intent opened(Activity from) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("no tool opened", next);
+        return next;
+    }
+
+    private static Intent task(String task, File file) {
+        Bundle bundle = new Bundle();
+        bundle.putString("TASK", task);
+        bundle.putStringArrayList("PATH_LIST", new ArrayList<>(Arrays.asList(file.getPath())));
+        return new Intent("com.ixrovel.videotomp3converter").putExtra("BUNDLE", bundle);
+    }
+
+    @Test
+    public void handedInFilesOpenInTheirTool() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "shared.mp3");
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "shared.mp4");
+        OutputFolderTest.make(song, "-f", "lavfi", "-i", "sine");
+        OutputFolderTest.make(clip, "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine", "-pix_fmt", "yuv420p");
+        for (File f : new File[]{song, clip}) {
+            ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        }
+        MediaFormat audioTrack = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), audioTrack, new byte[16]);
+
+        Intent trim = opened(Robolectric.buildActivity(DeepLinking.class, task("TRIM_AUDIO", song)).setup().get());
+        assertEquals(ActivityForTriming.class.getName(), trim.getComponent().getClassName());
+        assertEquals(song.getPath(), trim.getStringExtra("item"));
+        assertEquals(3000, trim.getIntExtra("duration", 0));
+
+        Intent cut = opened(Robolectric.buildActivity(DeepLinking.class, task("TRIM_VIDEO", clip)).setup().get());
+        assertEquals(ActivityForVideoCutter.class.getName(), cut.getComponent().getClassName());
+        assertEquals(clip.getPath(), cut.getStringExtra("songPath"));
+        assertEquals("TrimVideo", cut.getStringExtra("activityName"));
+        assertEquals(3000, cut.getIntExtra("durationInMiliSec", 0));
+
+        Intent convert = opened(Robolectric.buildActivity(DeepLinking.class, task("CONVERT_TO_MP3", clip)).setup().get());
+        assertEquals(ActivityForVideoConverter.class.getName(), convert.getComponent().getClassName());
+        assertEquals(clip.getPath(), convert.getStringExtra("songPath"));
+
+        Uri clipUri = Utils.INSTANCE.getVideoContentUri(RuntimeEnvironment.getApplication(), clip);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, clipUri);
+        Intent fromSend3 = opened(Robolectric.buildActivity(Deeplink3.class, send).setup().get());
+        assertEquals(ActivityForVideoCutter.class.getName(), fromSend3.getComponent().getClassName());
+        assertEquals(clip.getPath(), fromSend3.getStringExtra("songPath"));
+
+        Intent fromSend4 = opened(Robolectric.buildActivity(Deeplink4.class, send).setup().get());
+        assertEquals(ActivityForVideoConverter.class.getName(), fromSend4.getComponent().getClassName());
+        assertEquals(clip.getPath(), fromSend4.getStringExtra("songPath"));
+    }
+}
