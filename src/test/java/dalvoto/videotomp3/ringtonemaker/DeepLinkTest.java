@@ -68,8 +68,8 @@ public class DeepLinkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "shared.mp3");
         File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "shared.mp4");
-        OutputFolderTest.make(song, "-f", "lavfi", "-i", "sine");
-        OutputFolderTest.make(clip, "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine", "-pix_fmt", "yuv420p");
+        OutputFolderTest.make(song, 3, "-f", "lavfi", "-i", "sine");
+        OutputFolderTest.make(clip, 3, "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine", "-pix_fmt", "yuv420p");
         for (File f : new File[]{song, clip}) {
             ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         }
