@@ -55,7 +55,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun getRingtones(category_id: Int?, context: Context) {
-        launch {
+        launch(Dispatchers.IO) {
             // A null or 0 category id means the favourites list, not a category.
             if (category_id != null && category_id != 0) {
                 getRingtoneForCategoryIdFromDatabase(category_id, context)

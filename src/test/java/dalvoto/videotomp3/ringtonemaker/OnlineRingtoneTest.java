@@ -1,0 +1,110 @@
+package dalvoto.videotomp3.ringtonemaker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
+import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreen;
+import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
+import dalvoto.videotomp3.ringtonemaker.stubs.CatalogueServer;
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The ringtone tile opens the online ringtones: categories and tones come from the catalogue, a download is the served file. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineRingtoneTest {
+    private static final File CATALOGUE = new File("src/test/resources/catalogue");
+    private CatalogueServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ConfigStorageClient.clearInstancesForTest();
+        ConfigCacheClient.clearInstancesForTest();
+        server = new CatalogueServer(CATALOGUE, "YOUR_API_KEY", "YOUR_RINGTONE_API_KEY",
+                "YOUR_API_AUTH_TOKEN", "YOUR_AUTHORIZATION_TOKEN").start();
+        Application app = RuntimeEnvironment.getApplication();
+        String url = server.getBaseUrl();
+        try (OutputStream out = app.openFileOutput("frc_" + app.getString(R.string.google_app_id) + "_firebase_activate.json", 0)) {
+            out.write(("{\"configs_key\":{\"api_domain\":\"" + url + "\",\"cdn_domain\":\"" + url
+                    + "\"},\"fetch_time_key\":0,\"abt_experiments_key\":[]}").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private static boolean poll(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void tileOpensCatalogueAndDownloadsTheServedTone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.ll_set_ringtone).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(RingtoneDownloaderScreen.class.getName(), open.getComponent().getClassName());
+
+        RingtoneDownloaderScreen screen = Robolectric.buildActivity(RingtoneDownloaderScreen.class, open).setup().get();
+        assertTrue("no categories came from the catalogue", poll(() -> screen.getCategoryList() != null));
+        assertEquals(2, screen.getCategoryList().size());
+        CategoryDataClass love = screen.getCategoryList().get(0);
+        assertEquals("Love", love.getName());
+
+        screen.onCategoryItemClicked(love, null);
+        RecyclerView list = screen.findViewById(R.id.rv_ringtone_list);
+        assertTrue("the category's tones did not list", poll(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && list.findViewHolderForAdapterPosition(0) != null));
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("Chime", ((TextView) row.itemView.findViewById(R.id.tv_ringtone_name)).getText().toString());
+
+        row.itemView.performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertNotNull("no download started", download);
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+
+        assertTrue("the download did not finish", poll(() -> screen.getListOfRingtoneInfo().get(0).isDownloaded()));
+        File saved = new File(screen.getListOfRingtoneInfo().get(0).getFilePath());
+        assertArrayEquals(Files.readAllBytes(new File(CATALOGUE, "rt/1/Chime.mp3").toPath()), Files.readAllBytes(saved.toPath()));
+        String stored = Executors.newSingleThreadExecutor().submit(() ->
+                DownloadedRingtoneDb.Companion.getInstance(app).getRingtonesDao().ringtoneExists(server.getBaseUrl() + "rt/1/Chime.mp3")).get();
+        assertEquals(saved.getPath(), stored);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getPath()), new ShadowMediaPlayer.MediaInfo(1071, 0));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue("the downloaded tone did not play", poll(() -> screen.getListOfRingtoneInfo().get(0).isPlaying()
+                && screen.getMediaPlayer() != null && screen.getMediaPlayer().isPlaying()));
+    }
+}

@@ -1,0 +1,151 @@
+package dalvoto.videotomp3.ringtonemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
+import com.tormedor.recording.DataClass.AudioDataClass;
+import dalvoto.videotomp3.ringtonemaker.Activity.NewFeedbackActivity;
+import dalvoto.videotomp3.ringtonemaker.Activity.SettingsActivity;
+import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
+import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
+import java.io.File;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Settings: the tab switches, language and song duration take effect; feedback reaches a mail intent. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void forgetCachedConfig() {
+        ConfigStorageClient.clearInstancesForTest();
+        ConfigCacheClient.clearInstancesForTest();
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private static SettingsActivity openSettings() throws Exception {
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.settingIcon).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), open.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private static PreferenceFragmentCompat headers(SettingsActivity settings) {
+        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings);
+    }
+
+    private static void choose(PreferenceFragmentCompat fragment, String key, int item) {
+        fragment.findPreference(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) fragment.getParentFragmentManager()
+                .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
+        ListView list = ((AlertDialog) dialog.getDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tone(File out, int seconds) throws Exception {
+        out.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=" + seconds, out.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+    }
+
+    @Test
+    public void videoTabSwitchHidesTheHomeTab() throws Exception {
+        SettingsActivity settings = openSettings();
+        headers(settings).findPreference("video_preference").performClick();
+        UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class).setup().get();
+        assertEquals(View.GONE, home.findViewById(R.id.tab_video).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tab_music).getVisibility());
+    }
+
+    @Test
+    public void languageChoiceRestartsHomeInThatLanguage() throws Exception {
+        SettingsActivity settings = openSettings();
+        choose(headers(settings), "language", 1);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("Español", PreferenceManager.getDefaultSharedPreferences(app).getString(app.getString(R.string.current_language), null));
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UpdateActivityForSelection.class.getName(), restart.getComponent().getClassName());
+        UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class, restart).setup().get();
+        assertEquals("es", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void songDurationFiltersTheSongList() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        tone(new File(music, "short.mp3"), 35);
+        tone(new File(music, "long.mp3"), 65);
+
+        SettingsActivity settings = openSettings();
+        choose(headers(settings), "duration_song", 2);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SongListViewModel model = new SongListViewModel(app);
+        model.getSongsData(activity);
+        ArrayList<AudioDataClass> songs = null;
+        for (int i = 0; i < 200 && songs == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            songs = model.getDownloadSongsData().getValue();
+        }
+        assertNotNull("no song list came back", songs);
+        assertEquals(1, songs.size());
+        assertEquals("long.mp3", new File(songs.get(0).getFilePath()).getName());
+    }
+
+    @Test
+    public void feedbackReachesAMailIntent() throws Exception {
+        SettingsActivity settings = openSettings();
+        Preference feedback = headers(settings).findPreference("feedback");
+        feedback.performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NewFeedbackActivity.class.getName(), open.getComponent().getClassName());
+        NewFeedbackActivity screen = Robolectric.buildActivity(NewFeedbackActivity.class, open).setup().get();
+        screen.findViewById(R.id.bug).performClick();
+        ((android.widget.EditText) screen.findViewById(R.id.feedbackEditText)).setText("The cutter stops at 10 s");
+        screen.findViewById(R.id.submit).performClick();
+        Intent mail = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("no mail intent", mail);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("[Bug]") && body.contains("The cutter stops at 10 s"));
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,91 @@
+package dalvoto.videotomp3.ringtonemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
+import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
+import dalvoto.videotomp3.ringtonemaker.Activity.WebViewActivity;
+import dalvoto.videotomp3.ringtonemaker.ui.main.GameWebViewActivity;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home's game banner, partner, more-apps and trending tiles open their pages or send their intents. */
+@RunWith(RobolectricTestRunner.class)
+public class WebLinksTest {
+    private static final String GAME = "https://games.example.org/play";
+    private static final String MORE = "https://play.google.com/store/apps/dev?id=42";
+
+    @Before
+    public void forgetCachedConfig() {
+        ConfigStorageClient.clearInstancesForTest();
+        ConfigCacheClient.clearInstancesForTest();
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private static Intent clickAndTake(android.app.Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        return next;
+    }
+
+    private static void serve(String configs) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (OutputStream out = app.openFileOutput("frc_" + app.getString(R.string.google_app_id) + "_firebase_activate.json", 0)) {
+            out.write(("{\"configs_key\":" + configs + ",\"fetch_time_key\":0,\"abt_experiments_key\":[]}").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void tilesOpenTheirPagesAndIntents() throws Exception {
+        serve("{\"home_game_url\":\"" + GAME + "\",\"more_apps\":\"" + MORE + "\",\"app_ad_link\":\"Get it#org.example.partner\"}");
+        UpdateActivityForSelection home = Home.start();
+
+        Intent game = clickAndTake(home, R.id.banner_layout);
+        assertEquals(GameWebViewActivity.class.getName(), game.getComponent().getClassName());
+        GameWebViewActivity gameScreen = Robolectric.buildActivity(GameWebViewActivity.class, game).setup().get();
+        assertEquals(GAME, shadowOf((WebView) gameScreen.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        Intent more = clickAndTake(home, R.id.moreApps);
+        assertEquals(Intent.ACTION_VIEW, more.getAction());
+        assertEquals(MORE, more.getDataString());
+
+        Intent partner = clickAndTake(home, R.id.rl_downloader);
+        assertEquals(Intent.ACTION_VIEW, partner.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=org.example.partner", partner.getDataString());
+    }
+
+    @Test
+    public void trendingTileOpensTheTrendingPage() throws Exception {
+        serve("{\"new_hp_withFrag\":\"true\"}");
+        UpdateActivityForSelection home = Home.start();
+        Intent trending = clickAndTake(home, R.id.trending_video);
+        assertEquals(WebViewActivity.class.getName(), trending.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, trending).setup().get();
+        assertEquals("http://m.youtube.com/results?q=hot trending video",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}
