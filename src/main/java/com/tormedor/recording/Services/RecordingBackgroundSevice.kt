@@ -63,7 +63,7 @@ class RecordingBackgroundSevice() : IntentService("ffmpeg_test_kit"), FFMpegCall
             nextTask?.isRunning = true
             conversionType = nextTask?.conversionType
             outputLocation = nextTask?.outputLocation
-            if (conversionType?.contains("Format", false) == true) {
+            if (conversionType == "Format") {
 
                 val inputFile = nextTask?.inputFile
                 selectedFile = File(inputFile ?: "")

@@ -911,7 +911,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
     override fun onFolderError() {
     }
 
-    override fun onAudioDataError(callback: () -> Unit) {
+    override fun onAudioDataError(callback: (() -> Unit)?) {
         // Only shows the empty view; the callback is not invoked.
         findViewById<RelativeLayout>(R.id.emptyImageMerger)?.visibility = View.VISIBLE
     }

@@ -509,7 +509,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
     }
 
     override fun onVideoDataError(exception: () -> Unit) {}
-    override fun onAudioDataError(exception: () -> Unit) {
+    override fun onAudioDataError(exception: (() -> Unit)?) {
         findViewById<RelativeLayout>(R.id.emptyImage)?.visibility = View.VISIBLE
     }
 

@@ -1,0 +1,72 @@
+package dalvoto.videotomp3.ringtonemaker;
+
+import static dalvoto.videotomp3.ringtonemaker.MediaJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForAudioMerger;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForMerging;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForPlaySong;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: merging audio files gives one file holding the picked files one after another, in the order picked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class AudioMergerTest {
+
+    @Test
+    public void mergedFileHoldsTheInputsInThePickedOrder() throws Exception {
+        Application app = MediaJobs.storage();
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        MediaJobs.tone(new File(music, "low.mp3"), 440, 32);
+        MediaJobs.tone(new File(music, "high.mp3"), 880, 35);
+
+        ActivityForAudioMerger picker = Robolectric.buildActivity(ActivityForAudioMerger.class, new Intent(app, ActivityForAudioMerger.class)).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerViewForOutput);
+        waitUntil("the song list", () -> list.getChildCount() == 2);
+        pick(list, "high");
+        pick(list, "low");
+        picker.findViewById(R.id.btn_next).performClick();
+
+        ActivityForMerging merging = Robolectric.buildActivity(ActivityForMerging.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        merging.findViewById(R.id.btn_merge).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.fileName)).setText("merged");
+        dialog.findViewById(R.id.Merge).performClick();
+
+        ActivityForPlaySong player = Robolectric.buildActivity(ActivityForPlaySong.class, shadowOf(merging).getNextStartedActivity()).setup().get();
+        Robolectric.buildIntentService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        waitUntil("the merged audio", () -> player.findViewById(R.id.shareSong).getVisibility() == View.VISIBLE);
+
+        File merged = player.getOutputLocation();
+        assertEquals("merged.mp3", merged.getName());
+        assertEquals(67.0, MediaJobs.seconds(merged), 0.3);
+        assertEquals(880, MediaJobs.pitch(merged, 1, 33), 5);
+        assertEquals(440, MediaJobs.pitch(merged, 36, 30), 5);
+    }
+
+    private static void pick(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.songname2)).getText().toString().startsWith(name)) {
+                row.findViewById(R.id.cardviewitem2).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+}

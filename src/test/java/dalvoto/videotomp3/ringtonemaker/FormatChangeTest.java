@@ -1,0 +1,101 @@
+package dalvoto.videotomp3.ringtonemaker;
+
+import static dalvoto.videotomp3.ringtonemaker.MediaJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForAudioMerger;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForProgress;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoFormatting;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoToAudio;
+import dalvoto.videotomp3.ringtonemaker.Dialog.BottomSheetFormatChooser;
+import com.tormedor.recording.Services.RecordingBackgroundSevice;
+import java.io.File;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+/** Job 6: the format chooser's audio and video paths write each picked file again in the chosen format, as long as before. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class FormatChangeTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = MediaJobs.storage();
+    }
+
+    @Test
+    public void audioAndVideoComeOutInTheChosenFormatWithTheirDuration() throws Exception {
+        MediaJobs.tone(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "tone.mp3"), 440, 40);
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4");
+        clip.getParentFile().mkdirs();
+        MediaJobs.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=5", "-f", "lavfi", "-i",
+                "sine=duration=5", "-c:v", "mpeg4", "-c:a", "aac", "-shortest", clip.getPath());
+        MediaFormat sound = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), sound, new byte[0]);
+
+        Intent audioPick = chooseFormat(R.id.audioFormatter);
+        ActivityForAudioMerger picker = Robolectric.buildActivity(ActivityForAudioMerger.class, audioPick).setup().get();
+        RecyclerView songs = picker.findViewById(R.id.recyclerViewForOutput);
+        waitUntil("the song list", () -> songs.getChildCount() == 1);
+        songs.getChildAt(0).findViewById(R.id.cardviewitem2).performClick();
+        picker.findViewById(R.id.btn_next).performClick();
+        ActivityFormatting formats = Robolectric.buildActivity(ActivityFormatting.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        formats.findViewById(R.id.ogg).performClick();
+        formats.findViewById(R.id.btn_format).performClick();
+        File ogg = convert(formats, new File(Utils.INSTANCE.getOutputPath() + "Audio Format", "tone.ogg"));
+        assertEquals("ogg", MediaJobs.probe(ogg, "format=format_name"));
+        assertEquals(40.0, MediaJobs.seconds(ogg), 0.1);
+
+        Intent videoPick = chooseFormat(R.id.videoFormatter);
+        ActivityForVideoToAudio videos = Robolectric.buildActivity(ActivityForVideoToAudio.class, videoPick).setup().get();
+        RecyclerView list = videos.findViewById(R.id.recyclerview);
+        waitUntil("the video list", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        waitUntil("the picked video", () -> ((TextView) videos.findViewById(R.id.tv_select_count)).getText().toString().startsWith("1/"));
+        videos.findViewById(R.id.action_button_next).performClick();
+        ActivityForVideoFormatting videoFormats =
+                Robolectric.buildActivity(ActivityForVideoFormatting.class, shadowOf(videos).getNextStartedActivity()).setup().get();
+        videoFormats.findViewById(R.id.mkv).performClick();
+        videoFormats.findViewById(R.id.btn_format_video).performClick();
+        File mkv = convert(videoFormats, new File(Utils.INSTANCE.getVideoOutputPath() + "Video Format", "clip.mkv"));
+        assertEquals("matroska,webm", MediaJobs.probe(mkv, "format=format_name"));
+        assertEquals(5.0, MediaJobs.seconds(mkv), 0.15);
+    }
+
+    /** Opens the home's format chooser and taps one of its two entries; returns the screen it starts. */
+    private Intent chooseFormat(int entry) {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BottomSheetFormatChooser sheet = new BottomSheetFormatChooser();
+        sheet.show(home.getSupportFragmentManager(), "Dialog");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        sheet.getDialog().findViewById(entry).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Runs the queued conversion from the progress screen the format screen opens, until it reads Finish. */
+    private File convert(Activity formatScreen, File expected) throws Exception {
+        waitUntil("the progress screen", () -> shadowOf(formatScreen).peekNextStartedActivity() != null);
+        ActivityForProgress progress = Robolectric.buildActivity(ActivityForProgress.class, shadowOf(formatScreen).getNextStartedActivity()).setup().get();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(RecordingBackgroundSevice.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(RecordingBackgroundSevice.class, service).create().handleIntent();
+        waitUntil("the finished conversion", () -> "Finish".contentEquals(((TextView) progress.findViewById(R.id.inConverting)).getText()));
+        return expected;
+    }
+}

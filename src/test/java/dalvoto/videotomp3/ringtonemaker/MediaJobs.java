@@ -1,0 +1,121 @@
+package dalvoto.videotomp3.ringtonemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import com.tormedor.recording.DataClass.ConversionDataHolder;
+import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** What the audio job tests share: the storage with its media store, ffmpeg-made inputs, ffprobe checks. */
+final class MediaJobs {
+    private MediaJobs() {}
+
+    /** The media store reads the real files; storage permissions are granted; no task is queued. */
+    static Application storage() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConversionDataHolder.Companion.setTasksQueue(null);
+        return app;
+    }
+
+    /** A sine tone of the given pitch and length, encoded by the file's extension; the media player knows its length. */
+    static File tone(File out, int hertz, int seconds) {
+        out.getParentFile().mkdirs();
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=" + hertz + ":duration=" + seconds, out.getPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(out.getPath()), new ShadowMediaPlayer.MediaInfo((int) Math.round(seconds(out) * 1000), 0));
+        return out;
+    }
+
+    static double seconds(File f) {
+        return Double.parseDouble(probe(f, "format=duration"));
+    }
+
+    static String probe(File f, String entry) {
+        return run("ffprobe", "-v", "error", "-show_entries", entry, "-of", "default=nw=1:nk=1", f.getPath()).trim();
+    }
+
+    /** Loudest sample in dB, as ffmpeg's volumedetect reads it, over the given span in seconds. */
+    static double maxVolume(File f, double from, double length) {
+        Matcher m = Pattern.compile("max_volume: (-?[\\d.]+) dB").matcher(run("ffmpeg", "-v", "info", "-ss", "" + from, "-t", "" + length,
+                "-i", f.getPath(), "-af", "volumedetect", "-f", "null", "-"));
+        assertTrue(m.find());
+        return Double.parseDouble(m.group(1));
+    }
+
+    /** Frequency of the strongest tone in the given span, counted from zero crossings of the decoded samples. */
+    static double pitch(File f, double from, double length) {
+        byte[] pcm = runBytes("ffmpeg", "-v", "error", "-ss", "" + from, "-t", "" + length, "-i", f.getPath(), "-ac", "1", "-ar", "48000",
+                "-f", "s16le", "-");
+        int crossings = 0;
+        short previous = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            short s = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
+            if (previous < 0 && s >= 0) crossings++;
+            previous = s;
+        }
+        return crossings / (pcm.length / 2 / 48000.0);
+    }
+
+    /** Idles the main looper until the condition holds, for at most a minute. */
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for: " + what);
+    }
+
+    /** A finger pressed and lifted on the seek bar at the given fraction of its track. */
+    static void drag(SeekBar bar, double fraction) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float x = bar.getPaddingLeft() + (float) (fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String run(String... command) {
+        return new String(output(new ProcessBuilder(command).redirectErrorStream(true), command), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] runBytes(String... command) {
+        return output(new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD), command);
+    }
+
+    private static byte[] output(ProcessBuilder builder, String... command) {
+        try {
+            Process p = builder.redirectInput(new File("/dev/null")).start();
+            byte[] out = p.getInputStream().readAllBytes();
+            assertEquals(String.join(" ", command), 0, p.waitFor());
+            return out;
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
