@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class FormatChangeTest {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BottomSheetFormatChooser sheet = new BottomSheetFormatChooser();
         sheet.show(home.getSupportFragmentManager(), "Dialog");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         sheet.getDialog().findViewById(entry).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
