@@ -72,7 +72,7 @@ public class OnlineRingtoneTest {
     public void tileOpensCatalogueAndDownloadsTheServedTone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UpdateActivityForSelection home = Home.start();
-        home.findViewById(R.id.ll_set_ringtone).performClick();
+        home.findViewById(R.id.tweedle_lite).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(RingtoneDownloaderScreen.class.getName(), open.getComponent().getClassName());
 

@@ -53,7 +53,7 @@ public class SettingsTest {
 
     private static SettingsActivity openSettings() throws Exception {
         UpdateActivityForSelection home = Home.start();
-        home.findViewById(R.id.settingIcon).performClick();
+        home.findViewById(R.id.settingIcons).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), open.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();

@@ -61,7 +61,7 @@ public class WebLinksTest {
 
     @Test
     public void tilesOpenTheirPagesAndIntents() throws Exception {
-        serve("{\"home_game_url\":\"" + GAME + "\",\"more_apps\":\"" + MORE + "\",\"app_ad_link\":\"Get it#org.example.partner\"}");
+        serve("{\"new_hp_withFrag\":\"false\",\"home_game_url\":\"" + GAME + "\",\"more_apps\":\"" + MORE + "\",\"app_ad_link\":\"Get it#org.example.partner\"}");
         UpdateActivityForSelection home = Home.start();
 
         Intent game = clickAndTake(home, R.id.banner_layout);
