@@ -54,6 +54,10 @@ public class PremiumPacksTest {
                     .getBytes(StandardCharsets.UTF_8));
         }
         UpdateActivityForSelection home = Home.start();
+        for (int i = 0; i < 100 && com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("premium_pack_data").isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         home.findViewById(R.id.crown).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(PremiumPackScreenNot.class.getName(), open.getComponent().getClassName());
