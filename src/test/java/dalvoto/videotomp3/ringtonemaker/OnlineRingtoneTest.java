@@ -41,6 +41,7 @@ public class OnlineRingtoneTest {
 
     @Before
     public void setUp() throws Exception {
+        FirebaseApp.clearInstancesForTest();
         ConfigStorageClient.clearInstancesForTest();
         ConfigCacheClient.clearInstancesForTest();
         server = new CatalogueServer(CATALOGUE, "YOUR_API_KEY", "YOUR_RINGTONE_API_KEY",

@@ -35,6 +35,7 @@ public class PremiumPacksTest {
 
     @Before
     public void forgetCachedConfig() {
+        FirebaseApp.clearInstancesForTest();
         ConfigStorageClient.clearInstancesForTest();
         ConfigCacheClient.clearInstancesForTest();
     }
@@ -54,10 +55,6 @@ public class PremiumPacksTest {
                     .getBytes(StandardCharsets.UTF_8));
         }
         UpdateActivityForSelection home = Home.start();
-        for (int i = 0; i < 100 && com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("premium_pack_data").isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         home.findViewById(R.id.crown).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(PremiumPackScreenNot.class.getName(), open.getComponent().getClassName());

@@ -42,6 +42,7 @@ public class SettingsTest {
 
     @Before
     public void forgetCachedConfig() {
+        FirebaseApp.clearInstancesForTest();
         ConfigStorageClient.clearInstancesForTest();
         ConfigCacheClient.clearInstancesForTest();
     }

@@ -33,6 +33,7 @@ public class WebLinksTest {
 
     @Before
     public void forgetCachedConfig() {
+        FirebaseApp.clearInstancesForTest();
         ConfigStorageClient.clearInstancesForTest();
         ConfigCacheClient.clearInstancesForTest();
     }
