@@ -2,18 +2,22 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import static dalvoto.videotomp3.ringtonemaker.MediaJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.tormedor.recording.DataClass.ConversionDataHolder;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForAudioTrim;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForPlaySong;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForTriming;
@@ -50,22 +54,27 @@ public class AudioCutterTest {
         assertEquals(MediaJobs.maxVolume(tone, 0, 40) - 6.0, MediaJobs.maxVolume(dropped, 0, 8), 0.5);
     }
 
+    @Test
+    public void aTakenNameIsRefusedAndTheFileKept() throws Exception {
+        MediaJobs.tone(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "tone.mp3"), 440, 40);
+        File taken = Utils.INSTANCE.getConvertedFile(Utils.INSTANCE.getOutputPath() + "AudioCutter", "Trimmed_tone.mp3");
+        java.nio.file.Files.write(taken.toPath(), new byte[]{1});
+
+        ActivityForTriming trimmer = saveDialog(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View warning = dialog.findViewById(R.id.Warnigs);
+        assertEquals(View.GONE, warning.getVisibility());
+        dialog.findViewById(R.id.Convert).performClick();
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertNull(shadowOf(trimmer).getNextStartedActivity());
+        assertTrue(java.util.Objects.requireNonNullElse(ConversionDataHolder.Companion.getTasksQueue(), java.util.List.of()).isEmpty());
+        assertEquals(1, taken.length());
+    }
+
     /** Picks the tone, moves the start marker 3 s in and the end marker 5 s in, and converts in the given mode at the given volume. */
     private File cut(int mode, String name, double volume) throws Exception {
-        ActivityForAudioTrim songs = Robolectric.buildActivity(ActivityForAudioTrim.class, new Intent(app, ActivityForAudioTrim.class)).setup().get();
-        RecyclerView list = songs.findViewById(R.id.recyclerview);
-        waitUntil("the song list", () -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if ("tone.mp3".contentEquals(((TextView) row.findViewById(R.id.songname)).getText())) row.performClick();
-        }
-
-        ActivityForTriming trimmer = Robolectric.buildActivity(ActivityForTriming.class, shadowOf(songs).getNextStartedActivity()).setup().get();
-        RadioGroup modes = trimmer.findViewById(R.id.radio_group);
-        modes.getChildAt(mode).performClick();
-        for (int id : new int[]{R.id.plusLeft, R.id.plusLeft, R.id.plusLeft, R.id.minusRight, R.id.minusRight, R.id.minusRight, R.id.minusRight, R.id.minusRight}) trimmer.findViewById(id).performClick();
-        trimmer.findViewById(R.id.done).performClick();
-
+        ActivityForTriming trimmer = saveDialog(mode);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.fileName)).setText(name);
         ((Spinner) dialog.findViewById(R.id.format)).setSelection(0);
@@ -81,5 +90,23 @@ public class AudioCutterTest {
         File out = player.getOutputLocation();
         assertEquals(name + ".mp3", out.getName());
         return out;
+    }
+
+    /** The trimmer, its save dialog open, for the tone with the start marker 3 s in and the end marker 5 s in, in the given mode. */
+    private ActivityForTriming saveDialog(int mode) throws Exception {
+        ActivityForAudioTrim songs = Robolectric.buildActivity(ActivityForAudioTrim.class, new Intent(app, ActivityForAudioTrim.class)).setup().get();
+        RecyclerView list = songs.findViewById(R.id.recyclerview);
+        waitUntil("the song list", () -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("tone.mp3".contentEquals(((TextView) row.findViewById(R.id.songname)).getText())) row.performClick();
+        }
+
+        ActivityForTriming trimmer = Robolectric.buildActivity(ActivityForTriming.class, shadowOf(songs).getNextStartedActivity()).setup().get();
+        RadioGroup modes = trimmer.findViewById(R.id.radio_group);
+        modes.getChildAt(mode).performClick();
+        for (int id : new int[]{R.id.plusLeft, R.id.plusLeft, R.id.plusLeft, R.id.minusRight, R.id.minusRight, R.id.minusRight, R.id.minusRight, R.id.minusRight}) trimmer.findViewById(id).performClick();
+        trimmer.findViewById(R.id.done).performClick();
+        return trimmer;
     }
 }

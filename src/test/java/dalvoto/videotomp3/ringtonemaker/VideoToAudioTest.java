@@ -2,6 +2,7 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import static dalvoto.videotomp3.ringtonemaker.VideoFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,23 @@ public class VideoToAudioTest {
         File second = new File(Utils.INSTANCE.getOutputPath() + "VideoToAudio/second.mp3");
         assertNear("first", 3.0, seconds(first), 0.15);
         assertNear("second", 4.0, seconds(second), 0.15);
+    }
+
+    @Test
+    public void aTakenNameIsRefusedAndTheFileKept() throws Exception {
+        video("holiday.mp4", 6);
+        File taken = Utils.INSTANCE.getConvertedFile(Utils.INSTANCE.getOutputPath() + "VideoToAudio", "holiday.mp3");
+        java.nio.file.Files.write(taken.toPath(), new byte[]{1});
+        Activity list = Robolectric.buildActivity(ActivityForVideoToAudio.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityForVideoToAudio.class).putExtra("name", "convert")).setup().get();
+        row(list, R.id.recyclerview, 0).performClick();
+        Activity converter = Robolectric.buildActivity(ActivityForVideoConverter.class, nextStarted(list)).setup().get();
+        android.view.View warning = converter.findViewById(R.id.warnigsforvideo);
+        assertEquals(android.view.View.GONE, warning.getVisibility());
+        converter.findViewById(R.id.convertVideo).performClick();
+        assertEquals(android.view.View.VISIBLE, warning.getVisibility());
+        assertNull(shadowOf(converter).getNextStartedActivity());
+        assertTrue(java.util.Objects.requireNonNullElse(ConversionDataHolder.Companion.getTasksQueue(), java.util.List.of()).isEmpty());
+        assertEquals(1, taken.length());
     }
 }
