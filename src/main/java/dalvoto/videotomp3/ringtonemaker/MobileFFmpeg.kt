@@ -92,12 +92,9 @@ class MobileFFmpeg(val context: Context) {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        // "-safe 0" lets the concat demuxer accept the absolute paths written above. If writing
-        // the list threw, file is still null and so is the -i argument.
-        val cmd = arrayOf("-f",
-            "concat", "-safe",
-            "0", "-i",
-            file?.path, "-c:a", "libmp3lame", outputLocation?.path)
+        // The concat filter decodes every part, so parts in different formats (a WAV among MP3s) join in order.
+        val cmd = intermediateFiles.flatMap { listOf("-i", it.path) }.toTypedArray<String?>() +
+            arrayOf("-filter_complex", "concat=n=${intermediateFiles.size}:v=0:a=1", "-c:a", "libmp3lame", outputLocation?.path)
         // The name chosen here decides the cleanup on success. "merge" also deletes
         // firstIntermediate. "concat" also refreshes the gallery. Both delete the list file.
         if (isFrom) {

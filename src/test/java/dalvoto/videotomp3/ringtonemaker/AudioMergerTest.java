@@ -2,12 +2,15 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import static dalvoto.videotomp3.ringtonemaker.MediaJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: merging audio files gives one file holding the picked files one after another, in the order picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,52 @@ public class AudioMergerTest {
         assertEquals(67.0, MediaJobs.seconds(merged), 0.3);
         assertEquals(880, MediaJobs.pitch(merged, 1, 33), 5);
         assertEquals(440, MediaJobs.pitch(merged, 36, 30), 5);
+    }
+
+    @Test
+    public void aWavAmongMp3sJoinsInThePickedOrder() throws Exception {
+        Application app = MediaJobs.storage();
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        MediaJobs.tone(new File(music, "low.mp3"), 440, 31);
+        MediaJobs.tone(new File(music, "mid.wav"), 660, 32);
+        MediaJobs.tone(new File(music, "high.mp3"), 880, 33);
+        ActivityForAudioMerger picker = Robolectric.buildActivity(ActivityForAudioMerger.class, new Intent(app, ActivityForAudioMerger.class)).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerViewForOutput);
+        waitUntil("the song list", () -> list.getChildCount() == 3);
+        pick(list, "high");
+        pick(list, "mid");
+        pick(list, "low");
+        picker.findViewById(R.id.btn_next).performClick();
+        ActivityForMerging merging = Robolectric.buildActivity(ActivityForMerging.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        merging.findViewById(R.id.btn_merge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Merge).performClick();
+        ActivityForPlaySong player = Robolectric.buildActivity(ActivityForPlaySong.class, shadowOf(merging).getNextStartedActivity()).setup().get();
+        Robolectric.buildIntentService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        waitUntil("the merged audio", () -> player.findViewById(R.id.shareSong).getVisibility() == View.VISIBLE);
+
+        File merged = player.getOutputLocation();
+        assertEquals(96.0, MediaJobs.seconds(merged), 0.3);
+        assertEquals(880, MediaJobs.pitch(merged, 1, 31), 5);
+        assertEquals(660, MediaJobs.pitch(merged, 34, 30), 5);
+        assertEquals(440, MediaJobs.pitch(merged, 66, 29), 5);
+    }
+
+    @Test
+    public void oneFileIsRefused() throws Exception {
+        Application app = MediaJobs.storage();
+        MediaJobs.tone(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "only.mp3"), 440, 31);
+        ActivityForAudioMerger picker = Robolectric.buildActivity(ActivityForAudioMerger.class, new Intent(app, ActivityForAudioMerger.class)).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerViewForOutput);
+        waitUntil("the song list", () -> list.getChildCount() == 1);
+        pick(list, "only");
+        assertFalse(picker.findViewById(R.id.btn_next).isEnabled());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.tv_warnForCount).getVisibility());
+        picker.findViewById(R.id.rl_file_count).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Add more Files", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(picker).getNextStartedActivity());
     }
 
     private static void pick(RecyclerView list, String name) {

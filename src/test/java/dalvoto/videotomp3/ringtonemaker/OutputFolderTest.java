@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -153,5 +154,32 @@ public class OutputFolderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
         assertFalse(renamed.exists());
         await("the list empties", () -> shownList(activity) == null);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void twoFilesOfOneToolBothListAndAnEmptyNameLeavesOnlyTheExtension() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        String[] sine = {"-f", "lavfi", "-i", "sine=frequency=440"};
+        File dir = new File(Utils.INSTANCE.getOutputPath() + "AudioMerger");
+        make(new File(dir, "First.mp3"), 3, sine);
+        make(new File(dir, "Second.mp3"), 3, sine);
+
+        ActivityForOutputFolder activity = Robolectric.buildActivity(ActivityForOutputFolder.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityForOutputFolder.class)).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(3).select();
+        await("both files listed", () -> shownList(activity) != null
+                && names(shownList(activity)).contains("First.mp3") && names(shownList(activity)).contains("Second.mp3"));
+
+        shownList(activity).getChildAt(0).findViewById(R.id.option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_rename_in_bottom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.fileName)).setText("");
+        rename.findViewById(R.id.Merge).performClick();
+        assertTrue(new File(dir, ".mp3").exists());
+        assertEquals(2, dir.list().length);
     }
 }
