@@ -2,13 +2,17 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
@@ -16,6 +20,7 @@ import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
 import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreen;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
+import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot;
 import dalvoto.videotomp3.ringtonemaker.stubs.CatalogueServer;
 import java.io.File;
 import java.io.OutputStream;
@@ -69,15 +74,18 @@ public class OnlineRingtoneTest {
         return false;
     }
 
-    @Test
-    public void tileOpensCatalogueAndDownloadsTheServedTone() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static RingtoneDownloaderScreen openFromHome() throws Exception {
         UpdateActivityForSelection home = Home.start();
         home.findViewById(R.id.tweedle_lite).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(RingtoneDownloaderScreen.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(RingtoneDownloaderScreen.class, open).setup().get();
+    }
 
-        RingtoneDownloaderScreen screen = Robolectric.buildActivity(RingtoneDownloaderScreen.class, open).setup().get();
+    @Test
+    public void tileOpensCatalogueAndDownloadsTheServedTone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RingtoneDownloaderScreen screen = openFromHome();
         assertTrue("no categories came from the catalogue", poll(() -> screen.getCategoryList() != null));
         assertEquals(2, screen.getCategoryList().size());
         CategoryDataClass love = screen.getCategoryList().get(0);
@@ -107,5 +115,36 @@ public class OnlineRingtoneTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue("the downloaded tone did not play", poll(() -> screen.getListOfRingtoneInfo().get(0).isPlaying()
                 && screen.getMediaPlayer() != null && screen.getMediaPlayer().isPlaying()));
+    }
+
+    @Test
+    public void aToneOfACategoryPastTheFourthAsksForPremium() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RingtoneDownloaderScreen screen = openFromHome();
+        assertTrue("no categories came from the catalogue", poll(() -> screen.getCategoryList() != null));
+        screen.onCategoryItemClicked(screen.getCategoryList().get(1), null);
+        RecyclerView list = screen.findViewById(R.id.rv_ringtone_list);
+        assertTrue("the category's tones did not list", poll(() -> list.getAdapter().getItemCount() == 1
+                && list.findViewHolderForAdapterPosition(0) != null && "Y".equals(screen.getListOfRingtones().get(0).getPremium())));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue("the download did not finish", poll(() -> screen.getListOfRingtoneInfo().get(0).isDownloaded()));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_ringtone).performClick();
+        assertEquals(PremiumPackScreenNot.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(Utils.INSTANCE.isPremiumUser(app));
+    }
+
+    @Test
+    public void offlineTheRetryShowsInsteadOfTheList() throws Exception {
+        java.lang.reflect.Field cached = CategoryDatabase.class.getDeclaredField("INSTANCE");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        RingtoneDownloaderScreen screen = openFromHome();
+        assertTrue("the list stayed", poll(() -> screen.findViewById(R.id.rv_ringtone_list).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_retry).getVisibility());
+        assertEquals(null, screen.getCategoryList());
     }
 }

@@ -1,15 +1,21 @@
 package dalvoto.videotomp3.ringtonemaker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +33,8 @@ import dalvoto.videotomp3.ringtonemaker.Activity.SettingsActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings: the tab switches, language and song duration take effect; feedback reaches a mail intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +157,34 @@ public class SettingsTest {
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("[Bug]") && body.contains("The cutter stops at 10 s"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void feedbackWithoutTextIsRefusedAndAPickedImageIsAttached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = openSettings();
+        headers(settings).findPreference("feedback").performClick();
+        NewFeedbackActivity screen = Robolectric.buildActivity(NewFeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("You have not selected any option!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        File shot = new File(Environment.getExternalStorageDirectory(), "Pictures/shot.png");
+        OutputFolderTest.make(shot, 1, "-f", "lavfi", "-i", "color=c=red:size=32x32", "-frames:v", "1");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, shot.getPath());
+        Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        screen.findViewById(R.id.image).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        ((android.widget.EditText) screen.findViewById(R.id.feedbackEditText)).setText("Crash on save");
+        screen.findViewById(R.id.submit).performClick();
+        Uri attached = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("dalvoto.videotomp3.ringtonemaker.provider", attached.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(attached)) {
+            assertArrayEquals(Files.readAllBytes(shot.toPath()), in.readAllBytes());
+        }
     }
 }

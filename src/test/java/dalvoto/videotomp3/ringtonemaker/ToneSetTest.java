@@ -1,6 +1,7 @@
 package dalvoto.videotomp3.ringtonemaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.FirebaseApp;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForOutputFolder;
 import dalvoto.videotomp3.ringtonemaker.Activity.ContactToneActivity;
+import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
+import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot;
 import dalvoto.videotomp3.ringtonemaker.ringtonescreenupdate.RingtonesetActivity;
 import dalvoto.videotomp3.ringtonemaker.ringtonescreenupdate.UpdatedContactScreenActivity;
 import dalvoto.videotomp3.ringtonemaker.stubs.ContactsStandIn;
@@ -142,5 +145,20 @@ public class ToneSetTest {
         });
         assertEquals(song.getPath(), pathOf(tone[1]));
         assertNull(tone[0]);
+    }
+
+    @Test
+    public void resettingContactTonesAsksAFreeUserForPremium() throws Exception {
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.ringtone).performClick();
+        UpdatedContactScreenActivity contacts = Robolectric.buildActivity(UpdatedContactScreenActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        contacts.findViewById(R.id.change_linear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reset_tone).performClick();
+        assertEquals(PremiumPackScreenNot.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(Utils.INSTANCE.isPremiumUser(app));
     }
 }
