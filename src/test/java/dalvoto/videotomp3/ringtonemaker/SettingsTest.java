@@ -180,6 +180,10 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         ((android.widget.EditText) screen.findViewById(R.id.feedbackEditText)).setText("Crash on save");
+        // FileProvider keeps the storage roots of the JVM's first test that used it: drop them for this test's roots.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         screen.findViewById(R.id.submit).performClick();
         Uri attached = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("dalvoto.videotomp3.ringtonemaker.provider", attached.getAuthority());
