@@ -1447,10 +1447,9 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     }
 
     fun setTaskInHolder(fileName: String, outFile: File?, title: String, pitch: Float) {
-        val tasksQueue = ConversionDataHolder.tasksQueue
+        val tasksQueue = ConversionDataHolder.getTasksQueue()
 
-        // The queue is emptied first, so it holds only this one conversion task. If the queue is
-        // null, nothing is queued.
+        // The queue is emptied first, so it holds only this one conversion task.
         tasksQueue?.clear()
 
         // The output name is the last path segment of `path`. It falls back to an empty name when

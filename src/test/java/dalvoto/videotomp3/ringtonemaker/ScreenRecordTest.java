@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import dalvoto.videotomp3.ringtonemaker.Activity.ScreenRecorderActivity;
+import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.screenrecorder.MediaProjectionSingelton;
 import dalvoto.videotomp3.ringtonemaker.screenrecorder.ScreenRecordService;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
@@ -82,8 +83,10 @@ public class ScreenRecordTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenRecordService.class),
                 service.onBind(new Intent(app, ScreenRecordService.class)));
 
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.tab_record).performClick();
         ActivityController<ScreenRecorderActivity> controller =
-                Robolectric.buildActivity(ScreenRecorderActivity.class, new Intent(app, ScreenRecorderActivity.class)).setup();
+                Robolectric.buildActivity(ScreenRecorderActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         ScreenRecorderActivity activity = controller.get();
         assertNotNull(poll(() -> activity.findViewById(R.id.zrp_src).getVisibility() == View.VISIBLE ? true : null));
 

@@ -14,25 +14,43 @@ import android.database.Cursor;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import com.tormedor.recording.NewRecorderActivity;
+import com.tormedor.recording.Services.RecordingBackgroundSevice;
 import com.google.firebase.FirebaseApp;
 import dalvoto.videotomp3.ringtonemaker.Activity.RecorderActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
+import android.view.View;
+import java.time.Duration;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-/** Voice recorder: start, pause, resume and stop through the recording service save a recording that lists. */
+/**
+ * Voice recorder: start, pause, resume and stop through the recording service save a recording that lists;
+ * the new recorder's female, male and robot rows turn a recording into new files of changed pitch.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecorderTest {
+
+    @Before
+    public void forgetCachedConfig() {
+        FirebaseApp.clearInstancesForTest();
+        ConfigStorageClient.clearInstancesForTest();
+        ConfigCacheClient.clearInstancesForTest();
+    }
 
     @After
     public void tearDown() {
@@ -91,6 +109,60 @@ public class VoiceRecorderTest {
             assertTrue("the recording is not in the media store", c.moveToFirst());
             assertEquals(recording.getPath(), c.getString(0));
             assertTrue(c.getString(1), Math.abs(c.getInt(1) - 3000) < 200);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void femaleMaleAndRobotRowsWriteNewFilesOfChangedPitch() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+        new File(com.tormedor.recording.Utils.INSTANCE.getOutputPath()).mkdirs();
+
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.audio_recorder).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewRecorderActivity.class.getName(), open.getComponent().getClassName());
+        NewRecorderActivity screen = Robolectric.buildActivity(NewRecorderActivity.class, open).setup().get();
+        ServiceController<com.tormedor.recording.Services.AudioRecordingService> service =
+                Robolectric.buildService(com.tormedor.recording.Services.AudioRecordingService.class).create();
+        Intent start = new Intent(app, com.tormedor.recording.Services.AudioRecordingService.class).setAction("START RECORDING");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
+        screen.findViewById(R.id.start_recordings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        File recording = new File(shadowOf(service.get().getAudioMediaRecorder()).getOutputPath());
+        VoicePresetTest.make(recording, "-i", "sine=frequency=300:duration=3", "-c:a", "aac", "-f", "mp4", "out");
+        settle(screen.findViewById(R.id.sliding_layout));
+        screen.findViewById(R.id.Stop_save_recordings).performClick();
+        settle(screen.findViewById(R.id.sliding_layout));
+        await("the recording was not saved", () -> recording.getPath().equals(screen.getOriginalAudioPath()));
+
+        String base = com.tormedor.recording.Utils.INSTANCE.getVoiceChangerOutputPath() + recording.getName().replaceAll("\\.[^.]*$", "");
+        Object[][] voices = {{R.id.llFemaleVoice, "_Female", 8.0}, {R.id.llMaleVoice, "_Male", -2.0}, {R.id.llRobotVoice, "_Robot", -12.0}};
+        for (Object[] v : voices) {
+            File out = new File(base + v[1] + ".wav");
+            while (shadowOf(app).getNextStartedService() != null) ;
+            screen.findViewById((Integer) v[0]).performClick();
+            await("no conversion was queued for " + v[1], () -> shadowOf(app).peekNextStartedService() != null);
+            Robolectric.buildIntentService(RecordingBackgroundSevice.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+            await(v[1] + " wrote no file", () -> out.exists() && out.getPath().equals(screen.getSharedAudioPathAfterVoiceEffect()));
+            double[] got = VoicePresetTest.secondsAndHertz(out);
+            double hertz = 300 * Math.pow(2, (Double) v[2] / 12);
+            assertEquals(v[1] + " duration", 3, got[0], 0.1);
+            assertEquals(v[1] + " pitch", hertz, got[1], hertz * 0.03);
+        }
+    }
+
+    /** Robolectric draws no frames, so the sliding panel's animation is stepped here as the frames would. */
+    private static void settle(View panel) {
+        for (int i = 0; i < 60; i++) {
+            panel.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 }

@@ -738,9 +738,8 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
         input: String
     ) {
 
-        // Both calls use ?., so nothing is queued when tasksQueue is null.
-        ConversionDataHolder.Companion.tasksQueue?.clear()
-        ConversionDataHolder.Companion.tasksQueue?.add(
+        ConversionDataHolder.getTasksQueue().clear()
+        ConversionDataHolder.getTasksQueue().add(
             ConversionDataClass(
                 File(convertedFilePath).name ?: "",
                 0,

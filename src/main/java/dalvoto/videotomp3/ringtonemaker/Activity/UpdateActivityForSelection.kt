@@ -22,7 +22,7 @@ import dalvoto.videotomp3.ringtonemaker.ui.main.MainSelectionFragment
 
 /**
  * Home screen: hosts the feature tiles in new_layout_fragment, chosen by remote config, with the
- * Music and Video tabs below that the settings and remote config switch.
+ * Music and Video tabs below that the settings and remote config switch, and the screen recorder's tab.
  */
 class UpdateActivityForSelection : AppCompatActivity(), ListenerForAds, ListenerToLoadVoiceFragment,
     ActivityAdFragmentListener {
@@ -41,6 +41,7 @@ class UpdateActivityForSelection : AppCompatActivity(), ListenerForAds, Listener
                     intent.putExtra("PLAY_VIDEOS", true)
                     activity.startActivity(intent)
                 }
+                R.id.tab_record -> activity.startActivity(Intent(activity, ScreenRecorderActivity::class.java))
             }
         }
     }
@@ -59,7 +60,7 @@ class UpdateActivityForSelection : AppCompatActivity(), ListenerForAds, Listener
         findViewById<View>(R.id.tab_video).visibility = if (video) View.VISIBLE else View.GONE
         findViewById<View>(R.id.bottomNav).visibility =
             if (RemotConfigUtils.enableBottomTab_15Sep2022(this) && (music || video)) View.VISIBLE else View.GONE
-        for (id in intArrayOf(R.id.tab_home, R.id.tab_music, R.id.tab_video)) {
+        for (id in intArrayOf(R.id.tab_home, R.id.tab_music, R.id.tab_video, R.id.tab_record)) {
             findViewById<View>(id).setOnClickListener { onUpdateSelectionViewClick(this, it) }
         }
         if (savedInstanceState == null) loadHomeFragment()
