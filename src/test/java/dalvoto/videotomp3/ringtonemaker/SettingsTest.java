@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -102,6 +103,7 @@ public class SettingsTest {
         assertEquals(UpdateActivityForSelection.class.getName(), restart.getComponent().getClassName());
         UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class, restart).setup().get();
         assertEquals("es", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Inicio", ((TextView) home.findViewById(R.id.tab_home)).getText().toString());
     }
 
     @Test
