@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
+import com.tormedor.recording.Services.RecordingBackgroundSevice;
 import com.tormedor.recording.voiceChange.ChangeMultipleVoiceScreenActivity;
 import com.tormedor.recording.voiceChange.SelectFileForVoiceChangeActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
@@ -82,14 +84,14 @@ public class VoicePresetTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
-    public void eachPresetWritesItsOwnFileWithItsPitchAndTempo() throws Exception {
+    /** From the home's voice changer, picks the one file in Music and opens the presets on it. */
+    static ChangeMultipleVoiceScreenActivity openPresets(String name) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-        make(new File(music, "take.wav"), "-i", "sine=frequency=400:duration=4:sample_rate=44100", "-ac", "1", "out");
+        make(new File(music, name), "-i", "sine=frequency=400:duration=4:sample_rate=44100", "-ac", "1", "out");
 
         UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class).setup().get();
         home.onLoadVoiceFragment();
@@ -110,6 +112,12 @@ public class VoicePresetTest {
         ChangeMultipleVoiceScreenActivity screen = controller.get();
         await("the presets are not prepared", () -> screen.getVoiceType().size() == 12);
         controller.start().resume().visible();
+        return screen;
+    }
+
+    @Test
+    public void eachPresetWritesItsOwnFileWithItsPitchAndTempo() throws Exception {
+        ChangeMultipleVoiceScreenActivity screen = openPresets("take.wav");
         RecyclerView presets = screen.findViewById(R.id.voiceTypeRecycler);
         View busy = screen.findViewById(R.id.progressBar2);
         File outDir = new File(com.tormedor.recording.Utils.INSTANCE.getVoiceChangerOutputPath());
@@ -128,5 +136,24 @@ public class VoicePresetTest {
             assertEquals(name + " pitch", hertz, got[1], hertz * 0.03);
         }
         assertEquals(cases.length, outDir.list((d, n) -> n.startsWith("take")).length);
+    }
+
+    @Test
+    public void anMp3IsConvertedBeforeItsVoiceChange() throws Exception {
+        ChangeMultipleVoiceScreenActivity screen = openPresets("take.mp3");
+        Application app = RuntimeEnvironment.getApplication();
+        File outDir = new File(com.tormedor.recording.Utils.INSTANCE.getVoiceChangerOutputPath());
+        File out = new File(outDir, "take" + screen.getVoiceType().get(9).getName() + ".wav");
+        while (shadowOf(app).getNextStartedService() != null) ;
+        row(screen.findViewById(R.id.voiceTypeRecycler), 9).performClick();
+        await("no conversion of the MP3 was queued", () -> shadowOf(app).peekNextStartedService() != null);
+        Intent step = shadowOf(app).getNextStartedService();
+        assertEquals(RecordingBackgroundSevice.class.getName(), step.getComponent().getClassName());
+        Robolectric.buildIntentService(RecordingBackgroundSevice.class, step).create().handleIntent();
+        await("the robot voice wrote no file", () -> out.exists() && screen.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        assertTrue("the MP3 was not converted first", new File(outDir, "take.wav").exists());
+        double[] got = secondsAndHertz(out);
+        assertEquals(4 / 0.97, got[0], 0.15);
+        assertEquals(200, got[1], 6);
     }
 }
