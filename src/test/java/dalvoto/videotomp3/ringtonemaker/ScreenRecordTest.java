@@ -116,11 +116,13 @@ public class ScreenRecordTest {
         activity.getHbRecorder().pauseScreenRecording();
         service.onStartCommand(nextStart(app, "PAUSE"), 0, 2);
         assertEquals("PAUSE", service.getRecordingState());
+        assertEquals(app.getString(R.string.recording_paused), notificationText(service, R.id.rec_status));
         idle(3000);
         assertEquals(recorded, service.getSecondss());
         activity.getHbRecorder().resumeScreenRecording();
         service.onStartCommand(nextStart(app, "resume"), 0, 3);
         assertEquals("resume", service.getRecordingState());
+        assertEquals("Recording", notificationText(service, R.id.rec_statuss));
         idle(1000);
         assertTrue(service.getSecondss() > recorded);
 
@@ -158,6 +160,12 @@ public class ScreenRecordTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(renamed.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static String notificationText(ScreenRecordService service, int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        View shown = shadowOf(service).getLastForegroundNotification().bigContentView.apply(app, new FrameLayout(app));
+        return ((TextView) shown.findViewById(id)).getText().toString();
     }
 
     private static MediaRecorder recorder(ScreenRecordService service) throws Exception {
