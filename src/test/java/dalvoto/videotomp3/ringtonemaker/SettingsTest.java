@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -111,6 +112,7 @@ public class SettingsTest {
         assertEquals(UpdateActivityForSelection.class.getName(), restart.getComponent().getClassName());
         UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class, restart).setup().get();
         assertEquals("es", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Inicio", ((TextView) home.findViewById(R.id.tab_home)).getText().toString());
     }
 
     @Test
