@@ -225,6 +225,6 @@ class AudioFolderFetcher(
     }
 
     object ConstantFileFilters {
-        val audioAcceptedExtensions = arrayOf("mp3", "acc", "m4a", "wav", "amr", "aax", "m4p", "m4b", "msv", "raw")
+        val audioAcceptedExtensions = arrayOf("mp3", "aac", "m4a", "wav", "amr", "aax", "m4p", "m4b", "msv", "raw")
     }
 }
