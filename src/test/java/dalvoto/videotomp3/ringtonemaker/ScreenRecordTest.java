@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -125,6 +126,14 @@ public class ScreenRecordTest {
         assertEquals("Recording", notificationText(service, R.id.rec_statuss));
         idle(1000);
         assertTrue(service.getSecondss() > recorded);
+        // The floating control: a first touch binds its buttons, then its pause button toggles the recording.
+        View widget = service.getMFloatingView();
+        widget.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        service.getResume().performClick();
+        assertEquals("PAUSE", service.getRecordingState());
+        service.getResume().performClick();
+        assertEquals("resume", service.getRecordingState());
 
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10",
                 "-t", "3", "-pix_fmt", "yuv420p", "-f", "mp4", output.getPath()).inheritIO().start();

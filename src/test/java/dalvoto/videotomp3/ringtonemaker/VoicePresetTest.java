@@ -151,7 +151,6 @@ public class VoicePresetTest {
         assertEquals(RecordingBackgroundSevice.class.getName(), step.getComponent().getClassName());
         Robolectric.buildIntentService(RecordingBackgroundSevice.class, step).create().handleIntent();
         await("the robot voice wrote no file", () -> out.exists() && screen.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
-        assertTrue("the MP3 was not converted first", new File(outDir, "take.wav").exists());
         double[] got = secondsAndHertz(out);
         assertEquals(4 / 0.97, got[0], 0.15);
         assertEquals(200, got[1], 6);

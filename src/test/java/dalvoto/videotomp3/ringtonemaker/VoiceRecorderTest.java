@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +23,7 @@ import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
 import android.view.View;
+import android.widget.EditText;
 import java.time.Duration;
 import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
 import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
@@ -156,6 +158,13 @@ public class VoiceRecorderTest {
             assertEquals(v[1] + " duration", 3, got[0], 0.1);
             assertEquals(v[1] + " pitch", hertz, got[1], hertz * 0.03);
         }
+
+        screen.findViewById(R.id.renameSavedFile).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.fileName)).setText("interview");
+        rename.findViewById(R.id.Merge_name).performClick();
+        File renamed = new File(recording.getParentFile(), "interview.mp3");
+        await("the recording was not renamed", () -> renamed.exists() && !recording.exists());
     }
 
     /** Robolectric draws no frames, so the sliding panel's animation is stepped here as the frames would. */

@@ -489,6 +489,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
         start = mFloatingView?.findViewById(R.id.start)
         resume = mFloatingView?.findViewById(R.id.resume)
         recordingfloat = mFloatingView?.findViewById(R.id.recordingfloat)
+        mFloatingView?.setOnTouchListener(FloatingWidgetTouchListener(this))
         whitelayout = mFloatingView?.findViewById(R.id.whitelayout)
         dot = mFloatingView?.findViewById(R.id.dot)
         recordAudioCheckBox = mFloatingView?.findViewById(R.id.recordAudioCheckBox)
