@@ -41,7 +41,7 @@ public class AudioMergerTest {
 
         ActivityForAudioMerger picker = Robolectric.buildActivity(ActivityForAudioMerger.class, new Intent(app, ActivityForAudioMerger.class)).setup().get();
         RecyclerView list = picker.findViewById(R.id.recyclerViewForOutput);
-        waitUntil("the song list", () -> list.getChildCount() == 2);
+        waitUntil("the song list", () -> listed(list, "low", "high"));
         pick(list, "high");
         pick(list, "low");
         picker.findViewById(R.id.btn_next).performClick();
@@ -67,15 +67,15 @@ public class AudioMergerTest {
     public void aWavAmongMp3sJoinsInThePickedOrder() throws Exception {
         Application app = MediaJobs.storage();
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-        MediaJobs.tone(new File(music, "low.mp3"), 440, 31);
+        MediaJobs.tone(new File(music, "bass.mp3"), 440, 31);
         MediaJobs.tone(new File(music, "mid.wav"), 660, 32);
-        MediaJobs.tone(new File(music, "high.mp3"), 880, 33);
+        MediaJobs.tone(new File(music, "treble.mp3"), 880, 33);
         ActivityForAudioMerger picker = Robolectric.buildActivity(ActivityForAudioMerger.class, new Intent(app, ActivityForAudioMerger.class)).setup().get();
         RecyclerView list = picker.findViewById(R.id.recyclerViewForOutput);
-        waitUntil("the song list", () -> list.getChildCount() == 3);
-        pick(list, "high");
+        waitUntil("the song list", () -> listed(list, "bass", "mid", "treble"));
+        pick(list, "treble");
         pick(list, "mid");
-        pick(list, "low");
+        pick(list, "bass");
         picker.findViewById(R.id.btn_next).performClick();
         ActivityForMerging merging = Robolectric.buildActivity(ActivityForMerging.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         merging.findViewById(R.id.btn_merge).performClick();
@@ -97,7 +97,7 @@ public class AudioMergerTest {
         MediaJobs.tone(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "only.mp3"), 440, 31);
         ActivityForAudioMerger picker = Robolectric.buildActivity(ActivityForAudioMerger.class, new Intent(app, ActivityForAudioMerger.class)).setup().get();
         RecyclerView list = picker.findViewById(R.id.recyclerViewForOutput);
-        waitUntil("the song list", () -> list.getChildCount() == 1);
+        waitUntil("the song list", () -> listed(list, "only"));
         pick(list, "only");
         assertFalse(picker.findViewById(R.id.btn_next).isEnabled());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.tv_warnForCount).getVisibility());
@@ -107,6 +107,18 @@ public class AudioMergerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Add more Files", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(picker).getNextStartedActivity());
+    }
+
+    /** The list shows a row for each name (rows left by another test's files may show too). */
+    private static boolean listed(RecyclerView list, String... names) {
+        for (String name : names) {
+            boolean found = false;
+            for (int i = 0; i < list.getChildCount() && !found; i++) {
+                found = ((TextView) list.getChildAt(i).findViewById(R.id.songname2)).getText().toString().startsWith(name);
+            }
+            if (!found) return false;
+        }
+        return true;
     }
 
     private static void pick(RecyclerView list, String name) {
