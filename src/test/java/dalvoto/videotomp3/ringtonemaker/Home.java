@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import dalvoto.videotomp3.ringtonemaker.Activity.MainActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import java.time.Duration;
@@ -26,5 +29,12 @@ final class Home {
         UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** Drops the previous test's Firebase instance and remote-config caches, so the values a test serves are the ones read. */
+    static void forgetCachedConfig() {
+        FirebaseApp.clearInstancesForTest();
+        ConfigStorageClient.clearInstancesForTest();
+        ConfigCacheClient.clearInstancesForTest();
     }
 }

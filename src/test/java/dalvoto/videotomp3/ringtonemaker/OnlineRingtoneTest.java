@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
-import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreen;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot;
@@ -46,9 +44,7 @@ public class OnlineRingtoneTest {
 
     @Before
     public void setUp() throws Exception {
-        FirebaseApp.clearInstancesForTest();
-        ConfigStorageClient.clearInstancesForTest();
-        ConfigCacheClient.clearInstancesForTest();
+        Home.forgetCachedConfig();
         server = new CatalogueServer(CATALOGUE, "YOUR_API_KEY", "YOUR_RINGTONE_API_KEY",
                 "YOUR_API_AUTH_TOKEN", "YOUR_AUTHORIZATION_TOKEN").start();
         Application app = RuntimeEnvironment.getApplication();

@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
-import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot;
 import dalvoto.videotomp3.ringtonemaker.paid.QueryPurchaseAsyTask;
@@ -35,9 +33,7 @@ public class PremiumPacksTest {
 
     @Before
     public void forgetCachedConfig() {
-        FirebaseApp.clearInstancesForTest();
-        ConfigStorageClient.clearInstancesForTest();
-        ConfigCacheClient.clearInstancesForTest();
+        Home.forgetCachedConfig();
     }
 
     @After

@@ -26,8 +26,6 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
-import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import com.tormedor.recording.DataClass.AudioDataClass;
 import dalvoto.videotomp3.ringtonemaker.Activity.NewFeedbackActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.SettingsActivity;
@@ -52,9 +50,7 @@ public class SettingsTest {
 
     @Before
     public void forgetCachedConfig() {
-        FirebaseApp.clearInstancesForTest();
-        ConfigStorageClient.clearInstancesForTest();
-        ConfigCacheClient.clearInstancesForTest();
+        Home.forgetCachedConfig();
     }
 
     @After
@@ -127,16 +123,7 @@ public class SettingsTest {
         SettingsActivity settings = openSettings();
         choose(headers(settings), "duration_song", 2);
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SongListViewModel model = new SongListViewModel(app);
-        model.getSongsData(activity);
-        ArrayList<AudioDataClass> songs = null;
-        for (int i = 0; i < 200 && songs == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            songs = model.getDownloadSongsData().getValue();
-        }
-        assertNotNull("no song list came back", songs);
+        ArrayList<AudioDataClass> songs = SongListTest.loadSongs(app);
         assertEquals(1, songs.size());
         assertEquals("long.mp3", new File(songs.get(0).getFilePath()).getName());
     }

@@ -33,15 +33,8 @@ public class SongListTest {
         assertEquals(0, p.waitFor());
     }
 
-    @Test
-    public void songsOnTheStorageListWithTheirDurations() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-        tone(new File(music, "first.mp3"), 35);
-        tone(new File(music, "second.mp3"), 40);
-
+    /** The songs the music list's view model loads, as the Music tab asks for them. */
+    static ArrayList<AudioDataClass> loadSongs(Application app) throws InterruptedException {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SongListViewModel model = new SongListViewModel(app);
         model.getSongsData(activity);
@@ -52,6 +45,19 @@ public class SongListTest {
             songs = model.getDownloadSongsData().getValue();
         }
         assertNotNull("no song list came back", songs);
+        return songs;
+    }
+
+    @Test
+    public void songsOnTheStorageListWithTheirDurations() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        tone(new File(music, "first.mp3"), 35);
+        tone(new File(music, "second.mp3"), 40);
+
+        ArrayList<AudioDataClass> songs = loadSongs(app);
         Map<String, Integer> durations = new HashMap<>();
         for (AudioDataClass song : songs) durations.put(new File(song.getFilePath()).getName(), song.getDurationInMilisec());
         assertEquals(2, durations.size());

@@ -25,8 +25,6 @@ import java.io.File;
 import android.view.View;
 import android.widget.EditText;
 import java.time.Duration;
-import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
-import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +47,7 @@ public class VoiceRecorderTest {
 
     @Before
     public void forgetCachedConfig() {
-        FirebaseApp.clearInstancesForTest();
-        ConfigStorageClient.clearInstancesForTest();
-        ConfigCacheClient.clearInstancesForTest();
+        Home.forgetCachedConfig();
     }
 
     @After

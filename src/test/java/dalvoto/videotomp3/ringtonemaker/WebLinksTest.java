@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
-import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.Activity.WebViewActivity;
 import dalvoto.videotomp3.ringtonemaker.ui.main.GameWebViewActivity;
@@ -33,9 +31,7 @@ public class WebLinksTest {
 
     @Before
     public void forgetCachedConfig() {
-        FirebaseApp.clearInstancesForTest();
-        ConfigStorageClient.clearInstancesForTest();
-        ConfigCacheClient.clearInstancesForTest();
+        Home.forgetCachedConfig();
     }
 
     @After
