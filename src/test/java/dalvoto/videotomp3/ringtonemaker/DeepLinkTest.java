@@ -91,14 +91,16 @@ public class DeepLinkTest {
         assertEquals(ActivityForVideoConverter.class.getName(), convert.getComponent().getClassName());
         assertEquals(clip.getPath(), convert.getStringExtra("songPath"));
 
-        Uri clipUri = Utils.INSTANCE.getVideoContentUri(RuntimeEnvironment.getApplication(), clip);
-        Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, clipUri);
-        Intent fromSend3 = opened(Robolectric.buildActivity(Deeplink3.class, send).setup().get());
-        assertEquals(ActivityForVideoCutter.class.getName(), fromSend3.getComponent().getClassName());
-        assertEquals(clip.getPath(), fromSend3.getStringExtra("songPath"));
+        Uri songUri = Utils.INSTANCE.getAudioContentUri(RuntimeEnvironment.getApplication(), song);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("audio/mpeg").putExtra(Intent.EXTRA_STREAM, songUri);
+        Intent fromSend = opened(Robolectric.buildActivity(Deeplink3.class, send).setup().get());
+        assertEquals(ActivityForVideoCutter.class.getName(), fromSend.getComponent().getClassName());
+        assertEquals(song.getPath(), fromSend.getStringExtra("songPath"));
 
-        Intent fromSend4 = opened(Robolectric.buildActivity(Deeplink4.class, send).setup().get());
-        assertEquals(ActivityForVideoConverter.class.getName(), fromSend4.getComponent().getClassName());
-        assertEquals(clip.getPath(), fromSend4.getStringExtra("songPath"));
+        Uri clipUri = Utils.INSTANCE.getVideoContentUri(RuntimeEnvironment.getApplication(), clip);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(clipUri, "video/mp4");
+        Intent fromView = opened(Robolectric.buildActivity(Deeplink4.class, view).setup().get());
+        assertEquals(ActivityForVideoConverter.class.getName(), fromView.getComponent().getClassName());
+        assertEquals(clip.getPath(), fromView.getStringExtra("songPath"));
     }
 }

@@ -87,9 +87,9 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
     private fun handleIntents(){
         Log.d("oncreatedeeplink", "handle intents 1 "+intent?.action);
         when (intent?.action) {
-            Intent.ACTION_SEND -> {
+            Intent.ACTION_SEND, Intent.ACTION_VIEW -> {
                 Log.d("oncreatedeeplink", "handle intents 8 "+intent?.action);
-                val fileUri : Uri? = intent.getParcelableExtra(Intent.EXTRA_STREAM)
+                val fileUri : Uri? = intent.getParcelableExtra(Intent.EXTRA_STREAM) ?: intent.data
                 Log.d("oncreatedeeplink", "uri "+fileUri +" path "+fileUri?.path)
                 if(fileUri != null) {
                     Log.d("oncreatedeeplink", "uri 1"+fileUri +" path "+fileUri.path)

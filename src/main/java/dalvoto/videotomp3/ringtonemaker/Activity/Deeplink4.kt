@@ -471,11 +471,11 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
 
     private fun handleIntents() {
         Log.d("oncreatedeeplink", "handle intents 1 "+intent?.action)
-        if(intent?.action != null && intent?.action == Intent.ACTION_SEND) {
+        if(intent?.action != null && (intent?.action == Intent.ACTION_SEND || intent?.action == Intent.ACTION_VIEW)) {
 
             Log.d("oncreatedeeplink", "handle intents 8 "+intent?.action)
             // Handle single received file
-            val audioUri = intent?.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+            val audioUri = intent?.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: intent?.data
             Log.d("oncreatedeeplink", "uri " + audioUri+" path "+audioUri?.path)
             if (audioUri != null) {
                 // Logic to handle the received single audio file
