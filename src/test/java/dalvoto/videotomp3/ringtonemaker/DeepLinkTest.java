@@ -2,6 +2,7 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Files handed in by other apps open in the tool each entry routes them to, with their path and duration. */
@@ -102,5 +104,13 @@ public class DeepLinkTest {
         Intent fromView = opened(Robolectric.buildActivity(Deeplink4.class, view).setup().get());
         assertEquals(ActivityForVideoConverter.class.getName(), fromView.getComponent().getClassName());
         assertEquals(clip.getPath(), fromView.getStringExtra("songPath"));
+
+        File silent = new File(clip.getParentFile(), "silent.mp4");
+        OutputFolderTest.make(silent, 3, "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-pix_fmt", "yuv420p");
+        ShadowMediaMetadataRetriever.addMetadata(silent.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Uri silentUri = Utils.INSTANCE.getVideoContentUri(RuntimeEnvironment.getApplication(), silent);
+        Activity refused = Robolectric.buildActivity(Deeplink4.class, new Intent(view).setDataAndType(silentUri, "video/mp4")).setup().get();
+        VideoFixture.await("the no-audio toast", () -> "No audio track".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(refused).getNextStartedActivity());
     }
 }

@@ -147,8 +147,6 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
             }
 
 
-            startActivity(intent2)
-            finish()
 
         }
         else if("TRIM_AUDIO" == objective){
