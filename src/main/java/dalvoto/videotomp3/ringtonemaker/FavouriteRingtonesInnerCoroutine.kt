@@ -73,8 +73,8 @@ suspend fun Context.favouriteRingtonesInnerCoroutine(model: RingtoneViewModel) {
             )
         }
         // postValue is used because this runs off the main thread.
-        model.favouriteRingtones.postValue(RingtoneData(ringtonesList, ringtoneItemStatus))
+        model.ringtoneData.postValue(RingtoneData(ringtonesList, ringtoneItemStatus))
     } else {
-        model.favouriteRingtones.postValue(RingtoneData(null, null))
+        model.ringtoneData.postValue(RingtoneData(null, null))
     }
 }

@@ -78,16 +78,25 @@ public class OnlineRingtoneTest {
         return Robolectric.buildActivity(RingtoneDownloaderScreen.class, open).setup().get();
     }
 
+    /** Taps the category card at {@code index} in the category strip that heads the list. */
+    private static void tapCategory(RingtoneDownloaderScreen screen, int index, String name) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.rv_ringtone_list);
+        assertTrue("the category strip did not show", poll(() -> list.findViewHolderForAdapterPosition(0) != null
+                && ((RecyclerView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_category_list))
+                        .findViewHolderForAdapterPosition(index) != null));
+        RecyclerView strip = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_category_list);
+        View card = strip.findViewHolderForAdapterPosition(index).itemView;
+        assertEquals(name, ((TextView) card.findViewById(R.id.tv_grid_category_name)).getText().toString());
+        card.performClick();
+    }
+
     @Test
     public void tileOpensCatalogueAndDownloadsTheServedTone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RingtoneDownloaderScreen screen = openFromHome();
         assertTrue("no categories came from the catalogue", poll(() -> screen.getCategoryList() != null));
         assertEquals(2, screen.getCategoryList().size());
-        CategoryDataClass love = screen.getCategoryList().get(0);
-        assertEquals("Love", love.getName());
-
-        screen.onCategoryItemClicked(love, null);
+        tapCategory(screen, 0, "Love");
         RecyclerView list = screen.findViewById(R.id.rv_ringtone_list);
         assertTrue("the category's tones did not list", poll(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
                 && list.findViewHolderForAdapterPosition(0) != null));
@@ -118,7 +127,7 @@ public class OnlineRingtoneTest {
         Application app = RuntimeEnvironment.getApplication();
         RingtoneDownloaderScreen screen = openFromHome();
         assertTrue("no categories came from the catalogue", poll(() -> screen.getCategoryList() != null));
-        screen.onCategoryItemClicked(screen.getCategoryList().get(1), null);
+        tapCategory(screen, 1, "Funny");
         RecyclerView list = screen.findViewById(R.id.rv_ringtone_list);
         assertTrue("the category's tones did not list", poll(() -> list.getAdapter().getItemCount() == 1
                 && list.findViewHolderForAdapterPosition(0) != null && "Y".equals(screen.getListOfRingtones().get(0).getPremium())));

@@ -131,17 +131,20 @@ class AdapterForRingtoneItems(
         }
     }
 
-    // Maps an adapter position to a list index, skipping the ad slots.
+    // Maps an adapter position to a list index, skipping the ad slots and the category row.
     private fun getItemPosition(position: Int): Int {
-        return if (adLoaded && position != 0) {
+        return (if (adLoaded && position != 0) {
             // Ads sit at adapter positions 1, F+2, 2F+3 and so on, where F is
             // AD_DISPLAY_FREQUENCY, so this subtracts the number of ad slots at or before the
             // position. With F = 5, position 2 maps to index 1, position 6 to index 5, and
             // position 8 (after the ad at 7) to index 6. Position 0 is never an ad and maps to
             // itself.
             position - ((position - 1) / AD_DISPLAY_FREQUENCY + 1)
-        } else position
+        } else position) - categoryRows()
     }
+
+    // Row 0 holds the category strip, or its retry card, while there is either.
+    private fun categoryRows(): Int = if (categoryList?.isNotEmpty() == true || showRetryCard) 1 else 0
 
     private fun loadNativeAds() {
         val builder = AdLoader.Builder(
@@ -166,10 +169,10 @@ class AdapterForRingtoneItems(
     override fun getItemCount(): Int {
         return when {
             listOfRingtoneInfo != null && listOfRingtoneInfo!!.size > 0 -> {
-                (if (adLoaded) ((listOfRingtoneInfo!!.size - 1) / AD_DISPLAY_FREQUENCY + 1) + (listOfRingtoneInfo!!.size) else (listOfRingtoneInfo!!.size))
+                (if (adLoaded) ((listOfRingtoneInfo!!.size - 1) / AD_DISPLAY_FREQUENCY + 1) + (listOfRingtoneInfo!!.size) else (listOfRingtoneInfo!!.size)) + categoryRows()
             }
             else -> {
-                0
+                categoryRows()
             }
         }
     }
@@ -184,7 +187,7 @@ class AdapterForRingtoneItems(
                 if (position == 1 || position % (AD_DISPLAY_FREQUENCY + 1) == 1) AD_TYPE else 2
             }
         } else {
-            2
+            if (position < categoryRows()) 0 else 2
         }
     }
 
@@ -233,11 +236,14 @@ class AdapterForRingtoneItems(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // Only AD_TYPE inflates the ad layout; types 0 and 2 both get a ringtone row.
+        // AD_TYPE inflates the ad layout, type 0 the category strip, type 2 a ringtone row.
         if (viewType == AD_TYPE) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.local_audio_native_ad, parent, false)
             return AdHolder(view)
+        } else if (viewType == 0) {
+            return CategoryViewHolder(LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_ringtone_categories, parent, false))
         } else {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_layout_for_ringtone_item, parent, false)

@@ -200,9 +200,13 @@ class AllCategoriesFragment : Fragment() {
             fragment.categoryList = categoryData
             fragment.dismissDialog()
 
-            // The first category delivery replaces the recycler's layout and adapter with a linear
-            // ringtone list. RingtoneDataObserver sets a grid on the same view, so whichever
-            // observer runs last decides what is shown.
+            // Once RingtoneDataObserver has set the grid, the categories fill it. Before that, a
+            // linear ringtone list stands in until the grid replaces it.
+            fragment.adapterCategories?.let {
+                it.listOfCategories = categoryData
+                it.notifyDataSetChanged()
+                return
+            }
             if (fragment.adapter == null) {
                 if (!categoryData.isNullOrEmpty()) fragment.categoryList = categoryData
                 // Without both listeners no ringtone adapter is built, and a null adapter is then
