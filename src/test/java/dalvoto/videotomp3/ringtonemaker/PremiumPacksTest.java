@@ -14,9 +14,7 @@ import com.google.firebase.FirebaseApp;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot;
 import dalvoto.videotomp3.ringtonemaker.paid.QueryPurchaseAsyTask;
-import java.io.OutputStream;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The crown opens the premium packs; billing answers unavailable, so buying and restoring leave the user free. */
+/** The crown opens the premium packs bundled with the app; billing answers unavailable, so buying and restoring leave the user free. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumPacksTest {
 
@@ -44,12 +42,6 @@ public class PremiumPacksTest {
     @Test
     public void packsShowAndTheUserStaysFree() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String packs = "{\\\"data\\\":[{\\\"packId\\\":\\\"ad_free_pack\\\",\\\"packName\\\":\\\"Ad free\\\",\\\"subType\\\":\\\"inapp\\\"},"
-                + "{\\\"packId\\\":\\\"all_access_pack\\\",\\\"packName\\\":\\\"All access\\\",\\\"subType\\\":\\\"inapp\\\"}]}";
-        try (OutputStream out = app.openFileOutput("frc_" + app.getString(R.string.google_app_id) + "_firebase_activate.json", 0)) {
-            out.write(("{\"configs_key\":{\"premium_pack_data\":\"" + packs + "\"},\"fetch_time_key\":0,\"abt_experiments_key\":[]}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
         UpdateActivityForSelection home = Home.start();
         home.findViewById(R.id.crown).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -61,6 +53,7 @@ public class PremiumPacksTest {
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("Ad free", ((TextView) row.itemView.findViewById(R.id.packName)).getText().toString());
+        assertEquals("$1.99", ((TextView) row.itemView.findViewById(R.id.onetime_price)).getText().toString());
 
         row.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
