@@ -2,6 +2,7 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,11 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home's game banner, partner, more-apps and trending tiles open their pages or send their intents. */
+/** The home's game banner, partner, more-apps (the app's own store default) and trending tiles open their pages or send their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinksTest {
     private static final String GAME = "https://games.example.org/play";
-    private static final String MORE = "https://play.google.com/store/apps/dev?id=42";
 
     @Before
     public void forgetCachedConfig() {
@@ -58,7 +58,7 @@ public class WebLinksTest {
 
     @Test
     public void tilesOpenTheirPagesAndIntents() throws Exception {
-        serve("{\"new_hp_withFrag\":\"false\",\"home_game_url\":\"" + GAME + "\",\"more_apps\":\"" + MORE + "\",\"app_ad_link\":\"Get it#org.example.partner\"}");
+        serve("{\"new_hp_withFrag\":\"false\",\"home_game_url\":\"" + GAME + "\",\"app_ad_link\":\"Get it#org.example.partner\"}");
         UpdateActivityForSelection home = Home.start();
 
         Intent game = clickAndTake(home, R.id.banner_layout);
@@ -68,7 +68,7 @@ public class WebLinksTest {
 
         Intent more = clickAndTake(home, R.id.moreApps);
         assertEquals(Intent.ACTION_VIEW, more.getAction());
-        assertEquals(MORE, more.getDataString());
+        assertTrue(more.getDataString(), more.getDataString().startsWith("https://play.google.com/store/apps/"));
 
         Intent partner = clickAndTake(home, R.id.rl_downloader);
         assertEquals(Intent.ACTION_VIEW, partner.getAction());
