@@ -141,6 +141,29 @@ public class OnlineRingtoneTest {
     }
 
     @Test
+    public void allCategoriesOpensTheGridAndACategorysTones() throws Exception {
+        RingtoneDownloaderScreen screen = openFromHome();
+        RecyclerView list = screen.findViewById(R.id.rv_ringtone_list);
+        assertTrue("the category strip did not show", poll(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAllCategories) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAllCategories).performClick();
+        assertTrue("the grid did not show both categories", poll(() -> {
+            RecyclerView grid = screen.findViewById(R.id.all_Categories_recycler);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2
+                    && grid.findViewHolderForAdapterPosition(1) != null;
+        }));
+        RecyclerView grid = screen.findViewById(R.id.all_Categories_recycler);
+        View love = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Love", ((TextView) love.findViewById(R.id.tv_grid_category_name)).getText().toString());
+        love.performClick();
+        assertTrue("the category's tones did not list", poll(() -> {
+            RecyclerView tones = screen.findViewById(R.id.item_list_recycler);
+            return tones != null && tones.getAdapter() != null && tones.findViewHolderForAdapterPosition(0) != null
+                    && "Chime".equals(((TextView) tones.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_ringtone_name)).getText().toString());
+        }));
+    }
+
+    @Test
     public void offlineTheRetryShowsInsteadOfTheList() throws Exception {
         java.lang.reflect.Field cached = CategoryDatabase.class.getDeclaredField("INSTANCE");
         cached.setAccessible(true);
