@@ -3,6 +3,7 @@ package dalvoto.videotomp3.ringtonemaker;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import com.google.firebase.FirebaseApp;
@@ -10,8 +11,14 @@ import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
 import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import dalvoto.videotomp3.ringtonemaker.Activity.MainActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
+import dalvoto.videotomp3.ringtonemaker.stubs.CatalogueServer;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app as a user does: the splash, then the home it opens. */
 final class Home {
@@ -29,6 +36,19 @@ final class Home {
         UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** Serves the test catalogue and points the remote-config keys api_domain and cdn_domain at it. */
+    static CatalogueServer serveCatalogue() throws IOException {
+        CatalogueServer server = new CatalogueServer(new File("src/test/resources/catalogue"), "YOUR_API_KEY", "YOUR_RINGTONE_API_KEY",
+                "YOUR_API_AUTH_TOKEN", "YOUR_AUTHORIZATION_TOKEN").start();
+        Application app = RuntimeEnvironment.getApplication();
+        String url = server.getBaseUrl();
+        try (OutputStream out = app.openFileOutput("frc_" + app.getString(R.string.google_app_id) + "_firebase_activate.json", 0)) {
+            out.write(("{\"configs_key\":{\"api_domain\":\"" + url + "\",\"cdn_domain\":\"" + url
+                    + "\"},\"fetch_time_key\":0,\"abt_experiments_key\":[]}").getBytes(StandardCharsets.UTF_8));
+        }
+        return server;
     }
 
     /** Drops the previous test's Firebase instance and remote-config caches, so the values a test serves are the ones read. */

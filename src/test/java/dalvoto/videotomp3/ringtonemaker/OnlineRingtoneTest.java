@@ -21,8 +21,6 @@ import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot;
 import dalvoto.videotomp3.ringtonemaker.stubs.CatalogueServer;
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -45,14 +43,7 @@ public class OnlineRingtoneTest {
     @Before
     public void setUp() throws Exception {
         Home.forgetCachedConfig();
-        server = new CatalogueServer(CATALOGUE, "YOUR_API_KEY", "YOUR_RINGTONE_API_KEY",
-                "YOUR_API_AUTH_TOKEN", "YOUR_AUTHORIZATION_TOKEN").start();
-        Application app = RuntimeEnvironment.getApplication();
-        String url = server.getBaseUrl();
-        try (OutputStream out = app.openFileOutput("frc_" + app.getString(R.string.google_app_id) + "_firebase_activate.json", 0)) {
-            out.write(("{\"configs_key\":{\"api_domain\":\"" + url + "\",\"cdn_domain\":\"" + url
-                    + "\"},\"fetch_time_key\":0,\"abt_experiments_key\":[]}").getBytes(StandardCharsets.UTF_8));
-        }
+        server = Home.serveCatalogue();
     }
 
     @After

@@ -21,9 +21,6 @@ import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.notification.FcmMessagingService;
 import dalvoto.videotomp3.ringtonemaker.stubs.CatalogueServer;
 import dalvoto.videotomp3.ringtonemaker.ui.main.GameWebViewActivity;
-import java.io.File;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -44,14 +41,7 @@ public class PushNotificationTest {
     @Before
     public void setUp() throws Exception {
         Home.forgetCachedConfig();
-        server = new CatalogueServer(new File("src/test/resources/catalogue"), "YOUR_API_KEY", "YOUR_RINGTONE_API_KEY",
-                "YOUR_API_AUTH_TOKEN", "YOUR_AUTHORIZATION_TOKEN").start();
-        Application app = RuntimeEnvironment.getApplication();
-        String url = server.getBaseUrl();
-        try (OutputStream out = app.openFileOutput("frc_" + app.getString(R.string.google_app_id) + "_firebase_activate.json", 0)) {
-            out.write(("{\"configs_key\":{\"api_domain\":\"" + url + "\",\"cdn_domain\":\"" + url
-                    + "\"},\"fetch_time_key\":0,\"abt_experiments_key\":[]}").getBytes(StandardCharsets.UTF_8));
-        }
+        server = Home.serveCatalogue();
     }
 
     @After
