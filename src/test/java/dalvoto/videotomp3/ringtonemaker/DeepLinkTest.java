@@ -99,6 +99,18 @@ public class DeepLinkTest {
         assertEquals(ActivityForVideoCutter.class.getName(), fromSend.getComponent().getClassName());
         assertEquals(song.getPath(), fromSend.getStringExtra("songPath"));
 
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.getPath()), MediaFormat.createAudioFormat("audio/mpeg", 44100, 1), new byte[16]);
+        Class<?>[] entries = {Deeplink3.class, Deeplink4.class};
+        Class<?>[] tools = {ActivityForVideoCutter.class, ActivityForVideoConverter.class};
+        for (int i = 0; i < entries.length; i++) {
+            Activity entry = (Activity) Robolectric.buildActivity(entries[i].asSubclass(Activity.class), new Intent(send).setType("audio/*")).setup().get();
+            Intent once = opened(entry);
+            assertEquals(tools[i].getName(), once.getComponent().getClassName());
+            assertEquals(song.getPath(), once.getStringExtra("songPath"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(shadowOf(entry).getNextStartedActivity());
+        }
+
         Uri clipUri = Utils.INSTANCE.getVideoContentUri(RuntimeEnvironment.getApplication(), clip);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(clipUri, "video/mp4");
         Intent fromView = opened(Robolectric.buildActivity(Deeplink4.class, view).setup().get());

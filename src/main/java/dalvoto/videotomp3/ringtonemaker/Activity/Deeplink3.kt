@@ -57,16 +57,6 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
         if (Intent.ACTION_VIEW == action && type == "video/*") {
             Log.d("oncreatedeeplink","deeplink 2 $action")
         }
-        else if (Intent.ACTION_SEND == action && type == "audio/*") {
-            var intent1 = Intent(this, ActivityForVideoCutter::class.java)
-            intent1.putExtra("activityName", "TrimVideo")
-            intent1.putExtra("songPath", pathList?.get(0))
-            intent1.putExtra("songName", File((pathList?.get(0))!!).name)
-            intent1.putExtra("DELETE_ORIGINAL", isSavedStatus)
-            Log.d("oncreatedeeplink","deeplink 3 ")
-            startActivity(intent1)
-            finish()
-        }
         else if ((Intent.ACTION_SEND_MULTIPLE == action && type != null) && type == "audio/*") {
         }
 

@@ -53,17 +53,6 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
         if (Intent.ACTION_VIEW == action && type == "video/*") {
             Log.d("oncreatedeeplink", "deeplink 2 "+action)
 
-        } else if (Intent.ACTION_SEND == action && type == "audio/*") {
-
-            val intent2 = Intent(this@Deeplink4, ActivityForVideoCutter::class.java)
-            intent2.putExtra("activityName", "TrimVideo")
-            intent2.putExtra("songPath", pathList?.get(0))
-            intent2.putExtra("songName", File(pathList?.get(0)!!).getName())
-            intent2.putExtra("DELETE_ORIGINAL", isSavedStatus)
-            Log.d("oncreatedeeplink", "deeplink 3 ")
-            startActivity(intent2)
-            finish()
-
         } else if (Intent.ACTION_SEND_MULTIPLE == action && type == "audio/*") {
 
         }
