@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,18 +14,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
+import com.tormedor.recording.NewRecorderActivity;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForAudioMerger;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForAudioTrim;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForOutputFolder;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoToAudio;
 import dalvoto.videotomp3.ringtonemaker.Activity.MainActivity;
+import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreen;
+import dalvoto.videotomp3.ringtonemaker.Activity.SettingsActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
+import dalvoto.videotomp3.ringtonemaker.ui.main.GameWebViewActivity;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,6 +42,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    @Before
+    public void forgetCachedConfig() {
+        Home.forgetCachedConfig();
+    }
 
     @After
     public void tearDown() {
@@ -67,6 +82,29 @@ public class AppStartTest {
         home.get().findViewById(R.id.videotoaudio).performClick();
         Intent tile = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(ActivityForVideoToAudio.class.getName(), tile.getComponent().getClassName());
+    }
+
+    @Test
+    public void newHomeUiShowsItsTilesAndEachOpensItsScreen() throws Exception {
+        WebLinksTest.serve("{\"new_homepage_ui\":\"true\",\"new_hp_withFrag\":\"false\",\"home_game_url\":\"https://games.example.org/play\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UpdateActivityForSelection home = Home.start();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.new_layout_fragment) instanceof SelectionFragment);
+        int[] tiles = {R.id.videotoaudio, R.id.videocutter, R.id.tab_videos_1, R.id.audiocutter, R.id.merge_audio, R.id.ringtone,
+                R.id.tweedle_lite, R.id.audio_recorder, R.id.folderOutPut, R.id.settingIcon, R.id.play_now, R.id.moreApps, R.id.ChangeFormat};
+        Class<?>[] screens = {ActivityForVideoToAudio.class, ActivityForVideoToAudio.class, ActivityForVideoToAudio.class, ActivityForAudioTrim.class,
+                ActivityForAudioMerger.class, RingtoneDownloaderScreen.class, RingtoneDownloaderScreen.class, NewRecorderActivity.class,
+                ActivityForOutputFolder.class, SettingsActivity.class, GameWebViewActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            View tile = home.findViewById(tiles[i]);
+            assertTrue("tile " + i + " is not shown", tile.isShown() && tile.getHeight() > 0);
+            tile.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (i < screens.length) assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            else if (tiles[i] == R.id.moreApps) assertEquals(Intent.ACTION_VIEW, next.getAction());
+        }
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("Dialog"));
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -49,7 +49,7 @@ public class WebLinksTest {
         return next;
     }
 
-    private static void serve(String configs) throws Exception {
+    static void serve(String configs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (OutputStream out = app.openFileOutput("frc_" + app.getString(R.string.google_app_id) + "_firebase_activate.json", 0)) {
             out.write(("{\"configs_key\":" + configs + ",\"fetch_time_key\":0,\"abt_experiments_key\":[]}").getBytes(StandardCharsets.UTF_8));
