@@ -54,6 +54,7 @@ import dalvoto.videotomp3.ringtonemaker.Activity.ListenerForAds
 import dalvoto.videotomp3.ringtonemaker.Activity.PermissionActivity
 import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreen
 import dalvoto.videotomp3.ringtonemaker.Activity.SettingsActivity
+import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection
 import dalvoto.videotomp3.ringtonemaker.Activity.WebViewActivity
 import dalvoto.videotomp3.ringtonemaker.Dialog.BottomSheetFormatChooser
 import dalvoto.videotomp3.ringtonemaker.Dialog.NonDraggableBottomSheetDialog
@@ -245,6 +246,13 @@ class NewSelectionFragment : Fragment() {
         // Request code 200 identifies the settings result.
         startActivityForResult(Intent(context, SettingsActivity::class.java), 200)
         FirebaseAnalyticsUtils.sendEventWithValue(context, "Setting", "setting")
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+            (activity as? UpdateActivityForSelection)?.showTabs()
+        }
     }
 
     private fun openRecorder(view: View) {

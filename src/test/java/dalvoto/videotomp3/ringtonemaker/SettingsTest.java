@@ -99,8 +99,25 @@ public class SettingsTest {
     }
 
     @Test
+    public void musicTabSwitchReachesTheOpenHome() throws Exception {
+        UpdateActivityForSelection home = Home.start();
+        for (int visibility : new int[]{View.GONE, View.VISIBLE}) {
+            home.findViewById(R.id.settingIcons).performClick();
+            Intent open = shadowOf(home).getNextStartedActivity();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            headers(settings).findPreference("music_preference").performClick();
+            settings.onBackPressed();
+            shadowOf(home).receiveResult(open, shadowOf(settings).getResultCode(), null);
+            assertEquals(visibility, home.findViewById(R.id.tab_music).getVisibility());
+        }
+    }
+
+    @Test
     public void languageChoiceRestartsHomeInThatLanguage() throws Exception {
         SettingsActivity settings = openSettings();
+        assertEquals("Settings", settings.getTitle().toString());
+        assertEquals("Language", headers(settings).findPreference("language").getTitle().toString());
         choose(headers(settings), "language", 1);
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("Español", PreferenceManager.getDefaultSharedPreferences(app).getString(app.getString(R.string.current_language), null));
@@ -144,7 +161,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body, body.contains("[Bug]") && body.contains("The cutter stops at 10 s"));
+        assertTrue(body, body.contains("[Bug]") && body.contains("The cutter stops at 10 s") && body.contains("App version 1.0"));
         assertTrue(screen.isFinishing());
     }
 

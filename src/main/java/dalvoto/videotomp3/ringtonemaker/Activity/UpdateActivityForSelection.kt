@@ -51,7 +51,15 @@ class UpdateActivityForSelection : AppCompatActivity(), ListenerForAds, Listener
         Utils.setLanguage(this)
         setContentView(R.layout.activity_update_for_selection)
         supportActionBar?.hide()
-        // A stored settings choice wins; without one the remote config default decides.
+        showTabs()
+        for (id in intArrayOf(R.id.tab_home, R.id.tab_music, R.id.tab_video, R.id.tab_record)) {
+            findViewById<View>(id).setOnClickListener { onUpdateSelectionViewClick(this, it) }
+        }
+        if (savedInstanceState == null) loadHomeFragment()
+    }
+
+    /** A stored settings choice wins; without one the remote config default decides. */
+    fun showTabs() {
         val music = AppPreferencesUtils.getBoolean(UpdateActivityForSelectionKt.IS_ENABLED_MUSIC, this)
             ?: RemotConfigUtils.rcMusicTab(this)
         val video = AppPreferencesUtils.getBoolean(UpdateActivityForSelectionKt.IS_ENABLED_VIDEO, this)
@@ -60,10 +68,6 @@ class UpdateActivityForSelection : AppCompatActivity(), ListenerForAds, Listener
         findViewById<View>(R.id.tab_video).visibility = if (video) View.VISIBLE else View.GONE
         findViewById<View>(R.id.bottomNav).visibility =
             if (RemotConfigUtils.enableBottomTab_15Sep2022(this) && (music || video)) View.VISIBLE else View.GONE
-        for (id in intArrayOf(R.id.tab_home, R.id.tab_music, R.id.tab_video, R.id.tab_record)) {
-            findViewById<View>(id).setOnClickListener { onUpdateSelectionViewClick(this, it) }
-        }
-        if (savedInstanceState == null) loadHomeFragment()
     }
 
     private fun loadHomeFragment() {
