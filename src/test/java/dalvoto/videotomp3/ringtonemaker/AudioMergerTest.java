@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: merging audio files gives one file holding the picked files one after another, in the order picked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "w360dp-h800dp")
 public class AudioMergerTest {
 
     @Test
