@@ -230,7 +230,7 @@ class AudioFolderFetcher(
     object ConstantFileFilters {
         val audioAcceptedExtensions = arrayOf(
             "mp3", "aac", "m4a", "wav", "amr", "aax",
-            "m4p", "m4b", "msv", "raw"
+            "m4p", "m4b", "msv", "raw", "flac", "ogg", "wma", "ac3"
         )
     }
 }

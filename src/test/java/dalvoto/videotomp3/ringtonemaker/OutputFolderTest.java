@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** The output folder lists each tool's files; an item plays, renames, re-edits and deletes for real. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class OutputFolderTest {
 
     @After
@@ -65,6 +66,11 @@ public class OutputFolderTest {
         return list != null && list.getVisibility() == View.VISIBLE && list.getChildCount() > 0 ? list : null;
     }
 
+    private static View emptyNote(ActivityForOutputFolder activity) {
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.view_pager);
+        return ((PlaceholderFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).requireView().findViewById(R.id.emptyImage);
+    }
+
     private static String names(RecyclerView list) {
         StringBuilder out = new StringBuilder();
         for (TextView name : views(list, TextView.class)) if (name.getId() == R.id.songname) out.append(name.getText()).append(';');
@@ -93,6 +99,7 @@ public class OutputFolderTest {
         String[] audioFolders = {"VideoToAudio", "AudioCutter", "AudioMerger", "Audio Recorder", "Audio Format", "Voice Changer"};
         int[] audioTabs = {0, 2, 3, 4, 5, 7};
         for (String folder : audioFolders) make(new File(Utils.INSTANCE.getOutputPath() + folder, folder.replace(" ", "") + "Made.mp3"), 3, sine);
+        for (String ext : new String[]{"flac", "ogg", "wma", "ac3"}) make(new File(Utils.INSTANCE.getOutputPath() + "Audio Format", "Made." + ext), 3, sine);
         String[] video = {"-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine", "-pix_fmt", "yuv420p"};
         make(new File(Utils.INSTANCE.getVideoOutputPath() + "VideoCutter", "CutClip.mp4"), 3, video);
         make(new File(Utils.INSTANCE.getVideoOutputPath() + "Video Format", "FormatClip.mp4"), 3, video);
@@ -100,14 +107,21 @@ public class OutputFolderTest {
         ActivityForOutputFolder activity = Robolectric.buildActivity(ActivityForOutputFolder.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityForOutputFolder.class)).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
-        assertEquals(8, tabs.getTabCount());
+        java.util.List<String> tabNames = new java.util.ArrayList<>();
+        for (int t = 0; t < tabs.getTabCount(); t++) tabNames.add(String.valueOf(tabs.getTabAt(t).getText()));
+        assertEquals(java.util.List.of("Video to audio", "Video cutter", "Audio cutter", "Audio merger", "Audio recorder", "Audio format",
+                "Video format", "Voice changer"), tabNames);
         for (int t = 0; t < 8; t++) {
             tabs.getTabAt(t).select();
             int tab = t;
             String want = tab == 1 ? "CutClip.mp4" : tab == 6 ? "FormatClip.mp4"
                     : audioFolders[java.util.Arrays.binarySearch(audioTabs, tab)].replace(" ", "") + "Made.mp3";
             await("tab " + tab + " lists " + want, () -> shownList(activity) != null && names(shownList(activity)).contains(want));
+            assertEquals("tab " + tab + " shows its empty-list note beside its list", View.GONE, emptyNote(activity).getVisibility());
         }
+        tabs.getTabAt(5).select();
+        await("the format tool's flac, ogg, wma and ac3 files list", () -> shownList(activity) != null
+                && java.util.Arrays.stream(new String[]{"flac", "ogg", "wma", "ac3"}).allMatch(ext -> names(shownList(activity)).contains("Made." + ext + ";")));
 
         tabs.getTabAt(2).select();
         await("audio cutter tab", () -> shownList(activity) != null && names(shownList(activity)).contains("AudioCutterMade.mp3"));
@@ -157,7 +171,6 @@ public class OutputFolderTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void twoFilesOfOneToolBothListAndAnEmptyNameLeavesOnlyTheExtension() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
