@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: the audio cutter keeps (trim mode) or drops (cut mode) the marked span, at the chosen volume. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "w360dp-h800dp")
 public class AudioCutterTest {
     private Application app;
 
