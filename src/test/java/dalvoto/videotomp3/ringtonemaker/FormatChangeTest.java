@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Job 6: the format chooser's audio and video paths write each picked file again in the chosen format, as long as before. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "w360dp-h800dp")
 public class FormatChangeTest {
     private Application app;
 
