@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForAudioMerger;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForMerging;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForPlaySong;
 import java.io.File;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +30,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: merging audio files gives one file holding the picked files one after another, in the order picked. */
+/** Job 5: merging audio files gives one file holding the picked files one after another, in the order picked and set on screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class AudioMergerTest {
 
     @Test
-    public void mergedFileHoldsTheInputsInThePickedOrder() throws Exception {
+    public void mergedFileHoldsTheInputsInTheOrderSetOnScreen() throws Exception {
         Application app = MediaJobs.storage();
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         MediaJobs.tone(new File(music, "low.mp3"), 440, 32);
@@ -47,6 +50,7 @@ public class AudioMergerTest {
         picker.findViewById(R.id.btn_next).performClick();
 
         ActivityForMerging merging = Robolectric.buildActivity(ActivityForMerging.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        dragBelowTheNextRow(merging.findViewById(R.id.recyclerViewForOutput));
         merging.findViewById(R.id.btn_merge).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.fileName)).setText("merged");
@@ -59,8 +63,8 @@ public class AudioMergerTest {
         File merged = player.getOutputLocation();
         assertEquals("merged.mp3", merged.getName());
         assertEquals(67.0, MediaJobs.seconds(merged), 0.3);
-        assertEquals(880, MediaJobs.pitch(merged, 1, 33), 5);
-        assertEquals(440, MediaJobs.pitch(merged, 36, 30), 5);
+        assertEquals(440, MediaJobs.pitch(merged, 1, 30), 5);
+        assertEquals(880, MediaJobs.pitch(merged, 33, 33), 5);
     }
 
     @Test
@@ -107,6 +111,27 @@ public class AudioMergerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Add more Files", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(picker).getNextStartedActivity());
+    }
+
+    /** A finger presses the first row's drag handle and moves it down past the row under it, then lifts. */
+    private static void dragBelowTheNextRow(RecyclerView list) {
+        View row = list.getChildAt(0);
+        View handle = row.findViewById(R.id.img_drag);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 14; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 14 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + Math.min(step, 13) * row.getHeight() / 8f, 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The list shows a row for each name (rows left by another test's files may show too). */
