@@ -226,7 +226,7 @@ public class MediaStoreStandIn extends ContentProvider {
         r.put("album_id", idFor("album:" + album));
         r.put("artist_id", idFor("artist:" + artist));
         r.put("duration", tags[0] == null ? null : Long.valueOf(tags[0]));
-        r.put("size", f.length());
+        r.put("_size", f.length());
         r.put("date_added", f.lastModified() / 1000);
         r.put("date_modified", f.lastModified() / 1000);
         r.put("date_taken", f.lastModified());

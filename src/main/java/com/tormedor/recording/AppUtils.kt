@@ -6,7 +6,7 @@ object AppUtils {
     /** Copies [source] (a file, or a folder with its content) to [target], replacing what is there. */
     fun copyFileOrDirectory(source: File, target: File) {
         try {
-            source.copyRecursively(target, overwrite = true)
+            if (source.canonicalFile != target.canonicalFile) source.copyRecursively(target, overwrite = true)
         } catch (e: Exception) {
         }
     }

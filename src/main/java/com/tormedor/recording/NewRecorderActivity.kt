@@ -252,12 +252,11 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     var isFolders: Boolean = false
 
-    private lateinit var bottomSheetDialog: BottomSheetOption
+    private var bottomSheetDialog: BottomSheetOption? = null
 
     /**
      * On connect, the service is published through the shared Utils fields, and this activity
-     * becomes its icon listener and client. The file-path receiver is registered before the views
-     * are set up for the current state.
+     * becomes its icon listener and client, and the views are set up for the current state.
      */
     private val mConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
@@ -267,7 +266,6 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             Utils.aRecordingService = audioRecordingService
             Utils.aRecorder = audioRecordingService
             audioRecordingService?.registerClient(this@NewRecorderActivity)
-            registerFilePathReceiver()
             setViewsAfterConnection()
             // While a graph is being plotted, the title shows Utils.fileRunning. Otherwise it
             // shows a name derived from the service's current path, and only when that path is
@@ -2384,6 +2382,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             onBackPressed()
         }
         registerCompletionReceiver()
+        registerFilePathReceiver()
 
         findViewById<ImageView>(R.id.create_folder)?.setOnClickListener {
             onCreateClick1(this, it)

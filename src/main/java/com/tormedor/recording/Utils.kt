@@ -64,7 +64,7 @@ object Utils {
         @JvmName("outputPathValue") get() = getOutputPath()
 
     fun getOutputPath(): String =
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).absolutePath + "/" + APP_FOLDER + "/"
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), APP_FOLDER).apply { mkdirs() }.path + "/"
 
     private fun getVideoOutputPath(): String =
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath + "/" + APP_FOLDER + "/"

@@ -122,7 +122,7 @@ object Utils {
         @JvmName("recorderVideoPathValue") get() = getRecorderVideoPath()
 
     fun getOutputPath(): String =
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).absolutePath + "/" + APP_FOLDER + "/"
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), APP_FOLDER).apply { mkdirs() }.path + "/"
 
     fun getVideoOutputPath(): String =
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath + "/" + APP_FOLDER + "/"

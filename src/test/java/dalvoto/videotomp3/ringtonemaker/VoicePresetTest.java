@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Voice changer: each preset tapped on a recording writes its own WAV with the preset's pitch and tempo. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class VoicePresetTest {
 
     @After
@@ -76,12 +79,16 @@ public class VoicePresetTest {
         return new double[]{seconds, crossings / 2.0 / seconds};
     }
 
-    static View row(RecyclerView list, int position) {
+    /** The row at position where the laid-out screen shows it, scrolled to as a user scrolls. */
+    static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        View[] shown = new View[1];
+        await("row " + position + " is not on the screen", () -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            shown[0] = holder == null ? null : holder.itemView;
+            return shown[0] != null && shown[0].getHeight() > 0 && shown[0].getGlobalVisibleRect(new Rect());
+        });
+        return shown[0];
     }
 
     /** From the home's voice changer, picks the one file in Music and opens the presets on it. */
@@ -93,8 +100,9 @@ public class VoicePresetTest {
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         make(new File(music, name), "-i", "sine=frequency=400:duration=4:sample_rate=44100", "-ac", "1", "out");
 
-        UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class).setup().get();
-        home.onLoadVoiceFragment();
+        Home.forgetCachedConfig();
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.voiceChanger).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.my_work).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();

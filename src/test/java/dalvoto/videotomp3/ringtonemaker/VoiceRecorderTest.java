@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,6 +25,8 @@ import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +65,6 @@ public class VoiceRecorderTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
-        new File(Utils.INSTANCE.getOutputPath()).mkdirs();
 
         UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,6 +89,8 @@ public class VoiceRecorderTest {
         ShadowMediaRecorder mic = shadowOf(service.get().getAudioMediaRecorder());
         assertEquals(MediaRecorder.AudioSource.MIC, mic.getAudioSource());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
+        assertTrue("the recording's folder is missing", new File(mic.getOutputPath()).getParentFile().isDirectory());
+        assertEquals(RecorderActivity.class.getName(), opens(service.get()));
 
         recorder.findViewById(R.id.start_Recording).performClick();
         assertEquals("pause", service.get().getRecordingState());
@@ -111,14 +115,13 @@ public class VoiceRecorderTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
+    @Config(qualifiers = "w360dp-h800dp")
     public void femaleMaleAndRobotRowsWriteNewFilesOfChangedPitch() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
-        new File(com.tormedor.recording.Utils.INSTANCE.getOutputPath()).mkdirs();
 
         UpdateActivityForSelection home = Home.start();
         home.findViewById(R.id.audio_recorder).performClick();
@@ -129,16 +132,20 @@ public class VoiceRecorderTest {
                 Robolectric.buildService(com.tormedor.recording.Services.AudioRecordingService.class).create();
         Intent start = new Intent(app, com.tormedor.recording.Services.AudioRecordingService.class).setAction("START RECORDING");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
+        // As on a device, the started service begins recording before the screen's bind callback arrives.
         screen.findViewById(R.id.start_recordings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         File recording = new File(shadowOf(service.get().getAudioMediaRecorder()).getOutputPath());
+        assertTrue("the recording's folder is missing", recording.getParentFile().isDirectory());
+        assertEquals(NewRecorderActivity.class.getName(), opens(service.get()));
         VoicePresetTest.make(recording, "-i", "sine=frequency=300:duration=3", "-c:a", "aac", "-f", "mp4", "out");
         settle(screen.findViewById(R.id.sliding_layout));
         screen.findViewById(R.id.Stop_save_recordings).performClick();
         settle(screen.findViewById(R.id.sliding_layout));
         await("the recording was not saved", () -> recording.getPath().equals(screen.getOriginalAudioPath()));
+        View row = rowNamed(screen.findViewById(R.id.recorded_audio_list), recording.getName());
+        assertEquals("00:03", ((TextView) row.findViewById(R.id.recorded_time)).getText().toString());
 
         String base = com.tormedor.recording.Utils.INSTANCE.getVoiceChangerOutputPath() + recording.getName().replaceAll("\\.[^.]*$", "");
         Object[][] voices = {{R.id.llFemaleVoice, "_Female", 8.0}, {R.id.llMaleVoice, "_Male", -2.0}, {R.id.llRobotVoice, "_Robot", -12.0}};
@@ -161,6 +168,31 @@ public class VoiceRecorderTest {
         rename.findViewById(R.id.Merge_name).performClick();
         File renamed = new File(recording.getParentFile(), "interview.mp3");
         await("the recording was not renamed", () -> renamed.exists() && !recording.exists());
+        rowNamed(screen.findViewById(R.id.recorded_audio_list), "interview.mp3");
+        assertTrue("the renamed recording was lost", renamed.length() > 0);
+    }
+
+    /** The notification's tap: the screen its intent resolves to. */
+    static String opens(android.app.Service service) {
+        Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tap, 0).activityInfo.name;
+    }
+
+    /** The recordings list's row showing this name, where the screen shows it. */
+    private static View rowNamed(RecyclerView list, String name) throws Exception {
+        View[] found = new View[1];
+        await(name + " is not listed", () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                if (row != null && row.itemView.getGlobalVisibleRect(new Rect())
+                        && name.equals(((TextView) row.itemView.findViewById(R.id.list_name)).getText().toString())) {
+                    found[0] = row.itemView;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Robolectric draws no frames, so the sliding panel's animation is stepped here as the frames would. */
