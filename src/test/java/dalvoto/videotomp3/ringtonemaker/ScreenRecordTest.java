@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 /** Screen recording: start, pause, resume and stop run through the service; the recording lists, renames and deletes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class ScreenRecordTest {
 
     @After
@@ -110,6 +112,7 @@ public class ScreenRecordTest {
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "HBRecorder"),
                 output.getParentFile());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder(service)).getState());
+        assertEquals(ScreenRecorderActivity.class.getName(), VoiceRecorderTest.opens(service));
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.expanded_recorder_time_video)).getText().toString());
 
         // Pause and resume go through HBRecorder: Robolectric keeps one Intent object in both notification buttons' PendingIntents.
@@ -145,10 +148,9 @@ public class ScreenRecordTest {
 
         RecyclerView list = activity.findViewById(R.id.recyclerview_screen);
         assertNotNull("the recording is not listed", poll(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 ? true : null));
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View item = list.getChildAt(0);
+        View item = VoicePresetTest.row(list, 0);
         assertEquals(output.getName(), ((TextView) item.findViewById(R.id.name)).getText().toString());
+        assertEquals(Utils.INSTANCE.format((double) output.length(), 1), ((TextView) item.findViewById(R.id.time)).getText().toString());
 
         item.findViewById(R.id.menu_list).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rename_recorder).performClick();
@@ -158,9 +160,7 @@ public class ScreenRecordTest {
         File renamed = new File(output.getParentFile(), "holiday.mp4");
         assertTrue(renamed.isFile());
         assertFalse(output.exists());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        item = list.getChildAt(0);
+        item = VoicePresetTest.row(list, 0);
         assertEquals("holiday.mp4", ((TextView) item.findViewById(R.id.name)).getText().toString());
 
         item.findViewById(R.id.menu_list).performClick();
