@@ -6,19 +6,37 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
+import android.text.format.DateUtils
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import dalvoto.videotomp3.ringtonemaker.dataHolder.SongsDataHolder
 import player.AppLauncher
 
 /**
- * Full player screen over RocksPlayerService: the current song's name with previous,
+ * Full player screen over RocksPlayerService: the current song's name and progress with previous,
  * play/pause and next. Opened on a song (not from the mini player) it starts the queue there.
  */
 class PlayerActivity : AppCompatActivity() {
     private lateinit var title: TextView
+    private lateinit var progress: SeekBar
+    private lateinit var time: TextView
+
+    private val tick = object : Runnable {
+        override fun run() {
+            AppLauncher.service?.let { service ->
+                title.text = service.songName
+                service.mediaPlayer?.let {
+                    progress.max = it.duration
+                    progress.progress = it.currentPosition
+                    time.text = DateUtils.formatElapsedTime(it.currentPosition / 1000L) + " / " + DateUtils.formatElapsedTime(it.duration / 1000L)
+                }
+            }
+            title.postDelayed(this, 500)
+        }
+    }
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -31,8 +49,18 @@ class PlayerActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = TextView(this)
-        val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; addView(title) }
+        title = TextView(this).apply { textSize = 22f; setPadding(48, 48, 48, 24) }
+        progress = SeekBar(this).apply {
+            setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(bar: SeekBar, value: Int, fromUser: Boolean) {
+                    if (fromUser) AppLauncher.service?.mediaPlayer?.seekTo(value)
+                }
+                override fun onStartTrackingTouch(bar: SeekBar) {}
+                override fun onStopTrackingTouch(bar: SeekBar) {}
+            })
+        }
+        time = TextView(this).apply { setPadding(48, 0, 48, 24) }
+        val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; addView(title); addView(progress); addView(time) }
         fun button(text: String, action: (RocksPlayerService) -> Unit) = root.addView(Button(this).apply {
             this.text = text
             setOnClickListener { AppLauncher.service?.let { action(it); title.text = it.songName } }
@@ -46,6 +74,16 @@ class PlayerActivity : AppCompatActivity() {
             startService(Intent(this, RocksPlayerService::class.java).setAction("ACTION_SET_PLAYER"))
         }
         bindService(Intent(this, RocksPlayerService::class.java), connection, Context.BIND_AUTO_CREATE)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        title.post(tick)
+    }
+
+    override fun onStop() {
+        title.removeCallbacks(tick)
+        super.onStop()
     }
 
     override fun onDestroy() {

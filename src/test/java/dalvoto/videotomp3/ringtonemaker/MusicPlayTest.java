@@ -23,21 +23,30 @@ import com.ixrovel.addownplayer.RocksPlayerService;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Local music: songs, artists and albums list from the storage; a tapped song plays, pauses and moves on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class MusicPlayTest {
+
+    @Before
+    public void forgetCachedConfig() {
+        Home.forgetCachedConfig();
+    }
 
     @After
     public void tearDown() {
@@ -66,16 +75,9 @@ public class MusicPlayTest {
         return value;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
+    private static List<String> texts(RecyclerView list, int id) throws Exception {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(((TextView) VoicePresetTest.row(list, i).findViewById(id)).getText().toString());
         return out;
     }
 
@@ -105,7 +107,7 @@ public class MusicPlayTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RocksPlayerService.class),
                 service.onBind(new Intent(app, RocksPlayerService.class)));
 
-        UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class).setup().get();
+        UpdateActivityForSelection home = Home.start();
         home.findViewById(R.id.tab_music).performClick();
         Intent musicIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), musicIntent.getComponent().getClassName());
@@ -116,15 +118,19 @@ public class MusicPlayTest {
         assertNotNull("the songs did not list", songs);
         List<String> names = texts(songs, R.id.songs_name);
         assertTrue(names.toString(), names.containsAll(List.of("Alpha.mp3", "Beta.mp3", "Gamma.mp3")));
+        ViewPager tabs = pager.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1, false);
         RecyclerView artists = filled(root, R.id.artist_adapter, 2);
         assertNotNull("the artists did not list", artists);
         assertTrue(texts(artists, R.id.songs_name).containsAll(List.of("Ann", "Bob")));
-        ((ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(2);
+        tabs.setCurrentItem(2, false);
         RecyclerView albums = filled(root, R.id.album_adapter, 2);
         assertNotNull("the albums did not list", albums);
         assertTrue(texts(albums, R.id.songs_name).containsAll(List.of("Morning", "Evening")));
 
-        row(songs, names.indexOf("Alpha.mp3")).performClick();
+        tabs.setCurrentItem(0, false);
+        songs = filled(root, R.id.music_list, 3);
+        VoicePresetTest.row(songs, names.indexOf("Alpha.mp3")).performClick();
         Intent playerIntent = shadowOf(pager).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), playerIntent.getComponent().getClassName());
         PlayerActivity playerScreen = Robolectric.buildActivity(PlayerActivity.class, playerIntent).setup().get();
@@ -138,6 +144,8 @@ public class MusicPlayTest {
 
         View screen = playerScreen.findViewById(android.R.id.content);
         TextView title = (TextView) ((ViewGroup) ((ViewGroup) screen).getChildAt(0)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("Alpha", title.getText().toString());
         button(screen, "Play/Pause").performClick();
         assertFalse(service.getMediaPlayer().isPlaying());
         assertEquals("Alpha", title.getText().toString());
