@@ -158,7 +158,14 @@ public class VoicePresetTest {
         Intent step = shadowOf(app).getNextStartedService();
         assertEquals(RecordingBackgroundSevice.class.getName(), step.getComponent().getClassName());
         Robolectric.buildIntentService(RecordingBackgroundSevice.class, step).create().handleIntent();
-        await("the robot voice wrote no file", () -> out.exists() && screen.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        // The system runs every step the screen starts on the background service, as it starts them.
+        await("the robot voice wrote no file", () -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && RecordingBackgroundSevice.class.getName().equals(next.getComponent().getClassName())) {
+                Robolectric.buildIntentService(RecordingBackgroundSevice.class, next).create().handleIntent();
+            }
+            return out.exists() && screen.findViewById(R.id.progressBar2).getVisibility() == View.GONE;
+        });
         double[] got = secondsAndHertz(out);
         assertEquals(4 / 0.97, got[0], 0.15);
         assertEquals(200, got[1], 6);
