@@ -11,15 +11,16 @@ import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForAudioMerger;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForProgress;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoFormatting;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoToAudio;
+import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.Dialog.BottomSheetFormatChooser;
 import com.tormedor.recording.Services.RecordingBackgroundSevice;
 import java.io.File;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,8 @@ public class FormatChangeTest {
         MediaFormat sound = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), sound, new byte[0]);
 
-        Intent audioPick = chooseFormat(R.id.audioFormatter);
+        UpdateActivityForSelection home = Home.start();
+        Intent audioPick = chooseFormat(home, R.id.audioFormatter);
         ActivityForAudioMerger picker = Robolectric.buildActivity(ActivityForAudioMerger.class, audioPick).setup().get();
         RecyclerView songs = picker.findViewById(R.id.recyclerViewForOutput);
         waitUntil("the song list", () -> songs.getChildCount() == 1);
@@ -63,7 +65,7 @@ public class FormatChangeTest {
         assertEquals("ogg", MediaJobs.probe(ogg, "format=format_name"));
         assertEquals(40.0, MediaJobs.seconds(ogg), 0.1);
 
-        Intent videoPick = chooseFormat(R.id.videoFormatter);
+        Intent videoPick = chooseFormat(home, R.id.videoFormatter);
         ActivityForVideoToAudio videos = Robolectric.buildActivity(ActivityForVideoToAudio.class, videoPick).setup().get();
         RecyclerView list = videos.findViewById(R.id.recyclerview);
         waitUntil("the video list", () -> list.getChildCount() == 1);
@@ -79,12 +81,11 @@ public class FormatChangeTest {
         assertEquals(5.0, MediaJobs.seconds(mkv), 0.15);
     }
 
-    /** Opens the home's format chooser and taps one of its two entries; returns the screen it starts. */
-    private Intent chooseFormat(int entry) {
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BottomSheetFormatChooser sheet = new BottomSheetFormatChooser();
-        sheet.show(home.getSupportFragmentManager(), "Dialog");
+    /** Taps the home's Change format tile and one of the two entries of the sheet it opens; returns the screen that entry starts. */
+    private Intent chooseFormat(UpdateActivityForSelection home, int entry) {
+        home.findViewById(R.id.ChangeFormat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        BottomSheetFormatChooser sheet = (BottomSheetFormatChooser) home.getSupportFragmentManager().findFragmentByTag("Dialog");
         sheet.getDialog().findViewById(entry).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
@@ -96,6 +97,9 @@ public class FormatChangeTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(RecordingBackgroundSevice.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(RecordingBackgroundSevice.class, service).create().handleIntent();
+        // The screen shows Finish only if one of its looks at the queue (100 ms after it opens, then every 300 ms) saw the task
+        // running; as on a phone, the first look comes now, not after ffmpeg has already finished on its thread and dropped the queue.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitUntil("the finished conversion", () -> "Finish".contentEquals(((TextView) progress.findViewById(R.id.inConverting)).getText()));
         return expected;
     }
