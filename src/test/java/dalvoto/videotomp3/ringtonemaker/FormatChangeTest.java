@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.FirebaseApp;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForAudioMerger;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForProgress;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoFormatting;
@@ -21,6 +22,7 @@ import dalvoto.videotomp3.ringtonemaker.Dialog.BottomSheetFormatChooser;
 import com.tormedor.recording.Services.RecordingBackgroundSevice;
 import java.io.File;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,13 @@ public class FormatChangeTest {
 
     @Before
     public void setUp() {
+        Home.forgetCachedConfig();
         app = MediaJobs.storage();
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseApp.clearInstancesForTest();
     }
 
     @Test
