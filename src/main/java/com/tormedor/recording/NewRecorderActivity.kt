@@ -2542,11 +2542,9 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                                 audioRecordingService?.graphView?.timeHandel = false
                             }
                         }
-                        // After every collapse the panel is pushed back to EXPANDED from a
-                        // launched coroutine rather than directly inside this callback. So a
-                        // collapse only resizes and refills the panel; it never leaves it
-                        // collapsed.
-                        launch {
+                        // A pending saved view is pushed back to EXPANDED from a launched
+                        // coroutine rather than directly inside this callback.
+                        if (showSavedView) launch {
                             findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelState =
                                 PanelState.EXPANDED
                         }
