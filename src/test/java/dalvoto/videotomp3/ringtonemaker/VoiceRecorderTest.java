@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Rect;
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import com.tormedor.recording.NewRecorderActivity;
 import com.tormedor.recording.Services.RecordingBackgroundSevice;
@@ -23,7 +24,9 @@ import dalvoto.videotomp3.ringtonemaker.Activity.RecorderActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,10 +43,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Voice recorder: start, pause, resume and stop through the recording service save a recording that lists;
- * the new recorder's female, male and robot rows turn a recording into new files of changed pitch.
+ * the new recorder's female, male and robot rows turn a recording into new files of changed pitch, and a second
+ * recording in the same visit, paused and resumed, lists beside the first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecorderTest {
@@ -140,12 +145,8 @@ public class VoiceRecorderTest {
         assertTrue("the recording's folder is missing", recording.getParentFile().isDirectory());
         assertEquals(NewRecorderActivity.class.getName(), opens(service.get()));
         VoicePresetTest.make(recording, "-i", "sine=frequency=300:duration=3", "-c:a", "aac", "-f", "mp4", "out");
-        settle(screen.findViewById(R.id.sliding_layout));
-        screen.findViewById(R.id.Stop_save_recordings).performClick();
-        settle(screen.findViewById(R.id.sliding_layout));
+        tap(screen, R.id.Stop_save_recordings);
         await("the recording was not saved", () -> recording.getPath().equals(screen.getOriginalAudioPath()));
-        View row = rowNamed(screen.findViewById(R.id.recorded_audio_list), recording.getName());
-        assertEquals("00:03", ((TextView) row.findViewById(R.id.recorded_time)).getText().toString());
 
         String base = com.tormedor.recording.Utils.INSTANCE.getVoiceChangerOutputPath() + recording.getName().replaceAll("\\.[^.]*$", "");
         Object[][] voices = {{R.id.llFemaleVoice, "_Female", 8.0}, {R.id.llMaleVoice, "_Male", -2.0}, {R.id.llRobotVoice, "_Robot", -12.0}};
@@ -168,8 +169,23 @@ public class VoiceRecorderTest {
         rename.findViewById(R.id.Merge_name).performClick();
         File renamed = new File(recording.getParentFile(), "interview.mp3");
         await("the recording was not renamed", () -> renamed.exists() && !recording.exists());
-        rowNamed(screen.findViewById(R.id.recorded_audio_list), "interview.mp3");
         assertTrue("the renamed recording was lost", renamed.length() > 0);
+
+        // A second recording in the same visit, paused and resumed, lists beside the first.
+        tap(screen, R.id.ll_record);
+        tap(screen, R.id.start_recordings);
+        File second = new File(shadowOf(service.get().getAudioMediaRecorder()).getOutputPath());
+        tap(screen, R.id.play_pause_recordings);
+        assertEquals("pause", service.get().getRecordingState());
+        tap(screen, R.id.play_pause_recordings);
+        assertEquals("resume", service.get().getRecordingState());
+        VoicePresetTest.make(second, "-i", "sine=frequency=300:duration=2", "-c:a", "aac", "-f", "mp4", "out");
+        tap(screen, R.id.Stop_save_recordings);
+        await("the second recording was not saved", () -> second.getPath().equals(screen.getOriginalAudioPath()));
+        tap(screen, R.id.done_button);
+        RecyclerView list = screen.findViewById(R.id.recorded_audio_list);
+        assertEquals("00:03", ((TextView) rowNamed(list, "interview.mp3").findViewById(R.id.recorded_time)).getText().toString());
+        assertEquals("00:02", ((TextView) rowNamed(list, second.getName()).findViewById(R.id.recorded_time)).getText().toString());
     }
 
     /** The notification's tap: the screen its intent resolves to. */
@@ -178,13 +194,15 @@ public class VoiceRecorderTest {
         return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tap, 0).activityInfo.name;
     }
 
-    /** The recordings list's row showing this name, where the screen shows it. */
+    /** The recordings list's row showing this name, where the screen shows it (above the recorder panel). */
     private static View rowNamed(RecyclerView list, String name) throws Exception {
         View[] found = new View[1];
         await(name + " is not listed", () -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
                 RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-                if (row != null && row.itemView.getGlobalVisibleRect(new Rect())
+                Rect r = new Rect(), panel = new Rect();
+                ((ViewGroup) list.getRootView().findViewById(R.id.sliding_layout)).getChildAt(1).getGlobalVisibleRect(panel);
+                if (row != null && row.itemView.getGlobalVisibleRect(r) && r.centerY() < panel.top
                         && name.equals(((TextView) row.itemView.findViewById(R.id.list_name)).getText().toString())) {
                     found[0] = row.itemView;
                     return true;
@@ -195,11 +213,29 @@ public class VoiceRecorderTest {
         return found[0];
     }
 
-    /** Robolectric draws no frames, so the sliding panel's animation is stepped here as the frames would. */
+    /** A finger's tap at the middle of this view, where the laid-out screen shows it. */
+    private static void tap(android.app.Activity screen, int id) {
+        settle(screen.findViewById(R.id.sliding_layout));
+        View v = screen.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        settle(screen.findViewById(R.id.sliding_layout));
+    }
+
+    /**
+     * Robolectric draws no frames, so the sliding panel's animation is stepped here as the frames would:
+     * on a device the panel's invalidate holds the next message of the main looper until a frame has moved it.
+     */
     private static void settle(View panel) {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 200; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             panel.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
         }
     }
 }
