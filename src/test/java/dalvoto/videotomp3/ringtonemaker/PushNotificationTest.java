@@ -2,14 +2,12 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +20,6 @@ import dalvoto.videotomp3.ringtonemaker.notification.FcmMessagingService;
 import dalvoto.videotomp3.ringtonemaker.stubs.CatalogueServer;
 import dalvoto.videotomp3.ringtonemaker.ui.main.GameWebViewActivity;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
@@ -50,17 +47,16 @@ public class PushNotificationTest {
         FirebaseApp.clearInstancesForTest();
     }
 
-    private static boolean poll(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (done.call()) return true;
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     private static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Application.NOTIFICATION_SERVICE));
+    }
+
+    private static boolean lists(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_ringtone_name);
+            if (text != null && name.contentEquals(text.getText())) return true;
+        }
+        return false;
     }
 
     /** Hands the service a message and returns what a tap on the notification it posts starts. */
@@ -82,10 +78,10 @@ public class PushNotificationTest {
         Intent home = receive("HOME", "");
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity splash = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        assertTrue("the splash opened no home", poll(() -> {
+        MediaJobs.waitUntil("the splash opens the home", () -> {
             Intent next = shadowOf(splash).peekNextStartedActivity();
             return next != null && UpdateActivityForSelection.class.getName().equals(next.getComponent().getClassName());
-        }));
+        });
 
         Intent game = receive("GAME_NOTIFICATION", "https://games.example/puzzle");
         GameWebViewActivity page = Robolectric.buildActivity(GameWebViewActivity.class, game).setup().get();
@@ -94,9 +90,7 @@ public class PushNotificationTest {
         Intent tones = receive("RINGTONE", "1");
         RingtoneDownloaderScreen screen = Robolectric.buildActivity(RingtoneDownloaderScreen.class, tones).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_ringtone_list);
-        assertTrue("the category's tones did not list", poll(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
-                && list.findViewHolderForAdapterPosition(0) != null));
-        assertEquals("Chime", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_ringtone_name)).getText().toString());
+        MediaJobs.waitUntil("the category's tones", () -> lists(list, "Chime") && lists(list, "Soft Bell"));
     }
 
     @Test
