@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import com.tormedor.recording.DataClass.ConversionDataHolder;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
@@ -95,6 +96,22 @@ final class MediaJobs {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
             bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap at the middle of the view, where its window lays it out on the 360x800 screen. */
+    static void tap(View v) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue(v + " is not on the screen", v.isShown() && v.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+            root.dispatchTouchEvent(e);
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();

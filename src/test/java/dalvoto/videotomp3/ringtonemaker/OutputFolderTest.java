@@ -3,12 +3,15 @@ package dalvoto.videotomp3.ringtonemaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForOutputFolder;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForTriming;
+import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import dalvoto.videotomp3.ringtonemaker.ui.main.PlaceholderFragment;
 import java.io.File;
@@ -33,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The output folder lists each tool's files; an item plays, renames, re-edits and deletes for real. */
+/** The output folder lists each tool's files; an item plays, re-edits, becomes the alarm tone, renames and deletes for real. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class OutputFolderTest {
@@ -104,8 +108,11 @@ public class OutputFolderTest {
         make(new File(Utils.INSTANCE.getVideoOutputPath() + "VideoCutter", "CutClip.mp4"), 3, video);
         make(new File(Utils.INSTANCE.getVideoOutputPath() + "Video Format", "FormatClip.mp4"), 3, video);
 
-        ActivityForOutputFolder activity = Robolectric.buildActivity(ActivityForOutputFolder.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityForOutputFolder.class)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        Home.forgetCachedConfig();
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.folderOutPut).performClick();
+        ActivityForOutputFolder activity = Robolectric.buildActivity(ActivityForOutputFolder.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         java.util.List<String> tabNames = new java.util.ArrayList<>();
         for (int t = 0; t < tabs.getTabCount(); t++) tabNames.add(String.valueOf(tabs.getTabAt(t).getText()));
@@ -135,14 +142,14 @@ public class OutputFolderTest {
 
         list.getChildAt(0).findViewById(R.id.option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cut).performClick();
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_cut));
         Intent reEdit = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityForTriming.class.getName(), reEdit.getComponent().getClassName());
         assertEquals(made.getPath(), reEdit.getStringExtra("item"));
 
         list.getChildAt(0).findViewById(R.id.option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_in_bottom).performClick();
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_in_bottom));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         try (java.io.InputStream in = activity.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
@@ -151,11 +158,25 @@ public class OutputFolderTest {
 
         list.getChildAt(0).findViewById(R.id.option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_rename_in_bottom).performClick();
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_setas));
+        Dialog setAs = ShadowDialog.getLatestDialog();
+        MediaJobs.tap(setAs.findViewById(R.id.Alarm));
+        MediaJobs.tap(setAs.findViewById(R.id.Set));
+        try (Cursor alarm = activity.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM),
+                new String[]{"_data"}, null, null, null)) {
+            assertTrue(alarm.moveToFirst());
+            assertEquals(made.getPath(), alarm.getString(0));
+        }
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        MediaJobs.waitUntil("the tone's status shows", () -> ShadowDialog.getLatestDialog() != setAs && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        list.getChildAt(0).findViewById(R.id.option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_rename_in_bottom));
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.fileName)).setText("Renamed");
-        rename.findViewById(R.id.Merge).performClick();
+        MediaJobs.tap(rename.findViewById(R.id.Merge));
         File renamed = new File(made.getParent(), "Renamed.mp3");
         assertTrue(renamed.exists());
         assertFalse(made.exists());
@@ -163,9 +184,8 @@ public class OutputFolderTest {
 
         shownList(activity).getChildAt(0).findViewById(R.id.option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete_in_bottom).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete_in_bottom));
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_button));
         assertFalse(renamed.exists());
         await("the list empties", () -> shownList(activity) == null);
     }

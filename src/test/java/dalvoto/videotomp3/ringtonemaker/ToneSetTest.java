@@ -10,18 +10,15 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.FirebaseApp;
-import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForOutputFolder;
 import dalvoto.videotomp3.ringtonemaker.Activity.ContactToneActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot;
@@ -39,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A made file becomes the system's alarm tone, and a chosen song becomes a chosen contact's ringtone. */
+/** A chosen song becomes a chosen contact's ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class ToneSetTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,33 +65,6 @@ public class ToneSetTest {
             if (text != null && text.getText().toString().contains(name)) return list.getChildAt(i);
         }
         return null;
-    }
-
-    @Test
-    public void aMadeFileSetAsAlarmBecomesTheSystemAlarmTone() throws Exception {
-        File made = new File(Utils.INSTANCE.getOutputPath() + "AudioCutter", "Wake.mp3");
-        OutputFolderTest.make(made, 3, "-f", "lavfi", "-i", "sine=frequency=660");
-        ActivityForOutputFolder folder = Robolectric.buildActivity(ActivityForOutputFolder.class,
-                new Intent(app, ActivityForOutputFolder.class).putExtra("type", 2)).setup().get();
-        ViewPager pager = folder.findViewById(R.id.view_pager);
-        RecyclerView[] list = new RecyclerView[1];
-        OutputFolderTest.await("the cutter's file lists", () -> {
-            Object page = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-            list[0] = ((dalvoto.videotomp3.ringtonemaker.ui.main.PlaceholderFragment) page).getRecyclerView();
-            return list[0] != null && row(list[0], R.id.songname, "Wake.mp3") != null;
-        });
-
-        row(list[0], R.id.songname, "Wake.mp3").findViewById(R.id.option).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_setas).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog setAs = ShadowDialog.getLatestDialog();
-        ((RadioButton) setAs.findViewById(R.id.Alarm)).setChecked(true);
-        setAs.findViewById(R.id.Set).performClick();
-
-        Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM);
-        assertEquals(made.getPath(), pathOf(alarm.toString()));
-        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
