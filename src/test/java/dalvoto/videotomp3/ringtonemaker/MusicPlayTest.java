@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -35,10 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Local music: songs, artists and albums list from the storage; a tapped song plays, pauses and moves on. */
+/** Local music: songs, artists and albums list from the storage; a song's menu shows its details; a tapped song plays, pauses and moves on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class MusicPlayTest {
@@ -118,6 +120,12 @@ public class MusicPlayTest {
         assertNotNull("the songs did not list", songs);
         List<String> names = texts(songs, R.id.songs_name);
         assertTrue(names.toString(), names.containsAll(List.of("Alpha.mp3", "Beta.mp3", "Gamma.mp3")));
+        MediaJobs.tap(VoicePresetTest.row(songs, names.indexOf("Beta.mp3")).findViewById(R.id.list_item_menu));
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue("the song's menu did not open", menu != null && menu.isShowing());
+        MediaJobs.tap(menu.getContentView().findViewById(R.id.property));
+        assertEquals("Beta.mp3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.song_name)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         ViewPager tabs = pager.findViewById(R.id.viewPager);
         tabs.setCurrentItem(1, false);
         RecyclerView artists = filled(root, R.id.artist_adapter, 2);
