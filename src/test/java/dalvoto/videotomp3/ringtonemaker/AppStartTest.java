@@ -1,6 +1,7 @@
 package dalvoto.videotomp3.ringtonemaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app's start: the splash passes to the home, which shows its tiles; a tile opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,22 @@ public class AppStartTest {
             else if (tiles[i] == R.id.moreApps) assertEquals(Intent.ACTION_VIEW, next.getAction());
         }
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("Dialog"));
+    }
+
+    @Test
+    public void backOnTheHomeAsksForASecondPressThenCloses() throws Exception {
+        UpdateActivityForSelection home = Home.start();
+        pressBack(home);
+        assertEquals(home.getString(R.string.press_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        pressBack(home);
+        assertTrue(home.isFinishing());
+    }
+
+    private static void pressBack(UpdateActivityForSelection screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void collectTexts(View view, List<String> texts) {

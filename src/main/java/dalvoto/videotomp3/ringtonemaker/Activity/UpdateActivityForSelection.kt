@@ -97,6 +97,16 @@ class UpdateActivityForSelection : AppCompatActivity(), ListenerForAds, Listener
             .commit()
     }
 
+    override fun onBackPressed() {
+        val home = supportFragmentManager.findFragmentById(R.id.new_layout_fragment)
+        when {
+            supportFragmentManager.backStackEntryCount > 0 -> super.onBackPressed()
+            home is NewSelectionFragment -> home.onBackPressed()
+            home is SelectionFragment -> home.onBackPressed()
+            else -> super.onBackPressed()
+        }
+    }
+
     override fun onPressedBack() {
         onBackPressed()
     }
