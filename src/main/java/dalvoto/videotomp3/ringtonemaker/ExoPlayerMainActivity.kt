@@ -3,6 +3,7 @@ package dalvoto.videotomp3.ringtonemaker
 import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.MediaController
 import android.widget.VideoView
@@ -13,9 +14,10 @@ import java.io.File
 
 /**
  * Plays the list it is started with ("IDLIST" or "urlList" extras, else PlayerDataHolder) from
- * position "pos"; next and previous move through the list.
+ * position "pos"; next and previous move through the list. The Queue button lists PlayerDataHolder's
+ * list (PlaylistBottomSheet); a tapped row plays on from that list.
  */
-class ExoPlayerMainActivity : AppCompatActivity() {
+class ExoPlayerMainActivity : AppCompatActivity(), PlayerListener {
     private var uris: List<Uri> = emptyList()
     private var position = 0
     private lateinit var videoView: VideoView
@@ -24,24 +26,37 @@ class ExoPlayerMainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val list = (intent.getSerializableExtra("IDLIST") ?: intent.getSerializableExtra("urlList")) as? List<*>
             ?: PlayerDataHolder.getVideoData() ?: PlayerDataHolder.getAudioData() ?: emptyList<Any>()
-        uris = list.mapNotNull {
-            when (it) {
-                is VideoDataClass -> it.uri ?: it.data?.let { p -> Uri.fromFile(File(p)) }
-                is AudioDataClass -> it.songUri ?: Uri.fromFile(File(it.filePath))
-                is String -> if (it.contains("://")) Uri.parse(it) else Uri.fromFile(File(it))
-                else -> null
-            }
-        }
+        uris = list.mapNotNull(::uriOf)
         position = intent.getIntExtra("pos", 0).coerceIn(0, (uris.size - 1).coerceAtLeast(0))
         videoView = VideoView(this)
+        val queue = Button(this)
+        queue.setText(R.string.player_queue)
+        queue.setOnClickListener { PlaylistBottomSheet.show(this, this) }
         setContentView(FrameLayout(this).apply {
             addView(videoView, FrameLayout.LayoutParams(-1, -1, Gravity.CENTER))
+            addView(queue, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
         })
         val controller = MediaController(this)
         controller.setPrevNextListeners({ play(position + 1) }, { play(position - 1) })
         videoView.setMediaController(controller)
         videoView.setOnCompletionListener { if (position < uris.size - 1) play(position + 1) }
         play(position)
+    }
+
+    private fun uriOf(item: Any?): Uri? = when (item) {
+        is VideoDataClass -> item.uri ?: item.data?.let { p -> Uri.fromFile(File(p)) }
+        is AudioDataClass -> item.songUri ?: Uri.fromFile(File(item.filePath))
+        is String -> if (item.contains("://")) Uri.parse(item) else Uri.fromFile(File(item))
+        else -> null
+    }
+
+    override fun playVideoAtIndex(videoData: VideoDataClass, index: Int) = playQueued(index)
+
+    override fun playAudioAtIndex(videoData: AudioDataClass, index: Int) = playQueued(index)
+
+    private fun playQueued(index: Int) {
+        uris = (PlayerDataHolder.getVideoData() ?: PlayerDataHolder.getAudioData()).orEmpty().mapNotNull(::uriOf)
+        play(index)
     }
 
     private fun play(index: Int) {

@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.MediaController;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.VideoView;
 import com.google.firebase.FirebaseApp;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoToAudio;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The video player: opened on a tapped video of the list, or on a video another app hands over; next/previous move through the list. */
@@ -81,6 +88,50 @@ public class VideoPlayerTest {
         assertEquals("a.mp4", playing(player));
         control(player, "next").performClick();
         assertEquals("b.mp4", playing(player));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void theQueueListsTheFolderAndATappedRowPlays() throws Exception {
+        video("a.mp4", 3);
+        video("b.mp4", 3);
+        video("c.mp4", 3);
+        Activity list = Robolectric.buildActivity(ActivityForVideoToAudio.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityForVideoToAudio.class).putExtra("PLAY_VIDEOS", true)).setup().get();
+        tap(shown(list.findViewById(R.id.recyclerview), 0));
+        Activity player = Robolectric.buildActivity(ExoPlayerMainActivity.class, nextStarted(list)).setup().get();
+        String first = playing(player);
+        View queueButton = OutputFolderTest.views(player.getWindow().getDecorView(), android.widget.Button.class).get(0);
+        assertEquals(player.getString(R.string.player_queue), ((android.widget.Button) queueButton).getText().toString());
+        tap(queueButton);
+        RecyclerView queue = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        View last = shown(queue, 2);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) titles.add(((TextView) shown(queue, i).findViewById(R.id.title)).getText().toString());
+        assertEquals(java.util.Set.of("a.mp4", "b.mp4", "c.mp4"), new java.util.HashSet<>(titles));
+        assertEquals(first, titles.get(0));
+        tap(last);
+        assertEquals(titles.get(2), playing(player));
+    }
+
+    /** The list's row at this position once its window lays it out on screen. */
+    private static View shown(RecyclerView list, int position) throws Exception {
+        return await("row " + position + " on screen", () -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            android.graphics.Rect r = new android.graphics.Rect();
+            return holder != null && holder.itemView.getGlobalVisibleRect(r) && r.height() == holder.itemView.getHeight() ? holder.itemView : null;
+        });
+    }
+
+    /** A finger's tap at the middle of the view, where its window shows it. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String nameAt(View row) {
