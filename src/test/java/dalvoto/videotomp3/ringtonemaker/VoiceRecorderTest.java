@@ -186,6 +186,15 @@ public class VoiceRecorderTest {
         RecyclerView list = screen.findViewById(R.id.recorded_audio_list);
         assertEquals("00:03", ((TextView) rowNamed(list, "interview.mp3").findViewById(R.id.recorded_time)).getText().toString());
         assertEquals("00:02", ((TextView) rowNamed(list, second.getName()).findViewById(R.id.recorded_time)).getText().toString());
+
+        // A row's menu, opened where the screen shows the row, holds Properties, which shows that recording.
+        tap(rowNamed(list, "interview.mp3").findViewById(R.id.list_item_menu));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_properties));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog properties = ShadowDialog.getLatestDialog();
+        assertEquals(renamed.getPath(), ((TextView) properties.findViewById(R.id.tvFilePath)).getText().toString());
+        assertEquals("00:03", ((TextView) properties.findViewById(R.id.tvDuration)).getText().toString());
     }
 
     /** The notification's tap: the screen its intent resolves to. */
@@ -216,15 +225,19 @@ public class VoiceRecorderTest {
     /** A finger's tap at the middle of this view, where the laid-out screen shows it. */
     private static void tap(android.app.Activity screen, int id) {
         settle(screen.findViewById(R.id.sliding_layout));
-        View v = screen.findViewById(id);
+        tap(screen.findViewById(id));
+        settle(screen.findViewById(R.id.sliding_layout));
+    }
+
+    /** A finger's tap at the middle of this view, on the window that shows it, within that window's screen. */
+    private static void tap(View v) {
+        assertTrue("the view is not on the screen", v.getGlobalVisibleRect(new Rect()));
         int[] at = new int[2];
         v.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            screen.getWindow().getDecorView().dispatchTouchEvent(
-                    MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
         }
-        settle(screen.findViewById(R.id.sliding_layout));
     }
 
     /**

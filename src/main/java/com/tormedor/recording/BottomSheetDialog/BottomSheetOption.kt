@@ -119,6 +119,7 @@ class BottomSheetOption : BottomSheetDialogFragment(), CoroutineScope by MainSco
         fileName = view.findViewById(R.id.fileName)
 
         val llVoiceChanger = view.findViewById<LinearLayout>(R.id.llVoiceChanger)
+        voiceChanger = llVoiceChanger
 
         // Add click listener
         llVoiceChanger.setOnClickListener{_->

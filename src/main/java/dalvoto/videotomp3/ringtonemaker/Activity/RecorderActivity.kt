@@ -415,7 +415,7 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
             layoutInflater.inflate(R.layout.dialog_for_delete_audios, null)
         builder.setView(view)
         builder.setCancelable(false)
-        val delete = view.findViewById<Button>(R.id.delete_button)
+        val delete = view.findViewById<Button>(R.id.del_btn)
         delete?.setOnClickListener { onDeleteButtonClick(path) }
         val cancel =
             view.findViewById<Button>(R.id.cancel_delete)
