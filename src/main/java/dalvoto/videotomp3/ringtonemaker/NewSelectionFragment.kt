@@ -456,8 +456,6 @@ class NewSelectionFragment : Fragment() {
                 isTimerVisible = extras.getBoolean("SHOW_TIMER",false)
             }
             if (isTimerVisible) {
-                // This touches the view through requireView(), so a broadcast that arrives after
-                // the view is destroyed throws IllegalStateException.
                 requireView().findViewById<TextView?>(R.id.tv_timer1)?.visibility = View.VISIBLE
                 requireView().findViewById<TextView?>(R.id.tv_timer1)?.text = currentTime
             } else {
@@ -570,6 +568,11 @@ class NewSelectionFragment : Fragment() {
         // This runs on every resume. The single mReceiver is registered again each time.
         registerTimerReceiver()
 
+    }
+
+    override fun onDestroyView() {
+        mReceiver?.let { receiver -> context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver) } }
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
+import com.tormedor.recording.Services.BasicVoiceChangeRecordingService;
 import com.tormedor.recording.Services.RecordingBackgroundSevice;
+import com.tormedor.recording.voiceChange.BasicRecorderActivity;
 import com.tormedor.recording.voiceChange.ChangeMultipleVoiceScreenActivity;
 import com.tormedor.recording.voiceChange.SelectFileForVoiceChangeActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
@@ -22,6 +24,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -144,6 +148,33 @@ public class VoicePresetTest {
             assertEquals(name + " pitch", hertz, got[1], hertz * 0.03);
         }
         assertEquals(cases.length, outDir.list((d, n) -> n.startsWith("take")).length);
+    }
+
+    @Test
+    public void recordAndChangeOpensThePresetsOnTheNewRecording() throws Exception {
+        Application app = MediaJobs.storage();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Home.forgetCachedConfig();
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.voiceChanger).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.record_change).performClick();
+        BasicRecorderActivity recorder = Robolectric.buildActivity(BasicRecorderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ServiceController<BasicVoiceChangeRecordingService> service = Robolectric.buildService(BasicVoiceChangeRecordingService.class).create();
+        Intent start = new Intent(app, BasicVoiceChangeRecordingService.class).setAction("START RECORDING");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
+        // As on a device, the started service begins recording before the screen's bind callback arrives; its timer
+        // reaches the home's receiver every second while the voice changer has replaced the home's tiles.
+        recorder.findViewById(R.id.startRecordings).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        File recording = service.get().getRecording();
+        assertTrue("the stop button is not shown", recorder.findViewById(R.id.stopRecordings).isShown());
+        recorder.findViewById(R.id.stopRecordings).performClick();
+        await("the presets did not open", () -> shadowOf(recorder).peekNextStartedActivity() != null);
+        Intent open = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(ChangeMultipleVoiceScreenActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(recording.getAbsolutePath(), open.getStringExtra("filePath"));
     }
 
     @Test
