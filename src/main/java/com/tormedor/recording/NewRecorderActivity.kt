@@ -1449,6 +1449,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
         // The queue is emptied first, so it holds only this one conversion task.
         tasksQueue?.clear()
+        ConversionDataHolder.position = -1
 
         // The output name is the last path segment of `path`. It falls back to an empty name when
         // `path` is null.

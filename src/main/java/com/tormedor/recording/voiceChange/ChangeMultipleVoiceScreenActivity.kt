@@ -739,6 +739,7 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
     ) {
 
         ConversionDataHolder.getTasksQueue().clear()
+        ConversionDataHolder.position = -1
         ConversionDataHolder.getTasksQueue().add(
             ConversionDataClass(
                 File(convertedFilePath).name ?: "",
