@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.tormedor.recording.DataClass.ConversionDataHolder;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,14 +30,31 @@ import org.robolectric.shadows.util.DataSource;
 final class MediaJobs {
     private MediaJobs() {}
 
-    /** The media store reads the real files; storage permissions are granted; no task is queued. */
+    /** The media store reads the real files; storage permissions are granted; no task is queued; no earlier screen listens. */
     static Application storage() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConversionDataHolder.Companion.setTasksQueue(null);
+        forgetEarlierScreens();
         return app;
+    }
+
+    /**
+     * Local broadcasts start with no receivers, as in a new process. Robolectric destroys no screen a test leaves open, and
+     * androidx's LocalBroadcastManager lives from test to test, so an earlier test's NewRecorderActivity would hear this test's
+     * conversions: each success clears the conversion queue (a batch then reads done while its next file is being written)
+     * and has it process, then delete, the WAV a voice conversion wrote.
+     */
+    static void forgetEarlierScreens() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A sine tone of the given pitch and length, encoded by the file's extension; the media player knows its length. */

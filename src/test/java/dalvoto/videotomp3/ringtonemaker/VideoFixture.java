@@ -32,6 +32,7 @@ final class VideoFixture {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaJobs.forgetEarlierScreens();
     }
 
     /** A 160x120 video with a sine audio track; the platform's extractor and player are told of it as Robolectric asks. */

@@ -56,6 +56,7 @@ public class VoiceRecorderTest {
     @Before
     public void forgetCachedConfig() {
         Home.forgetCachedConfig();
+        MediaJobs.forgetEarlierScreens();
     }
 
     @After
