@@ -86,7 +86,7 @@ public class AudioCutterTest {
         Intent toPlayer = shadowOf(trimmer).getNextStartedActivity();
         ActivityForPlaySong player = Robolectric.buildActivity(ActivityForPlaySong.class, toPlayer).setup().get();
         Robolectric.buildIntentService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
-        waitUntil("the cut audio", () -> player.findViewById(R.id.shareSong).getVisibility() == View.VISIBLE);
+        MediaJobs.waitForJob("the cut audio", () -> player.findViewById(R.id.shareSong).getVisibility() == View.VISIBLE);
         File out = player.getOutputLocation();
         assertEquals(name + ".mp3", out.getName());
         return out;

@@ -58,7 +58,7 @@ public class AudioMergerTest {
 
         ActivityForPlaySong player = Robolectric.buildActivity(ActivityForPlaySong.class, shadowOf(merging).getNextStartedActivity()).setup().get();
         Robolectric.buildIntentService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
-        waitUntil("the merged audio", () -> player.findViewById(R.id.shareSong).getVisibility() == View.VISIBLE);
+        MediaJobs.waitForJob("the merged audio", () -> player.findViewById(R.id.shareSong).getVisibility() == View.VISIBLE);
 
         File merged = player.getOutputLocation();
         assertEquals("merged.mp3", merged.getName());
@@ -86,7 +86,7 @@ public class AudioMergerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.Merge).performClick();
         ActivityForPlaySong player = Robolectric.buildActivity(ActivityForPlaySong.class, shadowOf(merging).getNextStartedActivity()).setup().get();
         Robolectric.buildIntentService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
-        waitUntil("the merged audio", () -> player.findViewById(R.id.shareSong).getVisibility() == View.VISIBLE);
+        MediaJobs.waitForJob("the merged audio", () -> player.findViewById(R.id.shareSong).getVisibility() == View.VISIBLE);
 
         File merged = player.getOutputLocation();
         assertEquals(96.0, MediaJobs.seconds(merged), 0.3);

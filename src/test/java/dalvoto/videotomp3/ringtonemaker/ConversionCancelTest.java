@@ -44,11 +44,11 @@ public class ConversionCancelTest {
             new MobileFFmpeg(context).setFile(input).setStartTime("0").setEndTime("60")
                     .setoutputLocation(new File(tmp.getRoot(), "live.mp3")).setBitrate("128k").setFormat(AudioFormat.MP3)
                     .setCallback(outcome).setType(1).videoToAudio(null, null, null, null, false, 20000, 1);
-            assertTrue("no progress came", progressed.await(30, TimeUnit.SECONDS));
+            assertTrue("no progress came", progressed.await(MediaJobs.PATIENCE.toSeconds(), TimeUnit.SECONDS));
             assertNull(result[0]);
             Intent cancel = new Intent(context, NotificationIntentService.class).setAction("Cancel");
             Robolectric.buildIntentService(NotificationIntentService.class, cancel).create().handleIntent();
-            assertTrue("the conversion went on", done.await(20, TimeUnit.SECONDS));
+            assertTrue("the conversion went on", done.await(MediaJobs.PATIENCE.toSeconds(), TimeUnit.SECONDS));
             assertEquals("cancelled", result[0]);
         } finally {
             feeder.destroy();

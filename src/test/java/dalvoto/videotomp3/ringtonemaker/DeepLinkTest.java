@@ -48,7 +48,7 @@ public class DeepLinkTest {
 
     private static Intent opened(Activity from) throws Exception {
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (long end = System.nanoTime() + MediaJobs.PATIENCE.toNanos(); next == null && System.nanoTime() < end; ) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(from).getNextStartedActivity();

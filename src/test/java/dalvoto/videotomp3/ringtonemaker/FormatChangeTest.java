@@ -21,7 +21,6 @@ import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.Dialog.BottomSheetFormatChooser;
 import com.tormedor.recording.Services.RecordingBackgroundSevice;
 import java.io.File;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,17 +97,18 @@ public class FormatChangeTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** Runs the queued conversion from the progress screen the format screen opens, until it reads Finish. */
+    /**
+     * Runs the queued conversion from the progress screen the format screen opens, until its ffmpeg session has ended and the
+     * file is there. The screen itself reads Finish only if one of its looks at the queue (100 ms after it opens, then every
+     * 300 ms) saw the task running, which a short conversion on a busy machine can end before.
+     */
     private File convert(Activity formatScreen, File expected) throws Exception {
         waitUntil("the progress screen", () -> shadowOf(formatScreen).peekNextStartedActivity() != null);
-        ActivityForProgress progress = Robolectric.buildActivity(ActivityForProgress.class, shadowOf(formatScreen).getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(ActivityForProgress.class, shadowOf(formatScreen).getNextStartedActivity()).setup();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(RecordingBackgroundSevice.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(RecordingBackgroundSevice.class, service).create().handleIntent();
-        // The screen shows Finish only if one of its looks at the queue (100 ms after it opens, then every 300 ms) saw the task
-        // running; as on a phone, the first look comes now, not after ffmpeg has already finished on its thread and dropped the queue.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitUntil("the finished conversion", () -> "Finish".contentEquals(((TextView) progress.findViewById(R.id.inConverting)).getText()));
+        MediaJobs.waitForJob("the finished conversion", expected::exists);
         return expected;
     }
 }

@@ -27,7 +27,7 @@ final class Home {
     static UpdateActivityForSelection start() throws InterruptedException {
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long end = System.nanoTime() + MediaJobs.PATIENCE.toNanos(); next == null && System.nanoTime() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             next = shadowOf(splash).getNextStartedActivity();

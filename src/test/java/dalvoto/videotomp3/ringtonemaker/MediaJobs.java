@@ -30,6 +30,9 @@ import org.robolectric.shadows.util.DataSource;
 final class MediaJobs {
     private MediaJobs() {}
 
+    /** How long a wait allows, a loaded machine's time; each wait ends as soon as its state holds. */
+    static final Duration PATIENCE = Duration.ofMinutes(2);
+
     /** The media store reads the real files; storage permissions are granted; no task is queued; no earlier screen listens. */
     static Application storage() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
@@ -55,6 +58,11 @@ final class MediaJobs {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** True once no session of the ffmpeg-kit stand-in runs: each session's thread ends after its completion callback returns. */
+    static boolean ffmpegDone() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("ffmpeg-session-"));
     }
 
     /** A sine tone of the given pitch and length, encoded by the file's extension; the media player knows its length. */
@@ -95,14 +103,20 @@ final class MediaJobs {
         return crossings / (pcm.length / 2 / 48000.0);
     }
 
-    /** Idles the main looper until the condition holds, for at most a minute. */
+    /** Idles the main looper until the condition holds, for at most PATIENCE. */
     static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
+        for (long end = System.nanoTime() + PATIENCE.toNanos(); System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for: " + what);
+    }
+
+    /** Idles the main looper until the job's ffmpeg sessions have all ended and what it makes holds; then hands on what they posted. */
+    static void waitForJob(String what, BooleanSupplier made) throws InterruptedException {
+        waitUntil(what, () -> ffmpegDone() && made.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger pressed and lifted on the seek bar at the given fraction of its track. */

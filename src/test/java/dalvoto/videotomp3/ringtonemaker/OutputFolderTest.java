@@ -52,7 +52,7 @@ public class OutputFolderTest {
     }
 
     static void await(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long end = System.nanoTime() + MediaJobs.PATIENCE.toNanos(); !done.getAsBoolean() && System.nanoTime() < end; ) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

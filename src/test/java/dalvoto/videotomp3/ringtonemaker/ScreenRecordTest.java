@@ -58,7 +58,7 @@ public class ScreenRecordTest {
 
     private static <T> T poll(java.util.function.Supplier<T> check) throws InterruptedException {
         T value = null;
-        for (int i = 0; i < 200 && (value == null || Boolean.FALSE.equals(value)); i++) {
+        for (long end = System.nanoTime() + MediaJobs.PATIENCE.toNanos(); (value == null || Boolean.FALSE.equals(value)) && System.nanoTime() < end; ) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             value = check.get();

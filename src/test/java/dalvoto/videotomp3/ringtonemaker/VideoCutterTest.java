@@ -58,7 +58,7 @@ public class VideoCutterTest {
         Robolectric.buildActivity(ActivityForPlaySong.class, toPlaySong).setup();
         Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(BackgroundService.class, work).create().handleIntent();
-        await("the cut", () -> ConversionDataHolder.Companion.getTasksQueue().isEmpty());
+        MediaJobs.waitForJob("the cut", () -> ConversionDataHolder.Companion.getTasksQueue().isEmpty());
         File out = new File(Utils.INSTANCE.getVideoOutputPath() + "VideoCutter/trip.mp4");
         assertNear("duration", 3.0, seconds(out), 0.15);
         assertEquals("videoaudio", probe(out, "stream=codec_type"));

@@ -66,9 +66,9 @@ final class VideoFixture {
         return Double.parseDouble(probe(file, "format=duration"));
     }
 
-    /** Idles the main looper until the condition holds (up to 20 s). */
+    /** Idles the main looper until the condition holds (up to MediaJobs.PATIENCE). */
     static <T> T await(String what, Supplier<T> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (long end = System.nanoTime() + MediaJobs.PATIENCE.toNanos(); System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) return value;

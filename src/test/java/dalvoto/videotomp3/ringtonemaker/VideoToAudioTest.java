@@ -80,7 +80,7 @@ public class VideoToAudioTest {
         Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(BackgroundService.class, work).create().handleIntent();
         File out = new File(Utils.INSTANCE.getOutputPath() + "VideoToAudio/holiday.mp3");
-        await("the converted file", () -> ConversionDataHolder.Companion.getTasksQueue().isEmpty());
+        MediaJobs.waitForJob("the converted file", () -> ConversionDataHolder.Companion.getTasksQueue().isEmpty());
         assertTrue(out.exists());
         assertEquals("mp3", probe(out, "format=format_name"));
         assertNear("duration", 3.0, seconds(out), 0.15);
@@ -107,7 +107,7 @@ public class VideoToAudioTest {
         tasks.findViewById(R.id.action_button).performClick();
         Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(BackgroundService.class, work).create().handleIntent();
-        await("both conversions", () -> ConversionDataHolder.Companion.getTasksQueue().isEmpty());
+        MediaJobs.waitForJob("both conversions", () -> ConversionDataHolder.Companion.getTasksQueue().isEmpty());
         File first = new File(Utils.INSTANCE.getOutputPath() + "VideoToAudio/first.mp3");
         File second = new File(Utils.INSTANCE.getOutputPath() + "VideoToAudio/second.mp3");
         assertNear("first", 3.0, seconds(first), 0.15);

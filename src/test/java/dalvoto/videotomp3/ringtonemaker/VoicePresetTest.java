@@ -55,7 +55,7 @@ public class VoicePresetTest {
     }
 
     static void await(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+        for (long end = System.nanoTime() + MediaJobs.PATIENCE.toNanos(); !done.getAsBoolean() && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
