@@ -1,32 +1,41 @@
 package dalvoto.videotomp3.ringtonemaker;
 
 import static dalvoto.videotomp3.ringtonemaker.MediaJobs.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForAudioMerger;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForMerging;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForPlaySong;
+import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
+import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +120,31 @@ public class AudioMergerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Add more Files", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(picker).getNextStartedActivity());
+    }
+
+    @Test
+    public void onAFreshInstallTheTileOpensThePanelWhoseButtonAsksAndAGrantListsTheSongs() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Application app = RuntimeEnvironment.getApplication();
+        MediaJobs.tone(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "first.mp3"), 440, 31);
+        Home.forgetCachedConfig();
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.merge_audio).performClick();
+        ActivityForAudioMerger picker = Robolectric.buildActivity(ActivityForAudioMerger.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View panel = picker.findViewById(R.id.permission_layout);
+        Button allow = picker.findViewById(R.id.action_btn);
+        assertTrue(panel.isShown() && allow.getHeight() > 0);
+        assertEquals(app.getString(R.string.allow_audio_text), ((TextView) picker.findViewById(R.id.allow_text)).getText().toString());
+        assertEquals(app.getString(R.string.allow), allow.getText().toString());
+
+        allow.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_AUDIO}, asked.requestedPermissions);
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView list = picker.findViewById(R.id.recyclerViewForOutput);
+        waitUntil("the song list", () -> listed(list, "first"));
+        assertFalse(panel.isShown());
     }
 
     /** A finger presses the first row's drag handle and moves it down past the row under it, then lifts. */
