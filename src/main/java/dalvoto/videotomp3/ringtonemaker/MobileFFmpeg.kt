@@ -854,7 +854,6 @@ class MobileFFmpeg(val context: Context) {
         remoteViews.setTextColor(R.id.notiTitle, context.resources.getColor(R.color.White))
         remoteViews.setTextColor(R.id.notiText, context.resources.getColor(R.color.White))
         remoteViews.setTextColor(R.id.tv_noti_progress, context.resources.getColor(R.color.White))
-        remoteViews.setTextColor(R.id.cancel_process, context.resources.getColor(R.color.White))
 
         remoteViews.setImageViewResource(R.id.cancel_process, R.drawable.ic_clear_white_24dp)
 
