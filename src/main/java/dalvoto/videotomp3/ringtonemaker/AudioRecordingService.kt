@@ -161,10 +161,10 @@ class AudioRecordingService : Service(), CoroutineScope {
                 R.id.stop, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.getService(
                     applicationContext,
                     0,
-                    intent.setAction("STOP RECORDING"),
+                    Intent(intent).setAction("STOP RECORDING"),
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 ) else PendingIntent.getService(
-                    applicationContext, 0, intent.setAction("STOP RECORDING"), PendingIntent.FLAG_UPDATE_CURRENT
+                    applicationContext, 0, Intent(intent).setAction("STOP RECORDING"), PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
             // The ongoing notification is promoted to foreground with id 105. The pause, resume

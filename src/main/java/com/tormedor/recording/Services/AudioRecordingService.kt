@@ -168,12 +168,12 @@ class AudioRecordingService : Service(), CoroutineScope {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.getService(
                     this.applicationContext,
                     0,
-                    intent1.setAction("STOP RECORDING"),
+                    Intent(intent1).setAction("STOP RECORDING"),
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 ) else PendingIntent.getService(
                     this.applicationContext,
                     0,
-                    intent1.setAction("STOP RECORDING"),
+                    Intent(intent1).setAction("STOP RECORDING"),
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
