@@ -3,9 +3,15 @@ package dalvoto.videotomp3.ringtonemaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import com.tormedor.recording.AudioFormat;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -46,7 +52,14 @@ public class ConversionCancelTest {
                     .setCallback(outcome).setType(1).videoToAudio(null, null, null, null, false, 20000, 1);
             assertTrue("no progress came", progressed.await(30, TimeUnit.SECONDS));
             assertNull(result[0]);
-            Intent cancel = new Intent(context, NotificationIntentService.class).setAction("Cancel");
+            // The posted progress notification's views inflate and show the job; its Cancel reaches the service.
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            MediaJobs.waitUntil("no progress notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+            View views = shadowOf(manager).getAllNotifications().get(0).contentView.apply(context, new FrameLayout(context));
+            assertEquals("live.mp3", ((TextView) views.findViewById(R.id.notiText)).getText().toString());
+            assertTrue(((TextView) views.findViewById(R.id.tv_noti_progress)).getText().toString().matches("\\d+ %"));
+            views.findViewById(R.id.cancel_process).performClick();
+            Intent cancel = shadowOf((Application) context).getNextStartedService();
             Robolectric.buildIntentService(NotificationIntentService.class, cancel).create().handleIntent();
             assertTrue("the conversion went on", done.await(20, TimeUnit.SECONDS));
             assertEquals("cancelled", result[0]);

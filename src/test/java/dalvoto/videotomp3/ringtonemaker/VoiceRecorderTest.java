@@ -96,6 +96,16 @@ public class VoiceRecorderTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
         assertTrue("the recording's folder is missing", new File(mic.getOutputPath()).getParentFile().isDirectory());
         assertEquals(RecorderActivity.class.getName(), opens(service.get()));
+        // The posted notification inflates and shows the state and time; its Pause and Resume reach the service.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Recording", shown(service.get(), R.id.rec_status));
+        assertEquals("00:00:01", shown(service.get(), R.id.time_update));
+        tapInNotification(service, R.id.pause);
+        assertEquals("pause", service.get().getRecordingState());
+        assertEquals("Recording paused", shown(service.get(), R.id.rec_status));
+        assertEquals("Resume", shown(service.get(), R.id.pause));
+        tapInNotification(service, R.id.pause);
+        assertEquals("resume", service.get().getRecordingState());
 
         recorder.findViewById(R.id.start_Recording).performClick();
         assertEquals("pause", service.get().getRecordingState());
@@ -144,6 +154,11 @@ public class VoiceRecorderTest {
         File recording = new File(shadowOf(service.get().getAudioMediaRecorder()).getOutputPath());
         assertTrue("the recording's folder is missing", recording.getParentFile().isDirectory());
         assertEquals(NewRecorderActivity.class.getName(), opens(service.get()));
+        tapInNotification(service, R.id.pauses);
+        assertEquals("pause", service.get().getRecordingState());
+        assertEquals("Recording paused", shown(service.get(), R.id.rec_statuss));
+        tapInNotification(service, R.id.pauses);
+        assertEquals("resume", service.get().getRecordingState());
         VoicePresetTest.make(recording, "-i", "sine=frequency=300:duration=3", "-c:a", "aac", "-f", "mp4", "out");
         tap(screen, R.id.Stop_save_recordings);
         await("the recording was not saved", () -> recording.getPath().equals(screen.getOriginalAudioPath()));
@@ -192,6 +207,28 @@ public class VoiceRecorderTest {
     static String opens(android.app.Service service) {
         Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
         return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tap, 0).activityInfo.name;
+    }
+
+    /** The posted notification's views, applied as the shade applies them. */
+    static View notificationViews(android.app.Service service) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.Notification n = shadowOf((android.app.NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE))
+                .getNotification(shadowOf(service).getLastForegroundNotificationId());
+        return n.contentView.apply(app, new android.widget.FrameLayout(app));
+    }
+
+    /** The text the posted notification shows in this view. */
+    static String shown(android.app.Service service, int id) {
+        return ((TextView) notificationViews(service).findViewById(id)).getText().toString();
+    }
+
+    /** Taps this control of the posted notification; the service gets what its pending intent starts. */
+    static void tapInNotification(ServiceController<? extends android.app.Service> service, int id) {
+        // Robolectric queues each bind's intent as a start too; the tap's own start comes after them.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+        notificationViews(service.get()).findViewById(id).performClick();
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The recordings list's row showing this name, where the screen shows it (above the recorder panel). */
