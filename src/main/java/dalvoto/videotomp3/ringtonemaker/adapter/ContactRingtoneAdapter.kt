@@ -202,9 +202,11 @@ class ContactRingtoneAdapter(
         fun bindItems() {
             val checkBoxSelectAllContact =
                 itemView.findViewById<CheckBox>(R.id.check_selected_for_ringtone)
-            // Checked whenever select-all has been used at all, since false also counts as
-            // non-null.
-            checkBoxSelectAllContact?.isChecked = isSelectAll != null
+            checkBoxSelectAllContact?.isChecked = isSelectAll == true
+            checkBoxSelectAllContact?.setOnClickListener {
+                selectAllItems()
+                notifyDataSetChanged()
+            }
 
             if (selectAllContactVisibility) {
                 itemView.findViewById<ConstraintLayout>(R.id.selectallAllContact)
