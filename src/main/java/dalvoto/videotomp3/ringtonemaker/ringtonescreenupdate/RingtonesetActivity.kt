@@ -584,7 +584,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         getTweedleRingtoneFrag()?.listOfRingtones = ringtonedata?.ringtonesList
 
         val sliderdotpanellnew: TabLayout =findViewById(R.id.tabLayout_set_ringtone)
-        sliderdotpanellnew.setupWithViewPager(findViewById<ViewPager>(R.id.viewPagercontact_set_ringtone))
+        sliderdotpanellnew.setupWithViewPager(viewPagernew)
 
         intent.putExtra("FROM_RINGTONE_ACTIVITY", true)
         mViewModel?.setFailureListener(this)
