@@ -14,12 +14,15 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForOutputFolder;
 import dalvoto.videotomp3.ringtonemaker.Activity.ContactToneActivity;
@@ -37,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A made file becomes the system's alarm tone, and a chosen song becomes a chosen contact's ringtone. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class ToneSetTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -97,6 +102,25 @@ public class ToneSetTest {
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 
+    /** A finger's tap at the middle of this view, where the laid-out 360x800 screen shows it. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private UpdatedContactScreenActivity openContacts(UpdateActivityForSelection home) {
+        home.findViewById(R.id.ringtone).performClick();
+        UpdatedContactScreenActivity contacts = Robolectric.buildActivity(UpdatedContactScreenActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return contacts;
+    }
+
     @Test
     public void aSongChosenForAContactBecomesThatContactsRingtone() throws Exception {
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
@@ -108,35 +132,40 @@ public class ToneSetTest {
         File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Tune.mp3");
         OutputFolderTest.make(song, 35, "-f", "lavfi", "-i", "sine=frequency=550");
 
-        UpdatedContactScreenActivity contacts = Robolectric.buildActivity(UpdatedContactScreenActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        contacts.findViewById(R.id.specificContact2).performClick();
+        UpdateActivityForSelection home = Home.start();
+        UpdatedContactScreenActivity contacts = openContacts(home);
+        tap(contacts.findViewById(R.id.specificContact2));
         Intent pick = shadowOf(contacts).getNextStartedActivity();
         assertEquals(ContactToneActivity.class.getName(), pick.getComponent().getClassName());
 
         ContactToneActivity picker = Robolectric.buildActivity(ContactToneActivity.class, pick).setup().get();
         RecyclerView people = picker.findViewById(R.id.rv_contacts);
-        OutputFolderTest.await("the contacts list", () -> row(people, R.id.tv_contact_name, "Bob") != null);
-        row(people, R.id.tv_contact_name, "Bob").findViewById(R.id.check_selected_for_ringtone).performClick();
-        picker.findViewById(R.id.next).performClick();
+        MediaJobs.waitUntil("the contacts list", () -> row(people, R.id.tv_contact_name, "Bob") != null);
+        tap(row(people, R.id.tv_contact_name, "Bob").findViewById(R.id.check_selected_for_ringtone));
+        tap(picker.findViewById(R.id.next));
         Intent choose = shadowOf(picker).getNextStartedActivity();
         assertEquals(RingtonesetActivity.class.getName(), choose.getComponent().getClassName());
 
         RingtonesetActivity tones = Robolectric.buildActivity(RingtonesetActivity.class, choose).setup().get();
-        ((ViewPager) tones.findViewById(R.id.tweedle)).setCurrentItem(2);
-        RecyclerView[] songs = new RecyclerView[1];
-        OutputFolderTest.await("the local songs list", () -> {
+        TabLayout tabs = tones.findViewById(R.id.tabLayout_set_ringtone);
+        assertEquals("Local music", tabs.getTabAt(2).getText().toString());
+        tap(tabs.getTabAt(2).view);
+        View[] tune = new View[1];
+        MediaJobs.waitUntil("the local songs list", () -> {
+            tones.findViewById(R.id.tweedle).computeScroll(); // Robolectric draws no frames: a frame would step the pager's scroll
             for (RecyclerView list : OutputFolderTest.views(tones.findViewById(R.id.tweedle), RecyclerView.class)) {
-                if (list.getId() == R.id.recyclerview1 && row(list, R.id.songname, "Tune") != null) songs[0] = list;
+                View row = list.getId() == R.id.recyclerview1 ? row(list, R.id.songname, "Tune") : null;
+                int[] at = new int[2];
+                if (row != null) row.getLocationOnScreen(at);
+                if (row != null && at[0] == 0) tune[0] = row;
             }
-            return songs[0] != null;
+            return tune[0] != null;
         });
-        row(songs[0], R.id.songname, "Tune").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.setAs).performClick();
+        tap(tune[0]);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.setAs));
 
         String[] tone = new String[2];
-        OutputFolderTest.await("Bob's ringtone is written", () -> {
+        MediaJobs.waitUntil("Bob's ringtone is written", () -> {
             try (Cursor c = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                     new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null)) {
                 while (c.moveToNext()) tone[c.getString(0).equals("Bob") ? 1 : 0] = c.getString(1);
@@ -145,16 +174,17 @@ public class ToneSetTest {
         });
         assertEquals(song.getPath(), pathOf(tone[1]));
         assertNull(tone[0]);
+
+        RecyclerView saved = openContacts(home).findViewById(R.id.rv_category_list);
+        MediaJobs.waitUntil("Bob's row lists with his tone", () -> row(saved, R.id.contact_name, "Bob") != null);
+        assertEquals("Tune.mp3", ((TextView) row(saved, R.id.contact_name, "Bob").findViewById(R.id.ringtone_name)).getText().toString());
+        assertNull(row(saved, R.id.contact_name, "Alice"));
     }
 
     @Test
     public void resettingContactTonesAsksAFreeUserForPremium() throws Exception {
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
-        UpdateActivityForSelection home = Home.start();
-        home.findViewById(R.id.ringtone).performClick();
-        UpdatedContactScreenActivity contacts = Robolectric.buildActivity(UpdatedContactScreenActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        UpdatedContactScreenActivity contacts = openContacts(Home.start());
         contacts.findViewById(R.id.change_linear).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.reset_tone).performClick();
