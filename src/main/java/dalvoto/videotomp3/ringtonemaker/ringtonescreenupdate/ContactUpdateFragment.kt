@@ -292,8 +292,10 @@ internal class ContactUpdateFragment : Fragment(),
                         if (contactsList != null && contactsList!!.isNotEmpty()) {
                             // contactsList list contains elements or more than one elements
                             mContactUpdateFragmentAdapter?.Pass(contactsList?.size)
-                            requireView().findViewById<TextView>(R.id.contacts).text =
-                                contactsList?.size.toString()
+                            withContext(Dispatchers.Main) {
+                                requireView().findViewById<TextView>(R.id.contacts).text =
+                                    contactsList?.size.toString()
+                            }
                         }
                         showNextButton(contactsList, arrayList = null)
                     } catch (_: Throwable) {
