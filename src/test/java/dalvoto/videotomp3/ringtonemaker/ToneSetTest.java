@@ -164,14 +164,15 @@ public class ToneSetTest {
         tap(tune[0]);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.setAs));
 
-        String[] tone = new String[2];
-        MediaJobs.waitUntil("Bob's ringtone is written", () -> {
-            try (Cursor c = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-                    new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null)) {
-                while (c.moveToNext()) tone[c.getString(0).equals("Bob") ? 1 : 0] = c.getString(1);
-            }
-            return tone[1] != null;
+        MediaJobs.waitUntil("the note that the tone is set for one contact", () -> {
+            TextView note = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return note != null && note.getText().toString().equals("Tune.mp3 set for\n1 contact");
         });
+        String[] tone = new String[2];
+        try (Cursor c = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null)) {
+            while (c.moveToNext()) tone[c.getString(0).equals("Bob") ? 1 : 0] = c.getString(1);
+        }
         assertEquals(song.getPath(), pathOf(tone[1]));
         assertNull(tone[0]);
 
