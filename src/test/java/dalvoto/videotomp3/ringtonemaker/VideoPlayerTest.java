@@ -11,9 +11,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.MediaController;
@@ -98,19 +96,19 @@ public class VideoPlayerTest {
         video("c.mp4", 3);
         Activity list = Robolectric.buildActivity(ActivityForVideoToAudio.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityForVideoToAudio.class).putExtra("PLAY_VIDEOS", true)).setup().get();
-        tap(shown(list.findViewById(R.id.recyclerview), 0));
+        MediaJobs.tap(shown(list.findViewById(R.id.recyclerview), 0));
         Activity player = Robolectric.buildActivity(ExoPlayerMainActivity.class, nextStarted(list)).setup().get();
         String first = playing(player);
         View queueButton = OutputFolderTest.views(player.getWindow().getDecorView(), android.widget.Button.class).get(0);
         assertEquals(player.getString(R.string.player_queue), ((android.widget.Button) queueButton).getText().toString());
-        tap(queueButton);
+        MediaJobs.tap(queueButton);
         RecyclerView queue = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         View last = shown(queue, 2);
         java.util.List<String> titles = new java.util.ArrayList<>();
         for (int i = 0; i < 3; i++) titles.add(((TextView) shown(queue, i).findViewById(R.id.title)).getText().toString());
         assertEquals(java.util.Set.of("a.mp4", "b.mp4", "c.mp4"), new java.util.HashSet<>(titles));
         assertEquals(first, titles.get(0));
-        tap(last);
+        MediaJobs.tap(last);
         assertEquals(titles.get(2), playing(player));
     }
 
@@ -121,17 +119,6 @@ public class VideoPlayerTest {
             android.graphics.Rect r = new android.graphics.Rect();
             return holder != null && holder.itemView.getGlobalVisibleRect(r) && r.height() == holder.itemView.getHeight() ? holder.itemView : null;
         });
-    }
-
-    /** A finger's tap at the middle of the view, where its window shows it. */
-    private static void tap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String nameAt(View row) {
