@@ -1220,7 +1220,6 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         }
         // commit runs whenever the transaction exists; !! throws if beginTransaction gave null.
         fragmentTransaction!!.commit()
-        (findViewById<View>(R.id.collapsed_layout) as LinearLayout?)!!.visibility = View.GONE
     }
 
     /**
