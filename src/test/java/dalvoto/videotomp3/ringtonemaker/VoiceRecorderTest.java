@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +50,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 /**
  * Voice recorder: start, pause, resume and stop through the recording service save a recording that lists;
  * the new recorder's female, male and robot rows turn a recording into new files of changed pitch, and a second
- * recording in the same visit, paused and resumed, lists beside the first.
+ * recording in the same visit, paused and resumed, lists beside the first; a folder made in the folders view lists and opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecorderTest {
@@ -184,11 +186,11 @@ public class VoiceRecorderTest {
         await("the second recording was not saved", () -> second.getPath().equals(screen.getOriginalAudioPath()));
         tap(screen, R.id.done_button);
         RecyclerView list = screen.findViewById(R.id.recorded_audio_list);
-        assertEquals("00:03", ((TextView) rowNamed(list, "interview.mp3").findViewById(R.id.recorded_time)).getText().toString());
-        assertEquals("00:02", ((TextView) rowNamed(list, second.getName()).findViewById(R.id.recorded_time)).getText().toString());
+        assertEquals("00:03", ((TextView) rowNamed(list, R.id.list_name, "interview.mp3").findViewById(R.id.recorded_time)).getText().toString());
+        assertEquals("00:02", ((TextView) rowNamed(list, R.id.list_name, second.getName()).findViewById(R.id.recorded_time)).getText().toString());
 
         // A row's menu, opened where the screen shows the row, holds Properties, which shows that recording.
-        tap(rowNamed(list, "interview.mp3").findViewById(R.id.list_item_menu));
+        tap(rowNamed(list, R.id.list_name, "interview.mp3").findViewById(R.id.list_item_menu));
         shadowOf(Looper.getMainLooper()).idle();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_properties));
         shadowOf(Looper.getMainLooper()).idle();
@@ -197,14 +199,47 @@ public class VoiceRecorderTest {
         assertEquals("00:03", ((TextView) properties.findViewById(R.id.tvDuration)).getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aFolderMadeInTheFoldersViewListsAndOpens() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+        // The toolbar shows the folders icon once there is a recording.
+        File recordings = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "AudioPlayerKotlin/Audio Recorder");
+        MediaJobs.tone(new File(recordings, "memo.m4a"), 440, 2);
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.audio_recorder).performClick();
+        ActivityController<NewRecorderActivity> opened = Robolectric.buildActivity(NewRecorderActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        NewRecorderActivity screen = opened.get();
+        await("the folders icon is not shown", () -> screen.findViewById(R.id.create_folder).isShown());
+        tap(screen, R.id.create_folder);
+        tap(screen, R.id.create_new_folder);
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.userDeviceName)).setText("Interviews");
+        MediaJobs.tap(create.findViewById(R.id.create));
+        assertTrue("the folder was not made", new File(recordings, "Interviews").isDirectory());
+
+        // One tap on the listed folder opens it; Back shows the folders again, and their back arrow the recorder.
+        tap(rowNamed(screen.findViewById(R.id.recorded_folder_list), R.id.folder_name, "Interviews"));
+        settle(screen.findViewById(R.id.sliding_layout));
+        assertTrue("the folder did not open", screen.isFolders() && "Interviews".equals(screen.getFolderNameInAudio())
+                && screen.getSupportFragmentManager().findFragmentById(R.id.flContainer) == null);
+        tap(screen, R.id.pressBack);
+        tap(screen, R.id.backFromFolderFragment);
+        assertTrue("the recorder cannot record again", !screen.isFolders() && screen.findViewById(R.id.start_recordings).isShown());
+        // Left as a user leaves it, so its conversion receiver does not answer the next test's broadcasts.
+        opened.pause().stop().destroy();
+    }
+
     /** The notification's tap: the screen its intent resolves to. */
     static String opens(android.app.Service service) {
         Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
         return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tap, 0).activityInfo.name;
     }
 
-    /** The recordings list's row showing this name, where the screen shows it (above the recorder panel). */
-    private static View rowNamed(RecyclerView list, String name) throws Exception {
+    /** The list's row whose text view shows this name, where the screen shows it (above the recorder panel). */
+    private static View rowNamed(RecyclerView list, int text, String name) throws Exception {
         View[] found = new View[1];
         await(name + " is not listed", () -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
@@ -212,7 +247,7 @@ public class VoiceRecorderTest {
                 Rect r = new Rect(), panel = new Rect();
                 ((ViewGroup) list.getRootView().findViewById(R.id.sliding_layout)).getChildAt(1).getGlobalVisibleRect(panel);
                 if (row != null && row.itemView.getGlobalVisibleRect(r) && r.centerY() < panel.top
-                        && name.equals(((TextView) row.itemView.findViewById(R.id.list_name)).getText().toString())) {
+                        && name.equals(((TextView) row.itemView.findViewById(text)).getText().toString())) {
                     found[0] = row.itemView;
                     return true;
                 }
