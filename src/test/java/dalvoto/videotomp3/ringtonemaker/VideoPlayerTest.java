@@ -50,11 +50,7 @@ public class VideoPlayerTest {
 
     @Test
     public void theTappedVideoPlaysAndNextPreviousMove() throws Exception {
-        video("a.mp4", 3);
-        video("b.mp4", 3);
-        video("c.mp4", 3);
-        Activity list = Robolectric.buildActivity(ActivityForVideoToAudio.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityForVideoToAudio.class).putExtra("PLAY_VIDEOS", true)).setup().get();
+        Activity list = threeVideosListed();
         String tapped = nameAt(row(list, R.id.recyclerview, 1));
         row(list, R.id.recyclerview, 1).performClick();
         Intent toPlayer = nextStarted(list);
@@ -91,11 +87,7 @@ public class VideoPlayerTest {
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void theQueueListsTheFolderAndATappedRowPlays() throws Exception {
-        video("a.mp4", 3);
-        video("b.mp4", 3);
-        video("c.mp4", 3);
-        Activity list = Robolectric.buildActivity(ActivityForVideoToAudio.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityForVideoToAudio.class).putExtra("PLAY_VIDEOS", true)).setup().get();
+        Activity list = threeVideosListed();
         MediaJobs.tap(shown(list.findViewById(R.id.recyclerview), 0));
         Activity player = Robolectric.buildActivity(ExoPlayerMainActivity.class, nextStarted(list)).setup().get();
         String first = playing(player);
@@ -110,6 +102,15 @@ public class VideoPlayerTest {
         assertEquals(first, titles.get(0));
         MediaJobs.tap(last);
         assertEquals(titles.get(2), playing(player));
+    }
+
+    /** The video list opened on three made videos, a.mp4, b.mp4 and c.mp4. */
+    private static Activity threeVideosListed() throws Exception {
+        video("a.mp4", 3);
+        video("b.mp4", 3);
+        video("c.mp4", 3);
+        return Robolectric.buildActivity(ActivityForVideoToAudio.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityForVideoToAudio.class).putExtra("PLAY_VIDEOS", true)).setup().get();
     }
 
     /** The list's row at this position once its window lays it out on screen. */
