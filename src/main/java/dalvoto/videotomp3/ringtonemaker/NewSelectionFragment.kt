@@ -62,6 +62,7 @@ import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot
 import dalvoto.videotomp3.ringtonemaker.ringtonescreenupdate.UpdatedContactScreenActivity
 import dalvoto.videotomp3.ringtonemaker.ui.main.GameWebViewActivity
 import x3.b_2
+import dalvoto.videotomp3.ringtonemaker.theme.checkPermission
 
 /**
  * READ_MEDIA_* permissions exist from API 33; requested together.
@@ -257,8 +258,8 @@ class NewSelectionFragment : Fragment() {
 
     private fun openRecorder(view: View) {
         val hasStoragePermission = hasStoragePermission()
-        // Both read and write storage permissions are required. Without them, PermissionActivity
-        // opens with request code 598 instead of the recorder.
+        // Without the storage permissions PermissionActivity asks for, it opens with request code
+        // 598 instead of the recorder.
         if (!hasStoragePermission)
             startActivityForResult(Intent(context, PermissionActivity::class.java), 598)
         else {
@@ -493,7 +494,7 @@ class NewSelectionFragment : Fragment() {
         requireView().findViewById<BlurView>(R.id.blurView).clipToOutline = true
     }
     fun hasStoragePermission(): Boolean {
-        return ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        return context?.let { it.checkPermission() } == true
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -61,6 +61,7 @@ import dalvoto.videotomp3.ringtonemaker.Dialog.BottomSheetFormatChooser
 import dalvoto.videotomp3.ringtonemaker.Dialog.NonDraggableBottomSheetDialog
 import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot
 import dalvoto.videotomp3.ringtonemaker.ui.main.GameWebViewActivity
+import dalvoto.videotomp3.ringtonemaker.theme.checkPermission
 
 class SelectionFragment : Fragment() {
     var url: URL? = null
@@ -582,7 +583,7 @@ class SelectionFragment : Fragment() {
             FirebaseAnalyticsUtils.sendEvent(context, "Video_Audio_Conversion", "Video_Audio_Conversion")
         }
          requireView().findViewById<LinearLayout>(R.id.ringtone)?.setOnClickListener {
-             // Both storage permissions are needed. Without them the host must be an
+             // The storage permissions are needed. Without them the host must be an
              // UpdateActivityForSelection, or the cast throws.
              if (hasStoragePermission()) {
                  startActivity(Intent(context, RingtoneDownloaderScreen::class.java))
@@ -671,8 +672,7 @@ class SelectionFragment : Fragment() {
     }
 
     fun hasStoragePermission(): Boolean {
-        // True only when both read and write permissions are granted.
-        return ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        return context?.let { it.checkPermission() } == true
     }
 
     fun blurview(){

@@ -90,7 +90,7 @@ public class AppStartTest {
     @Test
     public void newHomeUiShowsItsTilesAndEachOpensItsScreen() throws Exception {
         WebLinksTest.serve("{\"new_homepage_ui\":\"true\",\"new_hp_withFrag\":\"false\",\"home_game_url\":\"https://games.example.org/play\"}");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         UpdateActivityForSelection home = Home.start();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.new_layout_fragment) instanceof SelectionFragment);
         int[] tiles = {R.id.videotoaudio, R.id.videocutter, R.id.tab_videos_1, R.id.audiocutter, R.id.merge_audio, R.id.ringtone,

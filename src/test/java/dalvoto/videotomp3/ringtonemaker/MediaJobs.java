@@ -38,8 +38,7 @@ final class MediaJobs {
     static Application storage() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
         ConversionDataHolder.Companion.setTasksQueue(null);
         forgetEarlierScreens();
         return app;

@@ -100,7 +100,7 @@ public class MusicPlayTest {
     public void songsArtistsAlbumsListAndASongPlaysPausesAndMovesOn() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         File first = song(music, "Alpha", "Ann", "Morning", 31);
         song(music, "Beta", "Ann", "Morning", 32);

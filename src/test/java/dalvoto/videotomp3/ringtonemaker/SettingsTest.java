@@ -132,7 +132,7 @@ public class SettingsTest {
     public void songDurationFiltersTheSongList() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         tone(new File(music, "short.mp3"), 35);
         tone(new File(music, "long.mp3"), 65);

@@ -52,7 +52,7 @@ public class SongListTest {
     public void songsOnTheStorageListWithTheirDurations() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         tone(new File(music, "first.mp3"), 35);
         tone(new File(music, "second.mp3"), 40);

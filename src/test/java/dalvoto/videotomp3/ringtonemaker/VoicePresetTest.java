@@ -99,8 +99,7 @@ public class VoicePresetTest {
     static ChangeMultipleVoiceScreenActivity openPresets(String name) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         MediaJobs.forgetEarlierScreens();
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         make(new File(music, name), "-i", "sine=frequency=400:duration=4:sample_rate=44100", "-ac", "1", "out");

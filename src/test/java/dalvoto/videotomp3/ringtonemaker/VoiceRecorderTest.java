@@ -1,6 +1,7 @@
 package dalvoto.videotomp3.ringtonemaker;
 
 import static dalvoto.videotomp3.ringtonemaker.VoicePresetTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.media.MediaRecorder;
@@ -21,6 +23,7 @@ import android.provider.MediaStore;
 import com.tormedor.recording.NewRecorderActivity;
 import com.tormedor.recording.Services.RecordingBackgroundSevice;
 import com.google.firebase.FirebaseApp;
+import dalvoto.videotomp3.ringtonemaker.Activity.PermissionActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.RecorderActivity;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -71,8 +75,7 @@ public class VoiceRecorderTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
 
         UpdateActivityForSelection home = Robolectric.buildActivity(UpdateActivityForSelection.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,10 +141,15 @@ public class VoiceRecorderTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
 
+        // A fresh install: the tile opens the permission screen, and after the grant the next tap opens the recorder.
         UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.audio_recorder).performClick();
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        allow(permission, Manifest.permission.READ_MEDIA_AUDIO);
+        assertTrue("the permission screen stayed", permission.isFinishing());
         home.findViewById(R.id.audio_recorder).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(NewRecorderActivity.class.getName(), open.getComponent().getClassName());
@@ -152,6 +160,7 @@ public class VoiceRecorderTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
         // As on a device, the started service begins recording before the screen's bind callback arrives.
         screen.findViewById(R.id.start_recordings).performClick();
+        allow(screen, Manifest.permission.RECORD_AUDIO);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         File recording = new File(shadowOf(service.get().getAudioMediaRecorder()).getOutputPath());
@@ -219,8 +228,8 @@ public class VoiceRecorderTest {
     @Config(qualifiers = "w360dp-h800dp")
     public void aFolderMadeInTheFoldersViewListsAndOpens() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.RECORD_AUDIO);
         // The toolbar shows the folders icon once there is a recording.
         File recordings = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "AudioPlayerKotlin/Audio Recorder");
         MediaJobs.tone(new File(recordings, "memo.m4a"), 440, 2);
@@ -246,6 +255,14 @@ public class VoiceRecorderTest {
         assertTrue("the recorder cannot record again", !screen.isFolders() && screen.findViewById(R.id.start_recordings).isShown());
         // Left as a user leaves it, so its conversion receiver does not answer the next test's broadcasts.
         opened.pause().stop().destroy();
+    }
+
+    /** The user allows the one permission this screen asked for. */
+    private static void allow(android.app.Activity screen, String permission) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{permission}, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     /** The notification's tap: the screen its intent resolves to. */

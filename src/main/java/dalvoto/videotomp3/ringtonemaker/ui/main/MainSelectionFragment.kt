@@ -66,6 +66,7 @@ import dalvoto.videotomp3.ringtonemaker.Utils
 import dalvoto.videotomp3.ringtonemaker.doGone
 import dalvoto.videotomp3.ringtonemaker.doVisible
 import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot
+import dalvoto.videotomp3.ringtonemaker.theme.checkPermission
 
 /**
  * Home screen with the feature tiles, the downloader row, the game section and the home native ad.
@@ -249,7 +250,7 @@ class MainSelectionFragment : Fragment() {
 
         @JvmStatic
         fun launchRecorder(fragment: MainSelectionFragment, view: View) {
-            // Both read and write storage permission are required. Request code 598 identifies the
+            // The storage permissions PermissionActivity asks for are required. Request code 598 identifies the
             // PermissionActivity result.
             if (fragment.hasStoragePermission().not()) {
                 val intent = Intent(fragment.context, PermissionActivity::class.java)
@@ -845,18 +846,7 @@ class MainSelectionFragment : Fragment() {
         }
     }
 
-    /**
-     * Either permission missing counts as no storage permission.
-     */
     fun hasStoragePermission(): Boolean {
-        return ContextCompat.checkSelfPermission(
-            requireContext(),
-            Manifest.permission.READ_EXTERNAL_STORAGE
-        ) == PackageManager.PERMISSION_GRANTED
-                &&
-                ContextCompat.checkSelfPermission(
-                    requireContext(),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) == PackageManager.PERMISSION_GRANTED
+        return context?.let { it.checkPermission() } == true
     }
 }
