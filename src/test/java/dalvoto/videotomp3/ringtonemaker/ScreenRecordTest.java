@@ -115,18 +115,20 @@ public class ScreenRecordTest {
         assertEquals(ScreenRecorderActivity.class.getName(), VoiceRecorderTest.opens(service));
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.expanded_recorder_time_video)).getText().toString());
 
-        // Pause and resume go through HBRecorder: Robolectric keeps one Intent object in both notification buttons' PendingIntents.
+        // The posted notification shows the status and the time; its Pause pauses and the time holds, a second tap resumes.
         long recorded = service.getSecondss();
-        activity.getHbRecorder().pauseScreenRecording();
+        assertEquals("Recording", notificationText(service, R.id.rec_statuss));
+        assertEquals(String.format("%02d", recorded - 1), notificationText(service, R.id.time_update_screen));
+        shown(service).findViewById(R.id.pauses).performClick();
         service.onStartCommand(nextStart(app, "PAUSE"), 0, 2);
         assertEquals("PAUSE", service.getRecordingState());
         assertEquals(app.getString(R.string.recording_paused), notificationText(service, R.id.rec_status));
         idle(3000);
         assertEquals(recorded, service.getSecondss());
-        activity.getHbRecorder().resumeScreenRecording();
-        service.onStartCommand(nextStart(app, "resume"), 0, 3);
+        shown(service).findViewById(R.id.pauses).performClick();
+        service.onStartCommand(nextStart(app, "PAUSE"), 0, 3);
         assertEquals("resume", service.getRecordingState());
-        assertEquals("Recording", notificationText(service, R.id.rec_statuss));
+        assertEquals(app.getString(R.string.pause), notificationText(service, R.id.pause));
         idle(1000);
         assertTrue(service.getSecondss() > recorded);
         // The floating control: a first touch binds its buttons, then its pause button toggles the recording.
@@ -141,8 +143,7 @@ public class ScreenRecordTest {
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10",
                 "-t", "3", "-pix_fmt", "yuv420p", "-f", "mp4", output.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
-        View notification = shadowOf(service).getLastForegroundNotification().bigContentView.apply(app, new FrameLayout(app));
-        notification.findViewById(R.id.stops).performClick();
+        shown(service).findViewById(R.id.stops).performClick();
         service.onStartCommand(nextStart(app, "onComplete"), 0, 4);
         assertEquals("STOP RECORDING", service.getRecordingState());
 
@@ -171,10 +172,13 @@ public class ScreenRecordTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    private static String notificationText(ScreenRecordService service, int id) {
+    private static View shown(ScreenRecordService service) {
         Application app = RuntimeEnvironment.getApplication();
-        View shown = shadowOf(service).getLastForegroundNotification().bigContentView.apply(app, new FrameLayout(app));
-        return ((TextView) shown.findViewById(id)).getText().toString();
+        return shadowOf(service).getLastForegroundNotification().bigContentView.apply(app, new FrameLayout(app));
+    }
+
+    private static String notificationText(ScreenRecordService service, int id) {
+        return ((TextView) shown(service).findViewById(id)).getText().toString();
     }
 
     private static MediaRecorder recorder(ScreenRecordService service) throws Exception {

@@ -382,14 +382,14 @@ class ScreenRecordService : Service(), View.OnClickListener {
                     PendingIntent.getService(
                         applicationContext,
                         0,
-                        intents.setAction("onComplete"),
+                        Intent(intents).setAction("onComplete"),
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 } else {
                     PendingIntent.getService(
                         applicationContext,
                         0,
-                        intents.setAction("onComplete"),
+                        Intent(intents).setAction("onComplete"),
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
                 }
@@ -1134,6 +1134,8 @@ class ScreenRecordService : Service(), View.OnClickListener {
         mMediaRecorder?.resume()
         startCounter()
         viewBig?.setTextViewText(R.id.rec_statuss, "Recording")
+        viewBig?.setTextViewText(R.id.rec_status, "")
+        viewBig?.setTextViewText(R.id.pause, resources.getString(R.string.pause))
         recordingState = "resume"
         resume?.setImageResource(R.drawable.ic_resume_scr)
         notificationManager?.notify(108, notification)
