@@ -20,7 +20,7 @@ import android.webkit.MimeTypeMap
 import android.widget.Button
 import android.widget.LinearLayout
 
-import androidx.core.net.toUri
+import androidx.core.content.FileProvider
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -259,10 +259,10 @@ class CustomDialogFormatted(
       var intent: Intent
       var type: String
 
-      if (songDataClassList != null) {
+      if (!cType.equals("VideoFormat", false)) {
         intent = Intent()
         intent.action = Intent.ACTION_SEND
-        val uri = songDataClassList.get(position).toUri()
+        val uri = FileProvider.getUriForFile(requireContext(), "dalvoto.videotomp3.ringtonemaker.provider", File(songDataClassList.get(position)))
         Log.d("openItems", "audio $uri$position")
         intent.putExtra(Intent.EXTRA_STREAM, uri)
         // Lets the receiving app read the shared URI.
@@ -271,9 +271,10 @@ class CustomDialogFormatted(
       } else {
         intent = Intent()
         intent.action = Intent.ACTION_SEND
-        val uri = songDataClassList.get(position).toUri()
+        val uri = FileProvider.getUriForFile(requireContext(), "dalvoto.videotomp3.ringtonemaker.provider", File(songDataClassList.get(position)))
         Log.d("openItems", "video $uri$position")
         intent.putExtra(Intent.EXTRA_STREAM, uri)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         type = "video/*"
       }
       intent.type = type
