@@ -14,8 +14,9 @@ import java.io.File
 
 /**
  * Plays the list it is started with ("IDLIST" or "urlList" extras, else PlayerDataHolder) from
- * position "pos"; next and previous move through the list. The Queue button lists PlayerDataHolder's
- * list (PlaylistBottomSheet); a tapped row plays on from that list.
+ * position "pos"; next and previous move through the list. A list given as an extra becomes
+ * PlayerDataHolder's list, which the Queue button lists (PlaylistBottomSheet); a tapped row plays
+ * on from that list.
  */
 class ExoPlayerMainActivity : AppCompatActivity(), PlayerListener {
     private var uris: List<Uri> = emptyList()
@@ -24,8 +25,12 @@ class ExoPlayerMainActivity : AppCompatActivity(), PlayerListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val list = (intent.getSerializableExtra("IDLIST") ?: intent.getSerializableExtra("urlList")) as? List<*>
-            ?: PlayerDataHolder.getVideoData() ?: PlayerDataHolder.getAudioData() ?: emptyList<Any>()
+        val given = (intent.getSerializableExtra("IDLIST") ?: intent.getSerializableExtra("urlList")) as? List<*>
+        if (given != null) {
+            PlayerDataHolder.setVideoData(ArrayList(given.map { it as? VideoDataClass ?: File(it.toString()).let { f -> VideoDataClass(null, f.name, null, null, 0, f.path, false, false, null) } }))
+            PlayerDataHolder.setAudioData(null)
+        }
+        val list = given ?: PlayerDataHolder.getVideoData() ?: PlayerDataHolder.getAudioData() ?: emptyList<Any>()
         uris = list.mapNotNull(::uriOf)
         position = intent.getIntExtra("pos", 0).coerceIn(0, (uris.size - 1).coerceAtLeast(0))
         videoView = VideoView(this)
