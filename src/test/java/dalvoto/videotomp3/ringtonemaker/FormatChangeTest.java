@@ -2,6 +2,7 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import static dalvoto.videotomp3.ringtonemaker.MediaJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
@@ -19,8 +22,11 @@ import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoFormatting;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoToAudio;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.Dialog.BottomSheetFormatChooser;
+import com.tormedor.recording.DataClass.ConversionDataHolder;
 import com.tormedor.recording.Services.RecordingBackgroundSevice;
 import java.io.File;
+import java.time.Duration;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -88,6 +95,49 @@ public class FormatChangeTest {
         assertEquals(5.0, MediaJobs.seconds(mkv), 0.15);
     }
 
+    @Test
+    public void aResultsPlayerQueuesTheResultsAndItsMenuDeletesItsFileAndRow() throws Exception {
+        VideoFixture.video("a.mp4", 3);
+        VideoFixture.video("b.mp4", 3);
+        UpdateActivityForSelection home = Home.start();
+        ActivityForVideoToAudio videos =
+                Robolectric.buildActivity(ActivityForVideoToAudio.class, chooseFormat(home, R.id.videoFormatter)).setup().get();
+        RecyclerView list = videos.findViewById(R.id.recyclerview);
+        waitUntil("the video list", () -> list.getChildCount() == 2);
+        MediaJobs.tap(VideoPlayerTest.shown(list, 0));
+        MediaJobs.tap(VideoPlayerTest.shown(list, 1));
+        waitUntil("the picked videos", () -> ((TextView) videos.findViewById(R.id.tv_select_count)).getText().toString().startsWith("2/"));
+        videos.findViewById(R.id.action_button_next).performClick();
+        ActivityForVideoFormatting formats =
+                Robolectric.buildActivity(ActivityForVideoFormatting.class, shadowOf(videos).getNextStartedActivity()).setup().get();
+        formats.findViewById(R.id.mkv).performClick();
+        formats.findViewById(R.id.btn_format_video).performClick();
+        ActivityForProgress progress = results(formats);
+        RecyclerView results = progress.findViewById(R.id.recyclerViewForOutputFiles);
+        ShadowDialog.getLatestDialog().cancel();
+        Set<String> names = Set.of(name(VideoPlayerTest.shown(results, 0)), name(VideoPlayerTest.shown(results, 1)));
+        assertEquals(Set.of("a.mkv", "b.mkv"), names);
+
+        MediaJobs.tap(VideoPlayerTest.shown(results, 0));
+        Activity player = Robolectric.buildActivity(ExoPlayerMainActivity.class, shadowOf(progress).getNextStartedActivity()).setup().get();
+        MediaJobs.tap(OutputFolderTest.views(player.getWindow().getDecorView(), Button.class).get(0));
+        RecyclerView queue = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertEquals(names, Set.of(((TextView) VideoPlayerTest.shown(queue, 0).findViewById(R.id.title)).getText().toString(),
+                ((TextView) VideoPlayerTest.shown(queue, 1).findViewById(R.id.title)).getText().toString()));
+
+        View row = VideoPlayerTest.shown(results, 1);
+        File deleted = new File(Utils.INSTANCE.getVideoOutputPath() + "Video Format", name(row));
+        MediaJobs.tap(row.findViewById(R.id.item_menu_options));
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete_bottom));
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.del_btn_video));
+        waitUntil("the file deleted and its row gone", () -> !deleted.exists() && results.getAdapter().getItemCount() == 1);
+        assertTrue(new File(deleted.getParent(), name(VideoPlayerTest.shown(results, 0))).exists());
+    }
+
+    private static String name(View resultRow) {
+        return ((TextView) resultRow.findViewById(R.id.audio_name)).getText().toString();
+    }
+
     /** Taps the home's Change format tile and one of the two entries of the sheet it opens; returns the screen that entry starts. */
     private Intent chooseFormat(UpdateActivityForSelection home, int entry) {
         home.findViewById(R.id.ChangeFormat).performClick();
@@ -95,6 +145,26 @@ public class FormatChangeTest {
         BottomSheetFormatChooser sheet = (BottomSheetFormatChooser) home.getSupportFragmentManager().findFragmentByTag("Dialog");
         sheet.getDialog().findViewById(entry).performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /**
+     * Runs the queued conversions from the progress screen the format screen opens until it lists their results. The screen
+     * lists them when a conversion ends only if one of its looks at the queue (100 ms after it opens, then every 300 ms) saw
+     * the last one running: its first look is let run at once, and the next one as soon as the last conversion starts.
+     */
+    private ActivityForProgress results(Activity formatScreen) throws Exception {
+        waitUntil("the progress screen", () -> shadowOf(formatScreen).peekNextStartedActivity() != null);
+        ActivityForProgress progress =
+                Robolectric.buildActivity(ActivityForProgress.class, shadowOf(formatScreen).getNextStartedActivity()).setup().get();
+        int last = ConversionDataHolder.Companion.getTasksQueue().size() - 1;
+        Robolectric.buildIntentService(RecordingBackgroundSevice.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long end = System.nanoTime() + MediaJobs.PATIENCE.toNanos(); ConversionDataHolder.Companion.getPosition() < last; Thread.sleep(5)) {
+            assertTrue("the last conversion did not start", System.nanoTime() < end);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        MediaJobs.waitForJob("the results", () -> "Finish".contentEquals(((TextView) progress.findViewById(R.id.inConverting)).getText()));
+        return progress;
     }
 
     /**

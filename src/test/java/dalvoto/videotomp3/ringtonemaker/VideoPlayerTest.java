@@ -114,7 +114,7 @@ public class VideoPlayerTest {
     }
 
     /** The list's row at this position once its window lays it out on screen. */
-    private static View shown(RecyclerView list, int position) throws Exception {
+    static View shown(RecyclerView list, int position) throws Exception {
         return await("row " + position + " on screen", () -> {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             android.graphics.Rect r = new android.graphics.Rect();
