@@ -79,18 +79,7 @@ public class FormatChangeTest {
         assertEquals("ogg", MediaJobs.probe(ogg, "format=format_name"));
         assertEquals(40.0, MediaJobs.seconds(ogg), 0.1);
 
-        Intent videoPick = chooseFormat(home, R.id.videoFormatter);
-        ActivityForVideoToAudio videos = Robolectric.buildActivity(ActivityForVideoToAudio.class, videoPick).setup().get();
-        RecyclerView list = videos.findViewById(R.id.recyclerview);
-        waitUntil("the video list", () -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        waitUntil("the picked video", () -> ((TextView) videos.findViewById(R.id.tv_select_count)).getText().toString().startsWith("1/"));
-        videos.findViewById(R.id.action_button_next).performClick();
-        ActivityForVideoFormatting videoFormats =
-                Robolectric.buildActivity(ActivityForVideoFormatting.class, shadowOf(videos).getNextStartedActivity()).setup().get();
-        videoFormats.findViewById(R.id.mkv).performClick();
-        videoFormats.findViewById(R.id.btn_format_video).performClick();
-        File mkv = convert(videoFormats, new File(Utils.INSTANCE.getVideoOutputPath() + "Video Format", "clip.mkv"));
+        File mkv = convert(toMkv(home, 1), new File(Utils.INSTANCE.getVideoOutputPath() + "Video Format", "clip.mkv"));
         assertEquals("matroska,webm", MediaJobs.probe(mkv, "format=format_name"));
         assertEquals(5.0, MediaJobs.seconds(mkv), 0.15);
     }
@@ -99,20 +88,7 @@ public class FormatChangeTest {
     public void aResultsPlayerQueuesTheResultsAndItsMenuDeletesItsFileAndRow() throws Exception {
         VideoFixture.video("a.mp4", 3);
         VideoFixture.video("b.mp4", 3);
-        UpdateActivityForSelection home = Home.start();
-        ActivityForVideoToAudio videos =
-                Robolectric.buildActivity(ActivityForVideoToAudio.class, chooseFormat(home, R.id.videoFormatter)).setup().get();
-        RecyclerView list = videos.findViewById(R.id.recyclerview);
-        waitUntil("the video list", () -> list.getChildCount() == 2);
-        MediaJobs.tap(VideoPlayerTest.shown(list, 0));
-        MediaJobs.tap(VideoPlayerTest.shown(list, 1));
-        waitUntil("the picked videos", () -> ((TextView) videos.findViewById(R.id.tv_select_count)).getText().toString().startsWith("2/"));
-        videos.findViewById(R.id.action_button_next).performClick();
-        ActivityForVideoFormatting formats =
-                Robolectric.buildActivity(ActivityForVideoFormatting.class, shadowOf(videos).getNextStartedActivity()).setup().get();
-        formats.findViewById(R.id.mkv).performClick();
-        formats.findViewById(R.id.btn_format_video).performClick();
-        ActivityForProgress progress = results(formats);
+        ActivityForProgress progress = results(toMkv(Home.start(), 2));
         RecyclerView results = progress.findViewById(R.id.recyclerViewForOutputFiles);
         ShadowDialog.getLatestDialog().cancel();
         Set<String> names = Set.of(name(VideoPlayerTest.shown(results, 0)), name(VideoPlayerTest.shown(results, 1)));
@@ -145,6 +121,22 @@ public class FormatChangeTest {
         BottomSheetFormatChooser sheet = (BottomSheetFormatChooser) home.getSupportFragmentManager().findFragmentByTag("Dialog");
         sheet.getDialog().findViewById(entry).performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Picks each of the count videos the Video format entry lists, chooses MKV and starts; returns the format screen. */
+    private Activity toMkv(UpdateActivityForSelection home, int count) throws Exception {
+        ActivityForVideoToAudio videos =
+                Robolectric.buildActivity(ActivityForVideoToAudio.class, chooseFormat(home, R.id.videoFormatter)).setup().get();
+        RecyclerView list = videos.findViewById(R.id.recyclerview);
+        waitUntil("the video list", () -> list.getChildCount() == count);
+        for (int i = 0; i < count; i++) MediaJobs.tap(VideoPlayerTest.shown(list, i));
+        waitUntil("the picked videos", () -> ((TextView) videos.findViewById(R.id.tv_select_count)).getText().toString().startsWith(count + "/"));
+        videos.findViewById(R.id.action_button_next).performClick();
+        ActivityForVideoFormatting formats =
+                Robolectric.buildActivity(ActivityForVideoFormatting.class, shadowOf(videos).getNextStartedActivity()).setup().get();
+        formats.findViewById(R.id.mkv).performClick();
+        formats.findViewById(R.id.btn_format_video).performClick();
+        return formats;
     }
 
     /**
