@@ -1,6 +1,7 @@
 package dalvoto.videotomp3.ringtonemaker;
 
 import static dalvoto.videotomp3.ringtonemaker.MediaJobs.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,8 @@ import dalvoto.videotomp3.ringtonemaker.Dialog.BottomSheetFormatChooser;
 import com.tormedor.recording.DataClass.ConversionDataHolder;
 import com.tormedor.recording.Services.RecordingBackgroundSevice;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Set;
 import org.junit.After;
@@ -85,7 +89,7 @@ public class FormatChangeTest {
     }
 
     @Test
-    public void aResultsPlayerQueuesTheResultsAndItsMenuDeletesItsFileAndRow() throws Exception {
+    public void aResultsPlayerQueuesTheResultsAndItsMenuSharesItAndDeletesItsFileAndRow() throws Exception {
         VideoFixture.video("a.mp4", 3);
         VideoFixture.video("b.mp4", 3);
         ActivityForProgress progress = results(toMkv(Home.start(), 2));
@@ -100,6 +104,15 @@ public class FormatChangeTest {
         RecyclerView queue = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         assertEquals(names, Set.of(((TextView) VideoPlayerTest.shown(queue, 0).findViewById(R.id.title)).getText().toString(),
                 ((TextView) VideoPlayerTest.shown(queue, 1).findViewById(R.id.title)).getText().toString()));
+
+        View first = VideoPlayerTest.shown(results, 0);
+        MediaJobs.tap(first.findViewById(R.id.item_menu_options));
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_bottom));
+        Intent share = shadowOf(progress).getNextStartedActivity();
+        assertEquals("video/*", share.getType());
+        try (InputStream in = progress.getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(Files.readAllBytes(new File(Utils.INSTANCE.getVideoOutputPath() + "Video Format", name(first)).toPath()), in.readAllBytes());
+        }
 
         View row = VideoPlayerTest.shown(results, 1);
         File deleted = new File(Utils.INSTANCE.getVideoOutputPath() + "Video Format", name(row));

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The output folder lists each tool's files; an item plays, re-edits, becomes the alarm tone, renames and deletes for real. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,9 +95,6 @@ public class OutputFolderTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
-        // One shared storage holding the public folders, as on a device (the share goes through its external-path root).
-        ShadowEnvironment.setExternalStorageDirectory(
-                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC).getParentFile().toPath());
         String[] sine = {"-f", "lavfi", "-i", "sine=frequency=440"};
         String[] audioFolders = {"VideoToAudio", "AudioCutter", "AudioMerger", "Audio Recorder", "Audio Format", "Voice Changer"};
         int[] audioTabs = {0, 2, 3, 4, 5, 7};
