@@ -3,19 +3,27 @@ package dalvoto.videotomp3.ringtonemaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
@@ -25,6 +33,7 @@ import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot;
 import dalvoto.videotomp3.ringtonemaker.ringtonescreenupdate.RingtonesetActivity;
 import dalvoto.videotomp3.ringtonemaker.ringtonescreenupdate.UpdatedContactScreenActivity;
+import dalvoto.videotomp3.ringtonemaker.stubs.CatalogueServer;
 import dalvoto.videotomp3.ringtonemaker.stubs.ContactsStandIn;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
@@ -36,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A chosen song becomes a chosen contact's ringtone. */
@@ -78,14 +88,26 @@ public class ToneSetTest {
         return contacts;
     }
 
-    @Test
-    public void aSongChosenForAContactBecomesThatContactsRingtone() throws Exception {
+    private void aliceAndBob() {
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
         for (String name : new String[]{"Alice", "Bob"}) {
             ContentValues values = new ContentValues();
             values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
             app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
         }
+    }
+
+    /** The shown list of that id that has its adapter (the chooser's pages each hold lists of the same ids). */
+    private static RecyclerView shownList(View root, int id) {
+        for (RecyclerView list : OutputFolderTest.views(root, RecyclerView.class)) {
+            if (list.getId() == id && list.isShown() && list.getAdapter() != null) return list;
+        }
+        return null;
+    }
+
+    @Test
+    public void aSongChosenForAContactBecomesThatContactsRingtone() throws Exception {
+        aliceAndBob();
         File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Tune.mp3");
         OutputFolderTest.make(song, 35, "-f", "lavfi", "-i", "sine=frequency=550");
 
@@ -137,6 +159,53 @@ public class ToneSetTest {
         MediaJobs.waitUntil("Bob's row lists with his tone", () -> row(saved, R.id.contact_name, "Bob") != null);
         assertEquals("Tune.mp3", ((TextView) row(saved, R.id.contact_name, "Bob").findViewById(R.id.ringtone_name)).getText().toString());
         assertNull(row(saved, R.id.contact_name, "Alice"));
+    }
+
+    @Test
+    public void aDownloadedTonesSetForAllContactsAsksToAllowSettingsThenToConfirm() throws Exception {
+        Home.forgetCachedConfig();
+        MediaJobs.forgetEarlierScreens();
+        CatalogueServer server = Home.serveCatalogue();
+        try {
+            // A fresh install: this app may not modify system settings yet.
+            AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+            shadowOf(app).denyPermissions(Manifest.permission.WRITE_SETTINGS);
+            shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+            aliceAndBob();
+            UpdatedContactScreenActivity contacts = openContacts(Home.start());
+            contacts.findViewById(R.id.viewPagercontact).computeScroll(); // Robolectric draws no frames: a frame would step the pager's scroll
+            MediaJobs.tap(contacts.findViewById(R.id.setRingTonesForContact));
+            RingtonesetActivity tones = Robolectric.buildActivity(RingtonesetActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+            View screen = tones.getWindow().getDecorView();
+
+            MediaJobs.waitUntil("the Ringtone tab's categories strip", () -> shownList(screen, R.id.rv_category_list) != null
+                    && shownList(screen, R.id.rv_category_list).findViewHolderForAdapterPosition(0) != null);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse("a dialog is left over the loaded chooser", dialog.isShowing());
+
+            MediaJobs.tap(shownList(screen, R.id.rv_category_list).findViewHolderForAdapterPosition(0).itemView);
+            MediaJobs.waitUntil("the category's tones", () -> shownList(screen, R.id.item_list_recycler) != null
+                    && shownList(screen, R.id.item_list_recycler).findViewHolderForAdapterPosition(0) != null);
+            MediaJobs.tap(shownList(screen, R.id.item_list_recycler).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.set_ringtone));
+            Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            MediaJobs.waitUntil("the question to allow modifying settings", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            MediaJobs.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            ShadowActivity.IntentForResult asked;
+            do asked = shadowOf(tones).getNextStartedActivityForResult();
+            while (!Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(asked.intent.getAction()));
+
+            shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            shadowOf(tones).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm.isShowing());
+            assertEquals("Set as", ((TextView) confirm.findViewById(R.id.dialog_title_text)).getText().toString());
+            assertEquals("Ringtone", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+            MediaJobs.tap(confirm.findViewById(R.id.dialog_cancelbutton_android_app_containerizer_cancelbutton_android_60000263_app));
+            assertFalse(confirm.isShowing());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -332,7 +332,7 @@ class TweedleRingtoneFragment : Fragment(), OnCategoryItemClickListener {
             }
 
             adapter!!.notifyDataSetChanged()
-            // The progress dialog stays up until an emission carries a non-null ringtonesList.
+            // An emission that carries a non-null ringtonesList also closes the progress dialog.
             if (ringtoneData.ringtonesList != null) {
 
                 dismissDialog()
@@ -346,7 +346,8 @@ class TweedleRingtoneFragment : Fragment(), OnCategoryItemClickListener {
         // Otherwise it hands the new category list to the existing adapter.
         mViewModel?.getCategoryData()
             ?.observe(viewLifecycleOwner, Observer { mCategoryList ->
-
+                // The categories strip is this tab's content: once it has loaded, the progress dialog goes.
+                dismissDialog()
 
 
                 if (adapter == null) {
