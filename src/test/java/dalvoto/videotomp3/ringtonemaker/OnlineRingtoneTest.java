@@ -156,9 +156,6 @@ public class OnlineRingtoneTest {
 
     @Test
     public void offlineTheRetryShowsInsteadOfTheList() throws Exception {
-        java.lang.reflect.Field cached = CategoryDatabase.class.getDeclaredField("INSTANCE");
-        cached.setAccessible(true);
-        cached.set(null, null);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         RingtoneDownloaderScreen screen = openFromHome();
