@@ -15,6 +15,5 @@ class AppProgressDialog(context: Context) : Dialog(context) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(ProgressBar(context))
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        setCancelable(false)
     }
 }

@@ -184,10 +184,10 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
             val getResponce = loader.create(RequestInterface::class.java)
             getResponce.getAllCategories("YOUR_API_KEY").enqueue(CategoryListCallback(context, this))
         } else {
-            // offline: report the failure on the main thread
+            // offline: report the category failure on the main thread
             launch {
                 withContext(Dispatchers.Main) {
-                    failureListener?.onFailure()
+                    notifyNoInternetCategoryFailure()
                 }
             }
         }

@@ -11,9 +11,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
 import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreen;
@@ -155,12 +157,24 @@ public class OnlineRingtoneTest {
     }
 
     @Test
-    public void offlineTheRetryShowsInsteadOfTheList() throws Exception {
+    public void offlineTheCategoriesRetryShowsAndWithTheNetworkBackListsThem() throws Exception {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         RingtoneDownloaderScreen screen = openFromHome();
-        assertTrue("the list stayed", poll(() -> screen.findViewById(R.id.rv_ringtone_list).getVisibility() == View.GONE));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_retry).getVisibility());
-        assertEquals(null, screen.getCategoryList());
+        RingtoneViewModel model = new ViewModelProvider(screen).get(RingtoneViewModel.class);
+        RecyclerView list = screen.findViewById(R.id.rv_ringtone_list);
+        // Both answers, the empty favourites and the categories' failure, have come before the retry is looked at.
+        assertTrue("no retry showed", poll(() -> model.getRingtoneData().getValue() != null && list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_retry).isShown()));
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_retry).getVisibility());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        MediaJobs.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_retry));
+        assertTrue("the served categories did not list", poll(() -> {
+            RecyclerView strip = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_category_list);
+            return strip.isShown() && strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2;
+        }));
+        assertEquals("Love", screen.getCategoryList().get(0).getName());
     }
 }

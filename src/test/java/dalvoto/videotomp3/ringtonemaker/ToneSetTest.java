@@ -15,6 +15,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -105,6 +107,25 @@ public class ToneSetTest {
         return null;
     }
 
+    /** Opens the chooser's Local music tab and returns the shown row of that song. */
+    private static View localSong(RingtonesetActivity tones, String name) throws Exception {
+        TabLayout tabs = tones.findViewById(R.id.tabLayout_set_ringtone);
+        assertEquals("Local music", tabs.getTabAt(2).getText().toString());
+        MediaJobs.tap(tabs.getTabAt(2).view);
+        View[] song = new View[1];
+        MediaJobs.waitUntil("the local songs list", () -> {
+            tones.findViewById(R.id.tweedle).computeScroll(); // Robolectric draws no frames: a frame would step the pager's scroll
+            for (RecyclerView list : OutputFolderTest.views(tones.findViewById(R.id.tweedle), RecyclerView.class)) {
+                View row = list.getId() == R.id.recyclerview1 ? row(list, R.id.songname, name) : null;
+                int[] at = new int[2];
+                if (row != null) row.getLocationOnScreen(at);
+                if (row != null && at[0] == 0) song[0] = row;
+            }
+            return song[0] != null;
+        });
+        return song[0];
+    }
+
     @Test
     public void aSongChosenForAContactBecomesThatContactsRingtone() throws Exception {
         aliceAndBob();
@@ -126,21 +147,7 @@ public class ToneSetTest {
         assertEquals(RingtonesetActivity.class.getName(), choose.getComponent().getClassName());
 
         RingtonesetActivity tones = Robolectric.buildActivity(RingtonesetActivity.class, choose).setup().get();
-        TabLayout tabs = tones.findViewById(R.id.tabLayout_set_ringtone);
-        assertEquals("Local music", tabs.getTabAt(2).getText().toString());
-        MediaJobs.tap(tabs.getTabAt(2).view);
-        View[] tune = new View[1];
-        MediaJobs.waitUntil("the local songs list", () -> {
-            tones.findViewById(R.id.tweedle).computeScroll(); // Robolectric draws no frames: a frame would step the pager's scroll
-            for (RecyclerView list : OutputFolderTest.views(tones.findViewById(R.id.tweedle), RecyclerView.class)) {
-                View row = list.getId() == R.id.recyclerview1 ? row(list, R.id.songname, "Tune") : null;
-                int[] at = new int[2];
-                if (row != null) row.getLocationOnScreen(at);
-                if (row != null && at[0] == 0) tune[0] = row;
-            }
-            return tune[0] != null;
-        });
-        MediaJobs.tap(tune[0]);
+        MediaJobs.tap(localSong(tones, "Tune"));
         MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.setAs));
 
         MediaJobs.waitUntil("the note that the tone is set for one contact", () -> {
@@ -206,6 +213,32 @@ public class ToneSetTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void offlineTheChoosersSpinnerGoesAndLocalMusicSetsASongForAllContacts() throws Exception {
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        aliceAndBob();
+        File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Tune.mp3");
+        OutputFolderTest.make(song, 35, "-f", "lavfi", "-i", "sine=frequency=550");
+        UpdatedContactScreenActivity contacts = openContacts(Home.start());
+        contacts.findViewById(R.id.viewPagercontact).computeScroll(); // Robolectric draws no frames: a frame would step the pager's scroll
+        MediaJobs.tap(contacts.findViewById(R.id.setRingTonesForContact));
+        RingtonesetActivity tones = Robolectric.buildActivity(RingtonesetActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+
+        MediaJobs.waitUntil("the Ringtone tab's note that nothing loaded", () -> {
+            for (View note : OutputFolderTest.views(tones.findViewById(R.id.tweedle), View.class)) {
+                if (note.getId() == R.id.rlRetryIfDataNot && note.isShown()) return true;
+            }
+            return false;
+        });
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse("a spinner is left over the offline chooser", dialog.isShowing());
+        MediaJobs.tap(localSong(tones, "Tune"));
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.setAs));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ringtone set\nsuccessfully", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(song.getPath(), pathOf(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE).toString()));
     }
 
     @Test

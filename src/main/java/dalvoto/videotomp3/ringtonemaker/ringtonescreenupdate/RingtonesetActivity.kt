@@ -587,10 +587,10 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         sliderdotpanellnew.setupWithViewPager(viewPagernew)
 
         intent.putExtra("FROM_RINGTONE_ACTIVITY", true)
-        mViewModel?.setFailureListener(this)
         // Fetched through ViewModelProvider, so the same RingtoneViewModel survives configuration
         // changes.
         mViewModel = ViewModelProvider(this)[RingtoneViewModel::class.java]
+        mViewModel?.setFailureListener(this)
 
         if (intent.hasExtra("FROM_ALL_CONTACT_SET")) {
             fromAllContactSet = intent.extras?.getBoolean("FROM_ALL_CONTACT_SET", false) ?: false
@@ -825,7 +825,8 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
     }
 
     override fun onCategoryRetry() {
-
+        // The strip's retry card belongs to the ringtone tab, whose own model loads its categories.
+        getTweedleRingtoneFrag()?.mViewModel?.getAllCategoryies(this)
     }
 
     override fun noInternetConnection() {

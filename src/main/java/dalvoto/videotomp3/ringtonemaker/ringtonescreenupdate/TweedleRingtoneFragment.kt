@@ -521,6 +521,8 @@ class TweedleRingtoneFragment : Fragment(), OnCategoryItemClickListener {
 
                     // Offline with nothing saved locally: show the retry layout instead of the categories
                     if (!Utils.isDeviceOnline(activity) && contentArray?.size!! <= 0) {
+                        // No categories can load, so the spinner goes, as it goes once they load.
+                        dismissDialog()
 
                         requireView().run {
 

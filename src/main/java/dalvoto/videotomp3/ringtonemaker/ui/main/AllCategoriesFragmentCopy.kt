@@ -150,6 +150,8 @@ class AllCategoriesFragmentCopy : Fragment() {
             requireView().findViewById<RelativeLayout>(R.id.rlRetryIfDataNot)?.doGone()
             requireView().findViewById<RecyclerView>(R.id.all_Categories_recycler)?.doVisible()
         } else {
+            // Offline the grid is not shown, so no spinner waits for it.
+            dismissDialog()
             requireView().findViewById<RecyclerView>(R.id.all_Categories_recycler)?.doGone()
             requireView().findViewById<RelativeLayout>(R.id.rlRetryIfDataNot)?.doVisible()
         }
