@@ -227,12 +227,8 @@ public class ToneSetTest {
         MediaJobs.tap(contacts.findViewById(R.id.setRingTonesForContact));
         RingtonesetActivity tones = Robolectric.buildActivity(RingtonesetActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
 
-        MediaJobs.waitUntil("the Ringtone tab's note that nothing loaded", () -> {
-            for (View note : OutputFolderTest.views(tones.findViewById(R.id.tweedle), View.class)) {
-                if (note.getId() == R.id.rlRetryIfDataNot && note.isShown()) return true;
-            }
-            return false;
-        });
+        MediaJobs.waitUntil("the Ringtone tab's note that nothing loaded", () -> tones.getTweedleRingtoneFrag() != null
+                && tones.getTweedleRingtoneFrag().requireView().findViewById(R.id.rlRetryIfDataNot).isShown());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse("a spinner is left over the offline chooser", dialog.isShowing());
         MediaJobs.tap(localSong(tones, "Tune"));
         MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.setAs));
