@@ -99,6 +99,15 @@ public class ToneSetTest {
         }
     }
 
+    /** Home → Ringtone → Set for all contacts, with Alice and Bob in the contacts: the tone chooser. */
+    private RingtonesetActivity chooserForAllContacts() throws Exception {
+        aliceAndBob();
+        UpdatedContactScreenActivity contacts = openContacts(Home.start());
+        contacts.findViewById(R.id.viewPagercontact).computeScroll(); // Robolectric draws no frames: a frame would step the pager's scroll
+        MediaJobs.tap(contacts.findViewById(R.id.setRingTonesForContact));
+        return Robolectric.buildActivity(RingtonesetActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+    }
+
     /** The shown list of that id that has its adapter (the chooser's pages each hold lists of the same ids). */
     private static RecyclerView shownList(View root, int id) {
         for (RecyclerView list : OutputFolderTest.views(root, RecyclerView.class)) {
@@ -178,11 +187,7 @@ public class ToneSetTest {
             AppOpsManager ops = app.getSystemService(AppOpsManager.class);
             shadowOf(app).denyPermissions(Manifest.permission.WRITE_SETTINGS);
             shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
-            aliceAndBob();
-            UpdatedContactScreenActivity contacts = openContacts(Home.start());
-            contacts.findViewById(R.id.viewPagercontact).computeScroll(); // Robolectric draws no frames: a frame would step the pager's scroll
-            MediaJobs.tap(contacts.findViewById(R.id.setRingTonesForContact));
-            RingtonesetActivity tones = Robolectric.buildActivity(RingtonesetActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+            RingtonesetActivity tones = chooserForAllContacts();
             View screen = tones.getWindow().getDecorView();
 
             MediaJobs.waitUntil("the Ringtone tab's categories strip", () -> shownList(screen, R.id.rv_category_list) != null
@@ -219,13 +224,9 @@ public class ToneSetTest {
     public void offlineTheChoosersSpinnerGoesAndLocalMusicSetsASongForAllContacts() throws Exception {
         ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(null);
-        aliceAndBob();
         File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Tune.mp3");
         OutputFolderTest.make(song, 35, "-f", "lavfi", "-i", "sine=frequency=550");
-        UpdatedContactScreenActivity contacts = openContacts(Home.start());
-        contacts.findViewById(R.id.viewPagercontact).computeScroll(); // Robolectric draws no frames: a frame would step the pager's scroll
-        MediaJobs.tap(contacts.findViewById(R.id.setRingTonesForContact));
-        RingtonesetActivity tones = Robolectric.buildActivity(RingtonesetActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+        RingtonesetActivity tones = chooserForAllContacts();
 
         MediaJobs.waitUntil("the Ringtone tab's note that nothing loaded", () -> tones.getTweedleRingtoneFrag() != null
                 && tones.getTweedleRingtoneFrag().requireView().findViewById(R.id.rlRetryIfDataNot).isShown());
