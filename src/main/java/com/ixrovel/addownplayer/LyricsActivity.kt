@@ -25,6 +25,7 @@ import dalvoto.videotomp3.ringtonemaker.R
 class LyricsActivity : AppCompatActivity() {
     private var webView: WebView? = null
     var clipboardManager: ClipboardManager? = null
+    private var clipListener: ClipboardManager.OnPrimaryClipChangedListener? = null
     var isClipboardListening = false
     private var secondaryClipboardManager: ClipboardManager? = null
     var copyEnabled = true
@@ -53,12 +54,12 @@ class LyricsActivity : AppCompatActivity() {
             "MANSI"
 
         clipboardManager = getSystemService(CLIPBOARD_SERVICE) as? ClipboardManager
-        clipboardManager?.addPrimaryClipChangedListener(
-            ClipboardChangeListener(
-                this,
-                clipString
-            )
+        val listener = ClipboardChangeListener(
+            this,
+            clipString
         )
+        clipListener = listener
+        clipboardManager?.addPrimaryClipChangedListener(listener)
 
         val copyyes = findViewById<TextView>(R.id.copyyes)
         copyyes.setOnClickListener(ItemClickListener2(1, clipString, this))
@@ -112,6 +113,12 @@ class LyricsActivity : AppCompatActivity() {
             android.R.id.home -> onBackPressed()
         }
         return super.onOptionsItemSelected(menuItem)
+    }
+
+    override fun onDestroy() {
+        clipListener?.let { clipboardManager?.removePrimaryClipChangedListener(it) }
+        clipListener = null
+        super.onDestroy()
     }
 
     private companion object {
