@@ -33,6 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -74,6 +75,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
     var selectedFile: File? = null
     var fromRingtoneCutter = false
     private var isCorrupted = false
+    private var isViewInitialized = false
     var themeType:Int?=null
 
     private fun changeMaximumTime() {
@@ -100,6 +102,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
     }
 
     private fun initializeView() {
+        isViewInitialized = true
         durationLeft = "00:00"
         findViewById<TextView>(R.id.endTimeTextView).text = Utils.TimeConversionInMinsec(durationInMilisec)
         max = durationInMilisec
@@ -113,7 +116,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
 
         findViewById<TextView>(R.id.minusLeft).setOnClickListener {
             if (min > 0) {
-                min -= 1000
+                min = maxOf(0, min - 1000)
                 // Positions go through a whole percent, so the marker snaps in 1% steps. For
                 // example, min 5000 of 60000 gives 8%, and 8% of an 800 px waveform is 64 px past
                 // waveform.left. min * 100 fits in Int only while min is below 21,474,836 ms.
@@ -182,6 +185,10 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
             val param2 = findViewById<View>(R.id.leftView).layoutParams as RelativeLayout.LayoutParams
             param2.width = x
             param2.height = findViewById<AudioWaveForm>(R.id.audioWaveFormView).height
+            min = (x + findViewById<MarkerView>(R.id.mStartMarker).width) * 100 / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width *
+                    durationInMilisec / 100
+            changeMinimumTime()
+            setOutputDurationInTrimMode()
             flag = true
             false
         })
@@ -765,10 +772,11 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
     /**
      * Clamps a start-marker left edge to the range from waveform.left minus the start marker's
      * width up to waveform.right minus the end marker's width. Any clamp, at either end, sets
-     * trapped. The flag stays set until a caller reads and clears it.
+     * trapped; it is cleared first, so it tells only of this call.
      */
     private fun trap(i: Int): Int {
         var a: Int
+        trapped = false
         when {
             i < findViewById<AudioWaveForm>(R.id.audioWaveFormView).left - findViewById<MarkerView>(R.id.mStartMarker).width -> {
                 trapped = true
@@ -1284,13 +1292,21 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
     }
 
     /**
-     * This runs on every start. Each time, max, differ and the seek bar range are reset to the
-     * full duration and the listeners are registered again, while min keeps its value.
+     * This runs on every start, but the views are built only once, so later starts keep min, max,
+     * differ and the seek bar range.
      */
     override fun onStart() {
         super.onStart()
-        if (durationInMilisec > 0)
+        if (durationInMilisec > 0 && !isViewInitialized)
             initializeView()
+    }
+
+    override fun onDestroy() {
+        cancel()
+        handler?.removeCallbacks(runnable)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
     }
 
     /**
