@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -59,6 +60,7 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
     private lateinit var lastUpdatedMarker: MarkerView
     private  var isCorrupted = false
     private var screenWidth = 0
+    private var viewInitialized = false
     /**
      * Each tick picks the update for the current mode, so a radio switch during playback takes
      * effect on the next tick. The update methods post this runnable again until they decide to
@@ -96,6 +98,7 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
 
     private fun initializeView()
     {
+        viewInitialized = true
         durationLeft = "00:00"
         endTimeTextView.text = (Utils.TimeConversionInMinsec(durationInMilisec))
         max = durationInMilisec
@@ -103,7 +106,7 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
         durationRight = Utils.TimeConversionInMinsec(durationInMilisec)
         startTimeTextView.text = "00:00"
         seekBar.max = durationInMilisec
-        differenceTimeTextView.text= Utils.TimeConversionInMinsec(mediaPlayer?.duration!!)
+        differenceTimeTextView.text= Utils.TimeConversionInMinsec(durationInMilisec)
         minusLeft.setOnClickListener {
             if (min > 0) {
                 min -= 1000
@@ -175,6 +178,9 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
                 leftView.layoutParams as RelativeLayout.LayoutParams
             layoutParams.width = x
             layoutParams.height = audioWaveFormView.height
+            min = (((x - (audioWaveFormView.left - mStartMarker.width)) * 100 / audioWaveFormView.width * durationInMilisec) / 100).coerceIn(0, max)
+            changeMinimumTime()
+            setOutputDurationInTrimMode()
             // Returning false leaves the touch unconsumed, so leftView's own handling still runs.
             false
         }
@@ -305,7 +311,7 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
         lastUpdatedMarker = mStartMarker
         mStartPos = x.toInt()
         // Keeps the start marker fully left of the end marker.
-        if (mStartPos >= mEndMarker.left) {
+        if (mStartPos > mEndMarker.left - mStartMarker.width) {
             mStartPos = mEndMarker.left - mStartMarker.width
         }
         mStartPos = trap(mStartPos)
@@ -628,6 +634,7 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
      * waveform right minus the end marker width. It sets trapped when it clamps.
      */
     private fun trap(i: Int): Int {
+        trapped = false
         val left = (audioWaveFormView.left -  mStartMarker.width)
         return if (i < left) {
             trapped = true
@@ -1047,12 +1054,20 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
     override fun onStart() {
         super.onStart()
 
-        // onStart runs after onCreate and on every return to the screen, so initializeView rebinds
-        // listeners and resets times each time a duration is known.
-        if (this.durationInMilisec > 0) {
+        // onStart runs after onCreate and on every return to the screen; initializeView runs only
+        // the first time a duration is known.
+        if (this.durationInMilisec > 0 && !viewInitialized) {
             initializeView()
         }
 
+    }
+
+    override fun onDestroy() {
+        handler?.removeCallbacks(runnable)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        cancel()
+        super.onDestroy()
     }
 
     override fun run() {
