@@ -15,8 +15,12 @@ fun ActivityForRecordingTrim.readBytesFromSelectedFile(bytes: IntArray?): IntArr
             val inputStream: InputStream = BufferedInputStream(
                 FileInputStream(selectedFile)
             )
-            for (i in bytes.indices) {
-                bytes[i] = inputStream.read()
+            try {
+                for (i in bytes.indices) {
+                    bytes[i] = inputStream.read()
+                }
+            } finally {
+                inputStream.close()
             }
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()
