@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.RecyclerView
@@ -281,11 +282,12 @@ class RecordedDataListAdapter(
             dialog.setCancelable(false)
             dialog.show()
             dialog.findViewById<Button>(R.id.del_btn)?.setOnClickListener {
-                try {
-                    // The loop reads selectedItems and removes from audioDataClassList, a separate
-                    // list, so the iteration is not modified. The first exception stops the loop,
-                    // leaves the remaining files in place and skips resetDisplay.
-                    for (audioDataClass in selectedItems) {
+                var failed = false
+                // The loop reads selectedItems and removes from audioDataClassList, a separate
+                // list, so the iteration is not modified. An item that throws is skipped, the
+                // remaining items are still processed and the user is told afterwards.
+                for (audioDataClass in selectedItems) {
+                    try {
                         val file = File(audioDataClass.filePath)
                         file.delete()
                         // The path is scanned whatever delete() returned, so the media index is
@@ -293,10 +295,13 @@ class RecordedDataListAdapter(
                         val mediaScanner = MediaScanner(context)
                         mediaScanner.scan(file.toString())
                         audioDataClassList.remove(audioDataClass)
+                    } catch (unused: java.lang.Exception) {
+                        failed = true
                     }
-                    playAudioRecording.resetDisplay()
-                } catch (unused: java.lang.Exception) {
-                    dialog.dismiss()
+                }
+                playAudioRecording.resetDisplay()
+                if (failed) {
+                    Toast.makeText(context, "Some recordings could not be deleted", Toast.LENGTH_SHORT).show()
                 }
                 dialog.dismiss()
             }
