@@ -90,13 +90,14 @@ class RecordedFolderListAdapter (
              Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).path + "/AudioPlayerKotlin/Audio Recorder/" + folderData?.get(position)?.let { File(it).name }
          val imageFiles = File(folderPath).listFiles()
 
-         // When the folder is missing or unreadable, item_count keeps whatever text the recycled
-         // view last had.
+         // When the folder is missing or unreadable, item_count is cleared.
          if(imageFiles!=null) {
 
              val itemCount = imageFiles.size
              holder.itemView.findViewById<TextView>(R.id.item_count).text = itemCount.toString()
              Log.d("files", "${itemCount}")
+         } else {
+             holder.itemView.findViewById<TextView>(R.id.item_count).text = ""
          }
 
                  val name = File(folderData?.get(position)!!).name
@@ -197,10 +198,9 @@ class RecordedFolderListAdapter (
                              if (currentFile.isDirectory) {
                                  // Delete directory and its contents
 
-                                 val listOfFiles = currentFile.listFiles()
-                                 // listFiles returns null for an unreadable directory; the
-                                 // resulting exception skips every later item and is caught
-                                 // silently below.
+                                 val listOfFiles = currentFile.listFiles() ?: emptyArray<File>()
+                                 // listFiles returns null for an unreadable directory; it is
+                                 // treated as empty so later items are still processed.
                                  for (file in listOfFiles) {
                                      currentFile2 = file
                                          file.delete()
@@ -216,25 +216,24 @@ class RecordedFolderListAdapter (
 
 
                          }
-                         // Deleting the last folder again tells whether direct deletion worked
-                         val delete = currentFile?.delete()
-                         // The re-delete of the last visited path returns false either when the
-                         // folder could not be removed or when the loop already removed it, so the
-                         // listener is called in both cases; it throws if no item was selected,
-                         // and the empty catch swallows that.
+                         // Direct deletion worked when none of the selected paths still exists
+                         val delete = selectedItems.none { File(it).exists() }
+                         // The listener is called only when some selected folder could not be
+                         // removed.
                          if(!delete!!)
                              deleteFolderListener.onDeleteFolder(selectedItems)
 
                      } catch (e: Exception) {
+                         FirebaseCrashlytics.getInstance().recordException(e)
                      }
                  } else { // Android 10 and below
                      try {
                          for (itemPath in selectedItems) {
                              val currentFile = File(itemPath)
                              if (currentFile.isDirectory) {
-                                 val innerFiles = currentFile.listFiles()
-                                 // A null listing here throws, stops deletion of the remaining
-                                 // selected items and is reported to Crashlytics.
+                                 val innerFiles = currentFile.listFiles() ?: emptyArray<File>()
+                                 // A null listing is treated as empty, so the remaining selected
+                                 // items are still deleted.
                                  for (innerFile in innerFiles) {
                                      innerFile.delete()
                                      // The MediaStore entry is removed after the file itself, so
@@ -279,6 +278,7 @@ class RecordedFolderListAdapter (
                     return Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id.toString())
                 }
             } else {
+                cursor?.close()
                 // If the media doesn't exist in the MediaStore, insert the file and get the content URI
                 if (imageFile.exists()) {
                     val values = ContentValues()
