@@ -1,6 +1,7 @@
 package com.tormedor.recording.BottomSheetDialog
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Dialog
 import android.app.PendingIntent
 import android.content.ContentValues
@@ -18,6 +19,7 @@ import android.webkit.MimeTypeMap
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.annotation.RequiresApi
 
@@ -39,6 +41,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -142,7 +145,7 @@ class BottomSheetOption : BottomSheetDialogFragment(), CoroutineScope by MainSco
             fileName?.visibility = View.VISIBLE
             voiceChanger?.visibility = View.VISIBLE
         } else {
-            filename?.visibility = View.GONE
+            fileName?.visibility = View.GONE
             voiceChanger?.visibility = View.GONE
         }
         setListeners()
@@ -151,6 +154,18 @@ class BottomSheetOption : BottomSheetDialogFragment(), CoroutineScope by MainSco
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 976 && resultCode == Activity.RESULT_OK) {
+            deleteCallbackListener?.refreshData(null)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -312,6 +327,11 @@ class BottomSheetOption : BottomSheetDialogFragment(), CoroutineScope by MainSco
                                     pendingIntent.intentSender, 976, null, 0, 0, 0, null
                                 )
                             } catch (e: java.lang.Exception) {
+                                withContext(Dispatchers.Main) {
+                                    context?.let {
+                                        Toast.makeText(it, "Could not delete the file", Toast.LENGTH_SHORT).show()
+                                    }
+                                }
                             }
                         }
                         else {
@@ -363,9 +383,11 @@ class BottomSheetOption : BottomSheetDialogFragment(), CoroutineScope by MainSco
                     cursor.close()
                     return Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id)
                 } else {
+                    cursor.close()
                     return null
                 }
             } else {
+                cursor?.close()
                 // A new row is inserted only for a file that is still on disk.
                 if (file.exists()) {
                     val values = ContentValues()
