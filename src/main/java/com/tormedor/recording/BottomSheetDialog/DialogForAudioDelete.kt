@@ -158,7 +158,7 @@ class DialogForAudioDelete(
             } else {
                launch {
                   withContext(Dispatchers.IO) {
-                     for (audio in audioDataClassList!!) {
+                     for (audio in audioDataClassList!!.toList()) {
                         val file = File(audio.filePath)
 
                         if (file.exists()) {
@@ -172,6 +172,13 @@ class DialogForAudioDelete(
                      for (audio in audioDataClassList!!) {
                         audioPaths.add(audio.filePath)
                         mimeTypes.add("audio/*")
+                     }
+                     if (audioPaths.isEmpty()) {
+                        withContext(Dispatchers.Main) {
+                           dismiss()
+                           deletedListener.onAudioDeleted()
+                        }
+                        return@withContext
                      }
                      // The callback fires once per scanned path. Only the callback for the last
                      // path dismisses and notifies.
