@@ -123,6 +123,8 @@ class DialogForRecordedItem(var activity: NewRecorderActivity) :
             findViewById<SeekBar>(R.id.sb_play_recording)?.max = mediaPlayer?.duration ?: 0
 
         } catch (e: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
     }
 
