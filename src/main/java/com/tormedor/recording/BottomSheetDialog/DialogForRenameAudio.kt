@@ -66,7 +66,7 @@ class DialogForRenameAudio(
                     // The first retry suffix is 2, because i is incremented before it is used. For
                     // example, if "song.mp3" exists, this tries "song2.mp3", then "song3.mp3",
                     // until a name is free.
-                    while (File(newFile).exists()) {
+                    while (File(newFile).exists() && File(newFile) != currentFile) {
                         i++
                         newFile = str + "/" + ((str2 + i) + "." + str1)
                         newFile2 = File(newFile)
@@ -98,7 +98,7 @@ class DialogForRenameAudio(
                                 // under this request code.
                                 val requestCode = 2007
                                 ActivityCompat.startIntentSenderForResult(
-                                    context as Activity,
+                                    c!!,
                                     createDeleteRequest.intentSender, requestCode, null, 0, 0, 0, null
                                 )
                             }
@@ -148,11 +148,10 @@ class DialogForRenameAudio(
                 findViewById<TextView>(R.id.Warnigs)?.visibility = View.VISIBLE
             } else {
                 // On API 30 and above with no listener, the rename goes through Utils.renameVideo.
-                // Otherwise the file is renamed directly and the listener receives the new path.
+                // Otherwise the file is renamed directly and, if that succeeds, the listener receives the new path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && renameListener == null) {
                     c?.let { Utils.renameVideo(it, currentFile, newFile2) }
-                } else {
-                    currentFile?.renameTo(newFile2)
+                } else if (currentFile?.renameTo(newFile2) == true) {
                     context?.let {
                         Utils.removeVideo(it, currentFile!!)
                         Utils.addMedia(it, newFile2)
@@ -163,6 +162,7 @@ class DialogForRenameAudio(
             }
 
         } catch (e: Exception) {
+            MyLogs.debug("errorr", e.toString())
         }
     }
 
@@ -193,14 +193,15 @@ class DialogForRenameAudio(
                 values.put(MediaStore.Audio.Media.DATA, filePath)
                 uri = context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
             }
+            cursor?.close()
         } catch (e: Exception) {
         }
         return uri
     }
 
     override fun onClick(v: View?) {
-        // Both the confirm and cancel buttons fall through to dismiss(). Any other view id returns
-        // without closing the dialog.
+        // The cancel button and the audio confirm fall through to dismiss(); a video rename closes
+        // the dialog itself on success. Any other view id returns without closing the dialog.
         when (v?.id) {
             R.id.Merge_name -> if (type == 0) {
                 // The audio rename runs in a coroutine, so the dismiss() below can run before the
@@ -208,6 +209,7 @@ class DialogForRenameAudio(
                 renameAudioFile()
             } else {
                 renameVideoFile()
+                return
             }
             R.id.cancel -> {
             }
@@ -234,7 +236,7 @@ class DialogForRenameAudio(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Any edit hides the rename warning.
-                findViewById<TextView>(R.id.warn_rename).visibility = View.GONE
+                findViewById<TextView>(R.id.Warnigs)?.visibility = View.GONE
             }
 
             override fun afterTextChanged(s: Editable?) {}
