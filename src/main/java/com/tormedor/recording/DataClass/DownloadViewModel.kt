@@ -11,14 +11,15 @@ import com.tormedor.recording.Utils
 import java.io.File
 
 /**
- * Loads recordings from MediaStore into audioDataClassList. Rows are appended and the list is
- * never cleared, so each call adds to what earlier calls added.
+ * Loads recordings from MediaStore into audioDataClassList. The list is cleared at the start of
+ * each call, then rows are appended.
  */
 class DownloadViewModel(application: Application) : AndroidViewModel(application) {
     var audioDataClassList: ArrayList<AudioDataClass>? = ArrayList()
 
     fun audioFetch(context: Context) {
         val localAudioDataList = ArrayList<AudioDataClass>()
+        audioDataClassList?.clear()
 
         // Folder filter used with the LIKE query
         val value = "%AudioPlayerKotlin/Audio Recorder%"
