@@ -13,6 +13,7 @@ import kotlinx.coroutines.MainScope
 import j6.ErrorLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -25,9 +26,14 @@ import kotlin.coroutines.CoroutineContext
 class RecorderViewModel(application: Application) : AndroidViewModel(application),
     CoroutineScope {
     /**
-     * Every launch in this class runs in this scope's context. Nothing in this class cancels it.
+     * Every launch in this class runs in this scope's context. It is cancelled in onCleared.
      */
     private val delegate: CoroutineScope = MainScope()
+
+    override fun onCleared() {
+        super.onCleared()
+        delegate.cancel()
+    }
     /**
      * Filled only by audioFetch.
      */
@@ -71,7 +77,7 @@ class RecorderViewModel(application: Application) : AndroidViewModel(application
                         audioProjection, null, null,
                         MediaStore.Audio.Media.DATE_ADDED + " DESC"
                     )
-                    cursor?.apply {
+                    cursor?.use { it.apply {
                         // Cache column indices.
                         val idColumn = getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
                         val nameColumn =
@@ -142,7 +148,7 @@ class RecorderViewModel(application: Application) : AndroidViewModel(application
                             }
                         }
                         cursor.close()
-                    }
+                    } }
                 } catch (ex: Exception) {
                     // Any failure is logged and swallowed. Rows already added are still posted.
                     ErrorLogger.getInstance().logException(ex)
@@ -175,7 +181,7 @@ class RecorderViewModel(application: Application) : AndroidViewModel(application
                         arrayOf("%AudioPlayerKotlin/Audio Recorder%"),
                         MediaStore.Audio.Media.DATE_ADDED + " DESC"
                     )
-                    cursor?.apply {
+                    cursor?.use { it.apply {
                         // Cache column indices.
                         val idColumn = getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
                         val nameColumn =
@@ -235,7 +241,7 @@ class RecorderViewModel(application: Application) : AndroidViewModel(application
                             }
                         }
                         cursor.close()
-                    }
+                    } }
                 } catch (ex: Exception) {
                     // Errors are logged only. Whatever was collected before the failure is still
                     // posted.
@@ -261,17 +267,20 @@ class RecorderViewModel(application: Application) : AndroidViewModel(application
                     ArrayList<AudioDataClassForRecording>()
                 try {
                     val sArtworkUri = Uri.parse("content://media/external/audio/albumart")
-                    // The trailing % makes the folder name a prefix match. "Calls" builds
-                    // "%AudioPlayerKotlin/Audio Recorder/Calls%", which also matches "Calls2". A
+                    // The folder name must be followed by a slash, and paths with a further slash
+                    // after it are excluded, so only files directly in that folder match. A
                     // null folder name is concatenated as the text "null".
                     val cursor = context.contentResolver.query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         audioProjection,
-                        MediaStore.Audio.Media.DATA + " like?",
-                        arrayOf("%AudioPlayerKotlin/Audio Recorder/" + folderNameInAudio + "%"),
+                        MediaStore.Audio.Media.DATA + " like? AND " + MediaStore.Audio.Media.DATA + " not like?",
+                        arrayOf(
+                            "%AudioPlayerKotlin/Audio Recorder/" + folderNameInAudio + "/%",
+                            "%AudioPlayerKotlin/Audio Recorder/" + folderNameInAudio + "/%/%"
+                        ),
                         MediaStore.Audio.Media.DATE_ADDED + " DESC"
                     )
-                    cursor?.apply {
+                    cursor?.use { it.apply {
                         // Cache column indices.
                         val idColumn = getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
                         val nameColumn =
@@ -331,7 +340,7 @@ class RecorderViewModel(application: Application) : AndroidViewModel(application
                             }
                         }
                         cursor.close()
-                    }
+                    } }
                 } catch (ex: Exception) {
                     ErrorLogger.getInstance().logException(ex)
                 }
