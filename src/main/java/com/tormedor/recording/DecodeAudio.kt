@@ -22,6 +22,7 @@ object DecodeAudio {
             val format = extractor.getTrackFormat(track)
             extractor.selectTrack(track)
             val codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!)
+            try {
             codec.configure(format, null, null, 0)
             codec.start()
             val info = MediaCodec.BufferInfo()
@@ -59,7 +60,9 @@ object DecodeAudio {
             }
             if (count > 0) points.add(peak)
             codec.stop()
-            codec.release()
+            } finally {
+                codec.release()
+            }
         } finally {
             extractor.release()
         }
