@@ -93,13 +93,13 @@ class FolderFragment : Fragment(), folderAudioRecording {
     //_________________________below for fetch recordings_________________________
 
     private fun audioFetch(): ArrayList<AudioDataClassForRecording> {
+        var cursor: Cursor? = null
         try {
             val selection: String = MediaStore.Audio.Media.DATA + " like?"
             // With % at both ends, LIKE matches any path containing this segment, so recordings
             // inside subfolders are counted too.
             val selectionArgs = arrayOf("%AudioPlayerKotlin/Audio Recorder%") // it will fetch all of the recordings which stored in the specific directory
 
-            var cursor: Cursor? = null
             val sortedby = MediaStore.Audio.Media.DATE_ADDED + " DESC"
 
             cursor = context?.contentResolver?.query(
@@ -193,6 +193,7 @@ class FolderFragment : Fragment(), folderAudioRecording {
 
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
+            cursor?.close()
         }
 
         // On an exception this returns whatever was added before the failure. The result is the
@@ -455,8 +456,8 @@ class FolderFragment : Fragment(), folderAudioRecording {
         // checks context before touching views.
         CoroutineScope(Dispatchers.IO).launch {
             val operation = async(Dispatchers.IO) {
+                val foundFolders = ArrayList<String>()
                 try {
-                    folderData?.clear()
                     val filesPath = File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
                             .getPath() + "/AudioPlayerKotlin/Audio Recorder/"
@@ -470,17 +471,20 @@ class FolderFragment : Fragment(), folderAudioRecording {
                             if (file.isDirectory) {
                                 // Only directories are listed, and each is stored as its full
                                 // absolute path, not just its name.
-                                folderData?.add(file.toString())
+                                foundFolders.add(file.toString())
                             }
                         }
-                        Log.d("files", folderData?.size.toString())
+                        Log.d("files", foundFolders.size.toString())
                     }
                 } catch (e: Throwable) {
                 }
+                foundFolders
             }
-            operation.await()
+            val foundFolders = operation.await()
 
             withContext(Dispatchers.Main) {
+                folderData?.clear()
+                folderData?.addAll(foundFolders)
                 try {
                     if (context != null) {
                         view?.findViewById<RecyclerView>(R.id.recorded_folder_list)?.layoutManager =
@@ -573,11 +577,15 @@ class FolderFragment : Fragment(), folderAudioRecording {
                 arrayOf(filePath), null
             )
             if (cursor != null && cursor.moveToFirst()) {
-                if (cursor.getColumnIndex(MediaStore.Audio.Media._ID) < 0) return null
+                if (cursor.getColumnIndex(MediaStore.Audio.Media._ID) < 0) {
+                    cursor.close()
+                    return null
+                }
                 val id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID))
                 cursor.close()
                 return Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id)
             } else {
+                cursor?.close()
                 return if (file.exists()) {
                     val values = ContentValues()
                     values.put(MediaStore.Audio.Media.DATA, filePath)
@@ -623,7 +631,7 @@ class FolderFragment : Fragment(), folderAudioRecording {
         this.view?.findViewById<CheckBox>(R.id.select_radio)?.isChecked = false
         val selCount = recordedFolderListAdapter?.folderData?.size
         // With no folders, select mode is not entered and the normal toolbar stays.
-        if (selCount!! > 0) {
+        if (selCount != null && selCount > 0) {
             this.view?.findViewById<ImageView>(R.id.clear_all_item)?.visibility = View.VISIBLE
             this.view?.findViewById<ImageView>(R.id.backFromFolderFragment)?.visibility = View.GONE
             this.view?.findViewById<CardView>(R.id.create_new_folder)?.visibility = View.GONE
