@@ -3,6 +3,7 @@ package com.tormedor.recording
 import dalvoto.videotomp3.ringtonemaker.MyLogs
 import com.tormedor.recording.DataClass.VoiceConverterDb
 import com.tormedor.recording.DataClass.VoiceDbModel
+import android.util.Log
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,6 +25,7 @@ internal suspend fun NewRecorderActivity.processRecording(
         filePath?.let { deleteRecording(it) }
         MyLogs.debug("ANALYSEFILE", "filePath")
     } catch (e: Exception) {
+        Log.e("ANALYSEFILE", "Recording processing failed", e)
     }
 
     VoiceConverterDb.getInstance(this@processRecording)
