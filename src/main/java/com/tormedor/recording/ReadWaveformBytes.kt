@@ -12,9 +12,10 @@ internal fun NewRecorderActivity.readWaveformBytes(
 ) = try {
     // One int per file byte, each 0–255, or -1 if the stream ends early.
     intArray.element = IntArray(File(savedWaveFormFilePath).length().toInt())
-    val inputStream = BufferedInputStream(FileInputStream(savedWaveFormFilePath))
-    for (i in intArray.element!!.indices) {
-        intArray.element!![i] = inputStream.read()
+    BufferedInputStream(FileInputStream(savedWaveFormFilePath)).use { inputStream ->
+        for (i in intArray.element!!.indices) {
+            intArray.element!![i] = inputStream.read()
+        }
     }
 } catch (e: OutOfMemoryError) {
     e.printStackTrace()
