@@ -57,7 +57,7 @@ class RecorderWaveForm @JvmOverloads constructor(context: Context?, attrs: Attri
                     "DRAW_CANVAS",
                     ".." + lastX.toString() + lastY + xCrd.toFloat() + value
                 )
-                canvas.drawLine(lastX, 50f, xCrd.toFloat(), value, mPaint)
+                canvas.drawLine(lastX, lastY, xCrd.toFloat(), value, mPaint)
             }
 
             // Used for next time
