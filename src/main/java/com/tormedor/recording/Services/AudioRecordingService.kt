@@ -44,6 +44,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -230,6 +231,8 @@ class AudioRecordingService : Service(), CoroutineScope {
             setStopState()
         }
         seconds = 0
+        stopPlaying()
+        coroutineScopeDelegate.cancel()
     }
 
     /**
@@ -332,6 +335,7 @@ class AudioRecordingService : Service(), CoroutineScope {
 
         try {
             pointList.clear()
+            time = 0L
             recordingState = "start"
             // A stored value equal to the default folder, in either its short or full form, goes
             // through setDefaultPath so isFolder and folderName are honoured. A custom directory
@@ -371,6 +375,11 @@ class AudioRecordingService : Service(), CoroutineScope {
                 suffix = ".mp3"
             }
             var file = defaultPath + "/Recording-" + date + suffix
+            var index = 1
+            while (File(file).exists()) {
+                index++
+                file = defaultPath + "/Recording-" + date + "_" + index + suffix
+            }
             recording = File(file)
             // stop and error paths set mediaRecorder to null, so each new recording gets a fresh
             // instance.
@@ -429,6 +438,15 @@ class AudioRecordingService : Service(), CoroutineScope {
 
             graphView?.reset()
         } catch (e: Exception) {
+            recordingState = "stop"
+            stopCounter()
+            handler?.removeCallbacks(runnable)
+            timerCallback?.stopTimer()
+            graphView?.stopPlotting()
+            mediaRecorder?.release()
+            mediaRecorder = null
+            audioMediaRecorder = null
+            seconds = 0
         }
     }
 
@@ -496,7 +514,19 @@ class AudioRecordingService : Service(), CoroutineScope {
             }
 
         } catch (e: java.lang.Exception) {
+            if (mediaRecorder != null) {
+                mediaRecorder?.release()
+                recording?.delete()
+            }
             mediaRecorder = null
+            audioMediaRecorder = null
+            stopCounter()
+            handler?.removeCallbacks(runnable)
+            timerCallback?.stopTimer()
+            graphView?.stopPlotting()
+            notificationManager?.cancel(NOTIFICATION_ID)
+            stopForeground(true)
+            seconds = 0
         }
     }
 
