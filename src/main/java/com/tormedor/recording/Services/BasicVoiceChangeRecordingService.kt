@@ -35,6 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope as b0_2
 
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
 
 class BasicVoiceChangeRecordingService : Service(), b0_2 by MainScope() {
     var recordingState : String? = null
@@ -89,6 +90,7 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by MainScope() {
         if(recordingState != "stop")
             setStopState()
         seconds = 0
+        cancel()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -163,7 +165,15 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by MainScope() {
                 samples = stopRecording()
             }
         }catch (e: Exception){
+            FirebaseCrashlytics.getInstance().recordException(e)
+            mediaRecorder?.release()
             mediaRecorder = null
+            audioMediaRecorder = null
+            seconds = 0
+            stopCounter()
+            timerCallback?.stopTimer()
+            handler?.removeCallbacks(runnable)
+            graphView?.stopPlotting()
         }
     }
 
@@ -319,8 +329,8 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by MainScope() {
                 )
             }
         }
-        // The name uses only minutes and seconds, so two recordings made exactly one hour apart
-        // get the same file name.
+        // The name uses only minutes and seconds; when that name is already taken, "_2", "_3"
+        // and so on is appended below, so an earlier recording is never overwritten.
         val timeStamp: String = SimpleDateFormat("mm_ss").format(System.currentTimeMillis())
         when (Utils.getIntSharedPreference(applicationContext, "RECORDING_FORMAT", 2)) {
             2 -> {
@@ -336,7 +346,12 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by MainScope() {
             suffix = ".mp3"
         }
 
-        val file = defaultPath + "/Recording-" + timeStamp + suffix
+        var file = defaultPath + "/Recording-" + timeStamp + suffix
+        var index = 1
+        while (File(file).exists()) {
+            index++
+            file = defaultPath + "/Recording-" + timeStamp + "_" + index + suffix
+        }
         this.recording = File(file)
         if (this.mediaRecorder == null) {
             this.mediaRecorder = MediaRecorder()
@@ -388,7 +403,7 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by MainScope() {
         }
 
         // The counter and polling start before prepare(), so if prepare() or start() throws they
-        // keep running while the exception is swallowed.
+        // are stopped again in the catch block below.
         startCounter()
         star()
         path= recording?.name
@@ -398,6 +413,16 @@ class BasicVoiceChangeRecordingService : Service(), b0_2 by MainScope() {
         this.mediaRecorder?.start()
         graphView?.reset()
     }catch (e : Exception){
+        FirebaseCrashlytics.getInstance().recordException(e)
+        recordingState = "stop"
+        seconds = 0
+        stopCounter()
+        timerCallback?.stopTimer()
+        handler?.removeCallbacks(runnable)
+        graphView?.stopPlotting()
+        mediaRecorder?.release()
+        mediaRecorder = null
+        audioMediaRecorder = null
         
     }}
 
