@@ -62,6 +62,7 @@ class RecordingBackgroundSevice() : IntentService("ffmpeg_test_kit"), FFMpegCall
         if (nextTask != null) {
             nextTask?.isRunning = true
             conversionType = nextTask?.conversionType
+            isSavedStatus = false
             outputLocation = nextTask?.outputLocation
             if (conversionType == "Format") {
 
@@ -96,7 +97,7 @@ class RecordingBackgroundSevice() : IntentService("ffmpeg_test_kit"), FFMpegCall
                 )
 
 
-            } else if (conversionType?.contains("Trim", false) == true) {
+            } else if (conversionType?.contains("Trim", false) == true && conversionType?.contains("TrimVideo", false) != true) {
                 val inputFile = nextTask?.inputFile
                 selectedFile = File(inputFile ?: "")
                 durationLeft = nextTask?.leftDuration
@@ -105,7 +106,7 @@ class RecordingBackgroundSevice() : IntentService("ffmpeg_test_kit"), FFMpegCall
                 durationRightInMs = nextTask?.rightDurationInMillisec
                 format = nextTask?.format
                 bit = nextTask?.bitrate
-                volumePercent = nextTask?.volume ?: 1.0f
+                volumePercent = nextTask?.volume ?: 100f
                 difference = nextTask?.totalDuration ?: 0
                 isInTrimMode = nextTask?.isInTrimMode
                 songname = outputLocation?.name
@@ -313,18 +314,17 @@ class RecordingBackgroundSevice() : IntentService("ffmpeg_test_kit"), FFMpegCall
     }
 
     override fun onFailure() {
-        // The head of the queue is removed, whatever the current position is, and no further task
-        // is started from here.
-        ConversionDataHolder.tasksQueue?.removeAt(0)
+        // The task at the current position is removed, and no further task is started from here.
+        ConversionDataHolder.tasksQueue?.removeAt(ConversionDataHolder.position ?: 0)
         val intent = Intent("SERVICE_MESSAGE")
         intent.putExtra("PURPOSE", "PURPOSE_FAILURE")
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
     override fun onCancelled() {
-        // As on failure, the head entry is dropped. Unlike failure, the remaining queue is then
-        // continued.
-        ConversionDataHolder.tasksQueue?.removeAt(0)
+        // As on failure, the entry at the current position is dropped. Unlike failure, the
+        // remaining queue is then continued.
+        ConversionDataHolder.tasksQueue?.removeAt(ConversionDataHolder.position ?: 0)
         // the queue may be empty after removing the cancelled task
         if (ConversionDataHolder.tasksQueue?.lastOrNull()?.isDone == true) {
             ConversionDataHolder.tasksQueue = null
