@@ -24,7 +24,7 @@ fun voiceClick(scope: CoroutineScope, extension: Ref.ObjectRef<String?>, activit
     // Stays null when no original audio path is set.
     extension.element = activity.originalAudioPath?.substringAfterLast(".")
     activity.newFileName =
-        File(activity.originalAudioPath).name.substringBeforeLast(".")
+        File(activity.originalAudioPath.orEmpty()).name.substringBeforeLast(".")
 
     // The branch is chosen by the clicked view's id. A null view or any other id only updates
     // `extension` and `newFileName`.
