@@ -24,8 +24,8 @@ class GetAppData(var context: Context) {
             updatedAppDataList?.appDataList?.forEach{
                 val packageName = it.packageName
                 var appinstallemdInDevice = packageName?.let { isPackageExist(context, it) }
-                // An entry with a null packageName makes this throw.
-                if (!appinstallemdInDevice!!) {
+                // An entry with a null packageName is skipped.
+                if (appinstallemdInDevice == false) {
                    appDatalist.add(it)
                 }
             }
