@@ -177,14 +177,14 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
             } else {
                 // Before any conversion, the format comes from the tapped file. After a successful
                 // conversion, it comes from convertedFilePath, which then points to the WAV.
-                // substringAfter takes the text after the first dot, so "take.wav" gives "wav".
+                // substringAfterLast takes the text after the last dot, so "take.wav" gives "wav".
                 val extension =
                     if (isConversionSuccess) {
                         if (convertedFilePath != null)
-                            convertedFilePath?.substringAfter(".") ?: ""
+                            convertedFilePath?.substringAfterLast(".") ?: ""
                         else
                             ""
-                    } else filePath.substringAfter(".")
+                    } else filePath.substringAfterLast(".")
                 findViewById<ProgressBar>(R.id.progressBar2)?.doVisible()
                 this.temp = tempo
                 this.voiceSpeed = speed
@@ -199,9 +199,11 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
                 launch {
                     withContext(Dispatchers.IO) {
                         if (File(isFileExist).exists()) {
-                            mediaStopRelease()
-                            setUpMediaPlayer(isFileExist ?: "")
-                            runOnUiThread { findViewById<ProgressBar>(R.id.progressBar2)?.doGone() }
+                            runOnUiThread {
+                                mediaStopRelease()
+                                setUpMediaPlayer(isFileExist ?: "")
+                                findViewById<ProgressBar>(R.id.progressBar2)?.doGone()
+                            }
                         } else {
                             if (extension == "wav") {
                                 if (File(convertedFilePath.toString()).exists()) {
@@ -245,8 +247,8 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
      */
     private fun prepareData() {
         launch {
-            withContext(Dispatchers.IO) {
-                voiceType.apply {
+            val presets = withContext(Dispatchers.IO) {
+                ArrayList<MultiVoiceDataClass>().apply {
                     add(
                         MultiVoiceDataClass(
                             getString(R.string.normal),
@@ -372,6 +374,8 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
                     )
                 }
             }
+            voiceType.addAll(presets)
+            adapterForMultiVoice?.notifyDataSetChanged()
         }
     }
 
@@ -406,7 +410,6 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
      * duration into duration.
      */
     private fun updateSeekBar() {
-        handler = Handler()
         try {
             val mCurrentPosition = mediaPlayer?.currentPosition ?: 0
             findViewById<AppCompatSeekBar>(R.id.seekBarAudio)?.progress = mCurrentPosition
@@ -466,7 +469,8 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
         CoroutineScope(Dispatchers.IO).launch {
             val result = doSoundTouchProcessing(params)
             withContext(Dispatchers.Main) {
-                // Only the exact string "Success" hides the progress bar. On success, the new file
+                // The progress bar is hidden for any result, and a result other than "Success" is
+                // shown in a toast. On success, the new file
                 // is also handed to the media scanner so it shows up in the device's audio
                 // library.
                 if (result == "Success") {
@@ -481,6 +485,13 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
                             }
                         }
                     }
+                } else {
+                    findViewById<ProgressBar>(R.id.progressBar2)?.doGone()
+                    Toast.makeText(
+                        this@ChangeMultipleVoiceScreenActivity,
+                        result,
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
         }
@@ -508,11 +519,13 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
                 return error
             }
             if (params.outFileName != null) {
-                mediaStopRelease()
                 fileData = params.outFileName
-                setUpMediaPlayer(params.outFileName!!)
-                mediaPlayer?.start()
-                runOnUiThread { findViewById<ImageView>(R.id.imageView)?.setImageResource(R.drawable.new_pause) }
+                runOnUiThread {
+                    mediaStopRelease()
+                    setUpMediaPlayer(params.outFileName!!)
+                    mediaPlayer?.start()
+                    findViewById<ImageView>(R.id.imageView)?.setImageResource(R.drawable.new_pause)
+                }
             }
             "Success"
         } catch (e: Exception) {
@@ -632,6 +645,9 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         mediaStopRelease()
+        handler.removeCallbacks(runnable)
+        mediaPlayer?.release()
+        mediaPlayer = null
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(nReceiver!!)
     }
