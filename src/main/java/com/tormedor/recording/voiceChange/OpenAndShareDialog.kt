@@ -76,6 +76,7 @@ class OpenAndShareDialog : BottomSheetDialogFragment(), CoroutineScope by MainSc
 
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(contentUri, "audio/*")
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context?.startActivity(intent)
 
         } catch (e: Exception) {
