@@ -209,11 +209,11 @@ class OutputFolderAsyTask(
                     // AudioDataClassForRecording.
                     mDataFetcherListener.onAudioDataFetched(result as ArrayList<AudioDataClassForRecording>,tabType)
                 } else {
-                    mDataFetcherListener.onAudioDataError(onFailureListener)
+                    mDataFetcherListener.onAudioDataError(onFailureListener ?: {})
                 }
 
             } else {
-                mDataFetcherListener.onAudioDataError(onFailureListener)
+                mDataFetcherListener.onAudioDataError(onFailureListener ?: {})
             }
         }
     }
