@@ -184,11 +184,12 @@ class SelectFileForVoiceChangeActivity : BasePermissionActivity(), VideoFolderFe
                     for (item in audioList!!) {
                         if (item.name?.lowercase(Locale.ROOT)?.contains(query?.lowercase(Locale.ROOT).toString()) == true) {
                             filteredList.add(item)
-                        } else {
-                            Toast.makeText(this@SelectFileForVoiceChangeActivity, "No Match found",Toast.LENGTH_LONG).show()
                         }
-                        adapterForVoiceChanger?.updateAndNotify(filteredList)
                     }
+                    if (filteredList.isEmpty()) {
+                        Toast.makeText(this@SelectFileForVoiceChangeActivity, "No Match found",Toast.LENGTH_LONG).show()
+                    }
+                    adapterForVoiceChanger?.updateAndNotify(filteredList)
                 }
                 return false
             }
@@ -325,12 +326,12 @@ class SelectFileForVoiceChangeActivity : BasePermissionActivity(), VideoFolderFe
 
     /**
      * Permission may be granted in system settings while this screen is in the background, so it
-     * is re-checked on every resume. When access is already held, this also means
-     * onPermissionGranted runs once from onCreate and again here.
+     * is re-checked on every resume. When the screen has already been set up, onPermissionGranted
+     * is not run again here.
      */
     override fun onResume() {
         super.onResume()
-        if (isPermissionGranted(permission)) {
+        if (mViewModel == null && isPermissionGranted(permission)) {
             onPermissionGranted()
         }
     }
