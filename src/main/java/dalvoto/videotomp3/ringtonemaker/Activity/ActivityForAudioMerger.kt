@@ -301,6 +301,8 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
             selectedList.clear()
             pathList.clear()
             Utils.setCount(0)
+            countTrue = 0
+            findViewById<ImageView>(R.id.img_green_oval)?.visibility = View.GONE
             adapter?.filterList(pathList)
 
             adapter?.notifyDataSetChanged()
@@ -753,6 +755,8 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
                 adapter?.selectAllItems(findViewById<CheckBox>(R.id.checkBoxtoolbar).isChecked)
                 selectedList.clear()
                 pathList.clear()
+                countTrue = 0
+                Utils.setCount(0)
                 adapter?.filterList(pathList)
                 adapter?.notifyDataSetChanged()
                 findViewById<Button>(R.id.btn_next).background = ResourcesCompat.getDrawable(
@@ -904,8 +908,11 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
     }
 
     override fun onFolderFetched(folderList: List<FolderDataClass>) {
-        // Appends to the list the folder adapter reads. The "Recent Added" entry is inserted
-        // separately at index 0.
+        // Replaces the fetched folders in the list the folder adapter reads. The "Recent Added"
+        // entry is inserted separately at index 0 and kept here.
+        val keep = if (adapter != null) 1 else 0
+        if (folderDataClassList.size > keep)
+            folderDataClassList.subList(keep, folderDataClassList.size).clear()
         folderDataClassList.addAll(folderList as ArrayList)
     }
     override fun onFolderError() {
