@@ -398,7 +398,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == 100) {
-            if (!checkPermission(permission, ::onPermissionGranted)) {
+            if (checkPermission(permission, ::onPermissionGranted)) {
                 onPermissionGranted()
             } else {
                 finish()
@@ -417,6 +417,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
 
                     val retriever = MediaMetadataRetriever()
 
+                    val time = try {
                         retriever.setDataSource(
                             this,
                             selectedVideoUri
@@ -424,8 +425,10 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
 
                     // The duration arrives as a string of milliseconds, or null when the source
                     // has none, so timeInMilliSec may be null.
-                    val time =
                         retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    } finally {
+                        retriever.release()
+                    }
 
                     val timeInMilliSec = time?.toInt()
 
@@ -517,6 +520,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
 
         // Fetched folders are appended after the "Recent Added" entry; the same list instance
         // feeds the folder adapter.
+        this.folderDataClassList.removeAll { it.folderName?.contains("Recent Added") != true }
         this.folderDataClassList.addAll(folderList)
         adapterFolder?.updateDataAndNotify(folderDataClassList)
 
