@@ -771,6 +771,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
      * For example, the recorder tab is page 4 without the queue and page 5 with it.
      */
     private fun setUpViewPagerPosition() {
+        val shift = if ((ConversionDataHolder.getTasksQueue()?.size ?: 0) > 0) 1 else 0
         if (fromRecorder) {
             val conversionList = ConversionDataHolder.getTasksQueue()
             if ((conversionList?.size ?: 0) > 0) {
@@ -801,30 +802,30 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
         } else if (whichFormatMode.equals("Format", false)) {
             val finalTabs = findViewById<TabLayout?>(R.id.tabs)
             finalTabs?.setScrollPosition(
-                5,
+                5 + shift,
                 0f,
                 true
             )
             val viewPager = findViewById<CustomViewPager>(R.id.view_pager) ?: return
-            viewPager.currentItem = 5
+            viewPager.currentItem = 5 + shift
         } else if (whichFormatMode.equals("VideoFormat", false)) {
             val finalTabs = findViewById<TabLayout?>(R.id.tabs)
             finalTabs?.setScrollPosition(
-                6,
+                6 + shift,
                 0f,
                 true
             )
             val viewPager = findViewById<CustomViewPager>(R.id.view_pager) ?: return
-            viewPager.currentItem = 6
+            viewPager.currentItem = 6 + shift
         } else if (voiceMode.equals("multiVoiceChanger", false)) {
             val finalTabs = findViewById<TabLayout?>(R.id.tabs)
             finalTabs?.setScrollPosition(
-                7,
+                7 + shift,
                 0f,
                 true
             )
             val viewPager = findViewById<CustomViewPager>(R.id.view_pager) ?: return
-            viewPager.currentItem = 7
+            viewPager.currentItem = 7 + shift
         } else {
 
             // A type of 2 with queued conversions lands on page 3; with an empty queue it lands on
