@@ -119,13 +119,15 @@ class ActivityForPlaySong : AppCompatActivity() {
     fun setUpMediaPlayer() {
         val path = outputLocation?.absolutePath ?: return
         mediaPlayer?.release()
+        val player = MediaPlayer()
         mediaPlayer = try {
-            MediaPlayer().apply {
+            player.apply {
                 setDataSource(path)
                 prepare()
                 setOnCompletionListener { findViewById<ImageView>(R.id.playPauseSong).setImageResource(R.drawable.new_play) }
             }
         } catch (e: Exception) {
+            player.release()
             null
         } ?: return
         findViewById<View>(R.id.playerPlaySong).visibility = View.VISIBLE
