@@ -2,6 +2,7 @@ package dalvoto.videotomp3.ringtonemaker.Activity
 
 import android.app.Dialog
 import android.app.PendingIntent
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.ContentValues
 import android.content.Context
@@ -47,6 +48,7 @@ import com.tormedor.recording.Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import dalvoto.videotomp3.ringtonemaker.Dialog.BottomSheetFormatChooser
@@ -183,6 +185,31 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 976 && resultCode == android.app.Activity.RESULT_OK)
+        {
+            pendingDeletePath?.let { placeholderFragment?.adapterFormat?.songDataClassList?.remove(it) }
+            pendingDeletePath = null
+            checkList()
+        }
+    }
+
+    private fun checkList()
+    {
+        placeholderFragment?.adapterFormat?.notifyDataSetChanged()
+        val isItEmpty = placeholderFragment?.adapterFormat?.songDataClassList?.size == 0
+        val emptyImage: RelativeLayout = findViewById(R.id.emptyImage)
+        emptyImage.visibility = if (isItEmpty) View.VISIBLE else View.GONE
+        val view: LinearLayout = findViewById(R.id.return_to)
+        view.visibility = if (isItEmpty) View.VISIBLE else View.GONE
+        val showFinishBox: CheckBox? = findViewById(R.id.items_selection)
+        showFinishBox?.isChecked = false
+        val deleteItems: LinearLayout? = findViewById(R.id.delete_items)
+        deleteItems?.visibility = View.GONE
+        val openFolder: ImageView? = findViewById(R.id.open_folder)
+        openFolder?.visibility = View.VISIBLE
+        placeholderFragment?.adapterFormat?.multiSelect = false
+        placeholderFragment?.adapterFormat?.selectedItems?.clear()
+        placeholderFragment?.adapterFormat?.notifyDataSetChanged()
     }
 
 
@@ -292,36 +319,6 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
         // conversion type, or this throws before any file is touched.
         val cType = placeholderFragment?.adapterForProgress?.progressUIArrayList?.get(placeholderFragment?.currentTaskPosition!!)?.conversionType!!
 
-        // Must run on the main thread because it touches views. It shows the empty state when no
-        // items remain, leaves multi-select, and clears the selection.
-        fun checkList() {
-
-            placeholderFragment?.adapterFormat?.notifyDataSetChanged()
-            val isItEmpty = placeholderFragment?.adapterFormat?.songDataClassList?.size == 0
-            if (isItEmpty) {
-                val emptyImage: RelativeLayout = findViewById(R.id.emptyImage)
-                emptyImage.visibility = View.VISIBLE
-                val view: LinearLayout = findViewById(R.id.return_to)
-                view.visibility = View.VISIBLE
-
-            } else {
-                val emptyImage: RelativeLayout = findViewById(R.id.emptyImage)
-                emptyImage.visibility = View.GONE
-                val view: LinearLayout = findViewById(R.id.return_to)
-                view.visibility = View.GONE
-            }
-            val showFinishBox: CheckBox? = findViewById(R.id.items_selection)
-            showFinishBox?.isChecked = false
-            val deleteItems: LinearLayout? = findViewById(R.id.delete_items)
-            deleteItems?.visibility = View.GONE
-            val openFolder: ImageView? = findViewById(R.id.open_folder)
-            openFolder?.visibility = View.VISIBLE
-            placeholderFragment?.adapterFormat?.multiSelect = false
-            placeholderFragment?.adapterFormat?.selectedItems?.clear()
-            placeholderFragment?.adapterFormat?.notifyDataSetChanged()
-
-        }
-
         launch {
 
             withContext(Dispatchers.IO) {
@@ -342,11 +339,10 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
 
                             dalvoto.videotomp3.ringtonemaker.Utils.removeVideo(this@ActivityForProgress, File(it))
 
-                            placeholderFragment?.adapterFormat?.songDataClassList?.remove(it)
-
                         }
                         withContext(Dispatchers.Main)
                         {
+                            fileRemoved.forEach { f -> f?.let { placeholderFragment?.adapterFormat?.songDataClassList?.remove(it) } }
 
                             checkList()
                         }
@@ -378,12 +374,13 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
                                     }
                                 }
 
-                                placeholderFragment?.adapterFormat?.songDataClassList?.remove(name)
+                                fileRemoved.add(name)
 
                             }
 
                             withContext(Dispatchers.Main)
                             {
+                                fileRemoved.forEach { f -> f?.let { placeholderFragment?.adapterFormat?.songDataClassList?.remove(it) } }
 
                                 checkList()
                             }
@@ -404,6 +401,7 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
                                 }
                                 val pi:PendingIntent = MediaStore.createDeleteRequest(contentResolver!!, urisToModify);
                                 startIntentSenderForResult(pi.intentSender, 976, null,0,0,0,null)
+                                pendingDeletePath = name
 
                             } catch (f: java.lang.Exception) {
 
@@ -435,8 +433,10 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
                     cursor.close()
                     return Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id)
                 }
+                cursor.close()
                 null
             } else {
+                cursor?.close()
                 if (file.exists()) {
                     val values = ContentValues()
                     values.put(MediaStore.Audio.Media.DATA, filePath)
@@ -616,6 +616,12 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
     override fun onBackPressed() {
         super.onBackPressed()
     }
+
+    override fun onDestroy() {
+        mReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        cancel()
+        super.onDestroy()
+    }
     companion object {
         private fun onBackClicked(activityForProgress: ActivityForProgress, view: View) {
             activityForProgress.onBackPressed()
@@ -757,18 +763,22 @@ dismissDialog(deleteDialog,it)
         }
 
         /**
-         * A null URL becomes an empty URI. Unlike openAppUrlSafely, exceptions from startActivity
-         * are not caught here.
+         * A null URL becomes an empty URI. If no app can open it, nothing happens.
          */
         private fun openAppUrl(activity: ActivityForProgress,view: View) {
             val uri: Uri = Uri.parse(activity.appInfoData?.appUrl ?: "")
             val intent: Intent = Intent(Intent.ACTION_VIEW, uri)
-            activity.startActivity(intent)
+            try {
+                activity.startActivity(intent)
+            } catch (ignored: ActivityNotFoundException) {
+            }
         }
     }
 
     // Set once in loadBannerAd and reused on later calls.
     private var adUnitId: String? = null
+
+    private var pendingDeletePath: String? = null
 
     private var mAdView: AdView? = null
 
