@@ -98,6 +98,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
     private var isCorrupted = false
     private var fromAllContactSet = false
     var fromsetLocalMusicFragment = false
+    private var viewInitialized = false
 
     // Repeatedly refreshes the seek bar while playing
     private val runnable = Runnable {
@@ -206,6 +207,10 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
             mStartMarker.layoutParams = params
             params1.width = x
             params1.height = audioWaveFormView.height
+            min =
+                ((((x + mStartMarker.width - audioWaveFormView.left) * 100) / audioWaveFormView.width * durationInMilisec) / 100).coerceAtLeast(0)
+            changeMinimumTime()
+            setOutputDurationInTrimMode()
             flag = true
             false
         }
@@ -266,6 +271,8 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
             setViewsAsPerRadioButton()
         }
         setViewsAsPerRadioButton()
+        viewInitialized = true
+        flag = false
     }
 
     private fun onProgressChangedInTrimMode() {
@@ -799,9 +806,18 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
         // initializeView divides by the duration, so it runs here only once a positive duration is
         // known.
         if (durationInMilisec > 0) {
-            initializeView()
+            if (!viewInitialized) {
+                initializeView()
+            }
             Utils.loadConversionInterstitialAd(this)
         }
+    }
+
+    override fun onDestroy() {
+        handler?.removeCallbacks(runnable)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
     }
 
     // Loads the wave data in the background and draws it on the main thread
@@ -1033,6 +1049,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
     // Keeps the start marker inside the wave form bounds
     private fun trap(positionInPixels: Int): Int {
         val maxEnd: Int
+        trapped = false
         // The lower bound lets the marker sit one marker width left of the wave. Its right edge,
         // which maps to min, can then reach the wave's left edge.
         if (positionInPixels < audioWaveFormView.left - mStartMarker.width) {
