@@ -10,10 +10,11 @@ fun ActivityForTriming.loadBytes(mFileBytes: Ref.ObjectRef<IntArray>) {
         // A null file throws here and is caught below; the Long length is cut to Int.
         val n: Int = this.selectedFile?.length()?.toInt()!!
         mFileBytes.element = IntArray(n)
-        val `is` = BufferedInputStream(FileInputStream(this.selectedFile))
-        for (i in mFileBytes.element!!.indices) {
-            // Each element holds one byte as 0..255, or -1 once the stream ends.
-            mFileBytes.element!![i] = `is`.read()
+        BufferedInputStream(FileInputStream(this.selectedFile)).use { `is` ->
+            for (i in mFileBytes.element!!.indices) {
+                // Each element holds one byte as 0..255, or -1 once the stream ends.
+                mFileBytes.element!![i] = `is`.read()
+            }
         }
     }
     catch (e: OutOfMemoryError) {
