@@ -458,6 +458,11 @@ class ActivityForVideoConverter : BaseParentActivity() {
         startActivity(Intent(this@ActivityForVideoConverter, ActivityForOutputFolder::class.java))
     }
 
+    override fun onDestroy() {
+        handler?.removeCallbacks(runnable)
+        super.onDestroy()
+    }
+
     /**
      * Polling loop. It reposts itself with no delay, so it keeps running until pausePlayer removes
      * the callback or the absolute position equals max exactly.
@@ -640,6 +645,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
                     "prepared " + durationInMiliSec.toString()
                 )
                 durationInMinSec = Utils.TimeConversionInMinsec(durationInMiliSec!!)
+                if (!fromTaskManager) max = durationInMiliSec!!
                 initializeViews()
             } else {
                 finish()
