@@ -34,6 +34,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -229,16 +230,20 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
                     // A new retriever per frame. A failing frame is logged and reported, then
                     // skipped, so the list can hold fewer than eight bitmaps.
                     val mMMRdata = MediaMetadataRetriever()
-                    mMMRdata.setDataSource(songPath)
-                    // The multiplier is computed in Int before widening. 100 / 8 truncates, giving
-                    // 12, 25, 37, 50, 62, 75, 87, 100 for k = 1..8.
-                    val bitmapData =
-                        mMMRdata.getFrameAtTime(
-                            (k * 100 / 8)
-                                .toLong() * durationInMiliSec!!.toLong(),
-                            MediaMetadataRetriever.OPTION_CLOSEST_SYNC
-                        )
-                    list.add(bitmapData)
+                    try {
+                        mMMRdata.setDataSource(songPath)
+                        // The multiplier is computed in Int before widening. 100 / 8 truncates, giving
+                        // 12, 25, 37, 50, 62, 75, 87, 100 for k = 1..8.
+                        val bitmapData =
+                            mMMRdata.getFrameAtTime(
+                                (k * 100 / 8)
+                                    .toLong() * durationInMiliSec!!.toLong() * 1000 / 100,
+                                MediaMetadataRetriever.OPTION_CLOSEST_SYNC
+                            )
+                        list.add(bitmapData)
+                    } finally {
+                        mMMRdata.release()
+                    }
                 } catch (e: Exception) {
                     Log.i("MyDebugCode", "MediaMetadataRetriever got exception:$e")
                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -321,13 +326,13 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
     ) {
         val list = loadBitmap()
         withContext(Dispatchers.Main) {
-            // An empty list, when every frame failed, shows the placeholder drawable in all seven
+            // A short list, when any frame failed, shows the placeholder drawable in all seven
             // slots.
-            if (list.size != 0) {
+            if (list.size >= 8) {
                 image1.setImageBitmap(list[1])
-                image2.setImageBitmap(list[3])
+                image2.setImageBitmap(list[2])
                 image3.setImageBitmap(list[3])
-                image4.setImageBitmap(list[3])
+                image4.setImageBitmap(list[4])
                 image5.setImageBitmap(list[5])
                 image6.setImageBitmap(list[6])
                 image7.setImageBitmap(list[7])
@@ -404,7 +409,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
 
         findViewById<TextView>(R.id.minusLeftVideo)?.setOnClickListener {
             if (min > 0) {
-                min -= 1000
+                min = maxOf(0, min - 1000)
                 updateLeftMarker()
                 flag = true
             }
@@ -466,7 +471,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
             // max can be at most 1000 ms past durationInMiliSec after the step, before trapRight
             // clamps the marker.
             if (max < durationInMiliSec!!) {
-                max += 1000
+                max = minOf(durationInMiliSec!!, max + 1000)
                 updateRightMarker()
                 // When the marker was clamped, max is taken down by 1 ms and trapped is cleared.
                 if (trapped) {
@@ -596,6 +601,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
      * trapped when either bound applies.
      */
     private fun trapLeft(pos: Int): Int {
+        trapped = false
         return if (pos < (findViewById<LinearLayout>(R.id.thumbnails)
                 ?.x?.toInt()!!) - findViewById<MarkerView>(R.id.mStartMarker)?.width!!
         ) {
@@ -1020,6 +1026,14 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
         Utils.loadConversionInterstitialAd(this)
     }
 
+    override fun onDestroy() {
+        handler?.removeCallbacks(runnable)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        cancel()
+        super.onDestroy()
+    }
+
     override fun onPause() {
         super.onPause()
         if (mediaPlayer != null && mediaPlayer?.isPlaying!!) {
@@ -1057,17 +1071,21 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
         val surface1 = Surface(surface)
         try {
             if (!TextUtils.isEmpty(songPath)) {
+                mediaPlayer?.release()
                 mediaPlayer = MediaPlayer()
                 mediaPlayer?.setDataSource(songPath)
                 mediaPlayer?.setSurface(surface1)
                 mediaPlayer?.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
                 mediaPlayer?.setOnPreparedListener(this)
-                // Synchronous prepare on the calling thread. A failure is only printed, leaving
-                // the player unprepared.
+                // Synchronous prepare on the calling thread. A failure is printed and the
+                // activity closes.
                 mediaPlayer?.prepare()
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "Can't convert this file", Toast.LENGTH_SHORT)
+                .show()
+            finish()
         }
     }
 
