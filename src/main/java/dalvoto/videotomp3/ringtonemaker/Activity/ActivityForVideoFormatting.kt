@@ -49,6 +49,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -532,11 +533,9 @@ class ActivityForVideoFormatting : AppCompatActivity(), View.OnClickListener,
                             sng?.let {
                                 for (vdc in it) {
                                     videoFormat?.let {
-                                        // This is a substring test on the whole name against the
-                                        // lowercased format, so "3GP" is compared as "3gp". A name
-                                        // counts as already in the format wherever the text
-                                        // appears, not only after the last dot.
-                                        if (vdc.name?.contains(it.lowercase()) == true) {
+                                        // This compares the text after the last dot with the
+                                        // format, ignoring case, so "3GP" matches "3gp".
+                                        if (vdc.name?.substringAfterLast(".")?.equals(it, ignoreCase = true) == true) {
                                             // When the name is non-null this is never null. A name
                                             // without a dot yields the whole name.
                                             val s = vdc.name?.let { it.substringAfterLast(".") }
@@ -665,5 +664,10 @@ class ActivityForVideoFormatting : AppCompatActivity(), View.OnClickListener,
             super.onBackPressed()
 
         }
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 }
