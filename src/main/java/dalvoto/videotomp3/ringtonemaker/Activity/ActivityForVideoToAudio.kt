@@ -969,6 +969,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
     override fun onBackPressed() {
         if (flag || allfoldershow) {
             findViewById<View?>(R.id.recyclerviewforfolder)?.visibility = View.GONE
+            findViewById<View?>(R.id.searchView)?.visibility = View.VISIBLE
             if (flag) {
                 flag = false
             } else if (allfoldershow) {
@@ -1029,7 +1030,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
     }
 
     /**
-     * "Recent Added" reuses the cached recent list, with its selection marks rebuilt off the main
+     * "Recent Added" reuses the cached recent list, with its selection marks rebuilt on the main
      * thread. Any other folder refetches its videos by BUCKET_ID. A folder with an empty bucket id
      * only closes the folder list.
      */
@@ -1054,7 +1055,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                 findViewById<View?>(R.id.emptyImage)?.visibility = View.GONE
                 findViewById<View?>(R.id.recyclerview)?.visibility = View.VISIBLE
                 //Recent Item Filter Out Here
-                lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     // The list was checked non-empty on the main thread just before this coroutine
                     // started.
                     recentList!!.forEach()
@@ -1111,7 +1112,12 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                 adapter?.notifyDataSetChanged()
                 com.tormedor.recording.Utils.itemDoneForConverting = false
             }
-        } else if (checkPermission(arrayOf(Manifest.permission.READ_MEDIA_VIDEO))) {
+        } else if (findViewById<View>(R.id.rlPermission).visibility != View.VISIBLE) {
+            // The fetches have already been started; nothing to repeat.
+        } else if (checkPermission(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_VIDEO)
+                else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+            )) {
                 findViewById<View>(R.id.rlPermission).visibility = View.GONE
                 DataFetcherAsyncTask(
                     this, this, this,
