@@ -137,7 +137,7 @@ class AudioMixer : AppCompatActivity() {
                 // Maps slider progress onto a log curve, and the player gets 1 minus the result.
                 // With max 15 and progress 10, ln(5)/ln(15) is about 0.59, so the player volume is
                 // about 0.41. Progress 0 gives volume 0.
-                val volume: Float = (Math.log((seekBar.max - progress).toDouble()) / Math.log(seekBar.max.toDouble())).toFloat()
+                val volume: Float = (Math.log(maxOf(seekBar.max - progress, 1).toDouble()) / Math.log(seekBar.max.toDouble())).toFloat()
                 mediaPlayer1?.setVolume(1-volume, 1-volume)
                 volumeFirst=1-volume
             }
@@ -157,7 +157,7 @@ class AudioMixer : AppCompatActivity() {
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 findViewById<View>(R.id.second_song).findViewById<TextView>(R.id.volume_percent).text = "${(seekBar?.progress!! * 100)/seekBar.max}%"
-                val volume: Float = (Math.log((seekBar.max - progress).toDouble()) / Math.log(seekBar.max.toDouble())).toFloat()
+                val volume: Float = (Math.log(maxOf(seekBar.max - progress, 1).toDouble()) / Math.log(seekBar.max.toDouble())).toFloat()
                 mediaPlayer2?.setVolume(1-volume, 1-volume)
                 volumeSecond=1-volume
             }
@@ -181,6 +181,7 @@ class AudioMixer : AppCompatActivity() {
                              findViewById<TextView>(R.id.thumb_text).setY(findViewById<Slider>(R.id.seekBar_for_two_audios).getTop().toFloat())
                              if (mediaPlayer1!!.isPlaying) {
                                  mediaPlayer1!!.pause()
+                                 mediaPlayer2?.pause()
                                  findViewById<ImageView>(R.id.playSong).setImageResource(R.drawable.play)
                              } else {
                                  mediaPlayer2?.pause()
@@ -405,5 +406,15 @@ class AudioMixer : AppCompatActivity() {
             findViewById<ImageView>(R.id.playSong).setImageResource(R.drawable.play)
 
         }
+    }
+
+    override fun onDestroy() {
+        handler?.removeCallbacks(runnable)
+        handler = null
+        mediaPlayer1?.release()
+        mediaPlayer1 = null
+        mediaPlayer2?.release()
+        mediaPlayer2 = null
+        super.onDestroy()
     }
 }
