@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -385,7 +386,7 @@ class ContactToneActivity : BaseParentActivity(), CoroutineScope,
                     // The row is replaced only while the same contact still sits at that position
                     // in the filtered list. Searching can shift positions between the click and
                     // the result.
-                    if (currentPosition != null && currentPosition!! > 0 && currentPosition!! < (adapter?.filteredList?.size
+                    if (currentPosition != null && currentPosition!! >= 0 && currentPosition!! < (adapter?.filteredList?.size
                             ?: 0)
                         && adapter?.filteredList?.get(currentPosition!!)?.name == currentContact?.name
                     ) {
@@ -539,6 +540,11 @@ class ContactToneActivity : BaseParentActivity(), CoroutineScope,
 
     override fun onStart() {
         super.onStart()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 
     override fun openContact() {
