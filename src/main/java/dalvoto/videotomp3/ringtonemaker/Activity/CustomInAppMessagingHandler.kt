@@ -187,16 +187,15 @@ class CustomInAppMessagingHandler(
                         0
                     }
 
-                    // For cards a missing title becomes the text "null" through toString(), and
-                    // then shows as that text.
+                    // For cards a missing title stays null, so the layout's default text remains.
                     val titleMsg = if (messageType == 1) {
-                        inAppMessage.b()?.a.toString()
+                        inAppMessage.b()?.a?.toString()
                     } else {
                         ""
                     }
 
                     val subTitleMsg = if (messageType == 1) {
-                        inAppMessage.d()?.a.toString()
+                        inAppMessage.d()?.a?.toString()
                     } else {
                         ""
                     }
