@@ -101,6 +101,7 @@ class DeepLinking : AppCompatActivity(), InfoFetcherListener, CoroutineScope by 
                             if (mDocument!=null){
                                 val input: InputStream =
                                     BufferedInputStream(contentResolver.openInputStream(mDocument.uri))
+                                input.use {
 
                                 var nonExistsFile = Utils.getConvertedFile(Utils.getVideoOutputPath(), "${File(i).name}")
                                 if(nonExistsFile.exists()){
@@ -113,15 +114,16 @@ class DeepLinking : AppCompatActivity(), InfoFetcherListener, CoroutineScope by 
                                 }
 
                                 val output: OutputStream = BufferedOutputStream(FileOutputStream(nonExistsFile))
+                                output.use {
 
                                 val data = ByteArray(1024)
                                 var count: Int
                                 while (input.read(data, 0, 1024).also { count = it } != -1) {
                                     output.write(data, 0, count)
                                 }
-                                output.close()
-                                input.close()
+                                }
                                 singlePath = nonExistsFile.path;
+                                }
                             }
                             updatedList.add(singlePath);
                         }
