@@ -143,12 +143,13 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
                         )
                     } else {
                         Log.d("Deeplink2", "startFetchThread: Directory path is empty, redirecting.")
-                        val intent = getIntent()
+                        val intent = Intent(getIntent()).setData(intentUri)
                         redirectToGivenActivity(intent)
                     }
                 } else {
                     Log.e("Deeplink2", "startFetchThread: Error! Not able to open this file.")
                     Toast.makeText(applicationContext, "Error! Not able to open this file.", Toast.LENGTH_SHORT).show()
+                    mProgressDialog?.dismiss()
                     // finish() only marks the activity to close. openPlayerWithUri below still
                     // runs and starts the player with the raw URI.
                     finish()
@@ -181,6 +182,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
             } ?: run {
                 Log.e("Deeplink2", "loadAllFilesOfParentFolder: No valid URI found.")
                 Toast.makeText(this, "No valid URI found.", Toast.LENGTH_SHORT).show()
+                mProgressDialog?.dismiss()
                 finish()
             }
         } catch (e: Exception) {
@@ -202,9 +204,14 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
             if (uri != null) {
                 // Get the duration of the video using MediaMetadataRetriever
                 val metadataRetriever = MediaMetadataRetriever()
-                metadataRetriever.setDataSource(this, uri)
                 // The duration is in milliseconds. A missing key gives 0.
-                val duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+                val duration = try {
+                    metadataRetriever.setDataSource(this, uri)
+                    metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+                } finally {
+                    // Release the MediaMetadataRetriever
+                    metadataRetriever.release()
+                }
 
                 // Format the duration
                 val minutes = (duration / 1000) / 60
@@ -243,9 +250,6 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
                 intent.putExtra("DURATION", duration)
                 startActivity(intent)
                 finish()
-
-                // Release the MediaMetadataRetriever
-                metadataRetriever.release()
             }
         } catch (th: Exception) {
             Log.e("Deeplink2", "openPlayerWith Uri: Exception: ${th.message}")
@@ -308,6 +312,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
                     Log.d("Deeplink2", "redirectToGivenActivity: Video Intent: $intent")
 
                     startActivity(intent)
+                    mProgressDialog?.dismiss()
                     finish()
                 }
             }
@@ -359,6 +364,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
         videoFileInfoArrayList=list
 
         val urlList: ArrayList<String> = ArrayList()
+        val resolvedPath by lazy { getPathFromUri(applicationContext, data) }
         // map is used only for its side effects on urlList. Each fetched item's parent folder is
         // compared with the parent folder of the incoming URI's path, for example
         // "/storage/emulated/0/Movies/a.mp4" becomes "/storage/emulated/0/Movies".
@@ -371,12 +377,12 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
             }
             Log.d("itemPosition789", "urilList67: $urlList ")
 
-            // While nothing has matched yet, the URI is resolved to a real path as well, because a
-            // content URI path does not look like a filesystem folder. Once one item matches, this
-            // lookup is skipped for the remaining items.
-            if (urlList.isEmpty()){
+            // When an item does not match the raw path's folder, the URI is resolved to a real path
+            // as well, because a content URI path does not look like a filesystem folder. The
+            // resolved path is looked up once and reused for the remaining items.
+            if (split != split1){
                 val split= videoFileInfo.data?.substringBeforeLast("/")
-                val uri = getPathFromUri(applicationContext,data)
+                val uri = resolvedPath
                 val split1 = uri?.substringBeforeLast("/")
                 if (split == split1){
                     urlList.add(videoFileInfo.data.toString())
@@ -402,7 +408,8 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
                 // The full fetched list goes through PlayerDataHolder instead of the intent. Only
                 // the matching folder's paths travel as the "urlList" extra.
                 PlayerDataHolder.setVideoData(list)
-                putExtra("pos", urlList.indexOfFirst { it.equals(mDeeplinkVideoFilePath, true) }.coerceAtLeast(0))
+                putExtra("pos", urlList.indexOfFirst { it.equals(mDeeplinkVideoFilePath, true) }.takeIf { it >= 0 }
+                    ?: urlList.indexOfFirst { it.equals(resolvedPath, true) }.coerceAtLeast(0))
                 putExtra("deeplink", true)
                 putExtra("DURATION", 0)
                 putStringArrayListExtra("urlList", urlList)
@@ -410,7 +417,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
             startActivity(intent2)
             finish()
         }else{
-            val indent = getIntent()
+            val indent = Intent(getIntent()).setData(data)
             redirectToGivenActivity(indent)
         }
         // The dialog is dismissed on both branches, after the next screen has been started.
@@ -558,6 +565,8 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
                     loadAllFilesOfParentFolder()
                 }
 
+        } else if (requestCode == 100) {
+            finish()
         }
 
     }
