@@ -28,6 +28,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -72,6 +73,11 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
     }
 
     private fun handleIntents(){
@@ -145,14 +151,14 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
                 objective = bundle?.getString("TASK")
                 // The values read from the bundle are replaced below: pathList by the EXTRA_STREAM
                 // path and objective by TRIM_VIDEO.
-                pathList = bundle?.getStringArrayList("PATH_LIST") as ArrayList<String>
+                pathList = bundle?.getStringArrayList("PATH_LIST") as ArrayList<String>?
                 isAdFree = bundle?.getString("IS_AD_FREE")
                 val fileUri : Uri? = intent.getParcelableExtra(Intent.EXTRA_STREAM)
                 Log.d("oncreatedeeplink", "uri 789 "+fileUri +" path "+fileUri?.path)
                 Log.d("oncreatedeeplink", "uri 10"+fileUri +" path "+fileUri?.path)
                 Log.d("oncreatedeeplink", "uri 289"+fileUri?.path)
                 // A missing stream gives the string "null" as the only path.
-                pathList = arrayListOf(fileUri?.path.toString())
+                pathList = arrayListOf(getPathFromUri(this, fileUri).toString())
                 objective = "TRIM_VIDEO"
 
                 Log.d("oncreatedeeplink", "handle intents 2 objective "+ objective + "  pathList"+ pathList + "  treeUri "+ treeUri+ " ");
@@ -215,7 +221,6 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
 
                         if (documentFile != null) {
                             Log.d("oncreatedeeplink","infoFetcherListener 9 $documentFile")
-                            val inputStream = BufferedInputStream(contentResolver.openInputStream(documentFile.uri))
                             var outputFilePath = Utils.getConvertedFile(Utils.videoOutputPath, File(it).name.toString())
                             Log.d("oncreatedeeplink","infoFetcherListener 10 $outputFilePath")
                             // An existing copy is never overwritten; the name gets the current
@@ -228,20 +233,25 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
                                 outputFilePath = Utils.getConvertedFile(Utils.videoOutputPath, ("${ file.name.substringBeforeLast(".") }${System.currentTimeMillis()}.${ file.extension }"))
                                 Log.d("oncreatedeeplink","infoFetcherListener 13 $outputFilePath")
                             }
-                            val outputStream = BufferedOutputStream(FileOutputStream(outputFilePath))
-
-                            val buf = ByteArray(1024)
-                            var len: Int
-                            // Copies in 1 KB chunks until read returns -1 at end of stream.
-                            while (inputStream.read(buf, 0, buf.size).also { len = it } != -1) {
-                                outputStream.write(buf, 0, len)
+                            try {
+                                BufferedInputStream(contentResolver.openInputStream(documentFile.uri)).use { inputStream ->
+                                    BufferedOutputStream(FileOutputStream(outputFilePath)).use { outputStream ->
+                                        val buf = ByteArray(1024)
+                                        var len: Int
+                                        // Copies in 1 KB chunks until read returns -1 at end of stream.
+                                        while (inputStream.read(buf, 0, buf.size).also { len = it } != -1) {
+                                            outputStream.write(buf, 0, len)
+                                        }
+                                    }
+                                }
+                                // The copied file's path replaces the original in the list, so later
+                                // steps read the local copy.
+                                tempList.add(outputFilePath.path.toString())
+                                Log.d("oncreatedeeplink","infoFetcherListener tempList $tempList")
+                            } catch (e: Exception) {
+                                Log.e("oncreatedeeplink", "Error copying status file: ${e.message}", e)
+                                tempList.add(it)
                             }
-                            outputStream.close()
-                            inputStream.close()
-                            // The copied file's path replaces the original in the list, so later
-                            // steps read the local copy.
-                            tempList.add(outputFilePath.path.toString())
-                            Log.d("oncreatedeeplink","infoFetcherListener tempList $tempList")
                         }
                         else{
                             Log.d("oncreatedeeplink","infoFetcherListener tempList 2 $tempList $it")
@@ -443,12 +453,12 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
                     "com.android.providers.downloads.documents" -> {
                         val docId = DocumentsContract.getDocumentId(uri)
                         val contentUri = Uri.parse("content://downloads/public_downloads")
-                        // Download ids that are not numeric give null here, so no copy is made for
-                        // them.
+                        // Download ids that are not numeric, or that give no path, are copied
+                        // into the cache directory instead.
                         return docId.toLongOrNull()?.let {
                             val contentUri = ContentUris.withAppendedId(contentUri, it)
                             getDataColumn(context, contentUri, null, null)
-                        }
+                        } ?: copyUriToCacheDir(context, uri)
                     }
                 }
             } else if ("content".equals(uri.scheme, ignoreCase = true)) {
@@ -478,6 +488,8 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
                     // missing.
                     handleIntents()
                 }
+            } else {
+                finish()
             }
         }
         else if (requestCode == 2987) {
@@ -505,6 +517,8 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
                 // Files are handled even when no URI came back; with treeUri still empty, each
                 // path is then passed on unchanged.
                 handleReceivedFiles()
+            } else {
+                finish()
             }
         }
     }
