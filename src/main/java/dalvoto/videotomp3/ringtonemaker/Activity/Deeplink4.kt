@@ -158,6 +158,7 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
      */
     override fun onError() {
         Log.d("getdeeplinkdata", "infoFetcherListener error   ")
+        progressDialog?.dismiss()
         finish()
     }
 
@@ -174,7 +175,9 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
             if (dalvoto.videotomp3.ringtonemaker.theme.checkPermission(this)) {
                 handleIntents()
             }
-        } else if (requestCode == 2987 && resultCode == RESULT_OK) {
+        } else if (requestCode == 100) {
+            finish()
+        } else if (requestCode == 2987) {
             val uri = data?.data
             Log.d("oncreatedeeplink", "uri pathList 28 uri"+ uri)
             Log.d("document_uri",treeUri.toString())
@@ -230,7 +233,7 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
                     "com.android.providers.downloads.documents" -> {
                         val id = DocumentsContract.getDocumentId(uri)
                         val contentUri = ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null
+                            Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return copyUriToCacheDir(context, uri)
                         )
                         return getDataColumn(context, contentUri, null, null)
                     }
@@ -384,7 +387,8 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
 
                             Log.d("oncreatedeeplink", "infoFetcherListener 9 "+ finalDocFile)
 
-                            val bif = BufferedInputStream(contentResolver.openInputStream(finalDocFile.uri))
+                            try {
+                            BufferedInputStream(contentResolver.openInputStream(finalDocFile.uri)).use { bif ->
                             var outputFile = Utils.getConvertedFile(Utils.getVideoOutputPath(), File(path).name.toString())
 
                             Log.d("oncreatedeeplink", "infoFetcherListener 10 "+ outputFile)
@@ -413,13 +417,20 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
                             val b = ByteArray(1024)
                             var read: Int = -1
 
+                            bos.use {
                             // Copies in 1024-byte chunks until read returns -1 at end of stream.
                             while (bif.read(b,0, 1024).also { read = it } !=  -1) {
                                 bos.write(b, 0, read)
                             }
                             bos.close()
+                            }
                             bif.close()
                             tempList.add(outputFile.path)
+                            }
+                            } catch (e: IOException) {
+                                Log.d("oncreatedeeplink", "infoFetcherListener copy error " + e)
+                                tempList.add(path)
+                            }
 
                             Log.d("oncreatedeeplink", "infoFetcherListener tempList "+tempList)
                         } else {
