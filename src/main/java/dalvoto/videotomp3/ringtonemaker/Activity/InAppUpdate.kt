@@ -98,6 +98,7 @@ private fun checkForAppUpdate() {
     private fun checkForAppUpdateForCancel() {
         if (activity != null) {
             Log.d("rama", "checkForAppUpdate:000 ")
+            unregisterInstallStateUpdListener()
             forceUpdate = RemotConfigUtils.getForceUpdate(activity)
             appUpdateManager = AppUpdateManagerFactory.create(activity)
             Log.d("rama", "checkForAppUpdate:001 ")
@@ -201,6 +202,7 @@ private fun checkForAppUpdate() {
             intent.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
                         or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        or Intent.FLAG_ACTIVITY_NEW_TASK
             )
             activity?.startActivity(intent)
         }
