@@ -433,6 +433,7 @@ class MainActivity : AppCompatActivity(), ContextProvider, ActivityCallbackListe
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             super.onAdFailedToShowFullScreenContent(adError)
+                            startApplication()
                         }
                     })
                 Log.d("appopenad", "appopenad: ")
@@ -442,7 +443,9 @@ class MainActivity : AppCompatActivity(), ContextProvider, ActivityCallbackListe
                 fetchAd()
             }
         } catch (e: OutOfMemoryError) {
+            startApplication()
         } catch (e: Exception) {
+            startApplication()
         }
     }
 }
