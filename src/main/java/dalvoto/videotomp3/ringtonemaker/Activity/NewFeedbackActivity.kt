@@ -73,17 +73,20 @@ class NewFeedbackActivity : BaseParentActivity() {
             try {
                 val cursor: Cursor? = contentResolver?.query(contentUri, proj, null, null, null)
                 if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        val column_index: Int = cursor.getColumnIndexOrThrow(
-                            MediaStore.Images.Media.DATA
-                        )
-                        // Only string values hold a usable file path
-                        if (cursor.getType(column_index) == Cursor.FIELD_TYPE_STRING) {
-                            val imagePath: String = cursor.getString(column_index)
-                            res = imagePath
+                    try {
+                        if (cursor.moveToFirst()) {
+                            val column_index: Int = cursor.getColumnIndexOrThrow(
+                                MediaStore.Images.Media.DATA
+                            )
+                            // Only string values hold a usable file path
+                            if (cursor.getType(column_index) == Cursor.FIELD_TYPE_STRING) {
+                                val imagePath: String = cursor.getString(column_index)
+                                res = imagePath
+                            }
                         }
+                    } finally {
+                        cursor.close()
                     }
-                    cursor.close()
                 }
             } catch (e: Exception) {
             }
