@@ -155,6 +155,13 @@ class RecordFragment : Fragment(), BottomSheetListener {
         registerReceiver()
     }
 
+    override fun onDestroy() {
+        context?.let {
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(broadCastReceiver)
+        }
+        super.onDestroy()
+    }
+
     /**
      * Hides the bottom navigation directly, then broadcasts so this fragment's receiver hides its
      * tab rows too.
@@ -177,9 +184,10 @@ class RecordFragment : Fragment(), BottomSheetListener {
     fun getCurrentFragment(file:File?): String {
         val currentItem = binding.viewPager.currentItem
         Log.d("fragmnet_tag", " fragment tag 1 $currentItem")
-        var fragment = (binding.viewPager.adapter as? ViewPagerAdapter)?.viewpagerData?.getOrNull(
-            currentItem
-        )?.fragment
+        var fragment = (binding.viewPager.adapter as? ViewPagerAdapter)?.let { adapter ->
+            childFragmentManager.findFragmentByTag("f" + adapter.getItemId(currentItem))
+                ?: adapter.viewpagerData.getOrNull(currentItem)?.fragment
+        }
         Log.d("fragmnet_tag", " fragment tag 11  $fragment")
         when (fragment) {
             is NewRecorderActivity -> {
