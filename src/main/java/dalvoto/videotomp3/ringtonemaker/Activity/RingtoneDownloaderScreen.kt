@@ -843,6 +843,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                             positionToNotify = mPlayingPosition
                             showNetworkDialog()
                             mediaPlayer?.release()
+                            mediaPlayer = null
                             if (handler != null) {
                                 handler?.removeCallbacks(runnable)
                                 handler = null
@@ -881,6 +882,8 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                 handler?.postDelayed(runnable, 1000)
             }
         } catch (ex: Exception) {
+            FirebaseCrashlytics.getInstance().recordException(ex)
+            Toast.makeText(this, "Unable to play this tone", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -926,6 +929,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                     if (NetworkUtils.isDeviceOnline(this)) {
                         try {
                             val headers = apiHeaders
+                            mediaPlayer?.release()
                             mediaPlayer = MediaPlayer()
                             mediaPlayer?.setDataSource(this@RingtoneDownloaderScreen,
                                 Uri.parse(listOfRingtones?.get(i)?.completeUrl!!),headers)
@@ -941,6 +945,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                                     handler?.removeCallbacks(runnable)
                                     handler = null
                                     mediaPlayer?.release()
+                                    mediaPlayer = null
                                     mPlayingPosition = -1
                                     showNetworkDialog()
                                 }
@@ -957,6 +962,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                     else{
                         mPlayingPosition = -1
                         showNetworkDialog()
+                        mediaPlayer?.release()
                         mediaPlayer = null
                         handler?.removeCallbacks(runnable)
                         handler = null
@@ -967,8 +973,10 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                 // AssetManager.openFd only works for assets stored uncompressed in the package. A
                 // failure lands in the outer catch and nothing plays.
                 val descriptor = assets.openFd(listOfRingtones?.get(i)?.url!!)
+                mediaPlayer?.release()
                 mediaPlayer = MediaPlayer()
                 mediaPlayer?.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+                descriptor.close()
                 mediaPlayer?.setOnPreparedListener { onPrepared.invoke() }
                 // The asset path prepares synchronously on the calling thread, unlike the two
                 // prepareAsync paths above.
@@ -1174,6 +1182,8 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
             if (mediaPlayer != null && mediaPlayer?.isPlaying == true) mediaPlayer?.stop()
         } catch (ex: Exception) {
         }
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     /**
@@ -1385,7 +1395,10 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
             if (!Utils.isPremiumUser(this) && catData?.premium != "N" && isCategoryBought != true) {
                 if (NetworkUtils.isDeviceOnline(this)) {
                     showCategoryPremiumlayer(catData, info, position, holder, i1,notification)
-                } else showNetworkDialog()
+                } else {
+                    dismissDialog()
+                    showNetworkDialog()
+                }
             } else {
                 dismissDialog()
                 isCategoryBought = true
