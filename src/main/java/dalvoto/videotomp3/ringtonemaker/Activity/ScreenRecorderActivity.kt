@@ -541,9 +541,8 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
     }
 
     private fun onEnterDeleteModeClicked(view: View?) {
-        // Requires videoDataClassListInit to have been set by an earlier fetch; a null list throws
-        // here.
-        if (videoDataClassListInit?.size!! > 0) {
+        // A list that has not been fetched yet counts as empty.
+        if ((videoDataClassListInit?.size ?: 0) > 0) {
             adapter?.hide = true
             findViewById<RelativeLayout?>(R.id.srcrecord)?.visibility = View.INVISIBLE
             findViewById<LinearLayout>(R.id.delete_btn_layout)?.visibility= View.VISIBLE
@@ -562,7 +561,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
 
 
     private fun onEnterMultiSelectClicked(view: View?) {
-        if (videoDataClassListInit?.size!! > 0) {
+        if ((videoDataClassListInit?.size ?: 0) > 0) {
             findViewById<CheckBox?>(R.id.selectAllItem)?.isChecked = false
             findViewById<ImageView?>(R.id.delete_icon)?.doGone()
             findViewById<ImageView?>(R.id.share)?.doGone()
@@ -1232,16 +1231,17 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
         }
     }
     /**
-     * Unbinding happens only when a service instance was received. Clearing the reference makes
+     * Unbinding happens even when no service instance was received. Clearing the reference makes
      * every backgroundPlayService?. call a no-op until the next connection.
      */
     override fun onStop() {
         super.onStop()
 
-        if (backgroundPlayService != null) {
+        try {
             unbindService(serviceConnection)
-            backgroundPlayService = null
+        } catch (e: IllegalArgumentException) {
         }
+        backgroundPlayService = null
     }
 
     override fun onVideoDataError(voidCallback: (() -> Unit)?) {
@@ -1529,7 +1529,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
                 View.INVISIBLE
             findViewById<LinearLayout>(R.id.delete_btn_layout).visibility = View.VISIBLE
             for (selectedItem in selectedItems) {
-                videoDataClassListInit?.add(selectedItem)
+                if (videoDataClassListInit?.contains(selectedItem) == false) videoDataClassListInit?.add(selectedItem)
             }
         } else {
             findViewById<RelativeLayout>(R.id.srcrecord).visibility = View.VISIBLE
