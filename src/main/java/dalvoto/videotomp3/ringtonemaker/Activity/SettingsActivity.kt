@@ -602,7 +602,7 @@ class SettingsActivity : AppCompatActivity(), CheckedListener, PreferenceFragmen
                     context,
                     UpdateActivityForSelection::class.java
                 )
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
                 // Returning true lets the ListPreference store its own value as well.
                 true
