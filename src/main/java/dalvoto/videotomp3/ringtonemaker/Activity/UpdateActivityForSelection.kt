@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import dalvoto.videotomp3.ringtonemaker.AppPreferencesUtils
@@ -76,6 +77,7 @@ class UpdateActivityForSelection : AppCompatActivity(), ListenerForAds, Listener
             RemotConfigUtils.getnewui(this) -> SelectionFragment()
             else -> MainSelectionFragment()
         }
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.new_layout_fragment, home).commit()
     }
 
