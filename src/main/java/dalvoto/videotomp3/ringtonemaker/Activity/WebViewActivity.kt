@@ -204,6 +204,14 @@ class WebViewActivity : AppCompatActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        if(wView != null){
+            wView?.saveState(outState)
+        }
+    }
+
     /**
      * Stores the WebView's navigation state in the same bundle that onRestoreInstanceState reads.
      */
@@ -230,7 +238,7 @@ class WebViewActivity : AppCompatActivity() {
 
     /**
      * For premium users this goes straight to normal back handling. Otherwise back finishes only
-     * on dismissal, and a failure to show is just logged.
+     * on dismissal, and a failure to show is logged and drops the ad.
      */
     fun showInterstitialAd() {
         if (Utils.isPremiumUser(this)) {
@@ -249,6 +257,7 @@ class WebViewActivity : AppCompatActivity() {
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     super.onAdFailedToShowFullScreenContent(adError)
                     Log.d("adclosed", "onAdFailedToShowFullScreenContent")
+                    mInterstitialAd = null
 
                 }
 
