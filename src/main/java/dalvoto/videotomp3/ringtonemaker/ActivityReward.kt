@@ -40,6 +40,7 @@ class ActivityReward : AppCompatActivity() {
                 // Clearing the task leaves the selection screen as the only screen, so back from
                 // it does not come back here.
                 mainActivityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                        Intent.FLAG_ACTIVITY_NEW_TASK or
                         Intent.FLAG_ACTIVITY_CLEAR_TASK
                 this@ActivityReward.startActivity(mainActivityIntent)
                 overridePendingTransition(R.anim.scale_to_center, R.anim.scaleup)
@@ -186,6 +187,12 @@ class ActivityReward : AppCompatActivity() {
         } else {
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        mAdView?.destroy()
+        mAdView = null
+        super.onDestroy()
     }
 
 
