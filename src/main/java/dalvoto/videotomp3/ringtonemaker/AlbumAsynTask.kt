@@ -51,6 +51,7 @@ class AlbumAsynTask(val context: Context, val artistListner: ArtistListner?) : A
                 val newItem =AlbumDataClass(aartist,aid,aalbum,aartworkUri,numberTracks)
                 list?.add(newItem)
             }
+            cursor.close()
             // No albums gives an empty list; null means only that the query returned no cursor.
             return list
         }
