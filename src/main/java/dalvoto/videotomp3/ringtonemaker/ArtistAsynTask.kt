@@ -49,7 +49,7 @@ class ArtistAsynTask(
         try {
             val musicCursor: Cursor? = getArtistData()
             val audioList: ArrayList<ArtistDataClass?> = ArrayList()
-            if (musicCursor != null) {
+            if (musicCursor != null) musicCursor.use {
                 // getColumnIndexOrThrow throws if a column is absent; the catch below turns that
                 // into a null result.
                 val idColumn = musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Artists._ID)
