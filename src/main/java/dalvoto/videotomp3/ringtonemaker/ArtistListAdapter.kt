@@ -134,7 +134,7 @@ class ArtistListAdapter(audioData: ArrayList<ArtistDataClass>?, context: Activit
         var count = 0
         if (audioData != null) {
             count = if (adLoaded) {
-                (audioData!!.size) + (audioData!!.size / AD_DISPLAY_FREQUENCY) + 1
+                (audioData!!.size) + ((audioData!!.size - 1) / (AD_DISPLAY_FREQUENCY - 1)) + 1
 
             } else {
                 audioData!!.size
