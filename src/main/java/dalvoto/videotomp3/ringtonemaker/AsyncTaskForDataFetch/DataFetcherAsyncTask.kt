@@ -78,7 +78,7 @@ class DataFetcherAsyncTask(
                 )
             }
 
-            if (cursor != null) {
+            cursor?.use {
                 val ID_COLUMN = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
                 val TITLE_COLUMN = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)
                 val SIZE_COLUMN = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)
