@@ -26,6 +26,7 @@ class GetFileInfoAsyncTask(
                 Log.d("fileInfo", e.toString())
             }
         }
+        metaRetriever.release()
         return durationList
     }
 
