@@ -132,8 +132,8 @@ class OutputFolderAsyTask(private val activity: AppCompatActivity, private val m
                         }
                     }
 
-                    // Added once per file whenever the cursor is non-null, in both modes.
-                    audioDataClassList.add(adc)
+                    // Added once per file whenever the cursor is non-null, outside local-music mode.
+                    if (!localMusic) audioDataClassList.add(adc)
                     cursor_my_songs.close()
                 }
 
