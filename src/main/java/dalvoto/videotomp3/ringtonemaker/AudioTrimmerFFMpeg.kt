@@ -232,15 +232,15 @@ class AudioTrimmerFFMpeg(
     }
 
     /**
-     * The text after the last dot is treated as the extension and replaced, case-insensitively, by
-     * the format's extension. A path with no dot has its whole text as that segment.
+     * The text after the last dot is treated as the extension and replaced, at the end of the path
+     * only, by the format's extension. A path with no dot has its whole text as that segment.
      */
     private fun getConvertedFile(originalFile: File, outputFormat: AudioFormat): File {
         val fname =
             originalFile.path.split("\\.".toRegex()).toTypedArray()
         val outputFile =
             File(
-                originalFile.path.replace(fname[fname.size - 1], outputFormat.getFormat(), true)
+                originalFile.path.dropLast(fname[fname.size - 1].length) + outputFormat.getFormat()
             )
         return outputFile
     }
