@@ -28,15 +28,16 @@ object BackGesture {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Only the latest view's rectangle is kept, so each call replaces the one before.
             exclusionRects.clear()
+            val contentLocation = IntArray(2)
+            activity.findViewById<View>(android.R.id.content).getLocationOnScreen(contentLocation)
             val seekBarLocation = IntArray(2)
             view.getLocationOnScreen(seekBarLocation)
-            val startX = seekBarLocation[0]
-            val startY = seekBarLocation[1]
+            val startX = seekBarLocation[0] - contentLocation[0]
+            val startY = seekBarLocation[1] - contentLocation[1]
             val endX = startX + view.width
             val endY = startY + view.height
             exclusionRects.add(android.graphics.Rect(startX, startY, endX, endY))
-            // The rect is in screen coordinates but is set on the content view, which matches only
-            // when that view starts at the screen origin.
+            // The rect is made relative to the content view, on which it is set.
             activity.findViewById<View>(android.R.id.content)
                 .systemGestureExclusionRects = exclusionRects
         }
