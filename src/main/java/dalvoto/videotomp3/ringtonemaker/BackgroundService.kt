@@ -72,13 +72,14 @@ class BackgroundService : IntentService("ffmpeg_test_kit"), FFMpegCallback {
 
     override fun onFailure() {
         Log.d("ffmpeg_test_kit", "onFailureCalled")
-        // The failed task is dropped from the head, but no next task is started here, so the queue
-        // waits until another intent arrives.
+        // The failed task is dropped from the head, and the next queued task, if any, is started.
         if (ConversionDataHolder.tasksQueue != null) ConversionDataHolder.tasksQueue!!.removeAt(0)
         val intent = Intent("SERVICE_MESSAGE")
         intent.putExtra("PURPOSE", "PURPOSE_FAILURE")
         LocalBroadcastManager.getInstance(applicationContext)
             .sendBroadcast(intent)
+        if (ConversionDataHolder.tasksQueue != null && ConversionDataHolder.tasksQueue?.size?:0 > 0)
+            handleNextTask()
     }
 
     override fun onProgress(progress: Long?) {
@@ -101,7 +102,7 @@ class BackgroundService : IntentService("ffmpeg_test_kit"), FFMpegCallback {
             "background service onSuccess called $outputFile"
         )
         // The input file is deleted only when the task asked to delete the original. isSavedStatus
-        // is set only by the TrimVideo and VideoToAudio branches.
+        // is set from the task only by the TrimVideo and VideoToAudio branches, and cleared by Trim.
         if(isSavedStatus){
             if(selectedFile!=null){
                 selectedFile!!.delete()
@@ -225,24 +226,25 @@ class BackgroundService : IntentService("ffmpeg_test_kit"), FFMpegCallback {
             // Type names are compared case-sensitively, and an unknown type starts nothing.
             if (conversionType.equals("Trim", ignoreCase = false)) {
                 selectedFile = File(nextTask?.inputFile?:"")
+                isSavedStatus = false
                 leftDuration = nextTask?.leftDuration
                 rightDuration = nextTask?.rightDuration
                 leftDurInMs = nextTask?.leftDurationInMillisec
                 rightDurInMs = nextTask?.rightDurationInMillisec
                 format = nextTask?.format
                 bitrate = nextTask?.bitrate
-                // If the task has no volume, this becomes 1, which cutAudio then divides down to
-                // 0.01.
-                volumePercent = nextTask?.volume?:1f
+                // If the task has no volume, this becomes 100, which cutAudio then divides down to
+                // 1.0.
+                volumePercent = nextTask?.volume?:100f
                 difference = nextTask?.totalDuration?:0
                 isInTrimMode = nextTask?.isInTrimMode
                 songname = outputPath?.name
-                // Whenever the output file already exists, no job is started and no callback
-                // fires, so the task stays at the head of the queue.
-                if (!outputPath?.exists()!!) {
-                    if (format != null) {
-                        cutAudio(outputPath, format!!, bitrate, volumePercent, difference, isInTrimMode)
-                    }
+                // Whenever the output file already exists or the format is missing, no job is
+                // started and the task is reported as failed and dropped from the queue.
+                if (!outputPath?.exists()!! && format != null) {
+                    cutAudio(outputPath, format!!, bitrate, volumePercent, difference, isInTrimMode)
+                } else {
+                    onFailure()
                 }
             } else if (conversionType.equals("Merge", ignoreCase = false)) {
                 val songnames: ArrayList<AudioDataClass>? = nextTask?.listOfInputPaths
