@@ -58,11 +58,11 @@ class BoughtRingtones : Serializable {
     fun save(context: Context) {
         try {
             val file = File(context.filesDir, "bought.dat")
-            val fileOutputStream = FileOutputStream(file)
-            val objectOutputStream = ObjectOutputStream(fileOutputStream)
-            objectOutputStream.writeObject(this)
-            objectOutputStream.close()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                ObjectOutputStream(fileOutputStream).use { objectOutputStream ->
+                    objectOutputStream.writeObject(this)
+                }
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -77,11 +77,11 @@ class BoughtRingtones : Serializable {
             val file = File(context.filesDir, "bought.dat")
             if (file.exists()) {
                 try {
-                    val fileInputStream = FileInputStream(file)
-                    val objectInputStream = ObjectInputStream(fileInputStream)
-                    ringtones = objectInputStream.readObject() as BoughtRingtones
-                    objectInputStream.close()
-                    fileInputStream.close()
+                    FileInputStream(file).use { fileInputStream ->
+                        ObjectInputStream(fileInputStream).use { objectInputStream ->
+                            ringtones = objectInputStream.readObject() as BoughtRingtones
+                        }
+                    }
                 } catch (e: ClassNotFoundException) {
                     e.printStackTrace()
                 } catch (e: IOException) {
