@@ -45,7 +45,7 @@ class CategoryListCallback(private val context: Context,private val viewModel:Ri
                         }else categoryDataBody.data[index].premium = "N"
                         // Categories whose name starts with "http" are left out of both the
                         // published list and the database.
-                        if(!categoryDataBody.data[index].name?.startsWith("http")!!){
+                        if(categoryDataBody.data[index].name?.startsWith("http") != true){
                             activeList.add(categoryDataBody.data[index])
                         }
                     }
@@ -60,7 +60,7 @@ class CategoryListCallback(private val context: Context,private val viewModel:Ri
                             val size = activeList.size
                             for (i in 0 until size){
                                 // Only categories that contain ringtones are stored
-                                if (activeList.get(i).ringtoneCount!! > 0){
+                                if (activeList.get(i).ringtoneCount?.let { it > 0 } == true){
                                     Log.d("language","database insert")
                                     database?.categoryDao?.insertCategory(activeList.get(i))
                                 }
