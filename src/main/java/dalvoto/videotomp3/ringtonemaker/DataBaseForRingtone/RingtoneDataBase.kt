@@ -21,7 +21,7 @@ abstract class RingtoneDataBase : RoomDatabase() {
             if(INSTANCE==null){
                 synchronized(this){
                     // applicationContext keeps the database from holding on to an Activity.
-                    INSTANCE=Room.databaseBuilder(context.applicationContext,RingtoneDataBase::class.java,"ringtoneDB").build()
+                    if(INSTANCE==null) INSTANCE=Room.databaseBuilder(context.applicationContext,RingtoneDataBase::class.java,"ringtoneDB").build()
 
                 }
             }
