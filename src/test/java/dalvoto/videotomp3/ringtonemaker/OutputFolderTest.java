@@ -146,7 +146,9 @@ public class OutputFolderTest {
         list.getChildAt(0).findViewById(R.id.option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_in_bottom));
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         try (java.io.InputStream in = activity.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
             assertEquals(made.length(), in.readAllBytes().length);

@@ -143,8 +143,8 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
             // Grants the receiving app read access to the content URI. Without it, the app cannot
             // open the shared file.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            shareIntent.type = "audio/"
-            context?.startActivity(shareIntent)
+            shareIntent.type = "audio/*"
+            context?.startActivity(Intent.createChooser(shareIntent, null))
 
 
         } else {
@@ -157,7 +157,7 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             shareIntent.type = "video/*"
-            context?.startActivity(shareIntent)
+            context?.startActivity(Intent.createChooser(shareIntent, null))
         }
 
         dialogDismiss()
@@ -232,13 +232,14 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Video items are opened by their path string parsed as a URI, audio items by their stored
+     * Video items are opened by a content URI for their path, audio items by their stored
      * songUri. Any failure, such as having no matching app, is logged rather than thrown.
      */
     private fun openWith(adc: AudioDataClass?, vdc: VideoDataClass?) {
         try {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.setDataAndType(if (adc == null) Uri.parse(vdc?.data) else adc.songUri, if (adc == null) "video/*" else "audio/*")
+            intent.setDataAndType(if (adc == null) FileProvider.getUriForFile(requireContext(), "dalvoto.videotomp3.ringtonemaker.provider", File(vdc!!.data)) else adc.songUri, if (adc == null) "video/*" else "audio/*")
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context?.startActivity(intent)
         } catch (e: Exception) {
             ErrorLogger.getInstance().recordException(e)
