@@ -103,6 +103,7 @@ class CustomDialogFormatted(
           )
         }
       }
+      cursor?.close()
     } catch (e: Exception) {
 
     }
@@ -183,7 +184,7 @@ class CustomDialogFormatted(
             } catch (securityException1: Exception) {
               try {
                 val uris: MutableList<android.net.Uri> = java.util.ArrayList()
-                Utils.getVideoContentUri(requireContext(), originalFile)?.let { uris.add(it) }
+                Utils.getAudioContentUri(requireContext(), originalFile)?.let { uris.add(it) }
                 var pendingIntent =
                   android.provider.MediaStore.createDeleteRequest(context?.contentResolver!!, uris)
                 startIntentSenderForResult(
@@ -267,7 +268,7 @@ class CustomDialogFormatted(
         intent.putExtra(Intent.EXTRA_STREAM, uri)
         // Lets the receiving app read the shared URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        type = "audio/"
+        type = "audio/*"
       } else {
         intent = Intent()
         intent.action = Intent.ACTION_SEND
