@@ -66,8 +66,8 @@ class DialogForAudioDelete(
 			// From Android 11 the user has to confirm the deletion through a system request
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 			{
-				// A null songUri throws inside this try. The exception is swallowed, so no request
-				// is shown, yet the dialog is still dismissed.
+				// A null songUri throws inside this try. The exception is logged, no request is
+				// shown and the dialog stays open.
 				try {
 					val ids: MutableList<Uri> = ArrayList()
 					for (adc in audioDataClassList!!)
@@ -77,9 +77,10 @@ class DialogForAudioDelete(
 					val resolver: ContentResolver? = c?.contentResolver
 					val pi:PendingIntent = MediaStore.createDeleteRequest(resolver!!, ids)
 					c?.startIntentSenderForResult(pi.intentSender,602,null,0,0,0,null)
+					dismiss()
 				} catch (e: java.lang.Exception) {
+					Log.d("deleteRequest ", e.toString())
 				}
-				dismiss()
 			}
 			else {
 				// Files are removed on the IO dispatcher, launched from this dialog's MainScope.
@@ -156,7 +157,7 @@ class DialogForAudioDelete(
 						AppInstallHelper.playerService?.stopPlayer(false)
 						dismiss()
 					}
-				} else {
+				} else if (deleted) {
 					c?.let { Utils.removeMedia(it, file) }
 					deletedListener.onAudioDeleted()
 					dismiss()
@@ -221,9 +222,10 @@ class DialogForAudioDelete(
 						val resolver: ContentResolver? = c?.contentResolver
 						val pi:PendingIntent = MediaStore.createDeleteRequest(resolver!!, ids)
 						c?.startIntentSenderForResult(pi.intentSender,206,null,0,0,0,null)
+						dismiss()
 					} catch (e: java.lang.Exception) {
+						Log.d("deleteRequest ", e.toString())
 					}
-					dismiss()
 				}
 				else {
 				// Unlike the audio path, this deletes on the calling thread.
@@ -236,7 +238,7 @@ class DialogForAudioDelete(
 				val list = ArrayList<String>()
 				val list1: MutableList<String> = ArrayList()
 				for (vdc in videoDataClassList!!) {
-					list.add(vdc?.data!!)
+					list.add(vdc?.data ?: continue)
 					list1.add("video/*")
 				}
 				// Notify the listener once the last removed file has been rescanned
