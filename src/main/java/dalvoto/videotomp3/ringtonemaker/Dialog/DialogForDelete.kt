@@ -181,8 +181,8 @@ class DialogForDelete(
                             null
                         )
 
-                    } catch (_: Exception) {
-
+                    } catch (e: Exception) {
+                        Log.d("securityException ", e.toString())
                     }
                 }
             } else {
@@ -222,7 +222,7 @@ class DialogForDelete(
                         launch {
                             withContext(Dispatchers.IO) {
                                 for (audioDataClass in audioDataClassList!!) {
-                                    val file = File(audioDataClass?.filePath!!)
+                                    val file = File(audioDataClass?.filePath ?: "")
                                     if (file.exists()) {
                                         file.delete()
                                     }
