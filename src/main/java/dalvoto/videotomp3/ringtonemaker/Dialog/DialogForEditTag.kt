@@ -54,7 +54,7 @@ class DialogForEditTag : Dialog, View.OnClickListener {
 
             // Positions here must match the order of the spinner's entries and the positions used
             // in initializeSpinner; reordering the array breaks both.
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 when (position) {
                     0 -> genre = "Unknown"
                     1 -> genre = "Classical"
