@@ -128,9 +128,9 @@ class DialogForMerge : Dialog, View.OnClickListener {
                     }
                 }
 
-                // This takes four characters so that the dot is kept, e.g. ".m4a". It is only used
+                // This keeps the dot and the whole extension, e.g. ".m4a" or ".flac". It is only used
                 // when every song shares the three-character suffix.
-                val substring2 = sng[0].filePath.substring(length - 4, length)
+                val substring2 = "." + File(sng[0].filePath).extension
                 // Mixed inputs are always written as .mp3.
                 val extension: String = if (!sameExtension) ".mp3" else substring2
                 val convertedFile: File = Utils.getConvertedFile(
