@@ -136,9 +136,9 @@ class DialogForRename(
                     }
                     dismiss()
                 } else {
-                    // On these paths the result of renameTo is ignored. The media index and the
-                    // list are updated and the dialog closes even if the rename failed.
-                    currentFile?.renameTo(replacedFile)
+                    // The media index and the list are updated only when renameTo succeeds;
+                    // otherwise the dialog just closes.
+                    if (currentFile?.renameTo(replacedFile) != true) { dismiss(); return }
                     c?.let {
                         // The old entry is dropped from the media store and the new file is added,
                         // so the media store points at the new path.
@@ -157,7 +157,7 @@ class DialogForRename(
                     dismiss()
                 }
             } else {
-                currentFile?.renameTo(replacedFile)
+                if (currentFile?.renameTo(replacedFile) != true) { dismiss(); return }
                 c?.let {
                     Utils.removeMedia(it, currentFile!!)
                     Utils.addMedia(it, replacedFile)
@@ -210,7 +210,7 @@ class DialogForRename(
                         }
                         dismiss()
                     } else {
-                        currentFile?.renameTo(replacedFile)
+                        if (currentFile?.renameTo(replacedFile) != true) { dismiss(); return }
                         context?.let {
                             Utils.removeVideo(
                                 it,
@@ -232,7 +232,7 @@ class DialogForRename(
                         dismiss()
                     }
                 } else {
-                    currentFile?.renameTo(replacedFile)
+                    if (currentFile?.renameTo(replacedFile) != true) { dismiss(); return }
                     context?.let {
                         Utils.removeVideo(
                             it,
