@@ -149,12 +149,12 @@ class DialogForVideoCutter(activity: ActivityForVideoCutter) : Dialog(activity),
             var ck: Boolean = true
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
-                val textView = view as TextView
-                textView.setTextColor(this@DialogForVideoCutter.getContext().getResources().getColor(R.color.holo_red_light)) // here you can set your preferred color
+                val textView = view as TextView?
+                textView?.setTextColor(this@DialogForVideoCutter.getContext().getResources().getColor(R.color.holo_red_light)) // here you can set your preferred color
                 // After the first call, any change of resolution forces slow conversion and marks
                 // that a choice was made.
                 if (!ck) {
