@@ -90,8 +90,8 @@ class DownloadService : IntentService("ringtone_download"), CoroutineScope by Ma
 
 
     /**
-     * The scan and broadcast after the try block run whatever its outcome. If url is null or
-     * empty, path stays "".
+     * The scan and broadcast after the try block run only if it completes without an exception.
+     * If url is null or empty, path stays "".
      */
     private fun downloadOfflineRingtones(radc: RingtoneApiDataClass?, position: Int) {
         var inputStream: InputStream? = null
@@ -148,6 +148,7 @@ class DownloadService : IntentService("ringtone_download"), CoroutineScope by Ma
 
         } catch (e: Exception) {
             Log.d("exception_ringtone", e.toString())
+            return
         } finally {
             Log.d("downloaded", "closed")
             try {
@@ -223,8 +224,8 @@ class DownloadService : IntentService("ringtone_download"), CoroutineScope by Ma
     }
 
     /**
-     * Returns true whenever completeUrl is non-empty, even if the write inside failed. Returns
-     * false only for an empty completeUrl or an escaping exception.
+     * Returns true when completeUrl is non-empty and the write succeeds. Returns false for an
+     * empty completeUrl, a failed write or an escaping exception.
      */
     internal fun writeResponseBodyToDisk(body: ResponseBody, radc: RingtoneApiDataClass, position: Int): Boolean {
         return try {
@@ -269,8 +270,10 @@ class DownloadService : IntentService("ringtone_download"), CoroutineScope by Ma
                     dao.insertRingtone(ringtoneDbModel)
                 } catch (e: IOException) {
                     Log.d("databaseInsert", "writeResponseBodyToDisk: $e")
+                    return false
                 } catch (e: Exception) {
                     Log.d("databaseInsert", "exception $e")
+                    return false
                 } finally {
                     inputStream?.close()
                     outputStream?.close()
