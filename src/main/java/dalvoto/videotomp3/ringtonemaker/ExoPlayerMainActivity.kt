@@ -27,7 +27,7 @@ class ExoPlayerMainActivity : AppCompatActivity(), PlayerListener {
         super.onCreate(savedInstanceState)
         val given = (intent.getSerializableExtra("IDLIST") ?: intent.getSerializableExtra("urlList")) as? List<*>
         if (given != null) {
-            PlayerDataHolder.setVideoData(ArrayList(given.map { it as? VideoDataClass ?: File(it.toString()).let { f -> VideoDataClass(null, f.name, null, null, 0, f.path, false, false, null) } }))
+            PlayerDataHolder.setVideoData(ArrayList(given.map { it as? VideoDataClass ?: File(it.toString()).let { f -> VideoDataClass(null, f.name, null, null, 0, it.toString(), false, false, null) } }))
             PlayerDataHolder.setAudioData(null)
         }
         val list = given ?: PlayerDataHolder.getVideoData() ?: PlayerDataHolder.getAudioData() ?: emptyList<Any>()
@@ -49,7 +49,7 @@ class ExoPlayerMainActivity : AppCompatActivity(), PlayerListener {
     }
 
     private fun uriOf(item: Any?): Uri? = when (item) {
-        is VideoDataClass -> item.uri ?: item.data?.let { p -> Uri.fromFile(File(p)) }
+        is VideoDataClass -> item.uri ?: item.data?.let(::uriOf)
         is AudioDataClass -> item.songUri ?: Uri.fromFile(File(item.filePath))
         is String -> if (item.contains("://")) Uri.parse(item) else Uri.fromFile(File(item))
         else -> null
