@@ -28,7 +28,7 @@ class InterstitialLoadCallback(
             adTime.element.toString()
         )
 
-        mInterstitialAd.element?.c ( object :
+        interstitialAd.c ( object :
             k_2() {
 
 
