@@ -12,7 +12,7 @@ object LoadingDialog {
         progressDialog= ProgressDialog(context)
             progressDialog!!.setMessage("Please Wait")
             progressDialog!!.isIndeterminate = false
-            progressDialog!!.setProgressStyle(android.R.attr.progressBarStyle)
+            progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             // Not cancellable by the user, so it stays visible until cancelLoader runs.
             progressDialog!!.setCancelable(false)
 
