@@ -164,13 +164,13 @@ class MobileFFmpeg(val context: Context) {
 
     private fun getConvertedFile(originalPath: String, requiredType: AudioFormat): File {
 
-        // Takes the text after the last '.', then replaces every case-insensitive occurrence of it
-        // in the whole path. For example, "/a/song.WAV" becomes "/a/song." +
+        // Takes the text after the last '.', then replaces only that last part of the path. For
+        // example, "/a/song.WAV" becomes "/a/song." +
         // requiredType.getFormat(). With no '.', the whole path is replaced.
         val path = originalPath.split("\\.".toRegex()).toTypedArray()
         val fixPath = path[path.size - 1]
 
-        val outPath = originalPath.replace(fixPath, requiredType.getFormat(), true)
+        val outPath = originalPath.substring(0, originalPath.length - fixPath.length) + requiredType.getFormat()
         return File(outPath)
     }
 
@@ -185,6 +185,7 @@ class MobileFFmpeg(val context: Context) {
             // These are per-session values shared by the three callbacks below.
             var percentage: Long? = 0
             var isFirst: Int? = 0
+            var failureReported = false
             val session = FFmpegSession(
                 complexCommand,
                 { session ->
@@ -284,7 +285,10 @@ class MobileFFmpeg(val context: Context) {
                         for (i in 0 until intermediateFiles.size) {
                             intermediateFiles[i].delete()
                         }
-                        callback?.onFailure()
+                        if (!failureReported) {
+                            failureReported = true
+                            callback?.onFailure()
+                        }
                     }
                 },
                 { log ->
@@ -301,7 +305,10 @@ class MobileFFmpeg(val context: Context) {
                             "no callbak"
                         )
 
-                        callback?.onFailure()
+                        if (!failureReported) {
+                            failureReported = true
+                            callback?.onFailure()
+                        }
                     } else if (log.message.contains("Exiting normally, received signal 2.")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             notificationManager?.deleteNotificationChannel("1")
