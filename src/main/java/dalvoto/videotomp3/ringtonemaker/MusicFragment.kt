@@ -393,7 +393,7 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
 
     // Picks a random index, avoiding the previous one when more than one is available.
     fun nextInt(bound: Int): Int {
-        return if (bound < 0) {
+        return if (bound <= 0) {
             0
         } else {
             var next: Int
@@ -511,6 +511,7 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
 
         // The observer is tied to viewLifecycleOwner, so it stops receiving updates once the
         // fragment's view is destroyed.
+        mViewModel?.downloadSongsData?.removeObservers(viewLifecycleOwner)
         mViewModel?.downloadSongsData?.observe(viewLifecycleOwner) { audioData: java.util.ArrayList<AudioDataClass>? ->
             onSongListChanged(audioData)
         }
