@@ -158,6 +158,10 @@ class NativeAdFragment : Fragment() {
                             // Display times under 100 ms are treated as no delay
                             Handler(Looper.myLooper()!!).postDelayed(
                                 {
+                                    if (view == null) {
+                                        nativeAd.a()
+                                        return@postDelayed
+                                    }
                                     requireView().findViewById<CardView>(R.id.adViewContainer)?.visibility = View.VISIBLE
                                     requireView().findViewById<View>(R.id.home_ad_holder)?.visibility = View.GONE
                                     val parentActivity = getActivity()
@@ -230,6 +234,7 @@ class NativeAdFragment : Fragment() {
                     // The ad is shown immediately on load, and then the containers are swapped.
                     override fun onAdLoaded(interstitialAd: t3.a_2) {
                         super.onAdLoaded(interstitialAd)
+                        if (view == null) return
                         mInterstitialAd = interstitialAd
                         showInterstitialAd()
                         requireView().findViewById<CardView>(R.id.adViewContainer)?.visibility =
