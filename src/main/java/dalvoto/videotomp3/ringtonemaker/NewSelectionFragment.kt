@@ -330,16 +330,16 @@ class NewSelectionFragment : Fragment() {
                     override fun onAdClosed() {}
                     override fun onAdFailedToLoad(loadAdError: l_2) {
                         super.onAdFailedToLoad(loadAdError)
-                        val adHolder: FrameLayout? = requireView().findViewById(R.id.banner_ad_holder_home_screen)
+                        val adHolder: FrameLayout? = this@NewSelectionFragment.view?.findViewById(R.id.banner_ad_holder_home_screen)
                         adHolder?.visibility = View.GONE
                     }
                     override fun onAdLoaded() {
-                        val adHolder: FrameLayout? = requireView().findViewById(R.id.banner_ad_holder_home_screen)
+                        val adHolder: FrameLayout? = this@NewSelectionFragment.view?.findViewById(R.id.banner_ad_holder_home_screen)
                         adHolder?.visibility = View.VISIBLE
                         // Existing children are removed first, so a repeated load leaves exactly
                         // one view in the holder.
-                        requireView().findViewById<FrameLayout?>(R.id.banner_ad_holder_home_screen)?.removeAllViews()
-                        requireView().findViewById<FrameLayout?>(R.id.banner_ad_holder_home_screen)?.addView(mAdView)
+                        this@NewSelectionFragment.view?.findViewById<FrameLayout?>(R.id.banner_ad_holder_home_screen)?.removeAllViews()
+                        this@NewSelectionFragment.view?.findViewById<FrameLayout?>(R.id.banner_ad_holder_home_screen)?.addView(mAdView)
                     }
                     override fun onAdOpened() {}
                 }))
