@@ -61,6 +61,7 @@ class OnlineSongsFragment : Fragment(), FailureListener, AdapterForProfileView.S
 
     var DataList: Array<String>? = null
     private var mDetailsReceiver: DetailsReceiver? = null
+    private var mServiceBound = false
 
     val list = ArrayList<String>()
 
@@ -112,7 +113,7 @@ class OnlineSongsFragment : Fragment(), FailureListener, AdapterForProfileView.S
 
         // Without BIND_AUTO_CREATE this bind does not start the service. It connects only once the
         // service is running.
-        context?.bindService(intent, mConnection, Context.BIND_ADJUST_WITH_ACTIVITY)
+        mServiceBound = context?.bindService(intent, mConnection, Context.BIND_ADJUST_WITH_ACTIVITY) == true
 
     }
 
@@ -272,6 +273,20 @@ class OnlineSongsFragment : Fragment(), FailureListener, AdapterForProfileView.S
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_online_songs, container, false)
+    }
+
+    override fun onDestroyView() {
+        if (mServiceBound) {
+            context?.unbindService(mConnection)
+            mServiceBound = false
+        }
+        mDetailsReceiver?.let { receiver ->
+            context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver) }
+        }
+        mDetailsReceiver = null
+        // The next view gets a fresh adapter from the observers.
+        adapterForProfileView = null
+        super.onDestroyView()
     }
 
     override fun musicListener(
