@@ -394,7 +394,7 @@ class RemotConfigUtils {
                         // true.
                         if (!TextUtils.isEmpty(thresholdHours)) {
                             // threshold is configured in hours
-                            val thresholdMillis: Long = (thresholdHours.toInt() * 60 * 60 * 1000).toLong()
+                            val thresholdMillis: Long = thresholdHours.toInt().toLong() * 60 * 60 * 1000
                             val firstLaunchTime = Utils.getLongSharedPreference(
                                 context,
                                 "SPLASH_OPENED_TIME_AT_FIRST_LAUNCH",
@@ -423,7 +423,7 @@ class RemotConfigUtils {
                         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
                         val appopenAdsEnableValue = firebaseRemoteConfig.getString("enable_ads_config")
                         if (!TextUtils.isEmpty(appopenAdsEnableValue)) {
-                            appopenAdsEnableValue == "true"
+                            return appopenAdsEnableValue == "true"
                         }
                     } catch (e: Exception) {
 
@@ -455,7 +455,7 @@ class RemotConfigUtils {
                         val homeScreenNativeAdsEnableValue =
                             firebaseRemoteConfig.getString("enable_home_screen_native_ad")
                         if (!TextUtils.isEmpty(homeScreenNativeAdsEnableValue)) {
-                            homeScreenNativeAdsEnableValue == "true"
+                            return homeScreenNativeAdsEnableValue == "true"
                         }
                     } catch (e: Exception) {
                         return false
@@ -484,7 +484,7 @@ class RemotConfigUtils {
                         val interstitialEntryAdsEnableValue =
                             firebaseRemoteConfig.getString("entry_inst_enabled")
                         if (!TextUtils.isEmpty(interstitialEntryAdsEnableValue)) {
-                            interstitialEntryAdsEnableValue == "true"
+                            return interstitialEntryAdsEnableValue == "true"
                         }
                     } catch (e: Exception) {
                         return false
@@ -501,7 +501,7 @@ class RemotConfigUtils {
                         val interstitialConversionAdsEnableValue =
                             firebaseRemoteConfig.getString("conversion_inst_enabled")
                         if (!TextUtils.isEmpty(interstitialConversionAdsEnableValue)) {
-                            interstitialConversionAdsEnableValue == "true"
+                            return interstitialConversionAdsEnableValue == "true"
                         }
                     } catch (e: Exception) {
                         return false
@@ -518,7 +518,7 @@ class RemotConfigUtils {
                         val ringoneAdsEnableValue =
                             firebaseRemoteConfig.getString("ringtone_inst_enabled")
                         if (!TextUtils.isEmpty(ringoneAdsEnableValue)) {
-                            ringoneAdsEnableValue == "true"
+                            return ringoneAdsEnableValue == "true"
                         }
                     } catch (e: Exception) {
                         return false
@@ -535,7 +535,7 @@ class RemotConfigUtils {
                         val playerAdsEnableValue =
                             firebaseRemoteConfig.getString(ENABLE_PLAYER_INTERSTITIAL_AD)
                         if (!TextUtils.isEmpty(playerAdsEnableValue)) {
-                            playerAdsEnableValue == "true"
+                            return playerAdsEnableValue == "true"
                         }
                     } catch (e: Exception) {
                         return false
@@ -767,7 +767,7 @@ class RemotConfigUtils {
                         val ringoneAdsEnableValue =
                             firebaseRemoteConfig.getString("HOME_SCREEN_GIFT_AD")
                         if (!TextUtils.isEmpty(ringoneAdsEnableValue)) {
-                            ringoneAdsEnableValue == "true"
+                            return ringoneAdsEnableValue == "true"
                         }
                     } catch (e: Exception) {
                         return false
