@@ -17,6 +17,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -132,6 +134,11 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
                 ringtoneData.postValue(RingtoneData(list, statusInfoList))
 
             } catch (ignored: Exception) {
+                launch {
+                    withContext(Dispatchers.Main) {
+                        failureListener?.onFailure()
+                    }
+                }
             }
         } else {
             getRingtoneForCategoryIdFromServer(category_id, context)
@@ -214,6 +221,8 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
             try {
                 ringtonesForCategoryList.getAllCategoriesCoroutine(context, this@RingtoneViewModel)
             } catch (ignored: Exception) {
+                // A cancel from onCleared is not a load failure.
+                if (isActive) failureListener?.onFailure()
             }
         }
     }
@@ -250,6 +259,11 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
      */
     fun setPreviousCategoryList(list: List<CategoryDataClass>?) {
         categoryData.postValue(list)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        cancel()
     }
 
 }
