@@ -41,13 +41,12 @@ suspend fun RingtoneViewModel.saveResponseToDatabase(response: Response<RingTone
                     // For example, url "a" and name "b.mp3" give a link ending in "/a/b.mp3".
                     currentActiveList[i].completeUrl =  RemotConfigUtils.getRingtoneCdnBaseUrl(context) + currentActiveList[i].url + "/" + currentActiveList[i].name
                     currentActiveList[i].categoryId = currentActiveList[i].id
-                    currentActiveList.add(currentActiveList[i])
 
                     val db = DownloadedRingtoneDb.getInstance(context).getRingtonesDao()
                     val boughtRingtonesInst = BoughtRingtones.load(context)
-                    val ringtoneExists = db.ringtoneExists(currentActiveList[i].completeUrl ?: "")
+                    var ringtoneExists = db.ringtoneExists(currentActiveList[i].completeUrl ?: "")
                     if (ringtoneExists != null && (TextUtils.isEmpty(ringtoneExists) || !File(ringtoneExists).exists())) {
-                        TextUtils.isEmpty(ringtoneExists)
+                        ringtoneExists = null
                     }
 
                     val isFavourite = DownloadedRingtoneDb.getInstance(context).getRingtonesDao().getIsFavourite(currentActiveList[i].url) == true
