@@ -137,10 +137,11 @@ class SelectionFragment : Fragment() {
         // Must run on a thread that has a Looper, otherwise the non-null assertion throws before
         // anything is posted.
         val handler = Handler(Looper.myLooper()!!)
-        // The posted block reaches views through requireView(), so it relies on the fragment view
-        // still existing when the delay elapses.
+        // The posted block reaches views through requireView(), so it does nothing when the
+        // fragment view no longer exists once the delay elapses.
         handler.postDelayed(
             {
+                if (view == null) return@postDelayed
                 (requireView().findViewById<View>(R.id.adViewContainer_update) as CardView?)?.visibility =
                     View.VISIBLE
                 requireView().findViewById<View>(R.id.home_ad_holder_update)?.visibility = View.GONE
@@ -471,6 +472,11 @@ class SelectionFragment : Fragment() {
         if (mReceiver==null)
             mReceiver = CurrentTimeReceiver()
         context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(mReceiver!!, ifilter) }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mReceiver?.let { r -> context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(r) } }
     }
 
 
