@@ -9,6 +9,8 @@ import retrofit2.Response
 
 import java.io.File
 
+import kotlinx.coroutines.launch
+
 import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataClass
 import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataModel
 import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneItemStatusInfo
@@ -37,6 +39,7 @@ internal fun saveServerRingtones(
         val db = CategoryRingtoneDatabase.getInstance(context)
         val itemList = model.data.items
         if (itemList != null && itemList.isNotEmpty()) {
+            var posted = false
             try {
                 val applicationContext = context.applicationContext
                 val downloadedRingtoneDb = DownloadedRingtoneDb.getInstance(context)
@@ -86,6 +89,7 @@ internal fun saveServerRingtones(
                 // postValue is used because this runs off the main thread. It is posted before the
                 // Room inserts, so the UI gets the list even if an insert throws.
                 viewModel.ringtoneData.postValue(RingtoneData(radcList, statusInfoList))
+                posted = true
                 for (radc in radcList) {
                     val ringtoneDao = db.ringtoneDao
                     ringtoneDao.insertRingtone(radc)
@@ -98,6 +102,10 @@ internal fun saveServerRingtones(
                     System.currentTimeMillis()
                 )
             } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+                // A failed insert after the post keeps the shown list. The listener touches views,
+                // so it runs on the main thread (the model's MainScope).
+                if (!posted) viewModel.launch { viewModel.failureListener?.onFailure() }
             }
         } else {
             // A null or empty item list ends here, and the failure listener is not called.
@@ -105,7 +113,7 @@ internal fun saveServerRingtones(
         }
     } else {
         // A missing body, for example from a non-2xx response, is reported to the listener.
-        // Nothing is cached and nothing is posted.
-        viewModel.failureListener?.onFailure()
+        // Nothing is cached and nothing is posted. The listener runs on the main thread.
+        viewModel.launch { viewModel.failureListener?.onFailure() }
     }
 }
