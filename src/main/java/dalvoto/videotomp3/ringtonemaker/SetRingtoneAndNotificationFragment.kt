@@ -37,6 +37,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -272,8 +273,8 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
         }
         else
         {
-            // Only a true flag is stored, so a non-reset call leaves an earlier value in place.
-            if (isReset) this.resetOnPermission = isReset
+            // The flag is stored so the permission retry repeats the same kind of set.
+            this.resetOnPermission = isReset
             Utils.showWriteSettingDialog(activity, writeSettingLauncher)
         }
     }
@@ -415,6 +416,12 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
 
         setCurrentStatus()
         if (!settingRingtone) Utils.showInterstitialAd(activity,"VideoConverter",null)
+    }
+
+    override fun onStop()
+    {
+        coroutineContext.cancelChildren()
+        super.onStop()
     }
 
     // resetOnPermission is cleared after every result, whatever the request code.
