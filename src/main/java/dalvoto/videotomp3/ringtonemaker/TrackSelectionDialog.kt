@@ -333,7 +333,7 @@ class TrackSelectionDialog : DialogFragment() {
             synchronized(trackSelector.d) { parameters = trackSelector.h }
             dialog.init(  /* titleId= */
                 R.string.track_selection_title, mappedTrackInfo, parameters,  /* allowAdaptiveSelections= */
-                true,  /* allowMultipleOverrides= */
+                allowAdaptiveSelections,  /* allowMultipleOverrides= */
                 false, { _, _ -> // For each renderer, clear its overrides, set its disabled flag
                     // and apply the first override chosen in the dialog.
                     val builder = j_2.c.a_2(
