@@ -482,18 +482,23 @@ object Utils {
         activity.startIntentSenderForResult(request.intentSender, REQUEST_CODE_RENAME_VIDEO, null, 0, 0, 0)
     }
 
+    private val audioTrackExecutor = Executors.newSingleThreadExecutor()
+
     /** Reports on the main thread whether the video at [path] has an audio track. */
     fun isVideoHaveAudioTrack(path: String?, callback: (Boolean) -> Unit) {
         val main = Handler(Looper.getMainLooper())
-        Executors.newSingleThreadExecutor().execute {
+        audioTrackExecutor.execute {
             val hasAudio = try {
                 val extractor = MediaExtractor()
-                extractor.setDataSource(path ?: "")
-                val found = (0 until extractor.trackCount).any {
-                    extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true
+                try {
+                    extractor.setDataSource(path ?: "")
+                    val found = (0 until extractor.trackCount).any {
+                        extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true
+                    }
+                    found
+                } finally {
+                    extractor.release()
                 }
-                extractor.release()
-                found
             } catch (e: Exception) {
                 false
             }
