@@ -630,6 +630,22 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
     override fun onStop() {
         super.onStop()
         unbindPlayerService()
+        // The reference is set again by onServiceConnected after the bind in onStart.
+        if (AppLauncher.service?.activity === this) {
+            AppLauncher.service?.activity = null
+        }
+    }
+
+    override fun onDestroy() {
+        mDetailsReceiver?.let {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
+        }
+        mDetailsReceiverArtWork?.let {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
+        }
+        mDetailsReceiver = null
+        mDetailsReceiverArtWork = null
+        super.onDestroy()
     }
 
     override fun hideMiniPlayer() {
