@@ -108,7 +108,7 @@ class AdapterForAudioMerger(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString: String = constraint.toString()
-                filteredList = if (charString.isEmpty())
+                val filtered = if (charString.isEmpty())
                     audioDataClassList
                 else {
                     val filList = java.util.ArrayList<AudioDataClass>()
@@ -127,7 +127,7 @@ class AdapterForAudioMerger(
                     filList
                 }
                 val results = FilterResults()
-                results.values = filteredList
+                results.values = filtered
                 return results
             }
 
@@ -199,7 +199,7 @@ class AdapterForAudioMerger(
     fun selectSingleItems(selectAll: Boolean?) {
         audioDataClassList.let {
             for (item in audioDataClassList) {
-                audioDataClassList[selectedPosition].isSelected = selectAll == true
+                filteredList[selectedPosition].isSelected = selectAll == true
             }
             notifyDataSetChanged()
         }
@@ -505,7 +505,13 @@ class AdapterForAudioMerger(
                             }
 
                         }
-                    } catch (_: Exception) {
+                    } catch (e: Exception) {
+                        ErrorLogger.getInstance().recordException(e)
+                        mediaPlayer?.reset()
+                        removeCallBacks()
+                        playToselect.setImageResource(R.drawable.playvideo)
+                        audioDataClassList.getOrNull(adapterPosition)?.isPlaying = false
+                        Toast.makeText(context,"something went wrong with this file",Toast.LENGTH_LONG).show()
                     }
 
 
