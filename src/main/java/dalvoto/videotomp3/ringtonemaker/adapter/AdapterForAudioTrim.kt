@@ -31,7 +31,7 @@ import dalvoto.videotomp3.ringtonemaker.ringtonescreenupdate.RingtonesetActivity
  */
 class AdapterForAudioTrim(
     var fromLocalMusicSet: Boolean,
-    val audioDataClassList: ArrayList<AudioDataClass>,
+    var audioDataClassList: ArrayList<AudioDataClass>,
     private val clickListener: (audioDataClass: AudioDataClass) -> Unit,
     mContext: Activity,
     var mLocalMusicSetInterface: LocalMusicSetInterface?,
@@ -79,10 +79,11 @@ class AdapterForAudioTrim(
     }
 
     fun updateDataAndNotify(audioDataClassList: List<AudioDataClass>) {
-        // Only filteredList is replaced, so the next filter still searches the original
-        // audioDataClassList. The argument must really be an ArrayList at runtime, or the cast
-        // throws ClassCastException.
-        filteredList = audioDataClassList as java.util.ArrayList<AudioDataClass>
+        // The source list is swapped (not refilled, callers keep the old one as "Recent Added"),
+        // so the next filter searches the new items. The argument must really be an ArrayList at
+        // runtime, or the cast throws ClassCastException.
+        this.audioDataClassList = audioDataClassList as java.util.ArrayList<AudioDataClass>
+        filteredList = this.audioDataClassList
         notifyDataSetChanged()
     }
 
