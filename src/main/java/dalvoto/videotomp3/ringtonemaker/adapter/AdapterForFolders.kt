@@ -66,10 +66,11 @@ class AdapterForFolders(
 
             folderName.text = folderDataClass.folderName
 
-            // A null count leaves the text as it was; 12 shows as "12 file(s)".
+            // A null count clears the text; 12 shows as "12 file(s)".
             if (!TextUtils.isEmpty(folderDataClass.noOfSongs?.toString())) noOfSongs.text =
                 (folderDataClass.noOfSongs?.toString()
                     ?: null).plus(" file(s)")
+            else noOfSongs.text = ""
             //perform click action of folder_item
 
             this.itemView.setOnClickListener {
