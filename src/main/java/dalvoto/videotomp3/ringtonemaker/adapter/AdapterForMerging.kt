@@ -106,6 +106,7 @@ class AdapterForMerging(
         //Set the Equalizer to default state
         resetEqualizer(equalizer1, equalizer2, equalizer3, view)
 
+        handler?.removeCallbacks(runnable)
         progressBar.removeCallbacks(runnable)
         equalizer1.removeCallbacks(runnable)
         equalizer2.removeCallbacks(runnable)
@@ -372,6 +373,7 @@ class AdapterForMerging(
                     // If it is itself
                     if (progressBar == holder.progressBar) {
                         mediaPlayer!!.stop()
+                        mLastPos = -1
                         progressBar.visibility = View.GONE
                         playImage = holder.playImage
                         playImage.setImageResource(R.drawable.playvideo)
@@ -456,6 +458,7 @@ class AdapterForMerging(
                             val path = songDataClassList[position].filePath
                             // The old player was already stopped and reset before a fresh one is
                             // built for the new path.
+                            mediaPlayer?.release()
                             mediaPlayer = null
                             mediaPlayer = MediaPlayer()
                             mediaPlayer?.setDataSource(path)
@@ -502,6 +505,7 @@ class AdapterForMerging(
                         if (mLastPos == -1) {
 
                             val pathMedia = songDataClassList[holder.adapterPosition].filePath
+                            mediaPlayer?.release()
                             mediaPlayer = null
                             mediaPlayer = MediaPlayer()
                             mediaPlayer?.setDataSource(pathMedia)
@@ -509,6 +513,7 @@ class AdapterForMerging(
                         } else if (mLastPos != holder.adapterPosition) {
 
                             val pathMedia = songDataClassList[holder.adapterPosition].filePath
+                            mediaPlayer?.release()
                             mediaPlayer = null
                             mediaPlayer = MediaPlayer()
                             mediaPlayer?.setDataSource(pathMedia)
@@ -563,6 +568,7 @@ class AdapterForMerging(
                 } else {
                     mediaPlayer!!.stop()
                     mediaPlayer!!.reset()
+                    mLastPos = -1
                 }
             }
             val activityForAudioMerger = Intent(context, ActivityForAudioMerger::class.java)
@@ -624,7 +630,7 @@ class AdapterForMerging(
 
         if (songDataClassList.size < 2) {
             btnNext.background =
-                context.getDrawable(R.drawable.background_for_btn_convert)
+                context.getDrawable(R.drawable.disabled_state_background)
             btnNext.isEnabled = false
             tv_leastCount.visibility = View.VISIBLE
         }
