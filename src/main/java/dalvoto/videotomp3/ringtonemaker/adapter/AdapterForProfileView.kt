@@ -268,8 +268,8 @@ class AdapterForProfileView(
                 "ramesh"
             )
 
-            // When isMusic is set, this branch only refreshes an adapter that already exists; if
-            // none has been created yet, the loaded list is not shown.
+            // When isMusic is set, this branch refreshes an adapter that already exists, or builds
+            // one if none has been created yet.
             if (isMusic) {
                 // Each bind creates a new scope. The database read runs on IO, and the adapter is
                 // only touched on Main.
@@ -286,7 +286,24 @@ class AdapterForProfileView(
                     operation.await()
                     withContext(Dispatchers.Main) {
 
-                        adapterForFevoritsView?.updateDataAndNotify(music)
+                        if (adapterForFevoritsView == null) {
+                            recyclerView.layoutManager = LinearLayoutManager(context)
+                            adapterForFevoritsView =
+                                context?.let {
+                                    AdapterForFevoritsView(
+                                        name!!,
+                                        listOfGameRingtones,
+                                        listOfGameRingtonesInfo,
+                                        listOfRingtones,
+                                        listOfRingtoneInfo,
+                                        music, sendListener,
+                                        it
+                                    )
+                                }
+                            recyclerView.adapter = adapterForFevoritsView
+                        } else {
+                            adapterForFevoritsView?.updateDataAndNotify(music)
+                        }
                     }
                 }
             }
@@ -316,8 +333,8 @@ class AdapterForProfileView(
                                     it
                                 )
                             }
+                        recyclerView.adapter = adapterForFevoritsView
                     }
-                    recyclerView.adapter = adapterForFevoritsView
 
                 }
             }
