@@ -122,6 +122,8 @@ class AdapterForProgress(
                         .doVisible()
                     this.v.findViewById<ImageView>(R.id.img_cancels)
                         .doVisible()
+                    this.v.findViewById<RelativeLayout>(R.id.done_lottie)
+                        .doGone()
                 }
             }
         }
