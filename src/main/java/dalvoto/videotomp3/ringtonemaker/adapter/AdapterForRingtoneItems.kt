@@ -139,7 +139,7 @@ class AdapterForRingtoneItems(
             // position. With F = 5, position 2 maps to index 1, position 6 to index 5, and
             // position 8 (after the ad at 7) to index 6. Position 0 is never an ad and maps to
             // itself.
-            position - ((position - 1) / AD_DISPLAY_FREQUENCY + 1)
+            position - ((position - 1) / (AD_DISPLAY_FREQUENCY + 1) + 1)
         } else position) - categoryRows()
     }
 
@@ -863,6 +863,7 @@ class AdapterForRingtoneItems(
                     } else {
                         itemView.findViewById<TextView>(R.id.tv_download)?.text =
                             context?.getString(R.string.download)
+                        itemView.findViewById<ImageView>(R.id.img_percent_place_holder)?.doVisible()
                         itemView.findViewById<ImageView>(R.id.img_download)?.visibility = VISIBLE
                         itemView.findViewById<ImageView>(R.id.img_percent_place_holder)?.setImageDrawable(
                             context?.getDrawable(R.drawable.play_setringtone)
