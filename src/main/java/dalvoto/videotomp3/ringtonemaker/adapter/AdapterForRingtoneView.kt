@@ -52,7 +52,7 @@ class AdapterForRingtoneView(
     )
 
     val list = ArrayList<String>()
-    val mediaPlayer = MediaPlayer()
+    val mediaPlayer by lazy { MediaPlayer() }
 
     override fun getItemCount(): Int {
         return listOfRingtones?.size ?: 0
