@@ -32,7 +32,7 @@ import dalvoto.videotomp3.ringtonemaker.Utils
 import dalvoto.videotomp3.ringtonemaker.doVisible
 
 class AdapterForVideo(
-    val songDataClassList: ArrayList<VideoDataClass>,
+    var songDataClassList: ArrayList<VideoDataClass>,
     private val clickListener : (VideoDataClass, Int) -> Unit,
     val context: Activity,
     var isActionMode: Boolean?,
@@ -63,7 +63,7 @@ class AdapterForVideo(
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val search = charSequence.toString()
                 // An empty query restores the constructor's list itself rather than a copy.
-                filteredList = if (search.isEmpty()) {
+                val filtered = if (search.isEmpty()) {
                     songDataClassList
                 } else {
                     ArrayList<VideoDataClass>().apply {
@@ -78,7 +78,7 @@ class AdapterForVideo(
                 }
 
 
-                return FilterResults().apply { values = filteredList }
+                return FilterResults().apply { values = filtered }
             }
 
             override fun publishResults(charSequence: CharSequence?, result: FilterResults?) {
@@ -140,8 +140,8 @@ class AdapterForVideo(
             txt_name.text = videoDataClass.name
             txt_time.text = videoDataClass.size
 
-            // Outside action mode the checkbox is only hidden, and its checked state is not
-            // updated.
+            // Outside action mode the checkbox and the selection overlay are hidden, and the
+            // checked state is not updated.
             if (isActionMode == true){
 
                 itemView.findViewById<CheckBox>(R.id.check_selected)?.doVisible()
@@ -150,6 +150,7 @@ class AdapterForVideo(
             else{
 
                 itemView.findViewById<CheckBox>(R.id.check_selected)?.doGone()
+                itemView.findViewById<RoundCornerImageView>(R.id.layer_selected)?.doGone()
             }
 
             imageView.loadUri(videoDataClass.data)
@@ -260,9 +261,11 @@ class AdapterForVideo(
     }
 
     fun updateDataAndNotify(songDataClassList: List<VideoDataClass>) {
-        // The caller's list must be an ArrayList or the cast throws. Only the shown list is
-        // replaced, so a later search still runs over the list given to the constructor.
-        filteredList = songDataClassList as ArrayList<VideoDataClass>
+        // The caller's list must be an ArrayList or the cast throws. The source list is swapped
+        // (not refilled, the caller keeps the old one as recentList), so a later search runs over
+        // the new items.
+        this.songDataClassList = songDataClassList as ArrayList<VideoDataClass>
+        filteredList = this.songDataClassList
         notifyDataSetChanged()
     }
 
