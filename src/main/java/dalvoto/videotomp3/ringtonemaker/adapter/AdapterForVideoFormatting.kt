@@ -36,8 +36,8 @@ class AdapterForVideoFormatting(
     var multiSelect = false
 
     /**
-     * Toggles one item. Only the add branch calls disableButton, so the listener hears about
-     * additions but not removals.
+     * Toggles one item. Both branches call disableButton, so the listener hears about
+     * additions and removals.
      */
     private fun selectItem(holder: ViewHolder, videoDataClass: VideoDataClass, position: Int) {
         if (selectedItems?.contains(videoDataClass) == true) {
@@ -46,6 +46,8 @@ class AdapterForVideoFormatting(
             sparseBooleanArray?.delete(position)
             (holder.itemView.findViewById<View>(R.id.selected_video_item) as CheckBox?)?.isChecked =
                 false
+            checkingMultiselectListener.disableButton(selectedItems!!.size > 0,
+                selectedItems!!.size == videoDataClassList?.size ?: 0 )
         } else {
             selectedItems?.add(videoDataClass)
             sparseBooleanArray?.put(position, true)
@@ -152,9 +154,10 @@ class AdapterForVideoFormatting(
     }
 
     fun updateDataAndNotify(videoDataClassList: List<VideoDataClass>) {
-        // The argument must really be an ArrayList, or the cast throws ClassCastException. Nothing
-        // is notified here, so rows refresh only on a later notify call.
+        // The argument must really be an ArrayList, or the cast throws ClassCastException. The
+        // adapter is notified here, so rows refresh right away.
         this.videoDataClassList = videoDataClassList as ArrayList<VideoDataClass>
+        notifyDataSetChanged()
     }
 
     init {
