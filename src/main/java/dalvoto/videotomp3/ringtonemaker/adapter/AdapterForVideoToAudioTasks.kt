@@ -39,7 +39,7 @@ class AdapterForVideoToAudioTasks(
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(context!!)
+        holder.bindItems(context!!, position)
     }
 
 
@@ -83,12 +83,12 @@ class AdapterForVideoToAudioTasks(
 
 
         @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-        fun bindItems(context: Context) {
+        fun bindItems(context: Context, position: Int) {
             val requestManager = Glide.with(context)
-            // Reads adapterPosition rather than the bind parameter. A null list gives Glide a null
-            // model.
+            // Uses the bound position; adapterPosition can be -1 and layoutPosition the pre-layout
+            // one while updates are pending. A null list gives Glide a null model.
             requestManager.load(
-                videoDataClassList?.get(adapterPosition)?.uri
+                videoDataClassList?.get(position)?.uri
             ).apply(requestOptions).into(
                 itemView.findViewById<RoundCornerImageView>(R.id.item_thumbnail)
             )
