@@ -166,6 +166,7 @@ class AdapterFormat(
         // A null list keeps the current data.
         if (list != null) {
             songDataClassList = list
+            notifyDataSetChanged()
         }
     }
     interface SelectionMenuOption {
