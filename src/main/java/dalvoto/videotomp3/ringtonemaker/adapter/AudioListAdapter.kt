@@ -196,9 +196,9 @@ class AudioListAdapter(
 
     override fun getItemCount(): Int {
         return if (audioData != null) {
-            // One slot per full block of AD_DISPLAY_FREQUENCY items plus the slot at row 0, so 40
-            // items at frequency 20 give 2 + 1 + 40 = 43 rows.
-            if (adLoaded) audioData!!.size / AD_DISPLAY_FREQUENCY + 1 + audioData!!.size else audioData!!.size
+            // One slot at row 0 plus one before each further run of up to AD_DISPLAY_FREQUENCY - 1
+            // items, so 40 items at frequency 20 give 1 + 2 + 40 = 43 rows.
+            if (adLoaded) audioData!!.size + 1 + (audioData!!.size - 1) / (AD_DISPLAY_FREQUENCY - 1) else audioData!!.size
         } else {
             0
         }
