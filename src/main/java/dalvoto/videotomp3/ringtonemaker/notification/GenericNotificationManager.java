@@ -105,7 +105,7 @@ public class GenericNotificationManager {
                 drawableRequestBuilder.submit();
             }
 
-            if (!TextUtils.isEmpty(model.getBig_image()) && model.getLarge_icon() != null) {
+            if (model.getLarge_icon() != null) {
 
                 RequestBuilder<Drawable> drawableRequestBuilder1 = Glide.with(context)
                         .load(model.getLarge_icon()).
