@@ -32,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import dalvoto.videotomp3.ringtonemaker.Activity.ContactRingtoneDataClass
@@ -96,14 +97,10 @@ internal class ContactUpdateFragment : Fragment(),
         if (Utils.hasContactsPermission(activity)) {
             refreshData()
         } else {
-            activity?.let {
-                ActivityCompat.requestPermissions(
-
-                    it,
-                    permissions,
-                    346
-                )
-            }
+            requestPermissions(
+                permissions,
+                346
+            )
         }
 
 
@@ -298,8 +295,8 @@ internal class ContactUpdateFragment : Fragment(),
                             }
                         }
                         showNextButton(contactsList, arrayList = null)
-                    } catch (_: Throwable) {
-
+                    } catch (t: Throwable) {
+                        FirebaseCrashlytics.getInstance().recordException(t)
                     }
                 } catch (_: Throwable) {
 
@@ -509,6 +506,18 @@ internal class ContactUpdateFragment : Fragment(),
 
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 346 && Utils.hasContactsPermission(activity)) {
+            refreshData()
+        }
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
+    }
+
     /**
      * Registering as a property initializer happens before the fragment is started, which
      * registerForActivityResult requires. On return, permission is checked again before loading.
@@ -563,7 +572,7 @@ internal class ContactUpdateFragment : Fragment(),
             val deletedRows: Int?
             val defaultRingtoneUri = getDefaultRingtoneUri(activity)
             val ringtoneValues = ContentValues()
-            ringtoneValues.put("custom_ringtone", defaultRingtoneUri.toString())
+            ringtoneValues.put("custom_ringtone", defaultRingtoneUri?.toString())
             deletedRows =
                 activity?.contentResolver?.update(Uri.parse(item.contactUri), ringtoneValues, null, null)
             if (deletedRows != null) {
@@ -582,6 +591,8 @@ internal class ContactUpdateFragment : Fragment(),
                 }
             }
         } catch (e: Exception) {
+            FirebaseCrashlytics.getInstance().recordException(e)
+            Toast.makeText(this.activity, "Unable to set default ringtone", Toast.LENGTH_SHORT).show()
         }
 
     }
