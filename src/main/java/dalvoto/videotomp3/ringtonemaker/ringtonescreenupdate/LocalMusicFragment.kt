@@ -252,9 +252,9 @@ class LocalMusicFragment : Fragment(), DataFetcherListener, VideoFolderFetcherLi
         // null if the key is missing. Any failure, including a null data.data, is logged and no
         // screen is opened.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null) {
+            val retriever = MediaMetadataRetriever()
             try {
                 val uri = data.data!!
-                val retriever = MediaMetadataRetriever()
                 val realPathFromUri = Utils.getRealPathFromUri(uri, requireContext())
                 retriever.setDataSource(context, uri)
                 val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt()
@@ -262,10 +262,12 @@ class LocalMusicFragment : Fragment(), DataFetcherListener, VideoFolderFetcherLi
                 intent.putExtra("item", realPathFromUri)
                 intent.putExtra("FROM_RINGTONE_CUTTER", fromRingtoneCutter)
                 intent.putExtra("duration", duration)
-                intent.putExtra("FROM_SET_LOCAL_MUSIC", duration)
+                intent.putExtra("FROM_SET_LOCAL_MUSIC", true)
                 startActivity(intent)
             } catch (e: Exception) {
                 Log.d("exception", e.toString())
+            } finally {
+                retriever.release()
             }
         }
     }
