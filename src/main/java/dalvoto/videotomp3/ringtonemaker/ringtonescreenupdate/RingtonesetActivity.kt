@@ -49,6 +49,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -809,6 +810,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
     public override fun onDestroy() {
         super.onDestroy()
+        cancel()
         runCatching {
             // runCatching keeps a release failure during destroy from propagating.
             mediaPlayer?.release()
@@ -1017,6 +1019,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                 }
                 mediaPlayer?.start()
             }
+            afd.close()
 
         }
     }
@@ -1318,9 +1321,9 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
             }
             val m = mainCategoryList?.filePath
             if (TextUtils.isEmpty(m) || !File(m!!).exists()) {
-                // An empty path starts a download and exits. The receiver re-enters this method
-                // when the file arrives.
-                if (TextUtils.isEmpty(m)) {
+                // An empty path or a missing file starts a download and exits. The receiver
+                // re-enters this method when the file arrives.
+                if (TextUtils.isEmpty(m) || !File(m!!).exists()) {
                     this.downloadpositionToNotify = positionTo
                     onDownloadClicked(item, position, holder, mainCategoryList, type, downloadpositionToNotify)
                     return
@@ -1531,7 +1534,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     if (fragment != null && fragment is AllCategoriesFragment) {
                         findViewById<TextView>(R.id.img_paid)?.doGone()
                         notifyAdapter()
-                        allCategoriesFragment?.adapterCategories?.notifyItemChanged(positionToNotify)
+                        allCategoriesFragment?.adapterCategories?.notifyItemChanged(position)
                     }
 
 
@@ -1702,7 +1705,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
                 if (!TextUtils.isEmpty(filePath) && File(filePath!!).exists()) {
                     ringUri = Utils.getAudioContentUri(this, File(filePath))
-                    contactUri?.let { setContactRingtone(it, contactName, ringUri, null) }
+                    contactUri?.let { setContactRingtone(it, contactName, ringUri, getTweedleRingtoneFrag()?.listOfRingtones?.get(position)?.name) }
                 } else {
                     showDownloadFirstDialog(position, holder)
 
@@ -1734,7 +1737,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         val dialog = AppProgressDialog(this)
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
-        dialog.show()
+        if (songDataHolder.element != null) dialog.show()
 
             if (songDataHolder.element!=null) {
                 launch {
