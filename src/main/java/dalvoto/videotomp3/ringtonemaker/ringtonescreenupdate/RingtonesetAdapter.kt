@@ -89,11 +89,16 @@ class RingtonesetAdapter(
 
     /**
      * Every instantiated page, including ones restored by the fragment manager, is appended here;
-     * entries are never removed in this class.
+     * entries are removed again when the pager destroys the page.
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
         fragments?.add(fragment)
         return fragment
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        fragments.remove(`object`)
+        super.destroyItem(container, position, `object`)
     }
 }
