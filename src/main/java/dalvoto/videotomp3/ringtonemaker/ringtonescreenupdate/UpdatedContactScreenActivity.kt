@@ -123,9 +123,9 @@ class UpdatedContactScreenActivity : BaseParentActivity() , MyProfileListener{
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Both tab fragments live in the adapter's fixed list. Each one gets every result and must
+        // Both tab fragments attached to the fragment manager get every result and must
         // check requestCode itself.
-        pagerAdapter?.fragments?.forEach {
+        supportFragmentManager.fragments.filter { it is ContactUpdateFragment || it is FavoritesFragmentForAllTab }.forEach {
 
          it.onActivityResult(requestCode , resultCode  ,data )
         }
