@@ -25,7 +25,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.view.ActionMode
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -94,11 +93,10 @@ class AdapterForScreenRecorder(
             val player1 = itemView.findViewById<View>(R.id.play) as ImageView
 
 
-            val item = songDataClassList[position]
+            val item = videoDataClass
 
             // Overwritten on every bind, so videodata and songName hold the most recently bound
-            // row. The share intent and the single-delete path read videodata, not the row whose
-            // menu was tapped.
+            // row.
             videodata = videoDataClass
 
             mName.text = videoDataClass.name
@@ -142,14 +140,14 @@ class AdapterForScreenRecorder(
                             dialogProperties.setCancelable(false)
                             dialogProperties.show()
                             val fileName = dialogProperties.findViewById<TextView>(R.id.tvFileName)
-                            // Details come from songDataClassList at the bind-time position.
-                            fileName.text = songDataClassList[position].name
+                            // Details come from the entry bound to this row.
+                            fileName.text = videoDataClass.name
                             val fileSize = dialogProperties.findViewById<TextView>(R.id.tvSize)
-                            fileSize.text = songDataClassList[position].size
+                            fileSize.text = videoDataClass.size
                             val fileDuration = dialogProperties.findViewById<TextView>(R.id.tvDuration)
-                            fileDuration.text = songDataClassList[position].durationinMinSec
+                            fileDuration.text = videoDataClass.durationinMinSec
                             val filePath = dialogProperties.findViewById<TextView>(R.id.tvFilePath)
-                            filePath.text = songDataClassList[position].data
+                            filePath.text = videoDataClass.data
                             val okButton = dialogProperties.findViewById<Button>(R.id.ok_button)
                             okButton?.setOnClickListener { dialogProperties.dismiss() }
                         }
@@ -291,21 +289,16 @@ class AdapterForScreenRecorder(
 
         /**
          * Does nothing unless all three arguments are non-null. Any exception is dropped,
-         * including FileProvider rejecting a path outside its configured roots or no app accepting
-         * ACTION_SEND.
+         * including no app accepting ACTION_SEND.
          */
         fun shareFileh(context: Context?, copy_Audio_Path: String?, mime_type: String?) {
             try {
                 if (context != null && copy_Audio_Path != null && mime_type != null) {
                     val share = Intent()
                     share.action = Intent.ACTION_SEND
-                    FileProvider.getUriForFile(
-                        context, "dalvoto.videotomp3.ringtonemaker.provider",
-                        File(copy_Audio_Path)
-                    )
-                    // The stream attached is videodata's uri. FLAG_GRANT_READ_URI_PERMISSION lets
-                    // the receiving app read it.
-                    share.putExtra(Intent.EXTRA_STREAM, videodata?.uri)
+                    // The stream attached is the uri given in copy_Audio_Path.
+                    // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read it.
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(copy_Audio_Path))
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     share.type = mime_type
                     context.startActivity(share)
@@ -352,7 +345,7 @@ class AdapterForScreenRecorder(
             selected1?.doVisible()
             if (selectedItems.size > 0) {
                 screenRecordingScreen.changeButtonColor(
-                    true, selectedItems.size == selectedItems.size
+                    true, selectedItems.size == songDataClassList.size
                 )
             }
         }
@@ -369,7 +362,7 @@ class AdapterForScreenRecorder(
 
                 // An empty query restores the full list. Otherwise the match is a case-insensitive
                 // substring of the name, e.g. "REC" matches "my_rec.mp4".
-                filteredList = if (charSearch.isEmpty()) {
+                val resultValues = if (charSearch.isEmpty()) {
                     songDataClassList
                 } else {
                     val resultList = ArrayList<VideoDataClass>()
@@ -382,7 +375,7 @@ class AdapterForScreenRecorder(
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = resultValues
                 return filterResults
             }
 
@@ -411,10 +404,8 @@ class AdapterForScreenRecorder(
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // The tap handler below selects the entry at this index of songDataClassList, while the
-        // row is drawn from and plain taps report filteredList. The two lists hold the same
-        // entries in the same order only while no filter has run.
-        val vdc = songDataClassList[position]
+        // The row is drawn from, selected from and reported by filteredList at this index.
+        val vdc = filteredList[position]
         // Guard for a filter result shorter than the adapter position.
         if (filteredList.size > position) {
             holder.bindItems(filteredList[position], clickListener, context, position)
@@ -682,20 +673,20 @@ class AdapterForScreenRecorder(
 
     fun deleteSingleitem(position: Int) {
         val dialogForVideoDelete = DialogForVideoDelete(
-            context, songDataClassList, position, this, false, videodata?.data
+            context, songDataClassList, position, this, false, songDataClassList[position].data
         )
         dialogForVideoDelete.show()
     }
 
     /**
-     * Takes everything from the first '.' in the whole path, directory names included. For
-     * example, "/a/clip.mp4" gives ".mp4". With no '.', indexOf returns -1, substring throws, and
-     * ".mp4" is used.
+     * Takes everything from the last '.' in the file name. For
+     * example, "/a/clip.mp4" gives ".mp4". With no '.', lastIndexOf returns -1, substring throws,
+     * and ".mp4" is used.
      */
     fun getFileExtensionnew(absolutePath: String?): String {
         var ext = ""
         try {
-            ext = absolutePath!!.substring(absolutePath.indexOf("."))
+            ext = File(absolutePath!!).name.let { it.substring(it.lastIndexOf(".")) }
         } catch (e: Exception) {
 
             ext = ".mp4"
