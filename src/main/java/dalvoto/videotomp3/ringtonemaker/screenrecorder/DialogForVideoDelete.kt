@@ -11,6 +11,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.Window
 import android.widget.Button
+import android.widget.Toast
 
 import androidx.annotation.RequiresApi
 
@@ -152,6 +153,7 @@ class DialogForVideoDelete(
 
 
                     } catch (e: Exception) {
+                        Toast.makeText(context, "Could not delete the video", Toast.LENGTH_SHORT).show()
                     }
                 }
 
