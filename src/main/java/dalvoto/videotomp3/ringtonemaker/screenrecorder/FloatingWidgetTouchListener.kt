@@ -105,6 +105,7 @@ class FloatingWidgetTouchListener(private val service: ScreenRecordService) : Vi
                         // window manager.
                         service.mWindowManager?.removeView(service.mFloatingView)
                         service.mWindowManager?.removeView(service.removeFloatingWidgetView)
+                        return true
                     }
                 }
                 service.mWindowManager?.updateViewLayout(service.mFloatingView, service.params_2)
