@@ -100,6 +100,7 @@ class GestureFloatingTouchListener(private val service: ScreenRecordService) : V
                         // Dropping onto the remove target removes both overlay views.
                         service.mWindowManager?.removeView(service.mFloatingView)
                         service.mWindowManager?.removeView(service.removeFloatingWidgetView)
+                        return true
                     }
                 }
                 service.mWindowManager?.updateViewLayout(service.mFloatingView, service.params_2)
