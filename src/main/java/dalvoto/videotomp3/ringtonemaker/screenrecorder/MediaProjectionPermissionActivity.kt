@@ -505,9 +505,9 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
     {
                 quickSettings()
                 val mpIntent = MediaProjectionSingelton.intent
-                // With no stored projection intent, the consent dialog is shown and recording
-                // continues in onActivityResult under SCREEN_RECORD_REQUEST_CODE.
-                if (mpIntent == null) {
+                // With no stored projection intent, or on API 34 and above, the consent dialog is
+                // shown and recording continues in onActivityResult under SCREEN_RECORD_REQUEST_CODE.
+                if (mpIntent == null || Build.VERSION.SDK_INT >= 34) {
                     val mediaProjectionManager =
                         getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
                     val permissionIntent = mediaProjectionManager.createScreenCaptureIntent()
@@ -830,14 +830,14 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
     }
 
     /**
-     * Selected items are appended to videoDataClassListInit, so items selected more than once
-     * appear more than once.
+     * Selected items not already in videoDataClassListInit are appended to it, so no item
+     * appears more than once.
      */
     override fun showDeleteButton(visible: Boolean, selectedItem: ArrayList<VideoDataClass>) {
         if (visible) {
             findViewById<LinearLayout>(R.id.delete_btn_layout).visibility = View.VISIBLE
             for (i in selectedItem) {
-                videoDataClassListInit?.add(i)
+                if (videoDataClassListInit?.contains(i) == false) videoDataClassListInit?.add(i)
             }
         }
         else {
@@ -930,10 +930,10 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
                 backgroundPlayService?.recordingState="STARTCLICKED"
                 MediaProjectionSingelton.intent = data
                 Log.d("record_tag", "onActivityResult: "+ MediaProjectionSingelton.intent?.extras)
-                // Calling onFinish directly runs the pending countdown's start logic at once
-                // instead of waiting out its remaining time; when no timer was created this does
-                // nothing.
-                cTimer?.onFinish()
+                // Any countdown left from an earlier start is cancelled so that only this consent
+                // starts recording; when no timer was created this does nothing.
+                cTimer?.cancel()
+                cTimer = null
                 timeOver = true
                 button_start?.isEnabled = true
                 // The state passes through "STARTCLICKED" to "start", the value
@@ -1075,12 +1075,10 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
 
     override fun onStop() {
         super.onStop()
-        // Unbinding happens only when a connection has completed; the onServiceDisconnected
-        // callback does not clear backgroundPlayService.
-        if (backgroundPlayService != null) {
-            unbindService(serviceConnection)
-            backgroundPlayService = null
-        }
+        // Unbinding is attempted whether or not a connection has completed; the
+        // onServiceDisconnected callback does not clear backgroundPlayService.
+        runCatching { unbindService(serviceConnection) }
+        backgroundPlayService = null
     }
 
     override fun onAudioDataFetched(audioDataClassList: java.util.ArrayList<AudioDataClass>, total: Int) {
