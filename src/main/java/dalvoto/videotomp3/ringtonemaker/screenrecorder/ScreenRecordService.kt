@@ -24,6 +24,7 @@ import android.os.CountDownTimer
 import android.os.Environment
 import android.os.Handler
 import android.os.IBinder
+import android.os.ParcelFileDescriptor
 import android.os.ResultReceiver
 import android.text.TextUtils
 import android.util.Log
@@ -94,6 +95,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
     var LAYOUT_FLAG = 0
     var params_2: LayoutParams? = null
     private var mMediaRecorder: MediaRecorder? = null
+    private var outputPfd: ParcelFileDescriptor? = null
     private var mMediaProjection: MediaProjection? = null
     var mFloatingView: View? = null
     var recordingState = "STOP RECORDING"
@@ -235,7 +237,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
     private fun addSaveView(): View? {
         try {
            if (sacvedialog != null) {
-                sacvedialog!!.doGone()
+                if (sacvedialog!!.isAttachedToWindow) mWindowManager?.removeView(sacvedialog)
             }
             val inflater = LayoutInflater.from(this)
             sacvedialog = inflater.inflate(R.layout.video_saved_activity, null)
@@ -666,11 +668,13 @@ class ScreenRecordService : Service(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            mWindowManager?.removeView(mFloatingView)
-            mWindowManager?.removeView(removeFloatingWidgetView)
+            if (mFloatingView?.isAttachedToWindow == true) mWindowManager?.removeView(mFloatingView)
+            if (removeFloatingWidgetView?.isAttachedToWindow == true) mWindowManager?.removeView(removeFloatingWidgetView)
             resetAll()
             stopCounter()
             callOnComplete()
+            if (timerDialog?.isAttachedToWindow == true) mWindowManager?.removeView(timerDialog)
+            if (sacvedialog?.isAttachedToWindow == true) mWindowManager?.removeView(sacvedialog)
         } catch (e: Exception) {
         }
     }
@@ -1056,6 +1060,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
               if (returnedUri != null) {
                   try {
                       val pfd = contentResolver.openFileDescriptor(returnedUri!!, "rw")
+                      outputPfd = pfd
                       val fileDescriptor = Objects.requireNonNull(pfd)!!.fileDescriptor
                       mMediaRecorder!!.setOutputFile(fileDescriptor)
                   } catch (e: Exception) {
@@ -1122,7 +1127,11 @@ class ScreenRecordService : Service(), View.OnClickListener {
             mMediaRecorder!!.setOnErrorListener(null)
 
             mMediaRecorder!!.reset()
+            mMediaRecorder!!.release()
+            mMediaRecorder = null
         }
+        outputPfd?.close()
+        outputPfd = null
         if (mMediaProjection != null) {
             mMediaProjection!!.stop()
             mMediaProjection = null
@@ -1350,10 +1359,10 @@ class ScreenRecordService : Service(), View.OnClickListener {
                     try {
                         val rawUri = Intent()
                         rawUri.action = Intent.ACTION_SEND
-                        val imageUri = returnedUri
+
                         // getUriForFile throws IllegalArgumentException for paths outside the
                         // provider roots; the catch then drops the share.
-                        FileProvider.getUriForFile(
+                        val imageUri = returnedUri ?: FileProvider.getUriForFile(
                             context,
                             "dalvoto.videotomp3.ringtonemaker.provider",
                             File(file)
