@@ -35,7 +35,7 @@ var READ_AND_WRITE_EXTERNAL_STORAGE_33_AUDIO:Array<String> = arrayOf(
     Manifest.permission.READ_MEDIA_AUDIO
 )
 var READ_AND_WRITE_EXTERNAL_STORAGE_33_VIDEO:Array<String> = arrayOf(
-    Manifest.permission.READ_MEDIA_AUDIO
+    Manifest.permission.READ_MEDIA_VIDEO
 )
 
 var READ_AND_WRITE_EXTERNAL_STORAGE_33:Array<String> = arrayOf(
