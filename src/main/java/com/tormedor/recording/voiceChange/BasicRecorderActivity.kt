@@ -198,12 +198,14 @@ class BasicRecorderActivity : BasePermissionActivity(), CoroutineScope by MainSc
                     null
                 }
             } else if (file.exists()) {
+                cursor?.close()
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, filePath)
                 context.contentResolver.insert(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values
                 )
             } else {
+                cursor?.close()
                 null
             }
         } catch (e: Exception) {
