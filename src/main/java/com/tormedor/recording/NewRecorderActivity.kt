@@ -1911,6 +1911,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 }
 
             } else {
+                cursor?.close()
                 if (file.exists()) {
                     val values = ContentValues()
                     values.put(MediaStore.Audio.Media.DATA, filePath)
