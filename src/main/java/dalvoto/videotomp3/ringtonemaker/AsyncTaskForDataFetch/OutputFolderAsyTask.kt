@@ -271,13 +271,13 @@ class OutputFolderAsyTask(private val activity: AppCompatActivity, private val m
                 SongsDataHolder.finalDataList = dataList as List<AudioDataClass>
                 mDataFetcherListener.onAudioDataFetched(dataList as java.util.ArrayList<AudioDataClass>, tabType)
             } else {
-                mDataFetcherListener.onAudioDataError(onFailureListener)
+                mDataFetcherListener.onAudioDataError(onFailureListener ?: {})
             }
         } else {
             if (dataList != null && dataList.isNotEmpty()) {
                 mDataFetcherListener.onVideoDataFetched(dataList as ArrayList<VideoDataClass>)
             } else {
-                mDataFetcherListener.onVideoDataError(onFailureListener)
+                mDataFetcherListener.onVideoDataError(onFailureListener ?: {})
             }
         }
 
