@@ -40,9 +40,9 @@ class GetAppData(var context: Context) {
                 null
             }
         appInfoJsonResponse?.appDataList?.forEach {
-            // Every cached entry must carry a package name, or the !! throws.
-            val isPackageExist = isPackageExist(context, it.packageName!!)
-            if (!isPackageExist) {
+            // An entry with a null package name is skipped.
+            val isPackageExist = it.packageName?.let { p -> isPackageExist(context, p) }
+            if (isPackageExist == false) {
                 // appDatalist is a field and is not cleared here, so each call on the same
                 // instance appends again.
                 appDatalist.add(it)
