@@ -119,7 +119,7 @@ class AlbumListAdapter(var audioData: ArrayList<AlbumDataClass>?, var context: A
         val itemCount = if (audioData != null) {
             // One leading ad plus one per full block. For example, 40 albums at frequency 20 give
             // 40/20 + 1 + 40 = 43 positions.
-            if (adLoaded) (audioData?.size ?: 0) / AD_DISPLAY_FREQUENCY + 1 + (audioData?.size ?: 0)
+            if (adLoaded) ((audioData?.size ?: 0) - 1) / (AD_DISPLAY_FREQUENCY - 1) + 1 + (audioData?.size ?: 0)
             else (audioData?.size ?: 0)
         } else 0
         return itemCount
