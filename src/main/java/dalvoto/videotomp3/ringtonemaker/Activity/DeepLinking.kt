@@ -249,7 +249,7 @@ class DeepLinking : AppCompatActivity(), InfoFetcherListener, CoroutineScope by 
                     Utils.setStringSharedPreference(this, "VIDEO_PLAYER_DIRECTORY_URI", treeUri)
                 }
                 handleReceivedFiles()
-            }
+            } else finish()
         }
     }
 
