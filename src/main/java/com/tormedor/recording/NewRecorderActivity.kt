@@ -2092,12 +2092,12 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         if (requestCode == 120) {
             try {
                 // Each folder is emptied first, because File.delete removes a directory only when
-                // it has no children. Any exception, such as listFiles returning null, ends the
-                // loop for the remaining folders without notice.
+                // it has no children. A null listing is treated as empty, so the remaining
+                // folders are still processed.
                 for (i in listFolder!!) {
                     val dir = File(i)
                     if (dir.isDirectory) {
-                        val children = dir.listFiles()
+                        val children = dir.listFiles() ?: emptyArray<File>()
                         for (element in children) {
                             // Holds the last child deleted.
                             currentFile = element
