@@ -568,9 +568,10 @@ class AdapterForAudioMerger(
 
     @SuppressLint("NotifyDataSetChanged")
     fun updateDataAndNotify(audioDataClassList: List<AudioDataClass>) {
-        // The cast needs an ArrayList at runtime. audioDataClassList is left unchanged, so a later
-        // empty search brings back the earlier full list.
-        this@AdapterForAudioMerger.filteredList = audioDataClassList as ArrayList<AudioDataClass>
+        // The cast needs an ArrayList at runtime. The source list is swapped too, so a later
+        // search runs over the shown folder.
+        this@AdapterForAudioMerger.audioDataClassList = audioDataClassList as ArrayList<AudioDataClass>
+        this@AdapterForAudioMerger.filteredList = this@AdapterForAudioMerger.audioDataClassList
         if (this@AdapterForAudioMerger.filteredList.isNotEmpty()) {
             selectedPosition = 0
         } else {
