@@ -158,6 +158,14 @@ public class VoiceRecorderTest {
                 Robolectric.buildService(com.tormedor.recording.Services.AudioRecordingService.class).create();
         Intent start = new Intent(app, com.tormedor.recording.Services.AudioRecordingService.class).setAction("START RECORDING");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
+        // Recordings from an earlier hour hold the names that this minute and the next seconds give; they stay.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "AudioPlayerKotlin/Audio Recorder");
+        folder.mkdirs();
+        java.util.List<File> earlier = new java.util.ArrayList<>();
+        for (int s = 0; s < 5; s++) {
+            earlier.add(new File(folder, "Recording-" + new java.text.SimpleDateFormat("mm_ss").format(System.currentTimeMillis() + s * 1000L) + ".mp3"));
+            java.nio.file.Files.write(earlier.get(s).toPath(), new byte[]{1, 2, 3});
+        }
         // As on a device, the started service begins recording before the screen's bind callback arrives.
         screen.findViewById(R.id.start_recordings).performClick();
         allow(screen, Manifest.permission.RECORD_AUDIO);
@@ -165,6 +173,7 @@ public class VoiceRecorderTest {
         shadowOf(Looper.getMainLooper()).idle();
         File recording = new File(shadowOf(service.get().getAudioMediaRecorder()).getOutputPath());
         assertTrue("the recording's folder is missing", recording.getParentFile().isDirectory());
+        assertTrue("the recording took an earlier recording's name", !earlier.contains(recording));
         assertEquals(NewRecorderActivity.class.getName(), opens(service.get()));
         tapInNotification(service, R.id.pauses);
         assertEquals("pause", service.get().getRecordingState());
@@ -174,6 +183,7 @@ public class VoiceRecorderTest {
         VoicePresetTest.make(recording, "-i", "sine=frequency=300:duration=3", "-c:a", "aac", "-f", "mp4", "out");
         tap(screen, R.id.Stop_save_recordings);
         await("the recording was not saved", () -> recording.getPath().equals(screen.getOriginalAudioPath()));
+        for (File f : earlier) assertEquals("an earlier recording was overwritten", 3, f.length());
 
         String base = com.tormedor.recording.Utils.INSTANCE.getVoiceChangerOutputPath() + recording.getName().replaceAll("\\.[^.]*$", "");
         Object[][] voices = {{R.id.llFemaleVoice, "_Female", 8.0}, {R.id.llMaleVoice, "_Male", -2.0}, {R.id.llRobotVoice, "_Robot", -12.0}};
