@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,10 +103,13 @@ public class AudioCutterTest {
             if ("tone.mp3".contentEquals(((TextView) row.findViewById(R.id.songname)).getText())) row.performClick();
         }
 
-        ActivityForTriming trimmer = Robolectric.buildActivity(ActivityForTriming.class, shadowOf(songs).getNextStartedActivity()).setup().get();
+        ActivityController<ActivityForTriming> screen = Robolectric.buildActivity(ActivityForTriming.class, shadowOf(songs).getNextStartedActivity()).setup();
+        ActivityForTriming trimmer = screen.get();
         RadioGroup modes = trimmer.findViewById(R.id.radio_group);
         modes.getChildAt(mode).performClick();
         for (int id : new int[]{R.id.plusLeft, R.id.plusLeft, R.id.plusLeft, R.id.minusRight, R.id.minusRight, R.id.minusRight, R.id.minusRight, R.id.minusRight}) trimmer.findViewById(id).performClick();
+        // The user leaves the screen and comes back before saving; the chosen span stays.
+        screen.pause().stop().restart().start().resume();
         trimmer.findViewById(R.id.done).performClick();
         return trimmer;
     }
