@@ -220,7 +220,7 @@ class RecordedFolderListAdapter (
                          val delete = selectedItems.none { File(it).exists() }
                          // The listener is called only when some selected folder could not be
                          // removed.
-                         if(!delete!!)
+                         if(!delete)
                              deleteFolderListener.onDeleteFolder(selectedItems)
 
                      } catch (e: Exception) {

@@ -470,9 +470,8 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
             val result = doSoundTouchProcessing(params)
             withContext(Dispatchers.Main) {
                 // The progress bar is hidden for any result, and a result other than "Success" is
-                // shown in a toast. On success, the new file
-                // is also handed to the media scanner so it shows up in the device's audio
-                // library.
+                // shown in a toast. On success, the new file is also handed to the media scanner
+                // so it shows up in the device's audio library.
                 if (result == "Success") {
                     findViewById<ProgressBar>(R.id.progressBar2)?.doGone()
                     launch {

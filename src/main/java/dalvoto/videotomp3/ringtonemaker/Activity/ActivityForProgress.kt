@@ -193,14 +193,24 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
         }
     }
 
-    private fun checkList()
-    {
+    // Must run on the main thread because it touches views. It shows the empty state when no
+    // items remain, leaves multi-select, and clears the selection.
+    private fun checkList() {
+
         placeholderFragment?.adapterFormat?.notifyDataSetChanged()
         val isItEmpty = placeholderFragment?.adapterFormat?.songDataClassList?.size == 0
-        val emptyImage: RelativeLayout = findViewById(R.id.emptyImage)
-        emptyImage.visibility = if (isItEmpty) View.VISIBLE else View.GONE
-        val view: LinearLayout = findViewById(R.id.return_to)
-        view.visibility = if (isItEmpty) View.VISIBLE else View.GONE
+        if (isItEmpty) {
+            val emptyImage: RelativeLayout = findViewById(R.id.emptyImage)
+            emptyImage.visibility = View.VISIBLE
+            val view: LinearLayout = findViewById(R.id.return_to)
+            view.visibility = View.VISIBLE
+
+        } else {
+            val emptyImage: RelativeLayout = findViewById(R.id.emptyImage)
+            emptyImage.visibility = View.GONE
+            val view: LinearLayout = findViewById(R.id.return_to)
+            view.visibility = View.GONE
+        }
         val showFinishBox: CheckBox? = findViewById(R.id.items_selection)
         showFinishBox?.isChecked = false
         val deleteItems: LinearLayout? = findViewById(R.id.delete_items)
@@ -210,6 +220,7 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
         placeholderFragment?.adapterFormat?.multiSelect = false
         placeholderFragment?.adapterFormat?.selectedItems?.clear()
         placeholderFragment?.adapterFormat?.notifyDataSetChanged()
+
     }
 
 
