@@ -162,9 +162,10 @@ class AllCategoriesFragment : Fragment() {
                 fragment.listOfRingtones = ringtonesList
                 fragment.listOfRingtoneInfo = ringtoneDownloadStatusList
             }
-            // The grid adapter is built once and keeps whatever categoryList held at that moment,
-            // which is null if categories have not arrived yet.
-            if (fragment.adapterCategories == null) {
+            // The grid adapter is built once per view and keeps whatever categoryList held at that
+            // moment, which is null if categories have not arrived yet.
+            if (fragment.adapterCategories == null || fragment.requireView()
+                    .findViewById<RecyclerView>(R.id.all_Categories_recycler)?.adapter == null) {
 
                 fragment.requireView().findViewById<RecyclerView>(R.id.all_Categories_recycler)
                     ?.apply {
