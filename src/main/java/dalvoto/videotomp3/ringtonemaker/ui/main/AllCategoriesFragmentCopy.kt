@@ -104,6 +104,7 @@ class AllCategoriesFragmentCopy : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         MyLogs.debug("@CLICK_ALL", "onViewCreated AllCategory fragment")
+        adapterCategories = null
 
         mViewModel =
             ViewModelProvider(this).get(RingtoneViewModel::class.java)
