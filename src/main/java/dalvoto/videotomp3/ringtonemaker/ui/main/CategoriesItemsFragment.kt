@@ -120,6 +120,11 @@ class CategoriesItemsFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_categories_items, container, false)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ImageView>(R.id.click_on_backPress)?.setOnClickListener {
@@ -383,7 +388,7 @@ class CategoriesItemsFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.gradientShadowh)?.apply {
             loadUriForRingtone(
                 this,
-                Uri.parse(RemotConfigUtils.getRingtoneApiBaseUrl(requireContext()) + mCatData?.bannerImg)
+                Uri.parse(RemotConfigUtils.getRingtoneApiBaseUrl(requireContext()) + (mCatData ?: mNotificationData)?.bannerImg)
             )
         }
 
