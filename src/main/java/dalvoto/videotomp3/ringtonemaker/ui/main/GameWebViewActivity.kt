@@ -122,7 +122,7 @@ class GameWebViewActivity : BaseParentActivity() {
             }
             webview?.webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView, progress: Int) {
-                    this@GameWebViewActivity.setProgress(progress * 1000)
+                    this@GameWebViewActivity.setProgress(progress * 100)
                 }
             }
             webview?.webViewClient = object : WebViewClient() {
