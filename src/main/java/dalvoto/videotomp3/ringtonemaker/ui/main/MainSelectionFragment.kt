@@ -655,7 +655,7 @@ class MainSelectionFragment : Fragment() {
             // from such a thread. The delayed show is posted back to that same looper.
             Handler(Looper.myLooper()!!).postDelayed(
                 {
-                    showHomeAd(this, unifiedNativeAd, homeScreenAdView)
+                    if (view != null) showHomeAd(this, unifiedNativeAd, homeScreenAdView)
                 }, finalTime
             )
         }
@@ -780,7 +780,7 @@ class MainSelectionFragment : Fragment() {
 
     /**
      * One receiver instance is kept and registered again on each resume for the in-process
-     * "RECORDER_RECEIVER" action.
+     * "RECORDER_RECEIVER" action. It is unregistered with the view.
      */
     private fun registerTimerReceiver() {
         val filter = IntentFilter("RECORDER_RECEIVER")
@@ -788,6 +788,13 @@ class MainSelectionFragment : Fragment() {
             mReceiver = CurrentTimeReceiver()
         }
         context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(mReceiver!!, filter) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mReceiver?.let { receiver ->
+            context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver) }
+        }
     }
 
     /**
