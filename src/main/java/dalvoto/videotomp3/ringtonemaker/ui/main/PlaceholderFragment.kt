@@ -175,6 +175,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
             cursor.close()
             uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id)
         } else {
+            cursor?.close()
             val values = ContentValues()
             values.put(MediaStore.Audio.Media.DATA, path)
             uri =
@@ -197,6 +198,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
             cursor.close()
             return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id)
         }
+        cursor?.close()
         val values = ContentValues()
         values.put(MediaStore.Video.Media.DATA, path)
         return context?.contentResolver?.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
@@ -543,7 +545,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
                 val zrpTextSettings = view?.findViewById<TextView>(R.id.tv_zrp_text)
                 zrpTextSettings ?: return
 
-                zrpTextSettings.text = "Oops! Sorry\nNo audio files found.\nAvail this feature to Format video files."
+                zrpTextSettings.text = "Oops! Sorry\nNo video files found.\nAvail this feature to Format video files."
             }
             7 -> {
                 val zrpTextSettings = view?.findViewById<TextView>(R.id.tv_zrp_text)
@@ -693,7 +695,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
     }
 
     fun notifyItems() {
-        if (currentType == 1) {
+        if (currentType == 1 || currentType == 6) {
             adapterForVideo?.notifyDataSetChanged()
         } else {
             adapter?.notifyDataSetChanged()
