@@ -474,8 +474,8 @@ class SelectionFragment : Fragment() {
         context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(mReceiver!!, ifilter) }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         mReceiver?.let { r -> context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(r) } }
     }
 
