@@ -3,12 +3,14 @@ package dalvoto.videotomp3.ringtonemaker;
 import static dalvoto.videotomp3.ringtonemaker.VoicePresetTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -34,6 +36,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import dalvoto.videotomp3.ringtonemaker.ui.main.MainSelectionFragment;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +137,37 @@ public class VoiceRecorderTest {
             assertEquals(recording.getPath(), c.getString(0));
             assertTrue(c.getString(1), Math.abs(c.getInt(1) - 3000) < 200);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void theHomesTimerFollowsARecordingAfterTheHomeTabAndUnderAnotherScreen() throws Exception {
+        WebLinksTest.serve("{\"new_hp_withFrag\":\"false\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+        UpdateActivityForSelection home = Home.start();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.new_layout_fragment) instanceof MainSelectionFragment);
+        // The Home tab puts a new home in place of the one shown.
+        MediaJobs.tap(home.findViewById(R.id.tab_home));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ServiceController<AudioRecordingService> service = Robolectric.buildService(AudioRecordingService.class).create();
+        service.withIntent(new Intent(app, AudioRecordingService.class).setAction("START RECORDING")).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView timer = home.findViewById(R.id.tv_timer);
+        assertTrue("the home shows no recording timer", timer.isShown());
+        assertEquals("00:00:01", timer.getText().toString());
+
+        // The recorder's screen covers the home while the recording stops there.
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(home);
+        screens.callActivityOnStop(home);
+        service.withIntent(new Intent(app, AudioRecordingService.class).setAction("STOP RECORDING")).startCommand(0, 2);
+        screens.callActivityOnRestart(home);
+        screens.callActivityOnStart(home);
+        screens.callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the home still shows a stopped recording's timer", timer.isShown());
     }
 
     @Test
