@@ -190,9 +190,10 @@ public class ToneSetTest {
             RingtonesetActivity tones = chooserForAllContacts();
             View screen = tones.getWindow().getDecorView();
 
-            MediaJobs.waitUntil("the Ringtone tab's categories strip", () -> shownList(screen, R.id.rv_category_list) != null
-                    && shownList(screen, R.id.rv_category_list).findViewHolderForAdapterPosition(0) != null);
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse("a dialog is left over the loaded chooser", dialog.isShowing());
+            // The Ringtone and Categories tabs load their categories apart; each one's spinner goes with its own answer.
+            MediaJobs.waitUntil("the Ringtone tab's categories strip, with no dialog left over the loaded chooser", () ->
+                    shownList(screen, R.id.rv_category_list) != null && shownList(screen, R.id.rv_category_list).findViewHolderForAdapterPosition(0) != null
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
             MediaJobs.tap(shownList(screen, R.id.rv_category_list).findViewHolderForAdapterPosition(0).itemView);
             MediaJobs.waitUntil("the category's tones", () -> shownList(screen, R.id.item_list_recycler) != null
