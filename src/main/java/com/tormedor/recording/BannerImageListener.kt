@@ -1,8 +1,8 @@
 package com.tormedor.recording
 
 import android.graphics.Bitmap
-import com.bumptech.glide.load.DataSource as a_2
-import com.bumptech.glide.load.engine.GlideException as r_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
@@ -11,13 +11,13 @@ import com.bumptech.glide.request.target.Target
  */
 class BannerImageListener : RequestListener<Bitmap> {
     override fun onLoadFailed(
-        we: r_2?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean
+        we: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean
     ): Boolean {
         return false
     }
 
     override fun onResourceReady(
-        resource: Bitmap, model: Any, target: Target<Bitmap>, dataSource: a_2, isFirstResource: Boolean
+        resource: Bitmap, model: Any, target: Target<Bitmap>, dataSource: DataSource, isFirstResource: Boolean
     ): Boolean {
         return false
     }

@@ -6,16 +6,16 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.bumptech.glide.request.target.CustomTarget as c
-import com.bumptech.glide.request.transition.Transition as b_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 // Custom target to display the loaded image in the ad view
-class AdViewTarget(private val adView: FrameLayout?) : c<Bitmap>() {
+class AdViewTarget(private val adView: FrameLayout?) : CustomTarget<Bitmap>() {
 
     /**
      * The bitmap is set only when both adView and imgBanner exist.
      */
-    override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         adView?.findViewById<ImageView>(R.id.imgBanner)?.setImageBitmap(resource)
     }
 

@@ -25,7 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import kotlinx.coroutines.MainScope
 
-import ha.Analytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -42,8 +42,6 @@ import dalvoto.videotomp3.ringtonemaker.Utils.SetSharedPreference
 import dalvoto.videotomp3.ringtonemaker.Utils.getIntSharedPreference
 import dalvoto.videotomp3.ringtonemaker.Utils.getStringSharedPreference
 import dalvoto.videotomp3.ringtonemaker.Utils.outputPath
-
-import j6.CrashReporter
 
 class AudioRecordingService : Service(), CoroutineScope {
     private val scopeDelegate: CoroutineScope = MainScope()
@@ -246,7 +244,7 @@ class AudioRecordingService : Service(), CoroutineScope {
         Toast.makeText(this, "Recording Saved at " + defaultPath, Toast.LENGTH_SHORT).show()
         mediaRecorder = null
         audioMediaRecorder = null
-        Analytics.get().log("stop")
+        FirebaseCrashlytics.getInstance().log("stop")
         notificationManager?.cancel(105)
         stopForeground(true)
         createNewNotification()
@@ -294,7 +292,7 @@ class AudioRecordingService : Service(), CoroutineScope {
             mediaRecorder?.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
             mediaRecorder?.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
             mediaRecorder?.setOutputFile(recording?.absolutePath)
-            Analytics.get().log("start")
+            FirebaseCrashlytics.getInstance().log("start")
             viewBig?.setTextViewText(R.id.rec_status, getString(R.string.recording))
             viewBig?.setTextViewText(R.id.pause, getString(R.string.pause))
             notification?.let { notificationManager?.notify(105, it) }
@@ -304,7 +302,7 @@ class AudioRecordingService : Service(), CoroutineScope {
             mediaRecorder?.prepare()
             mediaRecorder?.start()
         } catch (e: Exception) {
-            CrashReporter.get().record(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -347,7 +345,7 @@ class AudioRecordingService : Service(), CoroutineScope {
                         applicationContext, arrayOf(recording!!.absolutePath), arrayOf("audio/mp3")
                     ) { path, uri ->
                         CoroutineScope(Dispatchers.Main).launch {
-                            Analytics.get().log("stop")
+                            FirebaseCrashlytics.getInstance().log("stop")
                             val intent = Intent("COMPLETION_RECEIVER")
                             intent.putExtra("PATH_EXTRA", recording?.absolutePath)
                             LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
@@ -370,7 +368,7 @@ class AudioRecordingService : Service(), CoroutineScope {
             // If stop() throws, for example when it is called before any data was written, the
             // recorder is dropped without being released. The state is already "stop".
             mediaRecorder = null
-            CrashReporter.get().record(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -385,7 +383,7 @@ class AudioRecordingService : Service(), CoroutineScope {
                 viewBig?.setTextViewText(R.id.rec_status, getString(R.string.recording_paused))
                 viewBig?.setTextViewText(R.id.pause, getString(R.string.resume))
                 notificationManager?.notify(105, notification)
-                Analytics.get().log("pause")
+                FirebaseCrashlytics.getInstance().log("pause")
             }
         } catch (e: Exception) {
         }
@@ -400,7 +398,7 @@ class AudioRecordingService : Service(), CoroutineScope {
             try {
                 recordingState = "resume"
                 mediaRecorder?.resume()
-                Analytics.get().log("resume")
+                FirebaseCrashlytics.getInstance().log("resume")
                 viewBig?.setTextViewText(R.id.rec_status, getString(R.string.recording))
                 viewBig?.setTextViewText(R.id.pause, getString(R.string.pause))
                 notificationManager?.notify(105, notification)

@@ -3,7 +3,7 @@ package dalvoto.videotomp3.ringtonemaker
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
-import errorlogging.ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ class CategoryListCallback(private val context: Context,private val viewModel:Ri
         val database = CategoryDatabase.getInstance(context)
 
         // A null body publishes nothing and logs nothing, while an empty data list is reported to
-        // ErrorLogger.
+        // Crashlytics.
         if (categoryDataBody != null) {
             if(categoryDataBody.data.isNotEmpty()){
                 val boughtRingtonesInst = CategoryBoughtRingtones.load(context)
@@ -78,7 +78,7 @@ class CategoryListCallback(private val context: Context,private val viewModel:Ri
 
             }else {
                 Log.d("server error","server error")
-                ErrorLogger.getInstance().logException(Throwable("server error"))
+                FirebaseCrashlytics.getInstance().recordException(Throwable("server error"))
             }
         }
 

@@ -6,7 +6,7 @@ import android.media.MediaScannerConnection
 import android.text.TextUtils
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import j6.ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -53,7 +53,7 @@ class DownloadService : IntentService("ringtone_download"), CoroutineScope by Ma
             } catch (e: Exception) {
                 // A ClassCastException from a model that doesn't match FROM_RINGTONE ends up here
                 // and is only recorded.
-                ErrorLogger.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import dalvoto.videotomp3.ringtonemaker.MyLogs
 import com.tormedor.recording.Utils
 import kotlinx.coroutines.MainScope
-import j6.ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -151,7 +151,7 @@ class RecorderViewModel(application: Application) : AndroidViewModel(application
                     } }
                 } catch (ex: Exception) {
                     // Any failure is logged and swallowed. Rows already added are still posted.
-                    ErrorLogger.getInstance().logException(ex)
+                    FirebaseCrashlytics.getInstance().recordException(ex)
                 }
                 // postValue is used because this runs on an IO thread. A list is always posted,
                 // and it is empty when the query returns null.
@@ -245,7 +245,7 @@ class RecorderViewModel(application: Application) : AndroidViewModel(application
                 } catch (ex: Exception) {
                     // Errors are logged only. Whatever was collected before the failure is still
                     // posted.
-                    ErrorLogger.getInstance().logException(ex)
+                    FirebaseCrashlytics.getInstance().recordException(ex)
                 }
                 // Always posts, even when the query fails or returns no cursor.
                 audioDataClassList.postValue(dataList)
@@ -342,7 +342,7 @@ class RecorderViewModel(application: Application) : AndroidViewModel(application
                         cursor.close()
                     } }
                 } catch (ex: Exception) {
-                    ErrorLogger.getInstance().logException(ex)
+                    FirebaseCrashlytics.getInstance().recordException(ex)
                 }
                 // Posted even when empty or after an error, so observers always get a result.
                 folderAudioDataClassList.postValue(dataList)

@@ -32,12 +32,12 @@ import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
 
-import kotlinx.coroutines.CoroutineScope as b0_2
+import kotlinx.coroutines.CoroutineScope
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.cancel
 
-class BasicVoiceChangeRecordingService : Service(), b0_2 by MainScope() {
+class BasicVoiceChangeRecordingService : Service(), CoroutineScope by MainScope() {
     var recordingState : String? = null
     var timerCallback : RecordTimer? = null
     private var samples:List<WaveSample> ?= null

@@ -10,7 +10,7 @@ import android.util.SparseArray
 
 import dalvoto.videotomp3.ringtonemaker.MyLogs
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics as ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.io.File
 import java.io.FilenameFilter
@@ -84,7 +84,7 @@ class AudioFolderFetcher(
             }
         } catch (e: Exception) {
             // A failed query is logged and yields an empty list.
-            ErrorLogger.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             return data
         }
         if (cursor == null) {

@@ -17,7 +17,7 @@ import com.tormedor.recording.DeleteCallbackListener
 import com.tormedor.recording.R
 import com.tormedor.recording.Utils
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.CoroutineScope as b0_2
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
 class DialogForDelete(
@@ -29,7 +29,7 @@ class DialogForDelete(
     var isMultiSelect: Boolean,
     val path: String?
 ) : Dialog(c!!),
-    View.OnClickListener, b0_2 by MainScope() {
+    View.OnClickListener, CoroutineScope by MainScope() {
 
     private fun deleteAudioFile() {
         val file = File(audioDataClassList.filePath)

@@ -54,7 +54,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics as ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import dalvoto.videotomp3.ringtonemaker.Dialog.NonDraggableBottomSheetDialog
 import dalvoto.videotomp3.ringtonemaker.FirebaseAnalyticsUtils
@@ -649,7 +649,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
                 // and the ad box once the purchase query reports back.
                 QueryPurchaseAsyTask(this, this)
             } catch (e: Exception) {
-                ErrorLogger.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
 
@@ -1012,7 +1012,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
                         setCurrentToneSharedPreferences()
                         QueryPurchaseAsyTask(this, this)
                     } catch (e: Exception) {
-                        ErrorLogger.getInstance().recordException(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                     }
                 } else {
                     finish()
@@ -1243,7 +1243,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
                 }
             }
         } catch (e: ActivityNotFoundException) {
-            ErrorLogger.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -1302,7 +1302,7 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
                         openAppFromPackageName(goToVideoDownloader)
                     }
                 } catch (e: ActivityNotFoundException) {
-                    ErrorLogger.getInstance().recordException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             } else {
                 startActivity(

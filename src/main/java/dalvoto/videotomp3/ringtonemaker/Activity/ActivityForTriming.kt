@@ -24,7 +24,7 @@ import com.tormedor.recording.AudioFormat
 import com.tormedor.recording.DataClass.ConversionDataClass
 import com.tormedor.recording.DataClass.ConversionDataHolder
 import com.tormedor.recording.doGone
-import j6.ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.android.synthetic.main.convert_file_activity_layout.*
 import kotlinx.android.synthetic.main.exit_dialog_layout.view.*
 import kotlinx.coroutines.CoroutineScope
@@ -582,7 +582,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
                             mediaPlayer?.prepare()
                             mediaPlayer?.isLooping = false
                         } catch (ex: IOException) {
-                            ErrorLogger.getInstance().recordException(ex)
+                            FirebaseCrashlytics.getInstance().recordException(ex)
 
                         }
                     }
@@ -766,7 +766,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
             } catch (ex: Exception) {
                 showSnackbar()
                 isCorrupted = true
-                ErrorLogger.getInstance().recordException(ex)
+                FirebaseCrashlytics.getInstance().recordException(ex)
             }
 
         }
@@ -861,7 +861,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
                 mediaPlayer?.prepare()
                 mediaPlayer?.isLooping = false
             } catch (ex: IOException) {
-                ErrorLogger.getInstance().recordException(ex)
+                FirebaseCrashlytics.getInstance().recordException(ex)
 
             }
         }
@@ -889,7 +889,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
                 mediaPlayer?.prepare()
                 mediaPlayer?.isLooping = false
             } catch (ex: IOException) {
-                ErrorLogger.getInstance().recordException(ex)
+                FirebaseCrashlytics.getInstance().recordException(ex)
 
             }
         }

@@ -27,7 +27,7 @@ import j3.AdRequest
 import j3.AdView
 import j3.FullScreenContentCallback
 import j3.LoadAdError
-import j6.ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import l3.AppOpenAd
 import listener.OnPurchasedNotifyListener as ContextProvider
 import dalvoto.videotomp3.ringtonemaker.DataBaseForRingtone.FetchApiData
@@ -40,7 +40,7 @@ import dalvoto.videotomp3.ringtonemaker.notification.GenericNotificationManager
 import dalvoto.videotomp3.ringtonemaker.notification.listeners.InsterstitialAdCallback
 import dalvoto.videotomp3.ringtonemaker.openad.AppOpenManager
 import dalvoto.videotomp3.ringtonemaker.paid.QueryPurchaseAsyTask
-import kotlinx.coroutines.CoroutineScope as ActivityCallbackListener
+import kotlinx.coroutines.CoroutineScope
 import p3.FormLoadFailureListener
 import q3.FormBuilder
 import u5.ConsentInformation
@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Splash screen: it asks for consent, then loads ads and opens the main screen once through
  * startApplication.
  */
-class MainActivity : AppCompatActivity(), ContextProvider, ActivityCallbackListener by MainScope() {
+class MainActivity : AppCompatActivity(), ContextProvider, CoroutineScope by MainScope() {
 
     private var SPLASH_TIME_OUT: Long = 2000
     private var appHasStarted = false
@@ -250,7 +250,7 @@ class MainActivity : AppCompatActivity(), ContextProvider, ActivityCallbackListe
             val imageIv: AppCompatImageView? = findViewById(R.id.logo_image)
             imageIv?.setImageResource(R.drawable.launcher_icon_512)
         } catch (ex: Exception) {
-            ErrorLogger.getInstance().logException(ex)
+            FirebaseCrashlytics.getInstance().recordException(ex)
         }
 
         val tv: TextView? = findViewById(R.id.tv_splash)
@@ -290,7 +290,7 @@ class MainActivity : AppCompatActivity(), ContextProvider, ActivityCallbackListe
                 try {
                     loadBannerAdNew()
                 } catch (e: java.lang.Exception) {
-                    ErrorLogger.getInstance().logException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             }
 
@@ -356,7 +356,7 @@ class MainActivity : AppCompatActivity(), ContextProvider, ActivityCallbackListe
             try {
                 FcmAsyncTask(applicationContext).execute()
             } catch (e: java.lang.Exception) {
-                ErrorLogger.getInstance().logException(Throwable(" FCM Failed to register $e"))
+                FirebaseCrashlytics.getInstance().recordException(Throwable(" FCM Failed to register $e"))
             }
             // Values below 1 are treated as unset, so only the first launch time is stored and
             // later launches keep it.

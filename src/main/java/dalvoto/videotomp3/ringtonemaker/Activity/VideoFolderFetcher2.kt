@@ -9,7 +9,7 @@ import android.util.SparseArray
 
 import com.tormedor.recording.voiceChange.FolderDataClass
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics as ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.io.File
 
@@ -59,7 +59,7 @@ class VideoFolderFetcher2(
                 null
             )
         } catch (e: Exception) {
-            ErrorLogger.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             // A failed query gives an empty list, so the listener still gets onFolderFetched
             // rather than onFolderError.
             return data

@@ -2,11 +2,11 @@ package dalvoto.videotomp3.ringtonemaker.DataBaseForRingtone
 
 import android.content.Context
 import android.content.SharedPreferences
-import retrofit2.Call as b_2
-import retrofit2.Response as c0_2
-import retrofit2.Callback as d_2
-import retrofit2.Retrofit as e0_2
-import retrofit2.converter.gson.GsonConverterFactory as a_2
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.Callback
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,17 +25,17 @@ class FetchApiData(context: Context?) {
         // are not caught here.
         try{
             val retrofit: RequestInterface by lazy {
-                e0_2.Builder().apply {
+                Retrofit.Builder().apply {
                     baseUrl(RemotConfigUtils.getRingtoneApiBaseUrl(context))
-                    addConverterFactory(a_2.create())
+                    addConverterFactory(GsonConverterFactory.create())
                 }.build().create(RequestInterface::class.java)
             }
             // Failures are ignored, leaving the stored rows and the last-hit time unchanged.
-            retrofit.getRingtoneTheme("YOUR_API_KEY", RemotConfigUtils.getCategoryArrayFromRc(context)).enqueue(object :d_2<RingToneResponse>{
-                override fun onFailure(call: b_2<RingToneResponse>, t: Throwable) {
+            retrofit.getRingtoneTheme("YOUR_API_KEY", RemotConfigUtils.getCategoryArrayFromRc(context)).enqueue(object :Callback<RingToneResponse>{
+                override fun onFailure(call: Call<RingToneResponse>, t: Throwable) {
                 }
 
-                override fun onResponse(call: b_2<RingToneResponse>, response: c0_2<RingToneResponse>) {
+                override fun onResponse(call: Call<RingToneResponse>, response: Response<RingToneResponse>) {
 
                     // Room rejects queries on the main thread, so the database work moves to IO.
                     CoroutineScope(Dispatchers.IO).launch {

@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.tormedor.recording.DataClass.AudioDataClass
-import j6.ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForTriming
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoConverter
@@ -242,7 +242,7 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context?.startActivity(intent)
         } catch (e: Exception) {
-            ErrorLogger.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -281,7 +281,7 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 dialog1.dismiss()
                 dialogDismiss()
             } catch (e: Exception) {
-                ErrorLogger.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
     }

@@ -36,12 +36,12 @@ import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForTriming
 import dalvoto.videotomp3.ringtonemaker.R
 import dalvoto.videotomp3.ringtonemaker.Utils
 
-import kotlinx.coroutines.CoroutineScope as b0_2
+import kotlinx.coroutines.CoroutineScope
 
-import kotlin.coroutines.CoroutineContext as f_2
+import kotlin.coroutines.CoroutineContext
 
 class DialogForTrim(var c:ActivityForTriming,var fromsetLocalMusicFragment:Boolean): Dialog(c),
-    View.OnClickListener,b0_2 {
+    View.OnClickListener,CoroutineScope {
     /**
      * Format and bit are set only by the spinner listeners; onClick reads both, so a Convert
      * before a spinner reports a selection throws UninitializedPropertyAccessException.
@@ -280,7 +280,7 @@ class DialogForTrim(var c:ActivityForTriming,var fromsetLocalMusicFragment:Boole
      * coroutineContext is taken from this delegate.
      */
     private val delegate = MainScope()
-    override val coroutineContext: f_2
+    override val coroutineContext: CoroutineContext
         get() =delegate.coroutineContext
 
 }

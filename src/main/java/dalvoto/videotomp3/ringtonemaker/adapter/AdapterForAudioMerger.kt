@@ -28,7 +28,7 @@ import com.tormedor.recording.Utils
 
 import kotlinx.coroutines.MainScope
 
-import j6.ErrorLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
@@ -476,7 +476,7 @@ class AdapterForAudioMerger(
                                             }catch (ioE:IOException){
                                                 isCorrupted.element=true
                                                 Log.d("audio_merger",ioE.toString())
-                                                ErrorLogger.getInstance().recordException(ioE)
+                                                FirebaseCrashlytics.getInstance().recordException(ioE)
                                                 launch{
                                                     withContext(Dispatchers.Main){
                                                         Toast.makeText(context,"something went wrong with this file",Toast.LENGTH_LONG).show()
@@ -487,7 +487,7 @@ class AdapterForAudioMerger(
                                         }catch (e:Exception){
                                             Log.d("audio_merger","${e}184")
                                             launch{
-                                                ErrorLogger.getInstance().recordException(e)
+                                                FirebaseCrashlytics.getInstance().recordException(e)
                                                 withContext(Dispatchers.Main){
                                                     Toast.makeText(context,"something went wrong with this file",Toast.LENGTH_LONG).show()
                                                 }
@@ -506,7 +506,7 @@ class AdapterForAudioMerger(
 
                         }
                     } catch (e: Exception) {
-                        ErrorLogger.getInstance().recordException(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                         mediaPlayer?.reset()
                         removeCallBacks()
                         playToselect.setImageResource(R.drawable.playvideo)

@@ -43,12 +43,12 @@ import dalvoto.videotomp3.ringtonemaker.Utils
 import dalvoto.videotomp3.ringtonemaker.doGone
 import dalvoto.videotomp3.ringtonemaker.doVisible
 
-import com.bumptech.glide.request.BaseRequestOptions as a_2
-import com.bumptech.glide.request.RequestOptions as h_2
+import com.bumptech.glide.request.BaseRequestOptions
+import com.bumptech.glide.request.RequestOptions
 
-import com.bumptech.glide.request.target.CustomTarget as c
+import com.bumptech.glide.request.target.CustomTarget
 
-import com.bumptech.glide.request.transition.Transition as b_2
+import com.bumptech.glide.request.transition.Transition
 
 
 class AdapterForOutputFolder(
@@ -171,9 +171,9 @@ class AdapterForOutputFolder(
             i: Int,
             list: ArrayList<AudioDataClass>
         ) {
-            val requestOptions: a_2<*> = h_2().placeholder(R.drawable.image)
+            val requestOptions: BaseRequestOptions<*> = RequestOptions().placeholder(R.drawable.image)
 
-            val options = (requestOptions as h_2)
+            val options = (requestOptions as RequestOptions)
 
             // An "00:00" duration hides the duration label entirely.
             if (audioDataClass.duration.equals("00:00", false)) {
@@ -384,7 +384,7 @@ class AdapterForOutputFolder(
                         View.GONE
                     val bitmapRequest = com.bumptech.glide.Glide.with(context)
                         .asBitmap().load(data.appBannerUrl).thumbnail(0.1f)
-                    bitmapRequest.into(object : c<Bitmap>() {
+                    bitmapRequest.into(object : CustomTarget<Bitmap>() {
                         // If the banner is cleared, the icon/name placeholder is shown in its
                         // place.
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -396,7 +396,7 @@ class AdapterForOutputFolder(
 
                         override fun onResourceReady(
                             resourceBitmap: Bitmap,
-                            transition: b_2<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             view?.findViewById<ImageView>(R.id.banner_ad_image_holder)
                                 ?.setImageBitmap(resourceBitmap)

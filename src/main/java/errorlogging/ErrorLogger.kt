@@ -1,3 +1,0 @@
-package errorlogging
-
-typealias ErrorLogger = j6.ErrorLogger

@@ -1,3 +1,0 @@
-package logging
-
-typealias ErrorLogger = j6.ErrorLogger
