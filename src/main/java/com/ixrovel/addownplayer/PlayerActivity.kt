@@ -13,7 +13,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import dalvoto.videotomp3.ringtonemaker.dataHolder.SongsDataHolder
-import player.AppLauncher
+import player.PlayerServiceHolder
 
 /**
  * Full player screen over RocksPlayerService: the current song's name and progress with previous,
@@ -26,7 +26,7 @@ class PlayerActivity : AppCompatActivity() {
 
     private val tick = object : Runnable {
         override fun run() {
-            AppLauncher.service?.let { service ->
+            PlayerServiceHolder.service?.let { service ->
                 title.text = service.songName
                 service.mediaPlayer?.let {
                     progress.max = it.duration
@@ -40,8 +40,8 @@ class PlayerActivity : AppCompatActivity() {
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            AppLauncher.service = (binder as RocksPlayerService.LocalBinder).service
-            title.text = AppLauncher.service?.songName
+            PlayerServiceHolder.service = (binder as RocksPlayerService.LocalBinder).service
+            title.text = PlayerServiceHolder.service?.songName
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {}
@@ -53,7 +53,7 @@ class PlayerActivity : AppCompatActivity() {
         progress = SeekBar(this).apply {
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(bar: SeekBar, value: Int, fromUser: Boolean) {
-                    if (fromUser) AppLauncher.service?.mediaPlayer?.seekTo(value)
+                    if (fromUser) PlayerServiceHolder.service?.mediaPlayer?.seekTo(value)
                 }
                 override fun onStartTrackingTouch(bar: SeekBar) {}
                 override fun onStopTrackingTouch(bar: SeekBar) {}
@@ -63,7 +63,7 @@ class PlayerActivity : AppCompatActivity() {
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; addView(title); addView(progress); addView(time) }
         fun button(text: String, action: (RocksPlayerService) -> Unit) = root.addView(Button(this).apply {
             this.text = text
-            setOnClickListener { AppLauncher.service?.let { action(it); title.text = it.songName } }
+            setOnClickListener { PlayerServiceHolder.service?.let { action(it); title.text = it.songName } }
         })
         button("Previous") { it.playPrevious() }
         button("Play/Pause") { it.togglePlayPause() }

@@ -55,9 +55,9 @@ import com.ixrovel.addownplayer.RocksPlayerService
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.RenderScriptBlur
 
-import player.AppLauncher
+import player.PlayerServiceHolder
 import player.PlayQueue
-import player.PlayerStatusListener as PlayerCallback
+import player.PlayerStatusListener
 
 import java.io.File
 import java.util.ArrayList
@@ -74,7 +74,7 @@ import dalvoto.videotomp3.ringtonemaker.theme.checkPermission
 import dalvoto.videotomp3.ringtonemaker.theme.requestPermissions
 import dalvoto.videotomp3.ringtonemaker.ui.main.MainSelectionFragment
 
-class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback, DeleteCallbackListener,
+class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerStatusListener, DeleteCallbackListener,
     ActivityCompat.OnRequestPermissionsResultCallback, PlayAllListner, ListenFromActivity {
 
     var pathList: java.util.ArrayList<String>? = null
@@ -701,7 +701,7 @@ class MusicFragment : Fragment(), OnItemClickListener, SendClick, PlayerCallback
     }
 
     fun setShuffler(value: Boolean) {
-        val playerService = AppLauncher.service
+        val playerService = PlayerServiceHolder.service
         if (playerService != null) {
             playerService.shuffleEnabled = value
         }

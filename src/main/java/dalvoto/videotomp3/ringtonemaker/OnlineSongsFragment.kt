@@ -27,7 +27,7 @@ import com.ixrovel.addownplayer.RocksPlayerService
 import kotlinx.android.synthetic.main.fragment_online_songs.*
 
 import player.PlayerStatusListener as AppFragmentListener
-import player.AppLauncher
+import player.PlayerServiceHolder
 import player.PlayQueue
 
 import dalvoto.videotomp3.ringtonemaker.DataClass.GameApiDataClass
@@ -94,15 +94,15 @@ class OnlineSongsFragment : Fragment(), FailureListener, AdapterForProfileView.S
     private val mConnection = object : ServiceConnection {
         @SuppressLint("ResourceType")
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
-            // The listener goes on the shared AppLauncher.service, not on the binder passed
+            // The listener goes on the shared PlayerServiceHolder.service, not on the binder passed
             // in. If that field is still null, nothing is attached.
-            if (AppLauncher.service != null) {
-                AppLauncher.service!!.playerListener = this@OnlineSongsFragment
+            if (PlayerServiceHolder.service != null) {
+                PlayerServiceHolder.service!!.playerListener = this@OnlineSongsFragment
             }
         }
         override fun onServiceDisconnected(arg0: ComponentName) {
-            if (AppLauncher.service != null) {
-                AppLauncher.service!!.playerListener = null
+            if (PlayerServiceHolder.service != null) {
+                PlayerServiceHolder.service!!.playerListener = null
             }
         }
     }

@@ -5,21 +5,21 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.CoroutineScope
-import v0.AudioRecording as a_2
+import v0.AudioRecording
 
 class RecordingViewmodel(
     application: Application
 ) : AndroidViewModel(application), CoroutineScope by MainScope() {
 
 
-    var audioRecordingList: MutableLiveData<java.util.ArrayList<a_2>> =
+    var audioRecordingList: MutableLiveData<java.util.ArrayList<AudioRecording>> =
         MutableLiveData()
 
     /**
      * A null list leaves AudioRecorderDataHolder untouched. Otherwise its final list gets one
      * entry per recording, e.g. 3 recordings give 3 nulls.
      */
-    private fun getAudioPathList(list: java.util.ArrayList<a_2>?) {
+    private fun getAudioPathList(list: java.util.ArrayList<AudioRecording>?) {
         val finalDataList = ArrayList<String?>()
         if (list != null) {
             list.forEach {

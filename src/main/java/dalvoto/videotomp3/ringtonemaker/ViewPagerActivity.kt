@@ -40,7 +40,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ixrovel.addownplayer.PlayerActivity
 import com.ixrovel.addownplayer.RocksPlayerService
 
-import player.AppLauncher
+import player.PlayerServiceHolder
 import player.PlayerStatusListener
 
 import j3.c
@@ -67,12 +67,12 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
         try {
             val mTV: TextView? = findViewById<TextView>(R.id.songsNameStatus_act)
             if (mTV != null) {
-                mTV.text = (AppLauncher.service?.songName)
+                mTV.text = (PlayerServiceHolder.service?.songName)
             }
             var artBitmap: Bitmap? = null
             val img = findViewById<ImageView>(R.id.song_thumbnail_act)
 
-            artBitmap = AppLauncher.service?.getThumbnailUrl()
+            artBitmap = PlayerServiceHolder.service?.getThumbnailUrl()
 
             Glide.with(this).load(artBitmap)
                 .placeholder(R.drawable.playericon).into(img)
@@ -111,20 +111,20 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
 
     /**
      * Connection callbacks run on the main thread after bindService; they publish the bound
-     * service through AppLauncher.service so every other screen and listener reads the same
+     * service through PlayerServiceHolder.service so every other screen and listener reads the same
      * instance.
      */
     private val mConnection = object : ServiceConnection {
         @SuppressLint("ResourceType")
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-            var artwork = AppLauncher.artwork
-            // Must be read before AppLauncher.service is overwritten below, otherwise every
+            var artwork = PlayerServiceHolder.artwork
+            // Must be read before PlayerServiceHolder.service is overwritten below, otherwise every
             // connection would look like a reconnect and the mini player would show on a first
             // bind.
-            val connectingFirstTime = AppLauncher.service == null
+            val connectingFirstTime = PlayerServiceHolder.service == null
             val binder = iBinder as RocksPlayerService.LocalBinder
-            AppLauncher.service = binder.service
-            AppLauncher.service?.activity = this@ViewPagerActivity
+            PlayerServiceHolder.service = binder.service
+            PlayerServiceHolder.service?.activity = this@ViewPagerActivity
 
             // The mini player is only shown when the service was already running and a song name is set
             if (!connectingFirstTime) {
@@ -146,8 +146,8 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
                 false
             // Treated as not playing when there is no media player at all, so the icon defaults to
             // the play glyph.
-            isPlaying = !(AppLauncher.service?.mediaPlayer == null
-                    || !AppLauncher.service?.mediaPlayer?.isPlaying()!!)
+            isPlaying = !(PlayerServiceHolder.service?.mediaPlayer == null
+                    || !PlayerServiceHolder.service?.mediaPlayer?.isPlaying()!!)
             val ivPlayPause = findViewById<ImageView>(R.id.img_play_pause_act)
             if (isPlaying) {
                 ivPlayPause?.setImageResource(R.drawable.pause)
@@ -172,8 +172,8 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
                 val musicFragment: MusicFragment = fragment as MusicFragment
                 // A null shuffle flag counts as shuffle off.
                 musicFragment.setSuffelStatus(
-                    AppLauncher.service?.shuffleEnabled != null &&
-                            AppLauncher.service?.shuffleEnabled!!
+                    PlayerServiceHolder.service?.shuffleEnabled != null &&
+                            PlayerServiceHolder.service?.shuffleEnabled!!
                 )
             }
         }
@@ -274,13 +274,13 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
         }
 
         try {
-            val artwork = AppLauncher.artwork
+            val artwork = PlayerServiceHolder.artwork
 
             var isPlaying =
                 false
             // The service is usually not bound yet in onCreate, so this mostly sets the play icon;
             // the connection callback sets it again once binding completes.
-            isPlaying = !(AppLauncher.service == null || AppLauncher.service!!.mediaPlayer == null || !AppLauncher.service!!.mediaPlayer!!
+            isPlaying = !(PlayerServiceHolder.service == null || PlayerServiceHolder.service!!.mediaPlayer == null || !PlayerServiceHolder.service!!.mediaPlayer!!
                 .isPlaying())
             val ivPlayPause = findViewById<ImageView>(R.id.img_play_pause_act)
             if (isPlaying) {
@@ -350,7 +350,7 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
                 intent.putExtra("fromBottomView", true)
                 intent.putExtra("newData", true)
                 // Carries null when no service is bound.
-                intent.putExtra("POSITION_IN_LIST", AppLauncher.service?.getPosition())
+                intent.putExtra("POSITION_IN_LIST", PlayerServiceHolder.service?.getPosition())
                 startActivity(intent)
             }
     }
@@ -580,11 +580,11 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
 
     private fun setListeners() {
         findViewById<ImageView>(R.id.previous_song_act)
-            ?.setOnClickListener { AppLauncher.service?.playPrevious() }
+            ?.setOnClickListener { PlayerServiceHolder.service?.playPrevious() }
         findViewById<ImageView>(R.id.next_song_act)
-            ?.setOnClickListener({ v -> AppLauncher.service?.playNext(false) })
+            ?.setOnClickListener({ v -> PlayerServiceHolder.service?.playNext(false) })
         findViewById<ImageView>(R.id.img_play_pause_act)
-            ?.setOnClickListener({ v -> AppLauncher.service?.togglePlayPause() })
+            ?.setOnClickListener({ v -> PlayerServiceHolder.service?.togglePlayPause() })
 
         findViewById<ImageView?>(R.id.closeMusicStatus_act)
             ?.setOnClickListener {
@@ -604,7 +604,7 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
         try {
             // Clears the activity reference left from the last connection; onServiceConnected sets
             // it to this activity again once the bind completes.
-            AppLauncher.service?.activity = null
+            PlayerServiceHolder.service?.activity = null
             // BIND_AUTO_CREATE starts the service if it is not running; the bind is balanced by
             // unbindPlayerService in onStop.
             bindServiceAndDisplay()
@@ -614,11 +614,11 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
             // Shows the last known song from a service bound earlier; the bind started above has
             // not connected yet.
             if (mTV != null) {
-                mTV.text = (AppLauncher.service?.songName)
+                mTV.text = (PlayerServiceHolder.service?.songName)
             }
             val img = findViewById<ImageView>(R.id.song_thumbnail_act)
 
-            artBitmap = AppLauncher.service?.getThumbnailUrl()
+            artBitmap = PlayerServiceHolder.service?.getThumbnailUrl()
             Glide.with(this).load(artBitmap)
                 .placeholder(R.drawable.playericon).into(img)
         } catch (e: Exception) {
@@ -631,8 +631,8 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
         super.onStop()
         unbindPlayerService()
         // The reference is set again by onServiceConnected after the bind in onStart.
-        if (AppLauncher.service?.activity === this) {
-            AppLauncher.service?.activity = null
+        if (PlayerServiceHolder.service?.activity === this) {
+            PlayerServiceHolder.service?.activity = null
         }
     }
 
@@ -726,12 +726,12 @@ class ViewPagerActivity : AppCompatActivity(), MusicFragment.FragmentListener,
         name: String?,
     ) {
 
-        val currentArtwork = AppLauncher.artwork
+        val currentArtwork = PlayerServiceHolder.artwork
 
         var isPlaying =
             false
         // A missing service or media player counts as not playing.
-        isPlaying = !(AppLauncher.service == null || AppLauncher.service?.mediaPlayer == null || !(AppLauncher.service?.mediaPlayer?.isPlaying())!!)
+        isPlaying = !(PlayerServiceHolder.service == null || PlayerServiceHolder.service?.mediaPlayer == null || !(PlayerServiceHolder.service?.mediaPlayer?.isPlaying())!!)
         val ivPlayPause = findViewById<ImageView>(R.id.img_play_pause_act)
         if (isPlaying) {
             ivPlayPause?.setImageResource(R.drawable.pause)

@@ -53,7 +53,7 @@ public class MusicPlayTest {
     @After
     public void tearDown() {
         FirebaseApp.clearInstancesForTest();
-        player.AppLauncher.INSTANCE.setService(null);
+        player.PlayerServiceHolder.INSTANCE.setService(null);
     }
 
     private static File song(File dir, String name, String artist, String album, int seconds) throws Exception {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixrovel.addownplayer.RocksPlayerService
-import player.AppInstallHelper
+import player.PlayerServiceHolder
 import dalvoto.videotomp3.ringtonemaker.FirebaseAnalyticsUtils
 import dalvoto.videotomp3.ringtonemaker.MusicFragment
 import dalvoto.videotomp3.ringtonemaker.R
@@ -34,17 +34,17 @@ class ActivityServiceConnection(val activity: UpdateActivityForSelection) :
 
     @SuppressLint("ResourceType")
     override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
-        val oldIcon = AppInstallHelper.bitmap
+        val oldIcon = PlayerServiceHolder.artwork
         // Read before playerService is replaced, so true only when a service was already held from
         // an earlier connection.
-        val musicServiceStart = if (AppInstallHelper.playerService == null) {
+        val musicServiceStart = if (PlayerServiceHolder.service == null) {
             false
         }else true
         // Throws if service is null or is a different binder type.
         val binder = service as RocksPlayerService.LocalBinder
-        AppInstallHelper.playerService = binder.service
-        AppInstallHelper.playerService?.activity = activity
-        val isMusicPlaying = AppInstallHelper.playerService?.mediaPlayer != null && AppInstallHelper.playerService?.mediaPlayer?.isPlaying == true
+        PlayerServiceHolder.service = binder.service
+        PlayerServiceHolder.service?.activity = activity
+        val isMusicPlaying = PlayerServiceHolder.service?.mediaPlayer != null && PlayerServiceHolder.service?.mediaPlayer?.isPlaying == true
         var isHistoryAvailable = false
         if (musicServiceStart) {
             // The !! throws if the status text view is absent. The bar is shown only on a repeat
@@ -76,7 +76,7 @@ class ActivityServiceConnection(val activity: UpdateActivityForSelection) :
         // Shuffle state is synced only when the fragment in that container is a MusicFragment.
         if (navHostFragment is MusicFragment) {
             val isChecked =
-                AppInstallHelper.playerService != null && AppInstallHelper.playerService!!.shuffleEnabled
+                PlayerServiceHolder.service != null && PlayerServiceHolder.service!!.shuffleEnabled
             navHostFragment.setSuffelStatus(isChecked)
         }
 

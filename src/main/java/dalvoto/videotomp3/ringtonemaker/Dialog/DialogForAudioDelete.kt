@@ -18,7 +18,7 @@ import androidx.annotation.RequiresApi
 
 import com.tormedor.recording.DataClass.AudioDataClass
 
-import player.AppInstallHelper
+import player.PlayerServiceHolder
 
 import java.io.File
 
@@ -149,12 +149,12 @@ class DialogForAudioDelete(
 			} else {
 				val deleted = file.delete()
 				// The player is stopped when the deleted file is the one it is currently on
-				if (file.path == AppInstallHelper.playerService?.currentPosition?.toInt()?.let { number ->
-							AppInstallHelper.playerService?.pathList?.get(number) }) {
+				if (file.path == PlayerServiceHolder.service?.currentPosition?.toInt()?.let { number ->
+							PlayerServiceHolder.service?.pathList?.get(number) }) {
 					if (deleted) {
 						c?.let { Utils.removeMedia(it, file) }
 						deletedListener.onAudioDeleted()
-						AppInstallHelper.playerService?.stopPlayer(false)
+						PlayerServiceHolder.service?.stopPlayer(false)
 						dismiss()
 					}
 				} else if (deleted) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import player.PlayerStatusListener as RingtoneDataObserver
+import player.PlayerStatusListener
 import dalvoto.videotomp3.ringtonemaker.DataClass.GameApiDataClass
 import dalvoto.videotomp3.ringtonemaker.DataClass.GameItemStatusInfo
 import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataClass
@@ -21,7 +21,7 @@ class AdapterForMusic(
     var listOfGameRingtonesInfo: ArrayList<GameItemStatusInfo>?,
     var context: Context,
     val sendListener: AdapterForProfileView.SendListener?
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), RingtoneDataObserver {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), PlayerStatusListener {
 
     public val listOfThumbnails: List<Int> = listOf(
         R.drawable.thumbnail_1,

@@ -26,7 +26,7 @@ import com.tormedor.recording.PlayerRemoteConfuig
 import com.tormedor.recording.doGone
 import com.tormedor.recording.doVisible
 
-import appinstall.AppInstallHelper as AppLauncher
+import appinstall.AppInstallHelper
 
 import dalvoto.videotomp3.ringtonemaker.Activity.loadUriForRingtone
 import dalvoto.videotomp3.ringtonemaker.AppProgressDialog
@@ -495,10 +495,10 @@ class CategoriesItemsFragment : Fragment() {
         if (PlayerRemoteConfuig.isAppInstalled(context, app.packageName)) {
             requireView().findViewById<TextView>(R.id.AdText_ringtone_all_cat)?.visibility = View.GONE
 
-            AppLauncher.launchApp(requireContext(), app.packageName)
+            AppInstallHelper.launchApp(requireContext(), app.packageName)
         } else {
             try {
-                AppLauncher.openInstallPage(requireContext(), app.packageName)
+                AppInstallHelper.openInstallPage(requireContext(), app.packageName)
             } catch (e: Exception) {
 
             }

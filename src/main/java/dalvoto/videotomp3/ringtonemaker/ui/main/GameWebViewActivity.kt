@@ -24,7 +24,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-import localization.LocaleContextWrapper as f_2
+import localization.LocaleContextWrapper
 
 import dalvoto.videotomp3.ringtonemaker.Activity.BaseParentActivity
 import dalvoto.videotomp3.ringtonemaker.FirebaseAnalyticsUtils
@@ -97,7 +97,7 @@ class GameWebViewActivity : BaseParentActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(f_2(newBase))
+        super.attachBaseContext(LocaleContextWrapper(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,7 +3,7 @@ package player
 import android.graphics.Bitmap
 import com.ixrovel.addownplayer.RocksPlayerService
 
-object AppLauncher {
+object PlayerServiceHolder {
     var service: RocksPlayerService? = null
     var artwork: Bitmap? = null
 }
