@@ -5,6 +5,4 @@ import android.widget.Toast
 
 object MessageToaster {
     fun makeText(context: Context, message: CharSequence): Toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
-
-    fun makeToast(context: Context, message: CharSequence): Toast = makeText(context, message)
 }

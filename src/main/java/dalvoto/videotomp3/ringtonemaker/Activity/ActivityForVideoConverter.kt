@@ -38,7 +38,7 @@ import dalvoto.videotomp3.ringtonemaker.RemotConfigUtils
 import dalvoto.videotomp3.ringtonemaker.Utils
 
 import toast.MessageToaster
-import strings.toDisplayName
+import textutils.nameWithoutExtension
 
 class ActivityForVideoConverter : BaseParentActivity() {
     private var outputLocation: File? = null
@@ -294,7 +294,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
                 } else {
                     // Falls back to a plain platform toast if the custom toaster throws.
                     try {
-                        MessageToaster.makeToast(
+                        MessageToaster.makeText(
                             this@ActivityForVideoConverter,
                             resources.getString(R.string.no_audio_track)
                         )
@@ -599,7 +599,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
             task = extras?.get("TASK_EXTRA") as ConversionDataClass?
             taskPosition = extras?.getInt("POSITION_EXTRA")
             bit = task?.bitrate
-            songName = task?.name?.let { toDisplayName(it) }
+            songName = task?.name?.nameWithoutExtension()
             durationInMiliSec = task?.totalDurationInMillisec
             durationInMinSec = task?.totalDurationInMinSec
             isSavedStatus = task?.deleteOriginal == true
@@ -618,7 +618,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
         } else {
             val filePath: String? = extras?.getString("songName")
             if (filePath == null) finish()
-            songName = filePath?.let { toDisplayName(it) }
+            songName = filePath?.nameWithoutExtension()
             durationInMiliSec = extras?.get("durationInMiliSec") as Int?
             durationInMinSec = extras?.getString("durationInMinSec")
             isSavedStatus =

@@ -1,3 +1,0 @@
-package strings
-
-fun toDisplayName(path: String): String = path.substringAfterLast('/').substringBeforeLast('.')
