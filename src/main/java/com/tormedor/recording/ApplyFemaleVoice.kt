@@ -13,7 +13,7 @@ fun applyFemaleVoice(
     if (extension == "wav") {
 
         activity.originalAudioPath?.let {
-            activity.process(it,8f)
+            activity.process(it,NewRecorderActivityKt.FEMALE_VOICE)
         }
 
     } else {
@@ -21,7 +21,7 @@ fun applyFemaleVoice(
         activity.setTaskInHolder(
             "Format", File(
                 outputFolderPath + "VoiceFemale" + currentTimeStamp + ".wav"
-            ), "female", 8f
+            ), "female", NewRecorderActivityKt.FEMALE_VOICE
         )
         activity.startOutputScreen()
     }

@@ -7,7 +7,7 @@ fun applyMaleVoice(activity: NewRecorderActivity, extension: String, outputFolde
     activity.maleVoiceConverted = true
     if (extension == "wav") {
         activity.originalAudioPath?.let {
-            activity.process(it,-2f)
+            activity.process(it,NewRecorderActivityKt.MALE_VOICE)
         }
 
 
@@ -16,7 +16,7 @@ fun applyMaleVoice(activity: NewRecorderActivity, extension: String, outputFolde
         activity.setTaskInHolder(
             "Format", File(
                 outputFolderPath + "VoiceMale" + currentTimeStamp + ".wav"
-            ), "male", -2f
+            ), "male", NewRecorderActivityKt.MALE_VOICE
         )
         activity.startOutputScreen()
     }

@@ -7,14 +7,14 @@ fun applyRobotVoice(activity: NewRecorderActivity, extension: String, outputFold
     activity.robotVoiceConverted = true
     if (extension == "wav") {
         activity.originalAudioPath?.let {
-            activity.process(it,-12f)
+            activity.process(it,NewRecorderActivityKt.ROBOT_VOICE)
         }
     } else {
         // Non-WAV input is queued as a Format task writing VoiceRobot plus timestamp .wav.
         activity.setTaskInHolder(
             "Format", File(
                 outputFolderPath + "VoiceRobot" + currentTimeStamp + ".wav"
-            ), "robot", -12f
+            ), "robot", NewRecorderActivityKt.ROBOT_VOICE
         )
         activity.startOutputScreen()
     }

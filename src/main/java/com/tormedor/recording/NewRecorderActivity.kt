@@ -2088,7 +2088,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 120) {
+        if (requestCode == NewRecorderActivityKt.DELETE_FOLDER_REQUEST) {
             try {
                 // Each folder is emptied first, because File.delete removes a directory only when
                 // it has no children. A null listing is treated as empty, so the remaining
@@ -2656,9 +2656,9 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         }
         listFolder?.addAll(listUri)
         // Asks the system to confirm deletion of the collected MediaStore rows; the result comes
-        // back under request code 120, and listFolder already holds the paths at that point.
+        // back under request code DELETE_FOLDER_REQUEST, and listFolder already holds the paths at that point.
         val pi = MediaStore.createDeleteRequest(contentResolver!!, list)
-        startIntentSenderForResult(pi.intentSender, 120, null, 0, 0, 0, null)
+        startIntentSenderForResult(pi.intentSender, NewRecorderActivityKt.DELETE_FOLDER_REQUEST, null, 0, 0, 0, null)
     }
 
     fun onUpdateIcon() {

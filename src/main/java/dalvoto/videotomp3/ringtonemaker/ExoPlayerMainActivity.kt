@@ -38,8 +38,8 @@ class ExoPlayerMainActivity : AppCompatActivity(), PlayerListener {
         queue.setText(R.string.player_queue)
         queue.setOnClickListener { PlaylistBottomSheet.show(this, this) }
         setContentView(FrameLayout(this).apply {
-            addView(videoView, FrameLayout.LayoutParams(-1, -1, Gravity.CENTER))
-            addView(queue, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+            addView(videoView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER))
+            addView(queue, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
         })
         val controller = MediaController(this)
         controller.setPrevNextListeners({ play(position + 1) }, { play(position - 1) })

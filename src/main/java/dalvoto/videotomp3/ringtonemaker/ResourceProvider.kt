@@ -248,7 +248,7 @@ class ResourceProvider private constructor() {
             mToast.cancel()
         }
         val context = AppContextImpl.mContext
-        mToast = Toasty.success(context, context.getString(resId), 0)
+        mToast = Toasty.success(context, context.getString(resId), Toast.LENGTH_SHORT)
         mToast.show()
     }
 

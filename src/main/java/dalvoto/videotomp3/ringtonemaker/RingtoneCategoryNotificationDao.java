@@ -2,15 +2,16 @@ package dalvoto.videotomp3.ringtonemaker;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 
 @Dao
 public interface RingtoneCategoryNotificationDao {
     /**
-     * onConflict 1 is Room's REPLACE, so inserting an existing id overwrites that row.
+     * Inserting an existing id overwrites that row.
      */
     @Insert(
             entity = CategoryDataClass.class,
-            onConflict = 1
+            onConflict = OnConflictStrategy.REPLACE
     )
     void insertRingtone(CategoryDataClass item);
 }

@@ -246,7 +246,7 @@ class BottomSheetOption : BottomSheetDialogFragment(), CoroutineScope by MainSco
     private fun dialogDismiss() {
         // From API 28 a plain dismiss is used. Below that, dismissAllowingStateLoss avoids
         // throwing when the state has already been saved.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             dismiss()
         } else {
             dismissAllowingStateLoss()
@@ -297,7 +297,7 @@ class BottomSheetOption : BottomSheetDialogFragment(), CoroutineScope by MainSco
                         // From API 30 the item is removed through the content resolver. If that
                         // throws, for example for media the app doesn't own, the catch falls back
                         // to a user-confirmed delete request.
-                        if (Build.VERSION.SDK_INT >= 30) try {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) try {
                             Utils.getAudioContentUri(requireContext(), File(path))
                                 ?.let {
                                     activity?.contentResolver?.let { resolver ->

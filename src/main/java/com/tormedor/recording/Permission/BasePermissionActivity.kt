@@ -103,7 +103,7 @@ open class BasePermissionActivity : AppCompatActivity() {
                       // Below API 33 the first denial goes straight to the settings view. From 33
                       // the first denial re-offers the request, and a later one switches to
                       // settings.
-                      if (Build.VERSION.SDK_INT < 33){
+                      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
                           deniedOnce=true
                       }
                       when {

@@ -364,7 +364,7 @@ class BasicVoiceChangeRecordingService : Service(), CoroutineScope by MainScope(
                     Utils.GetIntSharedPreference(
                             applicationContext,
                             "AUDIO_SOURCE",
-                            1
+                            MediaRecorder.AudioSource.MIC
                     )
             )
 
@@ -375,12 +375,12 @@ class BasicVoiceChangeRecordingService : Service(), CoroutineScope by MainScope(
                     Utils.GetIntSharedPreference(
                             applicationContext,
                             "RECORDING_FORMAT",
-                            2
+                            MediaRecorder.OutputFormat.MPEG_4
                     )
             )
 
 
-            this.mediaRecorder?.setAudioEncoder(1)
+            this.mediaRecorder?.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
 
         this.mediaRecorder?.setOutputFile(recording?.absolutePath)
         FirebaseCrashlytics.getInstance().log("start")

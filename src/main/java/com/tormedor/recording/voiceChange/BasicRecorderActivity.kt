@@ -101,7 +101,7 @@ class BasicRecorderActivity : BasePermissionActivity(), CoroutineScope by MainSc
         if (!this@BasicRecorderActivity.checkPermission(permission,::onPermissionGranted)) {
             this@BasicRecorderActivity.findViewById<TextView>(R.id.allow_text).text = getString(R.string.allow_record_text)
             this@BasicRecorderActivity.findViewById<LinearLayout>(R.id.l1).visibility = View.GONE
-            if (this@BasicRecorderActivity.getSharedPreferences("com.ixrovel.crosspromotion", 0).getBoolean(
+            if (this@BasicRecorderActivity.getSharedPreferences("com.ixrovel.crosspromotion", Context.MODE_PRIVATE).getBoolean(
                     this@BasicRecorderActivity.permissionKey, false)) {
                 this@BasicRecorderActivity.setPermissionDeniedModeView(this@BasicRecorderActivity.permissionKey)
             } else {

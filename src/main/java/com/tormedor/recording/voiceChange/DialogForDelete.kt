@@ -38,7 +38,7 @@ class DialogForDelete(
             // the scan callback.
             deletedListener?.setDeletePos(position)
 
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     val mediaStoreUri = audioDataClassList.songUri
 

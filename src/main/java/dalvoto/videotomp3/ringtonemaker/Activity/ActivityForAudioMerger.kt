@@ -657,7 +657,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
                 Log.v("SET123", "535")
             } else {
                 try {
-                    Toasty.error(this, "No file selected", 0).show()
+                    Toasty.error(this, "No file selected", Toast.LENGTH_SHORT).show()
                 } catch (e: Exception) {
                     Toast.makeText(this, "No file selected", Toast.LENGTH_SHORT).show()
                 }

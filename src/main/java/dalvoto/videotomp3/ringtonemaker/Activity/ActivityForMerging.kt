@@ -2,6 +2,7 @@ package dalvoto.videotomp3.ringtonemaker.Activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -51,7 +52,7 @@ class ActivityForMerging : BaseParentActivity(), OnStartDragListener {
     }
     var themeType:Int? = null
     @SuppressLint("WrongConstant", "SetTextI18n")
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         themeType = RemotConfigUtils.getThemeType(this@ActivityForMerging)

@@ -581,7 +581,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
                 }
             }
 
-            602 -> {
+            ActivityForVideoConverterKt.DELETE_MULTIPLE_AUDIO_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
 
                     onAudiosDeleted()
@@ -591,7 +591,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
                 }
             }
 
-            206 -> {
+            ActivityForVideoConverterKt.DELETE_MULTIPLE_VIDEO_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
                     onVideosDeleted()
                 } else {
@@ -599,7 +599,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
                 }
 
             }
-            976 -> {
+            ActivityForVideoConverterKt.DELETE_AUDIO_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
 
                     val position = findViewById<CustomViewPager>(R.id.view_pager)?.currentItem
@@ -653,7 +653,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
                 }
 
             }
-            109 -> {
+            ActivityForVideoConverterKt.DELETE_VIDEO_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
 
                     val position = findViewById<CustomViewPager>(R.id.view_pager)?.currentItem
@@ -862,7 +862,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
             }else{
                 // The adapter is refreshed only when the stored flag for permissionKey is set. The
                 // toast is shown in either case.
-                if (getSharedPreferences("com.ixrovel.crosspromotion", 0).getBoolean(permissionKey, false))
+                if (getSharedPreferences("com.ixrovel.crosspromotion", Context.MODE_PRIVATE).getBoolean(permissionKey, false))
                 {
                     val viewPager = findViewById<CustomViewPager>(R.id.view_pager)
                     val adapter = viewPager?.adapter

@@ -217,7 +217,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
                 .show()
         })
 
-        // The cutter gets the current selection and returns a new one through request code 1567,
+        // The cutter gets the current selection and returns a new one through request code REQUEST_CODE_SELECT_PORTION,
         // which onActivityResult checks.
         findViewById<Button>(R.id.cut).setOnClickListener(View.OnClickListener {
             val intent: Intent =
@@ -229,7 +229,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
             intent.putExtra("MIN_EXTRA", min)
             intent.putExtra("MAX_EXTRA", max)
             intent.putExtra("songPath", songPath)
-            startActivityForResult(intent, 1567)
+            startActivityForResult(intent, ActivityForVideoConverterKt.REQUEST_CODE_SELECT_PORTION)
         })
 
         findViewById<ImageView>(R.id.play_pause_btn_video).setOnClickListener(View.OnClickListener { playVideo() })
@@ -494,7 +494,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1567) {
+        if (requestCode == ActivityForVideoConverterKt.REQUEST_CODE_SELECT_PORTION) {
             if (resultCode == RESULT_OK) {
                 // A successful cut with no data resets the selection to the whole video. When data
                 // is present, a missing extra becomes 0.

@@ -292,7 +292,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
 
     private fun seekMediaPlayer(value: Long) {
         mediaPlayer?.let { mp ->
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mp.seekTo(value, MediaPlayer.SEEK_CLOSEST)
             } else {
                 mp.seekTo(value.toInt())

@@ -88,7 +88,7 @@ open class BasePermissionActivity : BaseParentActivity() {
                 // Below API 33, the first denial goes straight to the settings prompt. From 33 on,
                 // the first denial re-offers the request and the second sends the user to
                 // settings.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     deniedOnce = true
                 }
                 if (!deniedOnce) {

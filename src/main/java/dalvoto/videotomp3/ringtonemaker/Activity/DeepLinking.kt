@@ -58,7 +58,7 @@ class DeepLinking : AppCompatActivity(), InfoFetcherListener, CoroutineScope by 
                 isAdFree = intentBundle?.getString("IS_AD_FREE")
                 pathList?.let {
                     if(!it.isEmpty()){
-                        if (Build.VERSION.SDK_INT >= 30){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                             for (i in it){
                                 if (i.contains("Android/data/com.ixrovel.music.videoplayer/files/Movies/statuses_videos")){
                                     isSavedStatus = true
@@ -67,7 +67,7 @@ class DeepLinking : AppCompatActivity(), InfoFetcherListener, CoroutineScope by 
                             }
                         }
                         if (isSavedStatus && TextUtils.isEmpty(Utils.getStringSharedPreference(this, "VIDEO_PLAYER_DIRECTORY_URI","").also { treeUri =it })
-                            && Build.VERSION.SDK_INT >= 30) {
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             openDirectoryForVideoPlayer()
                         } else {
                             handleReceivedFiles()
@@ -91,7 +91,7 @@ class DeepLinking : AppCompatActivity(), InfoFetcherListener, CoroutineScope by 
                         {
                             var singlePath = i
                             var mDocument : DocumentFile?=null
-                            if (!TextUtils.isEmpty(treeUri) && Build.VERSION.SDK_INT >= 30) {
+                            if (!TextUtils.isEmpty(treeUri) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 mDocument = if (i.contains("Android/data/com.ixrovel.music.videoplayer/files/Movies/statuses_videos")){
                                     DocumentFile.fromTreeUri(this@DeepLinking, Uri.parse(treeUri))?.findFile(File(i).name)
                                 } else null;
@@ -237,7 +237,7 @@ class DeepLinking : AppCompatActivity(), InfoFetcherListener, CoroutineScope by 
                     handleIntents()
                 }
             } else finish()
-        }else  if (requestCode == 2987 ){
+        }else  if (requestCode == DeepLinkingKt.OPEN_VIDEO_PLAYER_DIRECTORY_REQUEST_CODE ){
             if (resultCode == Activity.RESULT_OK) {
                 val uri : Uri? = data?.data
                 Log.d("document_uri", "" +treeUri.toString())
@@ -338,7 +338,7 @@ class DeepLinking : AppCompatActivity(), InfoFetcherListener, CoroutineScope by 
             val storageManager = getSystemService(STORAGE_SERVICE) as StorageManager
             val intent = storageManager.primaryStorageVolume.createOpenDocumentTreeIntent()
             intent?.putExtra(DocumentsContract.EXTRA_INITIAL_URI,getDocumentPath(this,mPath));
-            startActivityForResult(intent, 2987)
+            startActivityForResult(intent, DeepLinkingKt.OPEN_VIDEO_PLAYER_DIRECTORY_REQUEST_CODE)
         } catch (e: java.lang.Exception) {
             Log.d("document_uri", "" +e.toString())
         }

@@ -357,8 +357,8 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
 
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI,uri)
             Log.d("oncreatedeeplink","uri 50" +intent + "  "+storageManager)
-            // The result arrives in onActivityResult under request code 2987.
-            startActivityForResult(intent, 2987)
+            // The result arrives in onActivityResult under OPEN_VIDEO_PLAYER_DIRECTORY_REQUEST_CODE.
+            startActivityForResult(intent, DeepLinkingKt.OPEN_VIDEO_PLAYER_DIRECTORY_REQUEST_CODE)
             Log.d("oncreatedeeplink","uri pathList 27" +intent)
         }
         catch (e: java.lang.Exception) {
@@ -492,7 +492,7 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
                 finish()
             }
         }
-        else if (requestCode == 2987) {
+        else if (requestCode == DeepLinkingKt.OPEN_VIDEO_PLAYER_DIRECTORY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 val uri: Uri? = data?.data
                 Log.d("oncreatedeeplink", "uri pathList 28 uri$uri")

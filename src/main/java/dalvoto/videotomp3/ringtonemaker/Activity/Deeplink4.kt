@@ -177,7 +177,7 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
             }
         } else if (requestCode == 100) {
             finish()
-        } else if (requestCode == 2987) {
+        } else if (requestCode == DeepLinkingKt.OPEN_VIDEO_PLAYER_DIRECTORY_REQUEST_CODE) {
             val uri = data?.data
             Log.d("oncreatedeeplink", "uri pathList 28 uri"+ uri)
             Log.d("document_uri",treeUri.toString())
@@ -506,8 +506,8 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
                         Log.d("oncreatedeeplink", "uri pathList 22"+ isSavedStatus)
 
                         // A saved-status path needs the tree grant first; the picker result
-                        // arrives in onActivityResult with request code 2987, which then continues
-                        // the flow.
+                        // arrives in onActivityResult under OPEN_VIDEO_PLAYER_DIRECTORY_REQUEST_CODE, which then
+                        // continues the flow.
                         if(isSavedStatus){
                             treeUri = Utils.getStringSharedPreference(this,"VIDEO_PLAYER_DIRECTORY_URI","")
 
@@ -605,7 +605,7 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
 
             Log.d("oncreatedeeplink", "uri 50$intent  $sm")
-            startActivityForResult(intent,2987)
+            startActivityForResult(intent,DeepLinkingKt.OPEN_VIDEO_PLAYER_DIRECTORY_REQUEST_CODE)
             Log.d("oncreatedeeplink", "uri pathList 27$intent")
         }
         catch (e:Exception){

@@ -53,7 +53,7 @@ class PermissionActivity : AppCompatActivity() {
                 i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
                 val uri = Uri.fromParts("package", getPackageName(), null)
                 i.setData(uri)
-                startActivityForResult(i, 123)
+                startActivityForResult(i, PermissionActivityKt.REQUEST_CODE_FOR_SETTINGS_ACTIVITY)
             } else {
                 try {
                     if (permissionKey.isNotEmpty()) {
@@ -70,7 +70,7 @@ class PermissionActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Settings returns no grant result, so the permission state is checked again on return; if
         // it is still missing, the screen stays open.
-        if (requestCode == 123) {
+        if (requestCode == PermissionActivityKt.REQUEST_CODE_FOR_SETTINGS_ACTIVITY) {
             if (checkPermission()) {
                 setResult(Activity.RESULT_OK)
                 finish()

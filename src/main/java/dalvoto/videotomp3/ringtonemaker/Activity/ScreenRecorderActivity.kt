@@ -338,7 +338,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
 
     var seconds: Long = 0
     var getTermsDialog:Boolean?=null
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun startRecordingScreen(audioOption: Boolean) {
         // Any exception thrown inside, including a failed !! on a missing view, is swallowed, and
         // in that case the recording silently does not start.
@@ -886,7 +886,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
 
 
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
@@ -1471,7 +1471,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
     /**
      * Makes a file written by path visible to MediaStore queries.
      */
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun refreshGalleryFile() {
         scanMediaFile(this, hbRecorder?.filePath)
         Log.d("checkpath","checkpath: ${hbRecorder?.filePath}")

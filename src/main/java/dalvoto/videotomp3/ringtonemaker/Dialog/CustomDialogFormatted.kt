@@ -64,7 +64,7 @@ class CustomDialogFormatted(
 
     // From API 28 a plain dismiss is used. Below that, dismissAllowingStateLoss does not throw if
     // the host state has already been saved.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       dismiss()
     } else {
       dismissAllowingStateLoss()

@@ -88,7 +88,7 @@ class DialogForDelete(
                 // instead of removing files by path. The answer reaches the activity's result
                 // callback under the given request code, so the dialog closes as soon as the
                 // request is sent, not when the user answers.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         val uriList = ArrayList<Uri>()
                         for (videoDataClass in videoDataClassList!!) {
@@ -200,7 +200,7 @@ class DialogForDelete(
     private fun deleteMultipleAudios() {
         if (audioDataClassList != null) {
             if (audioDataClassList!!.size > 0) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         val uriList = ArrayList<Uri>()
                         for (audioDataClass in audioDataClassList!!) {

@@ -2,6 +2,7 @@ package dalvoto.videotomp3.ringtonemaker.Dialog
 
 import android.app.Dialog
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -46,7 +47,7 @@ class DialogForMerge : Dialog, View.OnClickListener {
         this.sng = sng;
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Feature 1 (no title) has to be requested before setContentView.

@@ -3,6 +3,7 @@ package dalvoto.videotomp3.ringtonemaker.Dialog
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -74,7 +75,7 @@ class DialogForVideoCutter(activity: ActivityForVideoCutter) : Dialog(activity),
     }
 
     @SuppressLint("SetTextI18n")
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)

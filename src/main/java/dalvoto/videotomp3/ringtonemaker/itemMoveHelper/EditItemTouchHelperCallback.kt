@@ -1,5 +1,6 @@
 package dalvoto.videotomp3.ringtonemaker.itemMoveHelper
 
+import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -42,7 +43,7 @@ class EditItemTouchHelperCallback(adapter: AdapterForMerging?) : ItemTouchHelper
         return false
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
         mAdapter.onItemDismiss(viewHolder.adapterPosition)
     }

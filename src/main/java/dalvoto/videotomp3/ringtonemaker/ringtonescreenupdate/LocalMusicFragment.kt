@@ -76,7 +76,7 @@ class LocalMusicFragment : Fragment(), DataFetcherListener, VideoFolderFetcherLi
     }
 
     @SuppressLint("WrongConstant")
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }

@@ -204,8 +204,8 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
      * READ_MEDIA_AUDIO exists only from API 33; older versions use the broader
      * READ_EXTERNAL_STORAGE.
      */
-    val permission2 = if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_AUDIO) else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
-    val permissionKey2 = if (Build.VERSION.SDK_INT >= 33) "READ_MEDIA_AUDIO" else "READ_EXTERNAL_STORAGE"
+    val permission2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_AUDIO) else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+    val permissionKey2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "READ_MEDIA_AUDIO" else "READ_EXTERNAL_STORAGE"
 
     private fun fetchData() {
         findViewById<RelativeLayout>(R.id.rlPermission).visibility = View.GONE
@@ -507,7 +507,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
                 val mpIntent = MediaProjectionSingelton.intent
                 // With no stored projection intent, or on API 34 and above, the consent dialog is
                 // shown and recording continues in onActivityResult under SCREEN_RECORD_REQUEST_CODE.
-                if (mpIntent == null || Build.VERSION.SDK_INT >= 34) {
+                if (mpIntent == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     val mediaProjectionManager =
                         getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
                     val permissionIntent = mediaProjectionManager.createScreenCaptureIntent()
@@ -734,7 +734,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
                     // On API 34 and above a new capture consent is requested every time, even if a
                     // projection intent was stored earlier; below 34 the stored intent is reused
                     // when present.
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         val mediaProjectionManager =
                             getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
                         val permissionIntent = mediaProjectionManager.createScreenCaptureIntent()
@@ -756,9 +756,8 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
                         )
                         timeOver = true
                         setOutputPath()
-                        // -1 is the value of Activity.RESULT_OK, so the stored projection intent
-                        // is replayed as if consent had just been given.
-                        hbRecorder?.startScreenRecording(mpIntent, -1)
+                        // The stored projection intent is replayed as if consent had just been given.
+                        hbRecorder?.startScreenRecording(mpIntent, Activity.RESULT_OK)
                         recordAudioCheckBox?.isEnabled = false
                         backgroundPlayService?.crossSaveButton()
                         backgroundPlayService?.floatingVisibilityVisible()

@@ -334,12 +334,11 @@ class ScreenRecordService : Service(), View.OnClickListener {
         viewBig = RemoteViews(packageName, R.layout.rec_notifications_screen_recorder)
 
         val intents = Intent(this, ScreenRecordService::class.java)
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Importance 3 is IMPORTANCE_DEFAULT; sound, vibration and lights are switched off so
-            // the ongoing notification stays silent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Sound, vibration and lights are switched off so the ongoing notification stays silent.
             val channel = NotificationChannel(
                 CHANNEL_ID,
-                MAIN_CHANNEL, 3
+                MAIN_CHANNEL, NotificationManager.IMPORTANCE_DEFAULT
             )
             channel.description = "Recording Notification"
             channel.enableVibration(false)
@@ -360,7 +359,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
         if (viewBig != null) {
             viewBig!!.setOnClickPendingIntent(
                 R.id.pauses,
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent.getService(
                         applicationContext,
                         0,
@@ -378,7 +377,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
             )
             viewBig!!.setOnClickPendingIntent(
                 R.id.stops,
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // It shares request code 0 with the pause intent, but the different action
                     // keeps the two PendingIntents apart.
                     PendingIntent.getService(
@@ -405,7 +404,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
             if (notification != null) {
                 // The content intent is set after startForeground, so it only appears once the
                 // notification is posted again by the timer or a pause or resume.
-                notification!!.contentIntent = if (Build.VERSION.SDK_INT >= 31) {
+                notification!!.contentIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent.getActivity(
                         applicationContext,
                         0,
@@ -970,7 +969,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
         }
     }
 
-    @RequiresApi(24)
+    @RequiresApi(Build.VERSION_CODES.N)
     fun setPlayAndPauseState() {
         // "resume" pauses and "PAUSE" resumes. Any other state, such as "start" right after
         // recording begins, also pauses.
@@ -1138,7 +1137,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
         }
     }
 
-    @RequiresApi(24)
+    @RequiresApi(Build.VERSION_CODES.N)
     private fun resumeRecording() {
         mMediaRecorder?.resume()
         startCounter()
@@ -1152,7 +1151,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
         notificationManager?.notify(108, notification)
     }
 
-    @RequiresApi(24)
+    @RequiresApi(Build.VERSION_CODES.N)
     private fun pauseRecording() {
         try {
             mMediaRecorder?.pause()

@@ -216,7 +216,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
         runCatching {
             val permissions: Array<String>
             val permission: String
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissions = arrayOf(Manifest.permission.READ_MEDIA_AUDIO)
                 permission = "READ_MEDIA_AUDIO"
             } else {
@@ -296,7 +296,7 @@ class PlaceholderFragment : Fragment(), DeleteCallbackListener, RenameDetailsLis
             runCatching {
                 val permissions: Array<String>
                 val permission: String
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permissions = arrayOf(Manifest.permission.READ_MEDIA_VIDEO)
                     permission = "READ_MEDIA_VIDEO"
                 } else {
