@@ -1,4 +1,4 @@
-// Stand-in for SimpleRatingBar: the platform RatingBar, which shows the stars and reports the rating (c_2 = its change listener).
+// Stand-in for SimpleRatingBar: the platform RatingBar, which shows the stars and reports the rating.
 package com.iarcuschin.simpleratingbar;
 
 import android.content.Context;
@@ -10,11 +10,11 @@ public class SimpleRatingBar extends RatingBar {
         super(context, attrs);
     }
 
-    public void setOnRatingBarChangeListener(c_2 listener) {
+    public void setOnRatingBarChangeListener(OnRatingBarChangeListener listener) {
         super.setOnRatingBarChangeListener((bar, rating, fromUser) -> listener.onRatingChanged(this, rating, fromUser));
     }
 
-    public interface c_2 {
+    public interface OnRatingBarChangeListener {
         void onRatingChanged(SimpleRatingBar simpleRatingBar, float rating, boolean fromUser);
     }
 }

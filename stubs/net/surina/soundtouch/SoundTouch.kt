@@ -11,22 +11,22 @@ class SoundTouch {
     private var speed = 1f
 
     /** Sets the tempo ratio (1 = unchanged). */
-    fun d(tempo: Float) {
+    fun setTempo(tempo: Float) {
         this.tempo = tempo
     }
 
     /** Sets the pitch change in semitones. */
-    fun b(semiTones: Float) {
+    fun setPitchSemiTones(semiTones: Float) {
         this.semiTones = semiTones
     }
 
     /** Sets the rate ratio, which changes tempo and pitch together. */
-    fun c(speed: Float) {
+    fun setSpeed(speed: Float) {
         this.speed = speed
     }
 
     /** Writes [outFile] as WAV from [inFile] with the settings applied; 0 on success, -1 with the error kept for [getErrorString]. */
-    fun a(inFile: String, outFile: String): Int {
+    fun processFile(inFile: String, outFile: String): Int {
         try {
             val rate = run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
                 "stream=sample_rate", "-of", "csv=p=0", inFile).trim().toInt()

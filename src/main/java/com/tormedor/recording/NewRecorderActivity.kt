@@ -623,18 +623,18 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     }
 
     /**
-     * Any exception gives "Error". A nonzero result from st.a gives SoundTouch.getErrorString()
+     * Any exception gives "Error". A nonzero result from processFile gives SoundTouch.getErrorString()
      * and nothing is played. Only a zero result with a non-null outFileName plays the output.
      */
     fun doSoundTouchProcessing(parameters: Parameters): String {
         try {
             val st = SoundTouch()
-            st.d(parameters.tempo)
-            st.b(parameters.pitch)
+            st.setTempo(parameters.tempo)
+            st.setPitchSemiTones(parameters.pitch)
 
             val processStartTime: Long = System.currentTimeMillis()
             // Null file names are passed on as empty strings rather than skipping the call.
-            var res = st.a(parameters.inFileName ?: "", parameters.outFileName ?: "")
+            var res = st.processFile(parameters.inFileName ?: "", parameters.outFileName ?: "")
 
             val processEndTime: Long = System.currentTimeMillis()
             if (res != 0) {

@@ -327,7 +327,7 @@ public class RateUs {
         SimpleRatingBar ratingBar = convertView.findViewById(R.id.rating);
 
         ratingBar.setOnRatingBarChangeListener(
-                new SimpleRatingBar.c_2() {
+                new SimpleRatingBar.OnRatingBarChangeListener() {
                     @Override
                     public void onRatingChanged(SimpleRatingBar simpleRatingBar, float rating, boolean fromUser) {
                         // Truncated to an int, so a half-star rating such as 3.5 counts as 3,

@@ -503,19 +503,18 @@ class ChangeMultipleVoiceScreenActivity : AppCompatActivity(),
     private fun doSoundTouchProcessing(params: Parameters): String {
         return try {
             val touch = SoundTouch().apply {
-                d(params.tempo)
-                b(params.pitch)
-                c(params.speed)
+                setTempo(params.tempo)
+                setPitchSemiTones(params.pitch)
+                setSpeed(params.speed)
             }
 
             System.currentTimeMillis()
-            val res = touch.a(params.inFileName ?: "", params.outFileName ?: "")
+            val res = touch.processFile(params.inFileName ?: "", params.outFileName ?: "")
             System.currentTimeMillis()
 
 
             if (res != 0) {
-                val error = SoundTouch.getErrorString()
-                return error
+                return SoundTouch.getErrorString()
             }
             if (params.outFileName != null) {
                 fileData = params.outFileName
