@@ -570,7 +570,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
         mediaPlayer?.let {
             it.start()
         }
-        star()
+        startSeekBarUpdates()
         findViewById<ImageView>(R.id.playSong).setImageResource(R.drawable.new_pause)
     }
 
@@ -599,7 +599,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
         mediaPlayer?.let {
             it.start()
         }
-        star()
+        startSeekBarUpdates()
         findViewById<ImageView>(R.id.playSong).setImageResource(R.drawable.new_pause)
     }
 
@@ -756,7 +756,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
      * The handler is created lazily on the calling thread's looper. The first update runs inline
      * and then reposts itself.
      */
-    private fun star() {
+    private fun startSeekBarUpdates() {
         if (handler == null) {
             Looper.myLooper()?.let {
                 handler = Handler(it)
@@ -1108,7 +1108,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
                         it.start()
                     }
                     findViewById<ImageView>(R.id.playSong).setImageResource(R.drawable.new_pause)
-                    star()
+                    startSeekBarUpdates()
                     return
                 }
                 mediaPlayer?.let {
@@ -1287,7 +1287,7 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
             mediaPlayer?.let{
                 it.start()
             }
-            star()
+            startSeekBarUpdates()
         }
     }
 

@@ -475,7 +475,7 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
             mediaPlayer?.seekTo(max)
         }
         mediaPlayer?.start()
-        star()
+        startSeekBarUpdates()
         playSong?.setImageResource(R.drawable.new_pause)
     }
 
@@ -492,7 +492,7 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
         seekBar.progress = min
         mediaPlayer?.seekTo(min)
         mediaPlayer?.start()
-        star()
+        startSeekBarUpdates()
         playSong?.setImageResource(R.drawable.new_pause)
     }
     private fun plusRightInCutMode()
@@ -615,7 +615,7 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
      * The handler is created once, on the calling thread's looper, and only if that thread has
      * one. The first tick then runs immediately.
      */
-    private fun star() {
+    private fun startSeekBarUpdates() {
         if (handler == null) {
             val myLooper = Looper.myLooper()
             if (myLooper != null) {
@@ -902,7 +902,7 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
                     if (mediaPlayer?.isPlaying == false) {
                         mediaPlayer?.start()
                         playSong?.setImageResource(R.drawable.new_pause)
-                        star()
+                        startSeekBarUpdates()
                     } else {
                         mediaPlayer?.pause()
                         handler?.removeCallbacks(runnable)
@@ -1047,7 +1047,7 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
         }
         if (wasPlaying) {
             mediaPlayer?.start()
-            star()
+            startSeekBarUpdates()
         }
     }
 

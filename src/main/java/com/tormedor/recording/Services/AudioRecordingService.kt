@@ -429,7 +429,7 @@ class AudioRecordingService : Service(), CoroutineScope {
             }
             notification?.let { notificationManager?.notify(NOTIFICATION_ID, it) }
             startCounter()
-            star()
+            startWaveform()
             path = recording?.name
             mediaRecorder?.prepare()
             mediaRecorder?.start()
@@ -625,7 +625,7 @@ class AudioRecordingService : Service(), CoroutineScope {
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
-    fun star() {
+    fun startWaveform() {
         graphView?.reset()
         if (handler == null) {
             if (Looper.myLooper() != null) {
@@ -637,7 +637,7 @@ class AudioRecordingService : Service(), CoroutineScope {
     }
 
     /**
-     * Sample time is elapsed time since star() plus the offset kept at the last pause. Paused at
+     * Sample time is elapsed time since startWaveform() plus the offset kept at the last pause. Paused at
      * 4200 ms, a sample taken 300 ms after resuming is stamped 4500.
      */
     fun checkAndPlayWaveForm() {
@@ -674,7 +674,7 @@ class AudioRecordingService : Service(), CoroutineScope {
                     notificationManager!!.notify(NOTIFICATION_ID, notification)
                 }
                 startCounter()
-                star()
+                startWaveform()
 
                 if(iconListener != null) iconListener?.onRecordingStart(true)
             } catch (i: Exception) {

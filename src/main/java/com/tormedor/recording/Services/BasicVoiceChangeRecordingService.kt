@@ -100,7 +100,7 @@ class BasicVoiceChangeRecordingService : Service(), CoroutineScope by MainScope(
         // A missing intent or action throws here, because the null-safe chain ends in !!.
         val start = action?.equals("START RECORDING")!!
         if (start){
-            // Cancels any amplitude polling still queued so that star() does not start a second
+            // Cancels any amplitude polling still queued so that startWaveform() does not start a second
             // polling chain.
             handler?.removeCallbacks(runnable)
             startMediaRecoder()
@@ -228,7 +228,7 @@ class BasicVoiceChangeRecordingService : Service(), CoroutineScope by MainScope(
         }
     }
 
-    fun star(){
+    fun startWaveform(){
         graphView?.reset()
 
         // The handler is normally set in onCreate, and this fallback only binds to the calling
@@ -405,7 +405,7 @@ class BasicVoiceChangeRecordingService : Service(), CoroutineScope by MainScope(
         // The counter and polling start before prepare(), so if prepare() or start() throws they
         // are stopped again in the catch block below.
         startCounter()
-        star()
+        startWaveform()
         path= recording?.name
         // prepare() must follow the source, format, encoder and output file setters, and start()
         // must follow prepare().

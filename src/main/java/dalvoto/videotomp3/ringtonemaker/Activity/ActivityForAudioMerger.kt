@@ -78,7 +78,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
      * True while the folder list is shown in place of the track list. The header toggle,
      * folderItemClicked and onBackPressed all read and reset it.
      */
-    var flag = false
+    var isFolderListShown = false
     var adapterFolder: AdapterForFolders? = null
     /**
      * Kept in step with pathList by onItemSelected and onItemDeselected. The two lists must change
@@ -337,7 +337,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
         findViewById<LinearLayout>(R.id.ll_recentAddedMerge)?.setOnClickListener {
             if (!isPermissionGranted(permission))
                 return@setOnClickListener
-            if (flag) {
+            if (isFolderListShown) {
                 findViewById<RecyclerView>(R.id.recyclerViewForOutputFolder)?.visibility = View.GONE
                 findViewById<RecyclerView>(R.id.recyclerViewForOutput)?.visibility = View.VISIBLE
                 if (recentList.isNullOrEmpty()) {
@@ -349,7 +349,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
                     findViewById<RelativeLayout>(R.id.emptyImageMerger).visibility = View.GONE
                 }
                 findViewById<SearchView>(R.id.searchViewmerge)?.visibility = View.VISIBLE
-                flag = false
+                isFolderListShown = false
             } else {
                 if (adapterFolder == null) {
                     findViewById<RecyclerView>(R.id.recyclerViewForOutputFolder)?.layoutManager =
@@ -362,7 +362,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
                 } else {
                     adapterFolder?.updateDataAndNotify(folderDataClassList)
                 }
-                flag = true
+                isFolderListShown = true
                 findViewById<RelativeLayout>(R.id.emptyImageMerger)?.visibility = View.GONE
                 findViewById<RecyclerView>(R.id.recyclerViewForOutputFolder)?.visibility =
                     View.VISIBLE
@@ -474,7 +474,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
         findViewById<CheckBox>(R.id.checkBoxtoolbar).visibility = View.GONE
         findViewById<TextView>(R.id.remove_all).visibility = View.GONE
         findViewById<SearchView>(R.id.searchViewmerge).isIconified = true
-        flag = false
+        isFolderListShown = false
     }
 
     private fun gotoNextScreen() {
@@ -731,10 +731,10 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
      * screen.
      */
     override fun onBackPressed() {
-        if (flag) {
+        if (isFolderListShown) {
             findViewById<RecyclerView>(R.id.recyclerViewForOutputFolder)?.visibility = View.GONE
             findViewById<RecyclerView>(R.id.recyclerViewForOutput)?.visibility = View.VISIBLE
-            flag = false
+            isFolderListShown = false
         } else if (!findViewById<SearchView>(
                 R.id.searchViewmerge
             ).isIconified

@@ -60,7 +60,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
     private val folderDataClassList = ArrayList<FolderDataClass>()
     var adapterFolder: AdapterForFolders?=null
     // true while the folder list is shown instead of the song list
-    var flag:Boolean = false
+    var isFolderListShown:Boolean = false
     var textview:TextView? =null
 
     var recentDataList : ArrayList<AudioDataClass>? = null
@@ -190,11 +190,11 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
         findViewById<LinearLayout>(R.id.ll_recentAdded).setOnClickListener {
             // Toggles between the folder list and the song list; the search box is only usable
             // with the song list.
-            if (flag) {
+            if (isFolderListShown) {
                 findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerviewforfolder)?.visibility = View.GONE
                 findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerview)?.visibility = View.VISIBLE
                 findViewById<SearchView>(R.id.searchView)?.visibility = View.VISIBLE
-                flag = false
+                isFolderListShown = false
             } else {
                 // The folder adapter is built lazily on first open and later just refreshed with
                 // the shared list.
@@ -205,7 +205,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
                 } else {
                     adapterFolder?.updateDataAndNotify(folderDataClassList)
                 }
-                flag = true
+                isFolderListShown = true
                 findViewById<RelativeLayout>(R.id.emptyImage)?.visibility = View.GONE
                 findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerviewforfolder)?.visibility = View.VISIBLE
                 findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerview)?.visibility = View.GONE
@@ -216,7 +216,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
         findViewById<ImageView>(R.id.folderIcon)?.setOnClickListener {
 
             // Same toggle as the Recent row, plus restyling of the header labels.
-            if (flag) {
+            if (isFolderListShown) {
 
                 findViewById<TextView>(R.id.tv_recentAdded)
                     .setTextColor(resources.getColor(R.color.white))
@@ -226,7 +226,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
                 findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerviewforfolder)?.visibility = View.GONE
                 findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerview)?.visibility = View.VISIBLE
                 findViewById<SearchView>(R.id.searchView)?.visibility = View.VISIBLE
-                flag = false
+                isFolderListShown = false
 
             } else {
                 findViewById<TextView>(R.id.tv_recentAdded)
@@ -243,7 +243,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
                 } else {
                     adapterFolder?.updateDataAndNotify(folderDataClassList)
                 }
-                flag = true
+                isFolderListShown = true
                 findViewById<RelativeLayout>(R.id.emptyImage)?.visibility = View.GONE
                 findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerviewforfolder)?.visibility = View.VISIBLE
                 findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerview)?.visibility = View.GONE
@@ -256,7 +256,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
     }
 
     /**
-     * Picking any folder always ends on the song list with flag cleared.
+     * Picking any folder always ends on the song list with isFolderListShown cleared.
      */
     private fun folderItemClicked(fdc: FolderDataClass) {
 
@@ -287,7 +287,7 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
         findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerview)?.visibility = View.VISIBLE
         findViewById<SearchView>(R.id.searchView)?.visibility = View.VISIBLE
         findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerviewforfolder)?.visibility = View.GONE
-        flag = false
+        isFolderListShown = false
     }
 
     /**
@@ -295,14 +295,14 @@ class ActivityForAudioTrim : BasePermissionActivity(), DataFetcherListener, Vide
      * screen.
      */
     override fun onBackPressed() {
-        if (flag) {
+        if (isFolderListShown) {
 
 
 
             findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerviewforfolder)?.visibility = View.GONE
             findViewById<FixFocusErrorRecyclerViewView>(R.id.recyclerview)?.visibility = View.VISIBLE
             findViewById<SearchView>(R.id.searchView)?.visibility = View.VISIBLE
-            flag = false
+            isFolderListShown = false
 
         } else if(!findViewById<SearchView>(R.id.searchView).isIconified){
             findViewById<SearchView>(R.id.searchView).isIconified=true

@@ -74,7 +74,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
     /**
      * Marks that the selection changed. Back press asks for confirmation only while this is true.
      */
-    private var flag = false
+    private var selectionChanged = false
     var isInTrimMode = false
     var volumePercent: Int = 100
     /**
@@ -152,7 +152,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
                 }
                 lastUpdatedMarker = mStartMarker
                 updateDisplay()
-                flag = true
+                selectionChanged = true
             }
         }
         plusLeft?.setOnClickListener {
@@ -176,7 +176,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
                     seekBar.progress = min
                     mediaPlayer?.seekTo(seekBar.progress)
                 }
-                flag = true
+                selectionChanged = true
             }
         }
         minusRight?.setOnClickListener {
@@ -211,7 +211,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
                 ((((x + mStartMarker.width - audioWaveFormView.left) * 100) / audioWaveFormView.width * durationInMilisec) / 100).coerceAtLeast(0)
             changeMinimumTime()
             setOutputDurationInTrimMode()
-            flag = true
+            selectionChanged = true
             false
         }
         seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -272,7 +272,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
         }
         setViewsAsPerRadioButton()
         viewInitialized = true
-        flag = false
+        selectionChanged = false
     }
 
     private fun onProgressChangedInTrimMode() {
@@ -347,7 +347,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
                 mediaPlayer?.seekTo(seekBar.progress)
             }
             checkClickable()
-            flag = true
+            selectionChanged = true
         }
     }
 
@@ -369,7 +369,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
             mediaPlayer?.seekTo(seekBar.progress)
         }
         checkClickable()
-        flag = true
+        selectionChanged = true
     }
 
     private fun minusRightInCutMode() {
@@ -393,7 +393,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
                 seekBar.progress = min
                 mediaPlayer?.seekTo(seekBar.progress)
             }
-            flag = true
+            selectionChanged = true
         }
     }
 
@@ -412,7 +412,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
                 seekBar.progress = min
                 mediaPlayer?.seekTo(seekBar.progress)
             }
-            flag = true
+            selectionChanged = true
         }
     }
 
@@ -448,7 +448,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
         durationRight = Utils.TimeConversionInMinsec(max)
         startTimeTextView?.text = durationLeft
         endTimeTextView?.text = durationRight
-        flag = true
+        selectionChanged = true
     }
 
     private fun moveLeftMarkerInTrimMode(positionInPixels: Float) {
@@ -479,7 +479,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
         durationRight = Utils.TimeConversionInMinsec(max)
         startTimeTextView?.text = durationLeft
         endTimeTextView?.text = durationRight
-        flag = true
+        selectionChanged = true
     }
 
     private fun moveRightMarkerInCutMode(positionInPixels: Float) {
@@ -552,7 +552,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
         }
 
         // Without changes the screen closes directly; with changes it asks first.
-        if (flag) {
+        if (selectionChanged) {
             dialog.show()
         } else {
             finish()
@@ -589,7 +589,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
                     if (mediaPlayer != null && !mediaPlayer!!.isPlaying) {
                         mediaPlayer?.start()
                         playSong.setImageResource(R.drawable.new_pause)
-                        star()
+                        startSeekBarUpdates()
                     } else {
                         mediaPlayer?.pause()
                         handler?.removeCallbacks(runnable)
@@ -797,7 +797,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
         }
         if (wasPlaying) {
             mediaPlayer?.start()
-            star()
+            startSeekBarUpdates()
         }
     }
 
@@ -837,7 +837,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
         }
     }
 
-    private fun star() {
+    private fun startSeekBarUpdates() {
         // The handler is created once, on the calling thread's looper. With no looper it stays
         // null and no polling runs.
         if (handler == null) {
@@ -877,7 +877,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
             }
         }
         mediaPlayer?.start()
-        star()
+        startSeekBarUpdates()
         playSong.setImageResource(R.drawable.new_pause)
     }
 
@@ -897,7 +897,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
         seekBar.progress = min
         mediaPlayer?.seekTo(min)
         mediaPlayer?.start()
-        star()
+        startSeekBarUpdates()
         playSong.setImageResource(R.drawable.new_pause)
     }
 
@@ -917,7 +917,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
             updateDisplay()
             changeMaximumTime()
             setOutputDurationInCutMode()
-            flag = true
+            selectionChanged = true
         }
     }
 
@@ -941,7 +941,7 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
             }
             changeMaximumTime()
             setOutputDurationInTrimMode()
-            flag = true
+            selectionChanged = true
         }
     }
 
@@ -962,13 +962,13 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
         // minus that span. With a 60000 ms file, min 10000 and max 25000 give 45000 ms.
         differ = (min + durationInMilisec) - max
         differenceTimeTextView?.text = Utils.TimeConversionInMinsec(differ)
-        flag = true
+        selectionChanged = true
     }
 
     private fun setOutputDurationInTrimMode() {
         differ = max - min
         differenceTimeTextView?.text = Utils.TimeConversionInMinsec(differ)
-        flag = true
+        selectionChanged = true
     }
 
     private fun setRightView() {

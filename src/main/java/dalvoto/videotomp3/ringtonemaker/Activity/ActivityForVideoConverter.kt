@@ -322,7 +322,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
         if (!findViewById<VideoView>(R.id.videoView).isPlaying()) {
             findViewById<VideoView>(R.id.videoView).start()
             findViewById<ImageView>(R.id.play_pause_btn_video).setImageResource(R.drawable.pausevideo)
-            star()
+            startSeekBarUpdates()
         } else {
             pausePlayer()
         }
@@ -360,7 +360,7 @@ class ActivityForVideoConverter : BaseParentActivity() {
     /**
      * A fresh Handler is made on each play. pausePlayer removes the runnable from the current one.
      */
-    private fun star() {
+    private fun startSeekBarUpdates() {
         handler = Handler()
         upDateSeekBar()
     }

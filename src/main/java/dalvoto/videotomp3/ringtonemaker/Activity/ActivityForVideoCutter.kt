@@ -80,7 +80,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
     /**
      * Marks that the selection was edited. onBackPressed uses it to decide whether to confirm.
      */
-    private var flag = false
+    private var selectionChanged = false
     var durationInMinSec: String? = null
     var durationInHHMMSS: String? = null
     private var mediaPlayer: MediaPlayer? = null
@@ -266,7 +266,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
                 findViewById<ImageView>(R.id.btn_for_playingVideo).isEnabled = false
                 findViewById<ImageView>(R.id.playFromLeft).isEnabled = false
                 findViewById<ImageView>(R.id.playFromLeft).visibility = View.GONE
-                star()
+                startSeekBarUpdates()
             } else {
                 mediaPlayer?.pause()
                 findViewById<ImageView>(R.id.btn_for_playingVideo).visibility = View.VISIBLE
@@ -280,7 +280,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
                 findViewById<SeekBar>(R.id.seekBarVideoCutter)?.progress = min
                 seekMediaPlayer(min.toLong())
                 mediaPlayer?.start()
-                star()
+                startSeekBarUpdates()
                 findViewById<ImageView>(R.id.btn_for_playingVideo).visibility = View.GONE
                 findViewById<ImageView>(R.id.btn_for_playingVideo).isEnabled = false
                 findViewById<ImageView>(R.id.playFromLeft).isEnabled = false
@@ -411,7 +411,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
             if (min > 0) {
                 min = maxOf(0, min - 1000)
                 updateLeftMarker()
-                flag = true
+                selectionChanged = true
             }
         }
         findViewById<TextView>(R.id.plusLeftVideo)?.setOnClickListener {
@@ -437,7 +437,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
                         handler?.removeCallbacks(runnable)
                     }
                 }
-                flag = true
+                selectionChanged = true
             }
 
         }
@@ -463,7 +463,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
                         handler?.removeCallbacks(runnable)
                     }
                 }
-                flag = true
+                selectionChanged = true
             }
         }
 
@@ -479,7 +479,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
                     trapped = false
                 }
                 changeMaximumTime()
-                flag = true
+                selectionChanged = true
             }
 
         }
@@ -588,7 +588,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
     /**
      * Starts the periodic seekbar updates while the video plays.
      */
-    private fun star() {
+    private fun startSeekBarUpdates() {
         // A Handler built with no looper argument binds to the calling thread's looper, the main
         // thread here, so the polling runs on the UI thread.
         handler = Handler()
@@ -783,7 +783,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
     }
 
     override fun markerTouchMove(marker: MarkerView?, pos: Float) {
-        flag = true
+        selectionChanged = true
         if (marker == findViewById<MarkerView>(R.id.mStartMarker)) {
             if (mediaPlayer != null && mediaPlayer?.isPlaying!!) {
                 mediaPlayer?.pause()
@@ -823,7 +823,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
             durationRight = Utils.timeConversionInHHMMSS(max.toLong())
             findViewById<TextView>(R.id.startTimeTextView).text = durationLeft
             findViewById<TextView>(R.id.endTimeTextView).text = durationRight
-            flag = true
+            selectionChanged = true
         } else {
             //Right Marker
             lastUpdatedMarker = findViewById(R.id.mEndMarker)
@@ -845,7 +845,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
         differ = max - min
         findViewById<TextView>(R.id.differenceTimeTextView).text =
             Utils.timeConversionInHHMMSS(differ.toLong())
-        flag = true
+        selectionChanged = true
     }
 
     /**
@@ -870,7 +870,7 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
         }
         checkClickable()
 
-        flag = true
+        selectionChanged = true
     }
 
     override fun onBackPressed() {
@@ -902,9 +902,9 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
                 finish()
             }
 
-            // flag is set by every marker or button edit. Only then does back ask for
+            // selectionChanged is set by every marker or button edit. Only then does back ask for
             // confirmation; otherwise it finishes at once.
-            if (flag) {
+            if (selectionChanged) {
                 alert.show()
             } else {
                 finish()

@@ -72,12 +72,12 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
      * True while the folder list was opened from folderIcon or folder123. onBackPressed checks it
      * before anything else.
      */
-    private var flag: Boolean = false
+    private var isFolderListShown: Boolean = false
     /**
-     * True while the folder list was opened through showFolderList. It is kept apart from flag so
+     * True while the folder list was opened through showFolderList. It is kept apart from isFolderListShown so
      * the back press can close either one.
      */
-    private var allfoldershow: Boolean = false
+    private var isAllFoldersShown: Boolean = false
     /**
      * Holds the first non-empty full video fetch. It backs the "Recent Added" folder and is not
      * replaced by later per-folder fetches.
@@ -273,7 +273,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
         // Toggles the folder list. When it is shown, the search box and the empty placeholder are
         // hidden.
         findViewById<ImageView>(R.id.folderIcon).setOnClickListener {
-            if (flag) {
+            if (isFolderListShown) {
                 findViewById<TextView>(R.id.tv_recentAdded).setTextColor(
                     this.getResources().getColor(R.color.white)
                 )
@@ -281,7 +281,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                 findViewById<View>(R.id.v).setVisibility(View.GONE)
                 findViewById<View?>(R.id.recyclerviewforfolder)?.visibility = View.GONE
                 findViewById<View?>(R.id.searchView)?.visibility = View.VISIBLE
-                flag = false
+                isFolderListShown = false
             } else {
                 findViewById<TextView>(R.id.tv_recentAdded).setTextColor(
                     this.getResources().getColor(R.color.txtColor)
@@ -313,7 +313,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                 } else {
                     adapterFolder?.updateDataAndNotify(folderDataClassList)
                 }
-                flag = true
+                isFolderListShown = true
                 findViewById<View?>(R.id.recyclerviewforfolder)?.visibility = View.VISIBLE
                 findViewById<View?>(R.id.searchView)?.visibility = View.GONE
                 findViewById<View?>(R.id.emptyImage)?.visibility = View.GONE
@@ -334,10 +334,10 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
         // Same toggle as folderIcon, but it leaves the folder123 label and divider visible when
         // closing.
         findViewById<TextView>(R.id.folder123).setOnClickListener {
-            if (flag) {
+            if (isFolderListShown) {
                 findViewById<View?>(R.id.recyclerviewforfolder)?.visibility = View.GONE
                 findViewById<View?>(R.id.searchView)?.visibility = View.VISIBLE
-                flag = false
+                isFolderListShown = false
             } else {
 
                 findViewById<TextView>(R.id.tv_recentAdded).setTextColor(
@@ -736,7 +736,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
         findViewById<View?>(R.id.recyclerviewforfolder)?.visibility = View.VISIBLE
         findViewById<View?>(R.id.searchView)?.visibility = View.GONE
         findViewById<View?>(R.id.emptyImage)?.visibility = View.GONE
-        allfoldershow = true
+        isAllFoldersShown = true
     }
 
     /**
@@ -967,13 +967,13 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
      * selection), an expanded search box, and finally the activity.
      */
     override fun onBackPressed() {
-        if (flag || allfoldershow) {
+        if (isFolderListShown || isAllFoldersShown) {
             findViewById<View?>(R.id.recyclerviewforfolder)?.visibility = View.GONE
             findViewById<View?>(R.id.searchView)?.visibility = View.VISIBLE
-            if (flag) {
-                flag = false
-            } else if (allfoldershow) {
-                allfoldershow = false
+            if (isFolderListShown) {
+                isFolderListShown = false
+            } else if (isAllFoldersShown) {
+                isAllFoldersShown = false
             }
         } else {
             if (isActionMode) {
@@ -1083,7 +1083,7 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
         }
         findViewById<View?>(R.id.recyclerviewforfolder)?.visibility = View.GONE
         findViewById<View?>(R.id.searchView)?.visibility = View.VISIBLE
-        flag = false
+        isFolderListShown = false
     }
 
     /**

@@ -254,7 +254,7 @@ class AudioMixer : AppCompatActivity() {
         })
     }
 
-    private fun star() {
+    private fun startSeekBarUpdates() {
         handler = Handler()
         upDateSeekBar()
     }
@@ -287,7 +287,7 @@ class AudioMixer : AppCompatActivity() {
             v?.setBackground(ContextCompat.getDrawable(mInstance, R.drawable.background_for_btn_convert))
             mInstance.findViewById<Button>(R.id.btn_largest).setBackground(ContextCompat.getDrawable(mInstance,R.drawable.disabled_state_background))
             mInstance.findViewById<View>(R.id.second_song).findViewById<ProgressBar>(R.id.targetted_duration).setBackgroundColor(ContextCompat.getColor(mInstance, R.color.transparent))
-            // Stops the update loop. Nulling handler makes star() build a new Handler on the next
+            // Stops the update loop. Nulling handler makes startSeekBarUpdates() build a new Handler on the next
             // play.
             mInstance.handler?.removeCallbacks(mInstance.runnable)
             mInstance.handler = null
@@ -312,7 +312,7 @@ class AudioMixer : AppCompatActivity() {
             if (!mInstance.mediaPlayer1!!.isPlaying) {
                 mInstance.mediaPlayer1!!.start()
                 mInstance.mediaPlayer2?.start()
-                mInstance.star()
+                mInstance.startSeekBarUpdates()
                 mInstance.findViewById<ImageView>(R.id.playSong).setImageResource(R.drawable.stop)
             } else {
                 mInstance.mediaPlayer1!!.pause()
@@ -351,7 +351,7 @@ class AudioMixer : AppCompatActivity() {
             if (!mInstance.mediaPlayer1!!.isPlaying) {
                 mInstance.mediaPlayer1!!.start()
                 mInstance.mediaPlayer2?.start()
-                mInstance.star()
+                mInstance.startSeekBarUpdates()
                 mInstance.findViewById<ImageView>(R.id.playSong).setImageResource(R.drawable.stop)
             }
 

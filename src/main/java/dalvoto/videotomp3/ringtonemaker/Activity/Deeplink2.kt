@@ -54,10 +54,10 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
     private var mProgressDialog: AppProgressDialog? = null
     private var videoFileInfoArrayList: List<VideoDataClass>? = null
     var data: Uri? = null
-    private fun getDeeplinkVideoFilePosition(list: List<VideoDataClass>, str: String?): Int {
+    private fun getDeeplinkVideoFilePosition(list: List<VideoDataClass>, videoPath: String?): Int {
         // The path match ignores case. A list with no match gives position 0 rather than -1, so
         // callers always get a usable index.
-        val indexOfFirst = list.indexOfFirst { it.path.equals(str, true) }
+        val indexOfFirst = list.indexOfFirst { it.path.equals(videoPath, true) }
         return if (indexOfFirst == -1) 0 else indexOfFirst
     }
     // Function to extract the file name from a URI
@@ -256,11 +256,11 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
         }
     }
 
-    fun redirectToGivenActivity(indent: Intent) {
-        val intiendData = indent.data
+    fun redirectToGivenActivity(sourceIntent: Intent) {
+        val intentData = sourceIntent.data
         // Only content URIs are handled here. For any other scheme nothing is launched and the
         // activity stays open.
-        if (intiendData != null && "content".equals(intiendData.scheme, true)) {
+        if (intentData != null && "content".equals(intentData.scheme, true)) {
             CoroutineScope(Dispatchers.IO).launch {
                 val intentUrlList: MutableList<VideoDataClass> = ArrayList()
 
@@ -269,7 +269,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
                     // The _data column holds a filesystem path. The list stays empty when the
                     // provider has no row or no path, and the player is launched with that empty
                     // list.
-                    contentResolver.query(intiendData, arrayOf(MediaStore.Video.Media.DATA), null, null, null)?.use { cursor ->
+                    contentResolver.query(intentData, arrayOf(MediaStore.Video.Media.DATA), null, null, null)?.use { cursor ->
                         if (cursor.moveToFirst()) {
                             val pathIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
                             val filePath = cursor.getString(pathIndex)
@@ -279,7 +279,7 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
                                 Log.d("Deeplink2", "redirectToGivenActivity: File: $file")
                                 // Name is the actual file name
                                 val videoData = VideoDataClass(
-                                    intiendData, // URI of the video
+                                    intentData, // URI of the video
                                     file.name,
                                     "",
                                     "",
@@ -330,14 +330,14 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
 
     override fun onVideoDataError(callback: () -> Unit) {
     }
-    private fun getVideoPositionInList(list: List<VideoDataClass>?, str: String?): Int {
+    private fun getVideoPositionInList(list: List<VideoDataClass>?, videoPath: String?): Int {
         // A missing list or path gives position 0, matching the not-found case.
-        if (list.isNullOrEmpty() || str.isNullOrEmpty()) return 0
-        val indexOfFirst = list.indexOfFirst { it.path.equals(str, true) }
+        if (list.isNullOrEmpty() || videoPath.isNullOrEmpty()) return 0
+        val indexOfFirst = list.indexOfFirst { it.path.equals(videoPath, true) }
 
         Log.d(
             "Deeplink2",
-            "getVideoPositionInList: Video Path:pos $str, Position: $indexOfFirst"
+            "getVideoPositionInList: Video Path:pos $videoPath, Position: $indexOfFirst"
         )
         return if (indexOfFirst == -1) 0 else indexOfFirst
     }
@@ -417,8 +417,8 @@ class Deeplink2 : AppCompatActivity(), DataFetcherListener, EasyPermissions.Perm
             startActivity(intent2)
             finish()
         }else{
-            val indent = Intent(getIntent()).setData(data)
-            redirectToGivenActivity(indent)
+            val redirectIntent = Intent(getIntent()).setData(data)
+            redirectToGivenActivity(redirectIntent)
         }
         // The dialog is dismissed on both branches, after the next screen has been started.
         mProgressDialog?.let {

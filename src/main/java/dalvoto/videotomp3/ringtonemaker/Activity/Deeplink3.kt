@@ -151,7 +151,7 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
                 objective = bundle?.getString("TASK")
                 // The values read from the bundle are replaced below: pathList by the EXTRA_STREAM
                 // path and objective by TRIM_VIDEO.
-                pathList = bundle?.getStringArrayList("PATH_LIST") as ArrayList<String>?
+                pathList = bundle?.getStringArrayList("PATH_LIST")
                 isAdFree = bundle?.getString("IS_AD_FREE")
                 val fileUri : Uri? = intent.getParcelableExtra(Intent.EXTRA_STREAM)
                 Log.d("oncreatedeeplink", "uri 789 "+fileUri +" path "+fileUri?.path)
@@ -221,21 +221,21 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
 
                         if (documentFile != null) {
                             Log.d("oncreatedeeplink","infoFetcherListener 9 $documentFile")
-                            var outputFilePath = Utils.getConvertedFile(Utils.videoOutputPath, File(it).name.toString())
-                            Log.d("oncreatedeeplink","infoFetcherListener 10 $outputFilePath")
+                            var outputFile = Utils.getConvertedFile(Utils.videoOutputPath, File(it).name)
+                            Log.d("oncreatedeeplink","infoFetcherListener 10 $outputFile")
                             // An existing copy is never overwritten; the name gets the current
                             // milliseconds before the extension, so "a.mp4" becomes
                             // "a1700000000000.mp4".
-                            if (outputFilePath.exists()) {
+                            if (outputFile.exists()) {
                                 Log.d("oncreatedeeplink","infoFetcherListener 11 $documentFile")
                                 var file = File(it);
                                 Log.d("oncreatedeeplink","infoFetcherListener 12 $file")
-                                outputFilePath = Utils.getConvertedFile(Utils.videoOutputPath, ("${ file.name.substringBeforeLast(".") }${System.currentTimeMillis()}.${ file.extension }"))
-                                Log.d("oncreatedeeplink","infoFetcherListener 13 $outputFilePath")
+                                outputFile = Utils.getConvertedFile(Utils.videoOutputPath, ("${ file.name.substringBeforeLast(".") }${System.currentTimeMillis()}.${ file.extension }"))
+                                Log.d("oncreatedeeplink","infoFetcherListener 13 $outputFile")
                             }
                             try {
                                 BufferedInputStream(contentResolver.openInputStream(documentFile.uri)).use { inputStream ->
-                                    BufferedOutputStream(FileOutputStream(outputFilePath)).use { outputStream ->
+                                    BufferedOutputStream(FileOutputStream(outputFile)).use { outputStream ->
                                         val buf = ByteArray(1024)
                                         var len: Int
                                         // Copies in 1 KB chunks until read returns -1 at end of stream.
@@ -246,7 +246,7 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
                                 }
                                 // The copied file's path replaces the original in the list, so later
                                 // steps read the local copy.
-                                tempList.add(outputFilePath.path.toString())
+                                tempList.add(outputFile.path)
                                 Log.d("oncreatedeeplink","infoFetcherListener tempList $tempList")
                             } catch (e: Exception) {
                                 Log.e("oncreatedeeplink", "Error copying status file: ${e.message}", e)
@@ -372,18 +372,18 @@ class Deeplink3 : AppCompatActivity(), CoroutineScope by MainScope(),
         // The tree document id uses an encoded path, so every slash in the relative folder becomes
         // %2F before it is appended after the volume id.
         val dir = startDir.replace("/", "%2F")
-        val sm = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
-        val volume: StorageVolume = sm.primaryStorageVolume
+        val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val volume: StorageVolume = storageManager.primaryStorageVolume
         val intent = volume.createOpenDocumentTreeIntent()
         val uri = intent.getParcelableExtra<Uri>("android.provider.extra.INITIAL_URI")
-        var scheme = uri.toString()
+        var uriString = uri.toString()
         // The initial URI from the volume intent points at the tree root; swapping /root/ for
         // /document/ turns it into a document URI that the picker can open at a given folder.
-        scheme = scheme.replace("/root/", "/document/")
+        uriString = uriString.replace("/root/", "/document/")
         // %3A is the encoded colon between volume id and path, so the result ends in
         // "<volume>%3A<dir with %2F>".
-        scheme += "%3A$dir"
-        return Uri.parse(scheme)
+        uriString += "%3A$dir"
+        return Uri.parse(uriString)
     }
 
     fun copyUriToCacheDir(context: Context, uri: Uri): String? {

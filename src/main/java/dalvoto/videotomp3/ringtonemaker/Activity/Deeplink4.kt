@@ -110,9 +110,9 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
         }
         else if("CONVERT_TO_MP3" == objective){
 
-            val outputpathName = File(pathList?.get(0)!!).name
+            val inputFileName = File(pathList?.get(0)!!).name
             val intent2 = Intent(this@Deeplink4, ActivityForVideoConverter::class.java)
-            intent2.putExtra("songName", outputpathName)
+            intent2.putExtra("songName", inputFileName)
             intent2.putExtra("DELETE_ORIGINAL", isSavedStatus)
 
 
@@ -122,7 +122,7 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
             }
             intent2.putExtra("songPath", pathList?.get(0))
 
-            Log.d("getdeeplinkdata", "onCreate:2 "+outputpathName+ " " +pathList+"  ")
+            Log.d("getdeeplinkdata", "onCreate:2 "+inputFileName+ " " +pathList+"  ")
             Utils.isVideoHaveAudioTrack(pathList?.get(0)){ data->
                 if(data){
                     this@Deeplink4.startActivity(intent2)
@@ -389,7 +389,7 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
 
                             try {
                             BufferedInputStream(contentResolver.openInputStream(finalDocFile.uri)).use { bif ->
-                            var outputFile = Utils.getConvertedFile(Utils.getVideoOutputPath(), File(path).name.toString())
+                            var outputFile = Utils.getConvertedFile(Utils.getVideoOutputPath(), File(path).name)
 
                             Log.d("oncreatedeeplink", "infoFetcherListener 10 "+ outputFile)
 
@@ -399,12 +399,12 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
                             if (outputFile.exists()) {
 
                                 Log.d("oncreatedeeplink", "infoFetcherListener 11 "+ finalDocFile)
-                                val audioFile2 = File(path)
-                                Log.d("oncreatedeeplink", "infoFetcherListener 12 "+ audioFile2)
-                                val name = audioFile2.name
+                                val sourceFile = File(path)
+                                Log.d("oncreatedeeplink", "infoFetcherListener 12 "+ sourceFile)
+                                val name = sourceFile.name
                                 outputFile = Utils.getConvertedFile(
                                     Utils.getVideoOutputPath(), "${name.substringBeforeLast(".")}${System.currentTimeMillis()}.${
-                                        audioFile2.extension
+                                        sourceFile.extension
                                     }")
 
                                 Log.d("oncreatedeeplink", "infoFetcherListener 13 "+ outputFile)
@@ -480,12 +480,12 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
                 Log.d("oncreatedeeplink", "uri 1"+audioUri+" path "+audioUri.path)
                 Log.d("oncreatedeeplink", "uri 2" + audioUri.path)
 
-                val file = getPathFromUri(this,audioUri)
-                Log.d("oncreatedeeplink", "uri 4"+ file)
-                if (file != null) {
-                    Log.d("oncreatedeeplink", "uri 7"+ file)
-                    pathList = arrayListOf(file)
-                    Log.d("oncreatedeeplink", "uri 8"+ file)
+                val resolvedPath = getPathFromUri(this,audioUri)
+                Log.d("oncreatedeeplink", "uri 4"+ resolvedPath)
+                if (resolvedPath != null) {
+                    Log.d("oncreatedeeplink", "uri 7"+ resolvedPath)
+                    pathList = arrayListOf(resolvedPath)
+                    Log.d("oncreatedeeplink", "uri 8"+ resolvedPath)
                     Log.d("oncreatedeeplink", "uri pathList 5"+ pathList)
 
                     if ((pathList != null) && (pathList?.size ?: 0 > 0)) {
@@ -595,16 +595,16 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
     @RequiresApi(Build.VERSION_CODES.R)
     fun openDirectoryForVideoPlayer(){
         try {
-            val sm = getSystemService(STORAGE_SERVICE) as StorageManager
+            val storageManager = getSystemService(STORAGE_SERVICE) as StorageManager
 
     //create intent to open directory
-            val intent = sm.primaryStorageVolume.createOpenDocumentTreeIntent()
+            val intent = storageManager.primaryStorageVolume.createOpenDocumentTreeIntent()
 
             val uri = getDocumentPath(this, "Android/data/com.ixrovel.music.videoplayer/files/Movies/statuses_videos")
             //change uri to start from particular folder
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
 
-            Log.d("oncreatedeeplink", "uri 50$intent  $sm")
+            Log.d("oncreatedeeplink", "uri 50$intent  $storageManager")
             startActivityForResult(intent,DeepLinkingKt.OPEN_VIDEO_PLAYER_DIRECTORY_REQUEST_CODE)
             Log.d("oncreatedeeplink", "uri pathList 27$intent")
         }
@@ -625,17 +625,17 @@ class Deeplink4 : AppCompatActivity() , InfoFetcherListener,
         // Slashes are percent-encoded because the relative path becomes one document id segment
         // rather than nested URI path segments.
         path = path.replace("/", "%2F")
-        val sm = context.getSystemService(STORAGE_SERVICE) as StorageManager
+        val storageManager = context.getSystemService(STORAGE_SERVICE) as StorageManager
         //create intent to open directory
-        val intent = sm.primaryStorageVolume.createOpenDocumentTreeIntent()
+        val intent = storageManager.primaryStorageVolume.createOpenDocumentTreeIntent()
         val uri: Uri? = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI)
-        var scheme = uri.toString()
+        var uriString = uri.toString()
         // The tree intent's initial URI points at a tree root; swapping the root segment for the
         // document segment and appending the percent-encoded relative path after an encoded colon
         // turns it into a document URI for that folder inside the primary volume.
-        scheme = scheme.replace("/root/", "/document/")
-        scheme += "%3A$path"
-        return Uri.parse(scheme)
+        uriString = uriString.replace("/root/", "/document/")
+        uriString += "%3A$path"
+        return Uri.parse(uriString)
     }
 
 

@@ -23,7 +23,7 @@ class VideoFolderFetcher2(
     var mContext: Context,
     private var mDataFetcherListener: VideoFolderFetcherListener?
 ) : AsyncTask<Void?, Void?, MutableList<FolderDataClass?>?>() {
-    var videoData = 0
+    var dataColNum = 0
     var idBucketColNum = 0
     var dateTakenColNum = 0
     var fileSize: Long = 0
@@ -70,7 +70,7 @@ class VideoFolderFetcher2(
         } else {
             try {
                 idBucketColNum = cursor.getColumnIndexOrThrow(Media.BUCKET_ID)
-                videoData = cursor.getColumnIndexOrThrow(Media.DATA)
+                dataColNum = cursor.getColumnIndexOrThrow(Media.DATA)
                 dateTakenColNum = cursor.getColumnIndexOrThrow(Media.DATE_TAKEN)
                 if (cursor.moveToFirst()) {
                     do {
@@ -79,19 +79,19 @@ class VideoFolderFetcher2(
                         val currentId = cursor.getLong(idBucketColNum).toInt()
                         val folderDataClass = folderList.get(currentId)
                         if (folderDataClass == null) {
-                            val currentfolderPath = cursor.getString(videoData)
+                            val currentFilePath = cursor.getString(dataColNum)
                             val currentDateTaken = cursor.getLong(dateTakenColNum)
 
                             // A row with no DATA path creates no entry. A later row from the same
                             // bucket that has a path can still create it.
-                            if (currentfolderPath != null) {
-                                val currentFile = File(currentfolderPath)
+                            if (currentFilePath != null) {
+                                val currentFile = File(currentFilePath)
                                 // Name, path and date taken come from the first file seen in the
                                 // bucket, and the count starts at 1.
                                 val videoFolder = FolderDataClass(
                                     currentFile.getParentFile()?.name, 1,
                                     currentFile.getParentFile()?.absolutePath, currentId.toString(),
-                                    fileSize, "newTag", currentDateTaken, currentfolderPath, null
+                                    fileSize, "newTag", currentDateTaken, currentFilePath, null
 
                                 )
                                 folderList.append(currentId, videoFolder)
@@ -120,8 +120,7 @@ class VideoFolderFetcher2(
     }
 
     override fun doInBackground(vararg params: Void?): MutableList<FolderDataClass?>? {
-        var data = query()
-        return data
+        return query()
     }
 
     /**

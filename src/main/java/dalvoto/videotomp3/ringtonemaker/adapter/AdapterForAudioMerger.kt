@@ -340,7 +340,7 @@ class AdapterForAudioMerger(
                         progressBar.max = (mediaPlayer?.duration ?: 0)
                         progressBar.visibility = View.VISIBLE
                         playToselect.setImageResource(R.drawable.pause_audio_18dp)
-                        star()
+                        startSeekBarUpdates()
                         if (absoluteAdapterPosition in filteredList.indices){
                             filteredList[absoluteAdapterPosition].isPlaying = true
                         }
@@ -366,7 +366,7 @@ class AdapterForAudioMerger(
          * The no-argument Handler binds to the calling thread's looper. It is called only from the
          * Main dispatcher or from onBind, so the runnable runs on the UI thread.
          */
-        fun star() {
+        fun startSeekBarUpdates() {
             handler = android.os.Handler()
             upDateSeekBar(progressBar)
         }
@@ -546,7 +546,7 @@ class AdapterForAudioMerger(
                      progressBar.visibility= View.VISIBLE
                      progressBar.max= mediaPlayer?.duration!!
                      playToselect.setImageResource(R.drawable.pause_audio_18dp)
-                     star()
+                     startSeekBarUpdates()
                  }else{
                      removeCallBacks()
                      playToselect.setImageResource(R.drawable.playvideo)

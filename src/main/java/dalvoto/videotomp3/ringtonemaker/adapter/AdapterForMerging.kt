@@ -272,7 +272,7 @@ class AdapterForMerging(
      * The no-argument Handler binds to the calling thread's looper, so updates run on the thread
      * that started playback.
      */
-    private fun star() {
+    private fun startSeekBarUpdates() {
         handler = Handler()
         upDateSeekBar(progressBar)
     }
@@ -334,7 +334,7 @@ class AdapterForMerging(
                 equalizer3.visibility = View.VISIBLE
                 progressBar.visibility = View.VISIBLE
                 mLastPos = pos
-                star()
+                startSeekBarUpdates()
                 deleted = false
             }
         }
@@ -484,7 +484,7 @@ class AdapterForMerging(
                                     equalizer2, equalizer3, view
                                 )
                                 progressBar.visibility = View.VISIBLE
-                                star()
+                                startSeekBarUpdates()
                             } else {
                                 deleted = false
                             }
@@ -549,7 +549,7 @@ class AdapterForMerging(
                         equalizer2.visibility = View.VISIBLE
                         equalizer3.visibility = View.VISIBLE
                         progressBar.visibility = View.VISIBLE
-                        star()
+                        startSeekBarUpdates()
                     }
                 }
             } catch (e: IOException) {
