@@ -31,24 +31,24 @@ class ActivityForMerging : BaseParentActivity(), OnStartDragListener {
     var mItemTouchHelper: ItemTouchHelper? = null
 
 
-    private fun openAudioMerger(mAud:ActivityForMerging, v: View) {
-        startActivity(Intent(mAud,ActivityForAudioMerger::class.java))
+    private fun openAudioMerger(activity:ActivityForMerging, v: View) {
+        startActivity(Intent(activity,ActivityForAudioMerger::class.java))
     }
 
     /**
      * Only 2 to 10 selected files open the merge dialog. Any other count shows a toast and merges
      * nothing.
      */
-    private fun validateAndMerge(selectedList: ArrayList<AudioDataClass>, mAud:ActivityForMerging, v: View) {
+    private fun validateAndMerge(selectedList: ArrayList<AudioDataClass>, activity:ActivityForMerging, v: View) {
         val msg =  if (selectedList.size < 2){
             "please select 2 more files"
         }else if(selectedList.size > 10){
-            mAud.resources.getString(R.string.maximum_5_files)
+            activity.resources.getString(R.string.maximum_5_files)
         }else{
-            DialogForMerge(mAud, selectedList).show()
+            DialogForMerge(activity, selectedList).show()
             return
         }
-        Toast.makeText(mAud, msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
     var themeType:Int? = null
     @SuppressLint("WrongConstant", "SetTextI18n")

@@ -60,7 +60,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
         )
     }
 
-    val permission2=if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+    val videoPermission=if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
         arrayOf(
             android.Manifest.permission.READ_MEDIA_VIDEO
         )
@@ -275,7 +275,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
         startSupportActionMode(actionModeCallback)
         totalCount = count
         actionMode?.title = "1/${count}"
-        isViewPagerEnabled(false)
+        setViewPagerEnabled(false)
     }
 
     var actionModeCallback: ActionMode.Callback = object : ActionMode.Callback {
@@ -379,7 +379,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
         // clears the selection shown in the fragment on the current page.
         override fun onDestroyActionMode(mode: ActionMode?) {
 
-            isViewPagerEnabled(true)
+            setViewPagerEnabled(true)
             if ((selectedAudioList?.size ?: 0) > 0)
                 selectedAudioList?.clear()
             if ((selectedVideoList?.size ?: 0) > 0)
@@ -415,7 +415,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
     /**
      * touchables is null until the end of onCreate, and then only the swipe lock is changed.
      */
-    private fun isViewPagerEnabled(b: Boolean) {
+    private fun setViewPagerEnabled(b: Boolean) {
         if (touchables != null && (touchables?.size ?: 0) > 0)
             touchables?.forEach {
                 it.isClickable = b
@@ -513,13 +513,13 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
         if (requestCode == 78) {
             // Having either the audio permission set or the video permission set is enough to
             // continue.
-            if (checkPermission(permission) || checkPermission(permission2)) {
+            if (checkPermission(permission) || checkPermission(videoPermission)) {
                 onPermissionGranted(true)
             }
         }
         if (requestCode == 123) {
 
-            if (checkPermission(permission) || checkPermission(permission2)) {
+            if (checkPermission(permission) || checkPermission(videoPermission)) {
                 Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show()
                 onPermissionGranted(true)
             } else {
@@ -856,7 +856,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1000) {
-            if (checkPermission(permission)|| checkPermission(permission2))
+            if (checkPermission(permission)|| checkPermission(videoPermission))
             {
                 onPermissionGranted(true)
             }else{
@@ -1165,7 +1165,7 @@ class ActivityForOutputFolder : BasePermissionActivity(), OnItemClickListener, D
             }
         })
 
-        // Tab views are captured once so that isViewPagerEnabled can toggle their clickability
+        // Tab views are captured once so that setViewPagerEnabled can toggle their clickability
         // while an action mode is open.
         touchables= findViewById<TabLayout?>(R.id.tabs)?.touchables
 

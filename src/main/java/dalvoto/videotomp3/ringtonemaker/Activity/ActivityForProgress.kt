@@ -328,7 +328,7 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
 
         // Read before the background work starts. The current task must exist and have a
         // conversion type, or this throws before any file is touched.
-        val cType = placeholderFragment?.adapterForProgress?.progressUIArrayList?.get(placeholderFragment?.currentTaskPosition!!)?.conversionType!!
+        val conversionType = placeholderFragment?.adapterForProgress?.progressUIArrayList?.get(placeholderFragment?.currentTaskPosition!!)?.conversionType!!
 
         launch {
 
@@ -367,12 +367,12 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
 							// of the current task.
 							try {
                             placeholderFragment?.adapterFormat?.selectedItems!!.forEach { name ->
-                                if (cType=="VideoFormat")
+                                if (conversionType=="VideoFormat")
                                 {
-                                    val audioUri: Uri? = dalvoto.videotomp3.ringtonemaker.Utils.getVideoContentUri(this@ActivityForProgress, File(name))
-                                    audioUri?.let {
+                                    val videoUri: Uri? = dalvoto.videotomp3.ringtonemaker.Utils.getVideoContentUri(this@ActivityForProgress, File(name))
+                                    videoUri?.let {
                                         contentResolver?.let { it1 ->
-                                            it1.delete(audioUri, null, null)
+                                            it1.delete(videoUri, null, null)
                                         }
                                     }
                                 }
@@ -638,13 +638,13 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
             activityForProgress.onBackPressed()
         }
 
-        private fun openOutputFolder(view: ActivityForProgress, v: View) {
+        private fun openOutputFolder(activity: ActivityForProgress, v: View) {
 
-            val intent= Intent(view,ActivityForOutputFolder::class.java)
+            val intent= Intent(activity,ActivityForOutputFolder::class.java)
             // Passes the conversion type of the current task as "FORMAT". This throws if there is
             // no current task.
-            intent.putExtra("FORMAT",  view.placeholderFragment?.adapterForProgress?.progressUIArrayList?.get(view.placeholderFragment?.currentTaskPosition!!)?.conversionType)
-            view.startActivity(intent)
+            intent.putExtra("FORMAT",  activity.placeholderFragment?.adapterForProgress?.progressUIArrayList?.get(activity.placeholderFragment?.currentTaskPosition!!)?.conversionType)
+            activity.startActivity(intent)
 
         }
         private fun startMultiSelect(activityForProgress: ActivityForProgress, view: View){
@@ -682,16 +682,16 @@ class ActivityForProgress : AppCompatActivity(), CoroutineScope by MainScope(),
 
         }
 
-        private fun showDeleteDialog(view: ActivityForProgress, v: View) {
+        private fun showDeleteDialog(activity: ActivityForProgress, v: View) {
 
-            val deleteDialog = Dialog(view, R.style.MY_CustomDialog)
+            val deleteDialog = Dialog(activity, R.style.MY_CustomDialog)
             deleteDialog.setContentView(R.layout.dialog_for_delete_formated_items)
-            deleteDialog.window?.setBackgroundDrawable(view.resources?.getDrawable(R.drawable.dialog_transparent_background))
+            deleteDialog.window?.setBackgroundDrawable(activity.resources?.getDrawable(R.drawable.dialog_transparent_background))
             deleteDialog.setCancelable(true)
             deleteDialog.show()
-            val delrectButton: Button? = deleteDialog.findViewById(R.id.del_format_btn)
-            delrectButton?.setOnClickListener {
-                confirmDelete(view,deleteDialog,it)
+            val deleteButton: Button? = deleteDialog.findViewById(R.id.del_format_btn)
+            deleteButton?.setOnClickListener {
+                confirmDelete(activity,deleteDialog,it)
             }
             val cancelButton: Button? = deleteDialog.findViewById(R.id.cancel_format_delete)
             cancelButton?.setOnClickListener {
@@ -699,20 +699,20 @@ dismissDialog(deleteDialog,it)
             }
         }
 
-        private fun confirmDelete(view: ActivityForProgress, deleteDialog: Dialog, it: View) {
+        private fun confirmDelete(activity: ActivityForProgress, deleteDialog: Dialog, it: View) {
             // mPosition must be inside songDataClassList, or nothing is deleted. The selection box
             // is hidden whether or not a delete ran.
-            if ((view.placeholderFragment?.adapterFormat?.songDataClassList?.size!!) > (view.placeholderFragment?.adapterFormat?.mPosition!!))
+            if ((activity.placeholderFragment?.adapterFormat?.songDataClassList?.size!!) > (activity.placeholderFragment?.adapterFormat?.mPosition!!))
             {
-                val song = view.placeholderFragment?.adapterFormat?.songDataClassList?.get(view.placeholderFragment?.adapterFormat?.mPosition!!)
+                val song = activity.placeholderFragment?.adapterFormat?.songDataClassList?.get(activity.placeholderFragment?.adapterFormat?.mPosition!!)
 
 
-                view.deleteRecording(song)
+                activity.deleteRecording(song)
             }
 
 
             deleteDialog.dismiss()
-            val itemsSelection: CheckBox? = view.findViewById(R.id.items_selection)
+            val itemsSelection: CheckBox? = activity.findViewById(R.id.items_selection)
             itemsSelection?.visibility = View.GONE
         }
 
@@ -725,15 +725,15 @@ dismissDialog(deleteDialog,it)
 
         private fun shareFiles(activityForProgress: ActivityForProgress, view: View) {
             val uriToSend = ArrayList<Uri?>()
-            // cType is null when there are no tasks. Null does not equal "VideoFormat", so such a
+            // conversionType is null when there are no tasks. Null does not equal "VideoFormat", so such a
             // share is sent as audio.
-            val cType = if (activityForProgress.placeholderFragment?.adapterForProgress?.progressUIArrayList?.size!! > 0) {
+            val conversionType = if (activityForProgress.placeholderFragment?.adapterForProgress?.progressUIArrayList?.size!! > 0) {
                 activityForProgress.placeholderFragment?.adapterForProgress?.progressUIArrayList?.get(activityForProgress.placeholderFragment?.currentTaskPosition!!)?.conversionType!!
             } else {
                 null
             }
             // Video conversions are never shared from here.
-            if (!cType.equals("VideoFormat", false)) {
+            if (!conversionType.equals("VideoFormat", false)) {
 
                 val intentShareFile = Intent()
                 intentShareFile.action = Intent.ACTION_SEND_MULTIPLE

@@ -170,9 +170,9 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
      */
     override fun onBackPressed() {
 
-        val fm= supportFragmentManager.findFragmentById(R.id.ad_fragment_container)
+        val adFragment= supportFragmentManager.findFragmentById(R.id.ad_fragment_container)
 
-        if(fm!=null && fm is NativeAdFragment)
+        if(adFragment!=null && adFragment is NativeAdFragment)
         {
             super.onBackPressed()
             return
@@ -1121,11 +1121,11 @@ class ActivityForSelection : AppCompatActivity(), PurchaseCallback,
         val resources: Resources = resources
         val dm: DisplayMetrics = resources.displayMetrics
         val configuration: Configuration = resources.configuration
-        val countryCode = languages.indexOf(currentLanguage)
+        val languageIndex = languages.indexOf(currentLanguage)
         val countryCodes:Array<String> = resources.getStringArray(R.array.country_codes)
-        if(countryCode>=0 && countryCode<countryCodes.size)
+        if(languageIndex>=0 && languageIndex<countryCodes.size)
         {
-            configuration.setLocale(Locale(countryCodes[countryCode]))
+            configuration.setLocale(Locale(countryCodes[languageIndex]))
             resources.updateConfiguration(configuration, dm)
         }
     }

@@ -738,8 +738,8 @@ class ActivityForTriming : BaseParentActivity(), Runnable,
 
         if (extras != null) {
             durationInMilisec = extras.getInt("duration")
-            val mystring = extras.getString("item")
-            selectedFile = File(mystring!!)
+            val itemPath = extras.getString("item")
+            selectedFile = File(itemPath!!)
             uri = extras.get("imageuri") as Uri?
             try {
                 wasPlaying = false

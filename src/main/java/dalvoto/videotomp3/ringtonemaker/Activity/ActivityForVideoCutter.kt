@@ -229,20 +229,20 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
                 try {
                     // A new retriever per frame. A failing frame is logged and reported, then
                     // skipped, so the list can hold fewer than eight bitmaps.
-                    val mMMRdata = MediaMetadataRetriever()
+                    val retriever = MediaMetadataRetriever()
                     try {
-                        mMMRdata.setDataSource(songPath)
+                        retriever.setDataSource(songPath)
                         // The multiplier is computed in Int before widening. 100 / 8 truncates, giving
                         // 12, 25, 37, 50, 62, 75, 87, 100 for k = 1..8.
                         val bitmapData =
-                            mMMRdata.getFrameAtTime(
+                            retriever.getFrameAtTime(
                                 (k * 100 / 8)
                                     .toLong() * durationInMiliSec!!.toLong() * 1000 / 100,
                                 MediaMetadataRetriever.OPTION_CLOSEST_SYNC
                             )
                         list.add(bitmapData)
                     } finally {
-                        mMMRdata.release()
+                        retriever.release()
                     }
                 } catch (e: Exception) {
                     Log.i("MyDebugCode", "MediaMetadataRetriever got exception:$e")
@@ -1108,11 +1108,11 @@ class ActivityForVideoCutter : BaseParentActivity(), MarkerView.MarkerListener,
             val trackIndex = selectTrack(extractor)
             // selectTrack returns -1 when there is no video track. getTrackFormat then throws,
             // which is caught and reported below.
-            val MediaFormatTemp = extractor.getTrackFormat(trackIndex)
-            mVideoWidth = MediaFormatTemp?.getInteger(
+            val trackFormat = extractor.getTrackFormat(trackIndex)
+            mVideoWidth = trackFormat?.getInteger(
                 MediaFormat.KEY_WIDTH
             )
-            mVideoHeight = MediaFormatTemp?.getInteger(
+            mVideoHeight = trackFormat?.getInteger(
                 MediaFormat.KEY_HEIGHT
             )
             Log.v(

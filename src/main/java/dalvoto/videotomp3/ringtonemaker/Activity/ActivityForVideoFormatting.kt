@@ -363,8 +363,8 @@ class ActivityForVideoFormatting : AppCompatActivity(), View.OnClickListener,
         dialog.setCancelable(true)
         dialog.show()
 
-        val Location = dialog.findViewById<Button>(R.id.feedback)
-        Location?.setOnClickListener {
+        val feedbackButton = dialog.findViewById<Button>(R.id.feedback)
+        feedbackButton?.setOnClickListener {
             dialog.dismiss()
         }
         val cancel = dialog.findViewById<Button>(R.id.cancel)
@@ -523,11 +523,11 @@ class ActivityForVideoFormatting : AppCompatActivity(), View.OnClickListener,
                 ConversionDataHolder.position = -1
 
                 if (videoFormat != null) {
-                    val extesion = ArrayList<String>()
+                    val extensions = ArrayList<String>()
                     val tasksQueue: ArrayList<ConversionDataClass> =
                         ConversionDataHolder.tasksQueue ?: ArrayList<ConversionDataClass>()
                     launch {
-                        // The queue is built on the IO dispatcher and awaited at once. extesion
+                        // The queue is built on the IO dispatcher and awaited at once. extensions
                         // and tasksQueue are only read on Main after await returns.
                         async(Dispatchers.IO) {
                             sng?.let {
@@ -538,9 +538,9 @@ class ActivityForVideoFormatting : AppCompatActivity(), View.OnClickListener,
                                         if (vdc.name?.substringAfterLast(".")?.equals(it, ignoreCase = true) == true) {
                                             // When the name is non-null this is never null. A name
                                             // without a dot yields the whole name.
-                                            val s = vdc.name?.let { it.substringAfterLast(".") }
-                                            if (s != null) {
-                                                extesion.add(s)
+                                            val extension = vdc.name?.let { it.substringAfterLast(".") }
+                                            if (extension != null) {
+                                                extensions.add(extension)
                                             }
                                         }
                                     }
@@ -568,7 +568,7 @@ class ActivityForVideoFormatting : AppCompatActivity(), View.OnClickListener,
                                 }
                                 // Every video gets a task, even one already in the chosen format,
                                 // so comparing counts works. With three videos and one already
-                                // mp4, extesion has 1 and the queue has 3, so conversion starts.
+                                // mp4, extensions has 1 and the queue has 3, so conversion starts.
                                 // With all three already mp4 the error dialog shows instead. If
                                 // sng is null both lists stay empty, 0 equals 0, and the dialog
                                 // shows.
@@ -577,7 +577,7 @@ class ActivityForVideoFormatting : AppCompatActivity(), View.OnClickListener,
                         }.await()
                         withContext(Dispatchers.Main) {
                             // Every selected video already has the chosen format
-                            if (extesion.size == tasksQueue.size) {
+                            if (extensions.size == tasksQueue.size) {
                                 fileErrorDialog()
                             } else {
                                 startOutputScreen()

@@ -130,19 +130,19 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
 
         //First Fetching Permission And Set Up Required Views
         val permission: Array<String>
-        var permStr = ""
+        var permissionKey = ""
         // From API 33 on, video access is granted through READ_MEDIA_VIDEO in place of the storage
-        // permissions. permStr keys the stored "already asked" flag for whichever permission
+        // permissions. permissionKey keys the stored "already asked" flag for whichever permission
         // applies.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = arrayOf(Manifest.permission.READ_MEDIA_VIDEO)
-            permStr = "READ_MEDIA_VIDEO"
+            permissionKey = "READ_MEDIA_VIDEO"
         } else {
             permission = arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            permStr = "READ_EXTERNAL_STORAGE"
+            permissionKey = "READ_EXTERNAL_STORAGE"
         }
 
         supportActionBar?.hide()
@@ -156,11 +156,11 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
             val sp = getSharedPreferences("com.ixrovel.crosspromotion", Context.MODE_PRIVATE)
             // The preference tells a first request apart from a permission that was asked for
             // before. A first request gets the request view; otherwise the denied view is shown.
-            if (!sp.getBoolean(permStr, false)) {
-                setPermissionRequestModeView(permission,permStr)
+            if (!sp.getBoolean(permissionKey, false)) {
+                setPermissionRequestModeView(permission,permissionKey)
 
             } else {
-                setPermissionDeniedModeView(permStr)
+                setPermissionDeniedModeView(permissionKey)
 
             }
         } else {
@@ -938,8 +938,8 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
         if (videoList.size > 0) {
             videoList.forEach()
             {
-                val dataToBeTest = it.data
-                it.isSelected = dataToBeTest in pathList
+                val videoPath = it.data
+                it.isSelected = videoPath in pathList
             }
         }
 
@@ -1060,8 +1060,8 @@ class ActivityForVideoToAudio : BasePermissionActivity(), DataFetcherListener, V
                     // started.
                     recentList!!.forEach()
                     {
-                        val dataToBeTest = it.data
-                        it.isSelected = dataToBeTest in pathList
+                        val videoPath = it.data
+                        it.isSelected = videoPath in pathList
 
                     }
                     withContext(Dispatchers.Main)

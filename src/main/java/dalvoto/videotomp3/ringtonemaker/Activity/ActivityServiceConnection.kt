@@ -26,9 +26,9 @@ class ActivityServiceConnection(val activity: UpdateActivityForSelection) :
             FirebaseAnalyticsUtils.sendEvent(activity, "close_status", "close_status")
             val status = activity.findViewById<LinearLayout>(R.id.songStatus_act)
             status?.visibility = View.GONE
-            val intet = Intent(activity, RocksPlayerService::class.java)
-            intet.action = "STOP_SERVICE"
-            activity.startService(intet)
+            val stopServiceIntent = Intent(activity, RocksPlayerService::class.java)
+            stopServiceIntent.action = "STOP_SERVICE"
+            activity.startService(stopServiceIntent)
         }
     }
 

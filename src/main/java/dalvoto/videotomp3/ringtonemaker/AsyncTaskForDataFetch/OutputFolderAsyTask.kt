@@ -290,17 +290,17 @@ class OutputFolderAsyTask(private val activity: AppCompatActivity, private val m
 
     fun listofFile(): Array<File>? {
         // File(String) throws on a null path, so selectionArgs must be set before this runs.
-        val f1 = File(selectionArgs)
+        val folder = File(selectionArgs)
 
         // listFiles returns null when the path is not a directory or cannot be read. The fetch
         // methods treat null as no files.
-        return f1.listFiles(AudioFileFilter())
+        return folder.listFiles(AudioFileFilter())
     }
 
     fun videolistfiles(): Array<File>? {
-        val f1 = File(selectionArgs)
+        val folder = File(selectionArgs)
 
-        return f1.listFiles(VideoFolderFetcher.VideoFileFilter())
+        return folder.listFiles(VideoFolderFetcher.VideoFileFilter())
     }
 
 

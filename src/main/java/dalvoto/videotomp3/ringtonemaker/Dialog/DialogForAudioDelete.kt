@@ -120,15 +120,15 @@ class DialogForAudioDelete(
 			// row went.
 			deletedListener.setDeletePos(position)
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-				// r stays -1 when songUri is null, and becomes 0 without a resolver. Only a
+				// deletedRows stays -1 when songUri is null, and becomes 0 without a resolver. Only a
 				// positive result notifies the listener.
-				var r = -1
+				var deletedRows = -1
 					try {
 						val id: Uri? = audioDataClassList?.get(position)?.songUri
 						if (id != null) {
-							r = c?.contentResolver?.let { it.delete(id, null, null) } ?: 0
+							deletedRows = c?.contentResolver?.let { it.delete(id, null, null) } ?: 0
 						}
-						if (r > 0) {
+						if (deletedRows > 0) {
 							deletedListener.onAudioDeleted()
 
 						}
@@ -180,12 +180,12 @@ class DialogForAudioDelete(
 			deletedListener.setDeletePos(position)
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				try {
-					var r = -1
+					var deletedRows = -1
 					val id: Uri? = videoDataClassList?.get(position)?.uri
 					if (id != null) {
-						r = c?.contentResolver?.let { it.delete(id, null, null) } ?: 0
+						deletedRows = c?.contentResolver?.let { it.delete(id, null, null) } ?: 0
 					}
-					if (r > 0) {
+					if (deletedRows > 0) {
 						deletedListener.onVideoDeleted()
 					}
 				} catch (securityException: Exception) {

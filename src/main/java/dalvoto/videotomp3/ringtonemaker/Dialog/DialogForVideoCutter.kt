@@ -147,7 +147,7 @@ class DialogForVideoCutter(activity: ActivityForVideoCutter) : Dialog(activity),
             // The spinner reports its first selection without any user action. This flag skips
             // that call, so the conversion type is left alone until the user really changes the
             // resolution.
-            var ck: Boolean = true
+            var isFirstSelection: Boolean = true
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -158,12 +158,12 @@ class DialogForVideoCutter(activity: ActivityForVideoCutter) : Dialog(activity),
                 textView?.setTextColor(this@DialogForVideoCutter.getContext().getResources().getColor(R.color.holo_red_light)) // here you can set your preferred color
                 // After the first call, any change of resolution forces slow conversion and marks
                 // that a choice was made.
-                if (!ck) {
+                if (!isFirstSelection) {
                     (findViewById<View>(R.id.fast_convert) as RadioButton).setChecked(false)
                     (findViewById<View>(R.id.slow_convert) as RadioButton).setChecked(true)
                     selectedAnyThing = true
                 } else {
-                    ck = false
+                    isFirstSelection = false
                 }
 
                 // Positions match the order of the resolution list built above. Both lists must be

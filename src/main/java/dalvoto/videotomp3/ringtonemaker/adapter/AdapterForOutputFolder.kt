@@ -101,12 +101,12 @@ class AdapterForOutputFolder(
                 // Items after the ad row are shifted by one
                 val itemViewHolder = myViewHolder
                 val arrayList: ArrayList<AudioDataClass> = this.audioDataClassList
-                val i2 = i - 1
+                val listIndex = i - 1
                 itemViewHolder.bindItems(
-                    arrayList[i2],
+                    arrayList[listIndex],
                     clickListener,
                     context,
-                    i2,
+                    listIndex,
                     this.audioDataClassList
                 )
             }

@@ -288,7 +288,7 @@ internal class ContactUpdateFragment : Fragment(),
                         }
                         if (contactsList != null && contactsList!!.isNotEmpty()) {
                             // contactsList list contains elements or more than one elements
-                            mContactUpdateFragmentAdapter?.Pass(contactsList?.size)
+                            mContactUpdateFragmentAdapter?.setContactCount(contactsList?.size)
                             withContext(Dispatchers.Main) {
                                 requireView().findViewById<TextView>(R.id.contacts).text =
                                     contactsList?.size.toString()

@@ -43,8 +43,8 @@ class ContactUpdateFragmentAdapter(
     /**
      * A null argument leaves sizeContant unchanged.
      */
-    fun Pass(integer: Int?) {
-        integer?.let {
+    fun setContactCount(count: Int?) {
+        count?.let {
             sizeContant = it
         }
 
@@ -110,7 +110,7 @@ class ContactUpdateFragmentAdapter(
 
         private fun onChangeButtonClick(cdc: dalvoto.videotomp3.ringtonemaker.ringtonescreenupdate.ContactDataClass) {
             val mLayoutInflater = activity?.layoutInflater
-            val rol1 = mLayoutInflater?.inflate(
+            val bottomSheetView = mLayoutInflater?.inflate(
                 R.layout.bottom_sheet_change,
                 null
             )
@@ -119,7 +119,7 @@ class ContactUpdateFragmentAdapter(
                     activity!!,
                     R.style.MyBottomSheetStyle
                 )
-            mBottomSheetDialog.setContentView(rol1!!)
+            mBottomSheetDialog.setContentView(bottomSheetView!!)
             mBottomSheetDialog.window?.setBackgroundDrawable(
                 ResourcesCompat.getDrawable(
                     activity.resources,

@@ -439,12 +439,12 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
         categoriesItemsFragment?.arguments = bundle
 
-        val fragmentManager: FragmentTransaction =
+        val transaction: FragmentTransaction =
             supportFragmentManager.beginTransaction()
         if (categoriesItemsFragment != null) {
-            fragmentManager.add(R.id.flContainer_tweed, categoriesItemsFragment!!).addToBackStack("null")
+            transaction.add(R.id.flContainer_tweed, categoriesItemsFragment!!).addToBackStack("null")
         }
-        fragmentManager.commit()
+        transaction.commit()
 
 
         // Any premium value other than "N" counts as not bought here.
@@ -508,12 +508,12 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
             categoriesItemsFragment?.arguments = bundle
 
-            val fragmentManager: FragmentTransaction =
+            val transaction: FragmentTransaction =
                 supportFragmentManager.beginTransaction()
             if (categoriesItemsFragment != null) {
-                fragmentManager.add(R.id.flContainer_tweed, categoriesItemsFragment!!).addToBackStack("null")
+                transaction.add(R.id.flContainer_tweed, categoriesItemsFragment!!).addToBackStack("null")
             }
-            fragmentManager.commit()
+            transaction.commit()
 
             isCategoryBought = item?.premium == "N"
             categoryId = item?.id
@@ -573,10 +573,10 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
 
         viewPagernew=findViewById(R.id.tweedle)
-        val fm1= supportFragmentManager
+        val fragmentManager= supportFragmentManager
         // The pager adapter must be in place before getTweedleRingtoneFrag, which searches its
         // fragments.
-        val adapter = RingtonesetAdapter(this, fm1)
+        val adapter = RingtonesetAdapter(this, fragmentManager)
         adapter.downloadListener = this@RingtonesetActivity
         adapter.onCategoryItemClickListener = this@RingtonesetActivity
         adapter.onPremiumListener = this@RingtonesetActivity
@@ -646,11 +646,11 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
         this.allCategoriesFragment?.downloadListener = this@RingtonesetActivity
         this.allCategoriesFragment?.onCategoryItemClickListener = this@RingtonesetActivity
         this.allCategoriesFragment?.onPremiumListener = this@RingtonesetActivity
-        val fragmentManager = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         if (allCategoriesFragment != null) {
-            fragmentManager.add(R.id.flContainer_tweed, allCategoriesFragment!!).addToBackStack("null")
+            transaction.add(R.id.flContainer_tweed, allCategoriesFragment!!).addToBackStack("null")
         }
-        fragmentManager.commitAllowingStateLoss()
+        transaction.commitAllowingStateLoss()
         MyLogs.debug("@CLICK_ALL", allCategoriesFragment.toString())
     }
 
@@ -673,12 +673,12 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
             bundle.putParcelable("mNotification", notificationItem)
             categoriesItemsFragment?.arguments = bundle
 
-            val fragmentManager: FragmentTransaction =
+            val transaction: FragmentTransaction =
                 supportFragmentManager.beginTransaction()
             if (categoriesItemsFragment != null) {
-                fragmentManager.add(R.id.flContainer_tweed, categoriesItemsFragment!!).addToBackStack("null")
+                transaction.add(R.id.flContainer_tweed, categoriesItemsFragment!!).addToBackStack("null")
             }
-            fragmentManager.commit()
+            transaction.commit()
 
             mViewModel?.getRingtones(item?.id ?: notificationItem?.id, this)
             mViewModel?.setPreviousCategoryList(null)
@@ -706,12 +706,12 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
             bundle.putInt("position", position)
             categoriesItemsFragment?.arguments = bundle
 
-            val fragmentManager: FragmentTransaction =
+            val transaction: FragmentTransaction =
                 supportFragmentManager.beginTransaction()
             if (categoriesItemsFragment != null) {
-                fragmentManager.add(R.id.flContainer_tweed, categoriesItemsFragment!!).addToBackStack("null")
+                transaction.add(R.id.flContainer_tweed, categoriesItemsFragment!!).addToBackStack("null")
             }
-            fragmentManager.commit()
+            transaction.commit()
 
             mViewModel?.getRingtones(item?.id ?: notificationItem?.id, this)
             mViewModel?.setPreviousCategoryList(null)
@@ -1228,11 +1228,11 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
     override fun onResume() {
         super.onResume()
         // Must match the action DownloadService broadcasts through LocalBroadcastManager.
-        val iff = IntentFilter("DOWNLOAD_SERVICE_MESSAGE")
+        val downloadMessageFilter = IntentFilter("DOWNLOAD_SERVICE_MESSAGE")
         if (mReceiver == null)
             mReceiver = DownloadReceiver()
         val manager = LocalBroadcastManager.getInstance(this)
-        manager.registerReceiver(mReceiver!!, iff)
+        manager.registerReceiver(mReceiver!!, downloadMessageFilter)
 
     }
 

@@ -90,7 +90,6 @@ class AdapterForScreenRecorder(
             val size = itemView.findViewById<View>(R.id.time) as TextView
             val duration = itemView.findViewById<View>(R.id.duration) as TextView
             val thumbnail = itemView.findViewById<View>(R.id.thumbnail) as ImageView
-            val player1 = itemView.findViewById<View>(R.id.play) as ImageView
 
 
             val item = videoDataClass
@@ -164,15 +163,15 @@ class AdapterForScreenRecorder(
                             dialogrename?.show()
 
                             if (dialogrename != null) {
-                                val fileName1 = dialogrename?.findViewById<EditText>(R.id.fileNameScreen)
-                                if (fileName1 != null) {
+                                val nameField = dialogrename?.findViewById<EditText>(R.id.fileNameScreen)
+                                if (nameField != null) {
                                     // Show the current name without its 4-character extension
-                                    fileName1.setText(mName.text.dropLast(4))
+                                    nameField.setText(mName.text.dropLast(4))
                                 }
                             }
 
-                            val fileName11 = dialogrename?.findViewById<EditText>(R.id.fileNameScreen)
-                            fileName11?.addTextChangedListener(object : TextWatcher {
+                            val newNameField = dialogrename?.findViewById<EditText>(R.id.fileNameScreen)
+                            newNameField?.addTextChangedListener(object : TextWatcher {
                                 override fun beforeTextChanged(
                                     charSequence: CharSequence?,
                                     i: Int,
@@ -199,7 +198,7 @@ class AdapterForScreenRecorder(
                                 // and no extension is added. Below that, showDialogForNewFileName
                                 // reads the same field and appends the old extension.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    renameFile(position, fileName11?.text.toString())
+                                    renameFile(position, newNameField?.text.toString())
                                     dialogrename?.dismiss()
                                 } else {
                                     showDialogForNewFileName(position)
@@ -242,14 +241,14 @@ class AdapterForScreenRecorder(
                 val selected = itemView.findViewById<CheckBox>(R.id.check_selected)
 
                 selected?.isChecked = true
-                val selected1 = itemView.findViewById<ImageView>(R.id.selectable)
-                selected1?.doVisible()
+                val selectionMark = itemView.findViewById<ImageView>(R.id.selectable)
+                selectionMark?.doVisible()
                 screenRecordingScreen.checkmultiselect()
             } else {
                 val selected = itemView.findViewById<CheckBox>(R.id.check_selected)
                 selected?.isChecked = false
-                val selected1 = itemView.findViewById<ImageView>(R.id.selectable)
-                selected1?.doGone()
+                val selectionMark = itemView.findViewById<ImageView>(R.id.selectable)
+                selectionMark?.doGone()
             }
 
             // The checkbox is shown only in multi-select mode, and mPosition ends up as the last
@@ -276,8 +275,8 @@ class AdapterForScreenRecorder(
             } else {
                 val selected = itemView.findViewById<CheckBox>(R.id.check_selected)
                 selected?.isChecked = false
-                val selected1 = itemView.findViewById<ImageView>(R.id.selectable)
-                selected1?.doGone()
+                val selectionMark = itemView.findViewById<ImageView>(R.id.selectable)
+                selectionMark?.doGone()
                 val layer = itemView.findViewById<RoundCornerImageView>(R.id.layer_selected)
                 layer?.doGone()
             }
@@ -332,8 +331,8 @@ class AdapterForScreenRecorder(
             sparseBooleanArray?.delete(position)
             val selected = holder.itemView.findViewById<CheckBox>(R.id.check_selected)
             selected?.isChecked = false
-            val selected1 = holder.itemView.findViewById<ImageView>(R.id.selectable)
-            selected1?.doGone()
+            val selectionMark = holder.itemView.findViewById<ImageView>(R.id.selectable)
+            selectionMark?.doGone()
 
             screenRecordingScreen.changeButtonColorOnDisable(false)
         } else {
@@ -341,8 +340,8 @@ class AdapterForScreenRecorder(
             sparseBooleanArray?.put(position, true)
             val selected = holder.itemView.findViewById<CheckBox>(R.id.check_selected)
             selected?.isChecked = true
-            val selected1 = holder.itemView.findViewById<ImageView>(R.id.selectable)
-            selected1?.doVisible()
+            val selectionMark = holder.itemView.findViewById<ImageView>(R.id.selectable)
+            selectionMark?.doVisible()
             if (selectedItems.size > 0) {
                 screenRecordingScreen.changeButtonColor(
                     true, selectedItems.size == songDataClassList.size
@@ -394,12 +393,12 @@ class AdapterForScreenRecorder(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val sibroot = LayoutInflater.from(parent.context).inflate(
+        val itemView = LayoutInflater.from(parent.context).inflate(
             R.layout.item_layout_video_song_screen_recorder,
             parent, false
         )
 
-        return ViewHolder(sibroot)
+        return ViewHolder(itemView)
     }
 
 
@@ -499,16 +498,16 @@ class AdapterForScreenRecorder(
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
-                val dup: File? = File(songDataClassList[position].data).parentFile
+                val parentFolder: File? = File(songDataClassList[position].data).parentFile
 
-                if (dup == null || !dup.exists()) {
+                if (parentFolder == null || !parentFolder.exists()) {
                     return
                 }
 
                 val fileExtension = getFileExtensionnew(songDataClassList[position].data)
                 // The new path keeps the extension found by getFileExtensionnew. For example,
                 // typing "clip2" for "/x/clip.mp4" gives "/x/clip2.mp4" in the same folder.
-                val mFile = File(dup, newFileName + fileExtension)
+                val mFile = File(parentFolder, newFileName + fileExtension)
 
                 // An existing target is never overwritten; the user has to choose another name.
                 if (mFile.exists()) {
@@ -586,12 +585,12 @@ class AdapterForScreenRecorder(
                 Toasty.success(context, "File name is same.", Toast.LENGTH_SHORT)
                     .show()
             } else {
-                val dup: File? = File(songDataClassList[position].data).parentFile
-                if (dup == null || !dup.exists()) {
+                val parentFolder: File? = File(songDataClassList[position].data).parentFile
+                if (parentFolder == null || !parentFolder.exists()) {
                     return
                 }
 
-                val mFile = File(dup, newFileName + "." + File(songDataClassList[position].data).extension)
+                val mFile = File(parentFolder, newFileName + "." + File(songDataClassList[position].data).extension)
 
                 if (mFile.exists()) {
                     Toasty.warning(context, "File name is already exist")

@@ -33,8 +33,8 @@ class FloatingWidgetTouchListener(private val service: ScreenRecordService) : Vi
 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                initialX = service.params_2?.x!!
-                initialY = service.params_2?.y!!
+                initialX = service.floatingViewParams?.x!!
+                initialY = service.floatingViewParams?.y!!
                 initialTouchX = event.rawX
                 // Long press is 600 ms. ACTION_UP cancels it, but ACTION_MOVE does not, so holding
                 // while dragging still fires it.
@@ -66,24 +66,24 @@ class FloatingWidgetTouchListener(private val service: ScreenRecordService) : Vi
                 // xdiff ends up as the absolute vertical offset. Example: scrnHeight 2000 gives a
                 // limit of (2000 - 100) / 2 = 950, so y = -1000 resets y to 0.
                 var xdiff: Int?
-                xdiff = service.params_2?.y
+                xdiff = service.floatingViewParams?.y
                 service.removeFloatingWidgetView!!.visibility = View.GONE
-                if (xdiff != null && service.params_2?.y!! < 0) xdiff = -xdiff
+                if (xdiff != null && service.floatingViewParams?.y!! < 0) xdiff = -xdiff
                 // Snap back to the end edge; reset the vertical offset when dragged too far
                 if (xdiff != null && xdiff > (service.scrnHeight - 100) / 2) {
-                    service.params_2?.x = 0
-                    service.params_2?.y = 0
-                    service.params_2?.gravity = Gravity.END
+                    service.floatingViewParams?.x = 0
+                    service.floatingViewParams?.y = 0
+                    service.floatingViewParams?.gravity = Gravity.END
                     service.mWindowManager?.updateViewLayout(
                         service.mFloatingView,
-                        service.params_2
+                        service.floatingViewParams
                     )
                 } else {
-                    service.params_2?.x = 0
-                    service.params_2?.gravity = Gravity.END
+                    service.floatingViewParams?.x = 0
+                    service.floatingViewParams?.gravity = Gravity.END
                     service.mWindowManager?.updateViewLayout(
                         service.mFloatingView,
-                        service.params_2
+                        service.floatingViewParams
                     )
                 }
                 return true
@@ -91,8 +91,8 @@ class FloatingWidgetTouchListener(private val service: ScreenRecordService) : Vi
 
             MotionEvent.ACTION_MOVE -> {
                 // With Gravity.END, x counts from the right edge, so dragging right must shrink x.
-                service.params_2?.x = initialX - (event.rawX - initialTouchX).toInt()
-                service.params_2?.y = initialY + (event.rawY - initialTouchY).toInt()
+                service.floatingViewParams?.x = initialX - (event.rawX - initialTouchX).toInt()
+                service.floatingViewParams?.y = initialY + (event.rawY - initialTouchY).toInt()
                 if (service.recordingState == "STOP RECORDING") {
                     service.removeFloatingWidgetView?.visibility = View.VISIBLE
                     val thisfloatView = service.mFloatingView
@@ -108,7 +108,7 @@ class FloatingWidgetTouchListener(private val service: ScreenRecordService) : Vi
                         return true
                     }
                 }
-                service.mWindowManager?.updateViewLayout(service.mFloatingView, service.params_2)
+                service.mWindowManager?.updateViewLayout(service.mFloatingView, service.floatingViewParams)
                 return true
             }
         }

@@ -30,8 +30,8 @@ class GestureFloatingTouchListener(private val service: ScreenRecordService) : V
 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                initialX = service.params_2?.x!!
-                initialY = service.params_2?.y!!
+                initialX = service.floatingViewParams?.x!!
+                initialY = service.floatingViewParams?.y!!
                 initialTouchX = event.rawX
                 // Long press is 600 ms. Only ACTION_UP cancels it.
                 handler_longClick.postDelayed(runnable_longClick, 600)
@@ -62,24 +62,24 @@ class GestureFloatingTouchListener(private val service: ScreenRecordService) : V
                 // xdiff becomes the absolute vertical offset. Beyond (scrnHeight - 100) / 2 the
                 // widget snaps back to vertical offset 0.
                 var xdiff: Int?
-                xdiff = service.params_2?.y
+                xdiff = service.floatingViewParams?.y
                 service.removeFloatingWidgetView!!.visibility = View.GONE
-                if (xdiff != null && service.params_2?.y!! < 0) xdiff = -xdiff
+                if (xdiff != null && service.floatingViewParams?.y!! < 0) xdiff = -xdiff
                 // Snap back to the end edge; reset the vertical offset when dragged too far
                 if (xdiff != null && xdiff > (service.scrnHeight - 100) / 2) {
-                    service.params_2?.x = 0
-                    service.params_2?.y = 0
-                    service.params_2?.gravity = Gravity.END
+                    service.floatingViewParams?.x = 0
+                    service.floatingViewParams?.y = 0
+                    service.floatingViewParams?.gravity = Gravity.END
                     service.mWindowManager?.updateViewLayout(
                         service.mFloatingView,
-                        service.params_2
+                        service.floatingViewParams
                     )
                 } else {
-                    service.params_2?.x = 0
-                    service.params_2?.gravity = Gravity.END
+                    service.floatingViewParams?.x = 0
+                    service.floatingViewParams?.gravity = Gravity.END
                     service.mWindowManager?.updateViewLayout(
                         service.mFloatingView,
-                        service.params_2
+                        service.floatingViewParams
                     )
                 }
                 return true
@@ -87,8 +87,8 @@ class GestureFloatingTouchListener(private val service: ScreenRecordService) : V
 
             MotionEvent.ACTION_MOVE -> {
                 // With Gravity.END, x grows leftward, hence the subtraction.
-                service.params_2?.x = initialX - (event.rawX - initialTouchX).toInt()
-                service.params_2?.y = initialY + (event.rawY - initialTouchY).toInt()
+                service.floatingViewParams?.x = initialX - (event.rawX - initialTouchX).toInt()
+                service.floatingViewParams?.y = initialY + (event.rawY - initialTouchY).toInt()
                 if (service.recordingState == "STOP RECORDING") {
                     service.removeFloatingWidgetView?.visibility = View.VISIBLE
                     val thisfloatView = service.mFloatingView
@@ -103,7 +103,7 @@ class GestureFloatingTouchListener(private val service: ScreenRecordService) : V
                         return true
                     }
                 }
-                service.mWindowManager?.updateViewLayout(service.mFloatingView, service.params_2)
+                service.mWindowManager?.updateViewLayout(service.mFloatingView, service.floatingViewParams)
                 return true
             }
         }

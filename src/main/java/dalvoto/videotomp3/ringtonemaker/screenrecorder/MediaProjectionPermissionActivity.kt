@@ -142,11 +142,11 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
                         "To record audio, please grant microphone permission.",
                         Toast.LENGTH_SHORT
                     ).show()
-                    val intentt = Intent()
-                    intentt.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                    val settingsIntent = Intent()
+                    settingsIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     val uri = Uri.fromParts("package", packageName, null)
-                    intentt.data = uri
-                    startActivityForResult(intentt, 123)
+                    settingsIntent.data = uri
+                    startActivityForResult(settingsIntent, 123)
                 } else {
                     ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
                 }
@@ -187,12 +187,12 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
 
     private fun createFolder() {
         try {
-            val f1 = File(
+            val folder = File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 "HBRecorder"
             )
-            if (!f1.exists()) {
-                if (f1.mkdirs()) {
+            if (!folder.exists()) {
+                if (folder.mkdirs()) {
                     Log.i("Folder ", "created")
                 }
             }

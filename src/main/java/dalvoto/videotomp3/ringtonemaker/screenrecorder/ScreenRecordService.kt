@@ -49,7 +49,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.FileProvider
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
@@ -93,7 +92,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
     var stopTime: Long = 0
     var timerCallback: RecordTimer? = null
     var LAYOUT_FLAG = 0
-    var params_2: LayoutParams? = null
+    var floatingViewParams: LayoutParams? = null
     private var mMediaRecorder: MediaRecorder? = null
     private var outputPfd: ParcelFileDescriptor? = null
     private var mMediaProjection: MediaProjection? = null
@@ -140,7 +139,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
     var mView: RelativeLayout? = null
     private var path: String? = null
     var backgroud_curvedwhite: RelativeLayout? = null
-    private var sacvedialog: View? = null
+    private var savedVideoView: View? = null
     private var state4: ImageView? = null
     private var state3: ImageView? = null
     private var state2: ImageView? = null
@@ -161,7 +160,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
     var adView: NativeAdView? = null
 
 
-    private var rc1: Rect = Rect()
+    private var floatingViewRect: Rect = Rect()
 
     // Moves the floating widget to its next, more collapsed look after a period without touches.
     var floating_view: Runnable = Runnable {
@@ -236,16 +235,16 @@ class ScreenRecordService : Service(), View.OnClickListener {
 
     private fun addSaveView(): View? {
         try {
-           if (sacvedialog != null) {
-                if (sacvedialog!!.isAttachedToWindow) mWindowManager?.removeView(sacvedialog)
+           if (savedVideoView != null) {
+                if (savedVideoView!!.isAttachedToWindow) mWindowManager?.removeView(savedVideoView)
             }
             val inflater = LayoutInflater.from(this)
-            sacvedialog = inflater.inflate(R.layout.video_saved_activity, null)
-            thumbNailS = sacvedialog?.findViewById(R.id.thumbNailS)
-            playVideo = sacvedialog?.findViewById(R.id.playVideo)
-            sharerec = sacvedialog?.findViewById(R.id.sharerec)
-            backrec = sacvedialog?.findViewById(R.id.backrec)
-            adViewContainer = sacvedialog?.findViewById(R.id.adView)
+            savedVideoView = inflater.inflate(R.layout.video_saved_activity, null)
+            thumbNailS = savedVideoView?.findViewById(R.id.thumbNailS)
+            playVideo = savedVideoView?.findViewById(R.id.playVideo)
+            sharerec = savedVideoView?.findViewById(R.id.sharerec)
+            backrec = savedVideoView?.findViewById(R.id.backrec)
+            adViewContainer = savedVideoView?.findViewById(R.id.adView)
 
             // Premium users get the saved dialog without a native ad.
             if (!Utils.isPremiumUser(applicationContext)){
@@ -264,20 +263,20 @@ class ScreenRecordService : Service(), View.OnClickListener {
                 LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT
             )
-            mWindowManager?.addView(sacvedialog, params)
+            mWindowManager?.addView(savedVideoView, params)
             val requestOptions = RequestOptions().placeholder(R.drawable.music_new_notes)
 
             try {
                 // The thumbnail comes from the content Uri when one was used, and from the file
                 // path otherwise.
                 if (returnedUri != null) {
-                    (Glide.with(applicationContext).asBitmap().centerCrop() as RequestBuilder<*>)
+                    Glide.with(applicationContext).asBitmap().centerCrop()
                         .load(returnedUri)
                         .apply(requestOptions)
                         .dontAnimate()
                         .into(thumbNailS!!)
                 } else {
-                    (Glide.with(applicationContext).asBitmap().centerCrop() as RequestBuilder<*>)
+                    Glide.with(applicationContext).asBitmap().centerCrop()
                         .load(filePath)
                         .apply(requestOptions)
                         .dontAnimate()
@@ -297,14 +296,14 @@ class ScreenRecordService : Service(), View.OnClickListener {
                         returnedUri.toString()
                     )
                     startActivity(player)
-                    sacvedialog?.visibility = View.GONE
+                    savedVideoView?.visibility = View.GONE
                 } else {
                     player.putExtra(
                         "pathscreen",
                         filePath.toString()
                     )
                     startActivity(player)
-                    sacvedialog?.visibility = View.GONE
+                    savedVideoView?.visibility = View.GONE
                 }
             }
             sharerec?.setOnClickListener {
@@ -313,21 +312,21 @@ class ScreenRecordService : Service(), View.OnClickListener {
                     if (returnedUri != null) returnedUri?.path else filePath,
                     "video/*"
                 )
-                sacvedialog?.doGone()
+                savedVideoView?.doGone()
             }
             backrec?.setOnClickListener {
-                sacvedialog?.visibility = View.GONE
+                savedVideoView?.visibility = View.GONE
             }
         } catch (e: Exception) {
         }
-        return sacvedialog
+        return savedVideoView
     }
 
     @SuppressLint("RemoteViewLayout")
     private fun createNotification() {
 
-        if (sacvedialog != null) {
-            sacvedialog!!.doGone()
+        if (savedVideoView != null) {
+            savedVideoView!!.doGone()
         }
 
         Constants.max(9)
@@ -476,7 +475,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
     private fun initFloatingWin() {
         val inflater = LayoutInflater.from(this)
         mFloatingView = inflater.inflate(R.layout.layout_floating_widget, null)
-        mFloatingView?.getDrawingRect(rc1)
+        mFloatingView?.getDrawingRect(floatingViewRect)
         mImage = mFloatingView?.findViewById(R.id.image)
         mText = mFloatingView?.findViewById(R.id.text)
         mView = mFloatingView?.findViewById(R.id.floating_win)
@@ -505,7 +504,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
     }
 
     fun crossSaveButton(){
-        sacvedialog?.doGone()
+        savedVideoView?.doGone()
     }
 
     // Shows the elapsed recording time and schedules itself again every second.
@@ -570,7 +569,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
         // Not focusable, so key input stays with the app underneath. NO_LIMITS allows the window
         // to extend past the screen edges, and WATCH_OUTSIDE_TOUCH delivers ACTION_OUTSIDE for
         // touches elsewhere.
-        params_2 = LayoutParams(
+        floatingViewParams = LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LAYOUT_FLAG,
             LayoutParams.FLAG_NOT_FOCUSABLE or LayoutParams.FLAG_LAYOUT_NO_LIMITS or LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
             PixelFormat.TRANSLUCENT
@@ -673,7 +672,7 @@ class ScreenRecordService : Service(), View.OnClickListener {
             stopCounter()
             callOnComplete()
             if (timerDialog?.isAttachedToWindow == true) mWindowManager?.removeView(timerDialog)
-            if (sacvedialog?.isAttachedToWindow == true) mWindowManager?.removeView(sacvedialog)
+            if (savedVideoView?.isAttachedToWindow == true) mWindowManager?.removeView(savedVideoView)
         } catch (e: Exception) {
         }
     }
@@ -833,17 +832,17 @@ class ScreenRecordService : Service(), View.OnClickListener {
                 // from failure by the "error"/"errorReason" keys, not by the code.
                 try {
                     mMediaRecorder?.start()
-                    val rd = mIntent.getParcelableExtra<ResultReceiver>("listener")
+                    val resultReceiver = mIntent.getParcelableExtra<ResultReceiver>("listener")
                     val mInfoBundle = Bundle()
                     recordAudioCheckBox?.isEnabled = false
                     recordAudioCheckBox?.setBackgroundResource(R.drawable.ic_mc_disabe_f)
-                    rd?.send(-1, mInfoBundle)
+                    resultReceiver?.send(-1, mInfoBundle)
                 } catch (e: java.lang.Exception) {
-                    val rd = mIntent.getParcelableExtra<ResultReceiver>("listener")
+                    val resultReceiver = mIntent.getParcelableExtra<ResultReceiver>("listener")
                     val mInfoBundle = Bundle()
                     mInfoBundle.putInt("error", 38)
                     mInfoBundle.putString("errorReason", Log.getStackTraceString(e))
-                    rd?.send(-1, mInfoBundle)
+                    resultReceiver?.send(-1, mInfoBundle)
                 }
             } else if (mIntent.action == "PAUSE") {
                 // Below API 24 pause is not supported, so the tap does nothing.
@@ -897,12 +896,12 @@ class ScreenRecordService : Service(), View.OnClickListener {
     @RequiresApi(api = Build.VERSION_CODES.N)
     fun setFoatingView() {
         // The widget is anchored to the right edge, vertically centred and 100 px below centre.
-        params_2?.gravity = Gravity.END or Gravity.CENTER_VERTICAL
-        params_2?.x = 0
-        params_2?.y = 100
+        floatingViewParams?.gravity = Gravity.END or Gravity.CENTER_VERTICAL
+        floatingViewParams?.x = 0
+        floatingViewParams?.y = 100
 
         try {
-            mWindowManager?.addView(mFloatingView, params_2)
+            mWindowManager?.addView(mFloatingView, floatingViewParams)
         } catch (e: Exception) {
         }
 
@@ -1063,10 +1062,10 @@ class ScreenRecordService : Service(), View.OnClickListener {
                       val fileDescriptor = Objects.requireNonNull(pfd)!!.fileDescriptor
                       mMediaRecorder!!.setOutputFile(fileDescriptor)
                   } catch (e: Exception) {
-                      val rd = mIntent?.getParcelableExtra<ResultReceiver>("listener")
+                      val resultReceiver = mIntent?.getParcelableExtra<ResultReceiver>("listener")
                       val mInfoBundle = Bundle()
                       mInfoBundle.putString("errorReason", Log.getStackTraceString(e))
-                      rd?.send(-1, mInfoBundle)
+                      resultReceiver?.send(-1, mInfoBundle)
                   }
               } else {
                   mMediaRecorder!!.setOutputFile(filePath)

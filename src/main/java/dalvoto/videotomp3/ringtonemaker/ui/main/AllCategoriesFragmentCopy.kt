@@ -116,8 +116,7 @@ class AllCategoriesFragmentCopy : Fragment() {
         showProgressDialog()
         mViewModel?.categoryData?.observe(viewLifecycleOwner) { categoryList ->
             MyLogs.debug("@CLICK_ALL", "mViewModel?.categoryData")
-            // Unchecked cast, so a list of another element type is not caught here.
-            this.categoryList = categoryList as List<CategoryDataClass>?
+            this.categoryList = categoryList
             dismissDialog()
             // The adapter is built only on the first emission. Later emissions replace
             // categoryList but do not rebuild the adapter.
