@@ -230,7 +230,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
     private var maxDbChanged = false
     private var average = 0
     private var fromUser = true
-    private val handler2: Handler? = Handler(Looper.getMainLooper()) { msg ->
+    private val playbackProgressHandler: Handler? = Handler(Looper.getMainLooper()) { msg ->
         (msg.obj as? Int)?.let { findViewById<SeekBar>(R.id.clear)?.progress = it }
         true
     }
@@ -692,28 +692,28 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         // Start a new recording
         findViewById<ImageView>(R.id.start_recordings)?.setOnClickListener(AudioRecorderClickListener(2, this))
         // stop and save recording
-        findViewById<ImageView>(R.id.Stop_save_recordings)?.setOnClickListener(AdBoxClickListener(0, this))
-        findViewById<ImageView>(R.id.expanded_start_recordings)?.setOnClickListener(DismissDialogClickListener(this, 1))
+        findViewById<ImageView>(R.id.Stop_save_recordings)?.setOnClickListener(StopAndSaveClickListener(0, this))
+        findViewById<ImageView>(R.id.expanded_start_recordings)?.setOnClickListener(ExpandedPlayPauseClickListener(this, 1))
         // play pause a recording
-        findViewById<ImageView>(R.id.play_pause_recordings)?.setOnClickListener(NavigationClickListener(1, this))
+        findViewById<ImageView>(R.id.play_pause_recordings)?.setOnClickListener(PlayPauseClickListener(1, this))
         // Skip forward in the current recording
-        findViewById<RelativeLayout>(R.id.img_forward)?.setOnClickListener(DoneClickListener(1, this))
+        findViewById<RelativeLayout>(R.id.img_forward)?.setOnClickListener(ForwardClickListener(1, this))
         // Skip backward in the current recording
-        findViewById<RelativeLayout>(R.id.image_previous)?.setOnClickListener(BackClickListener(2, this))
-        findViewById<Button>(R.id.resume_again)?.setOnClickListener(DismissDialogClickListener2(0, this))
-        findViewById<Button>(R.id.Rdone_recording)?.setOnClickListener(AudioCutterClickListener(1, this))
+        findViewById<RelativeLayout>(R.id.image_previous)?.setOnClickListener(RewindClickListener(2, this))
+        findViewById<Button>(R.id.resume_again)?.setOnClickListener(ResumeRecordingClickListener(0, this))
+        findViewById<Button>(R.id.Rdone_recording)?.setOnClickListener(DoneRecordingClickListener(1, this))
         // Delete a specific recording item
-        findViewById<ImageView>(R.id.delete_icon)?.setOnClickListener(AddMoreClickListener(this, 1))
+        findViewById<ImageView>(R.id.delete_icon)?.setOnClickListener(SavedDeleteClickListener(this, 1))
         // Select items to delete or edit
-        findViewById<LinearLayout>(R.id.ll_select)?.setOnClickListener(ActionButtonClickListener(2, this))
+        findViewById<LinearLayout>(R.id.ll_select)?.setOnClickListener(SelectClickListener(2, this))
         // Execute bulk deletion of selected items
-        findViewById<Button>(R.id.delete_all_ee)?.setOnClickListener(PlayGameClickListener(1, this))
+        findViewById<Button>(R.id.delete_all_ee)?.setOnClickListener(DeleteSelectedClickListener(1, this))
         // Open trim or edit options
-        findViewById<LinearLayout>(R.id.ll_trim)?.setOnClickListener(MoreAppsClickListener(this, 1))
+        findViewById<LinearLayout>(R.id.ll_trim)?.setOnClickListener(TrimClickListener(this, 1))
         // Share the selected recording
-        findViewById<ImageView>(R.id.share)?.setOnClickListener(CongratsCloseClickListener(this, 1))
+        findViewById<ImageView>(R.id.share)?.setOnClickListener(ShareSelectedClickListener(this, 1))
         // Deselect all currently selected items
-        findViewById<ImageView>(R.id.clear_selected_item)?.setOnClickListener(ExpandedClickListener(this, 1))
+        findViewById<ImageView>(R.id.clear_selected_item)?.setOnClickListener(ClearSelectionClickListener(this, 1))
     }
 
     companion object {
@@ -725,7 +725,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         }
         fun onPlayPauseStateClick(activity: NewRecorderActivity, view: View) {
             // Start or stop the recording
-            activity.audioRecordingService?.takeIf { it != null }?.apply {
+            activity.audioRecordingService?.apply {
                 setPlayAndPauseState(activity.isFolders, activity.folderNameInAudio)
             }
         }
@@ -741,7 +741,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             }
         }
         fun onServicePlayClick(activity: NewRecorderActivity, view: View) {
-            activity.audioRecordingService?.takeIf { it != null }?.apply {
+            activity.audioRecordingService?.apply {
                 setPlayAndPauseState(activity.isFolders, activity.folderNameInAudio)
                 activity.findViewById<AudioWaveForm>(R.id.saved_audioWaveFormView)?.visibility = View.GONE
             }
@@ -878,7 +878,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         fun rewindClick(activity: NewRecorderActivity, view: View) {
             activity.rewindAudio()
         }
-        private fun onCreateClick1(activity: NewRecorderActivity,view: View ) {
+        private fun createFolderClick(activity: NewRecorderActivity,view: View ) {
             (activity.findViewById<View>(R.id.recording_saved) as LinearLayout?)?.visibility =
             View.GONE
             (activity.findViewById<View>(R.id.collapsed_layout) as LinearLayout?)?.visibility =
@@ -900,7 +900,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         private fun onInitLayoutDismissClick(dialog: Dialog, v: View){
             dialog.dismiss()
         }
-        fun initLayoutClick25(activity: NewRecorderActivity,view: View ) {
+        fun doneRecordingClick(activity: NewRecorderActivity,view: View ) {
             (activity.updateTime("0:00"))
             // Stopping the service and removing the callback both come before the panel expands,
             // so the saved view shows no more live updates.
@@ -978,7 +978,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 (activity.findViewById<View>(R.id.disable_all) as TextView).text = "Select all"
             }
         }
-        fun initLayoutClick30(activity: NewRecorderActivity, v: View) {
+        fun deleteSelectedClick(activity: NewRecorderActivity, v: View) {
             // If the adapter or selectedItems is null, the comparison is false and the else branch
             // runs, where the safe call then does nothing.
             if (activity.recordedDataListAdapter?.selectedItems?.size == 0) {
@@ -993,7 +993,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 activity.recordedDataListAdapter?.deleteSelectedItems()
             }
         }
-        fun initLayoutClick31(activity: NewRecorderActivity, v: View) {
+        fun trimSelectedClick(activity: NewRecorderActivity, v: View) {
             val intent = Intent(activity, ActivityForRecordingTrim::class.java)
             intent.putExtra("item", activity.path)
             intent.putExtra("FROM_RINGTONE_CUTTER", activity.fromRingtoneCutter)
@@ -1002,7 +1002,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             intent.putExtra("duration", File(activity.path))
             activity.startActivity(intent)
         }
-        fun initLayoutClick32(activity: NewRecorderActivity, v: View) {
+        fun startMultiSelectClick(activity: NewRecorderActivity, v: View) {
             if (!activity.audioDataClassList.isNullOrEmpty()) {
                 if (!activity.folderAudioDataClassList.isNullOrEmpty()
                     || !activity.isFolders
@@ -1046,7 +1046,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 View.GONE
             }
         }
-        fun initLayoutClick33(activity: NewRecorderActivity, v: View) {
+        fun clearSelectionClick(activity: NewRecorderActivity, v: View) {
             (activity.setViewOnDisableShare())
         }
         private fun onBannerLayoutClick(activity: NewRecorderActivity, v: View) {
@@ -1064,7 +1064,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 activity.appInfoData?.appUrl ?: ""
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
-        fun onCreateClick4(activity: NewRecorderActivity,view: View ) {
+        fun shareSelectedClick(activity: NewRecorderActivity,view: View ) {
             val filelist = ArrayList<Uri>()
             if (activity.recordedDataListAdapter?.selectedItems?.size == 0) {
                 val dialog = Dialog(activity, R.style.MY_CustomDialog)
@@ -1102,7 +1102,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         private fun onCreateDismissClick(dialog: Dialog, v: View) {
             dialog.dismiss()
         }
-        private fun onCreateClick5(activity: NewRecorderActivity,view: View ) {
+        private fun renameSavedFileClick(activity: NewRecorderActivity,view: View ) {
             // path must be set before this runs, because File throws NullPointerException for a
             // null pathname.
             val file = File(activity.path)
@@ -1110,7 +1110,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 DialogForRenameAudio(activity, 0, 0, file.path, activity, null)
             changeTitle.show()
         }
-        private fun onCreateClick9(activity: NewRecorderActivity,view: View ) {
+        private fun recorderTitleClick(activity: NewRecorderActivity,view: View ) {
             val dialog = Dialog(activity, R.style.MY_CustomDialog)
             dialog.setContentView(R.layout.dialog_for_rename_file)
             dialog.setCancelable(false)
@@ -2385,11 +2385,11 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         registerFilePathReceiver()
 
         findViewById<ImageView>(R.id.create_folder)?.setOnClickListener {
-            onCreateClick1(this, it)
+            createFolderClick(this, it)
         }
 
         findViewById<TextView>(R.id.share_all_ee)?.setOnClickListener {
-            onCreateClick4(this, it)
+            shareSelectedClick(this, it)
         }
 
         val filter = IntentFilter("SERVICE_MESSAGE")
@@ -2425,10 +2425,10 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
             }
         }
         findViewById<LinearLayout>(R.id.renameSavedFile)?.setOnClickListener {
-            onCreateClick5(this, it)
+            renameSavedFileClick(this, it)
         }
         findViewById<TextView>(R.id.recorder_title)?.setOnClickListener {
-            onCreateClick9(this, it)
+            recorderTitleClick(this, it)
         }
         // This runs after the notification branch, so touch on the panel always ends up disabled
         // here. Only the panel-state handlers or the restored "start" state below turn it back on.
@@ -2943,14 +2943,14 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
 
                                         return@Runnable
                                     }
-                                    // Posts the player position to handler2 about every 10 ms
+                                    // Posts the player position to playbackProgressHandler about every 10 ms
                                     // until playback stops; exceptions are swallowed so one failed
                                     // post does not end the loop.
                                     while (it != null && it.isPlaying) {
                                         try {
                                             val msg = Message()
                                             msg.obj = it.currentPosition
-                                            handler2!!.sendMessage(msg)
+                                            playbackProgressHandler!!.sendMessage(msg)
                                             Thread.sleep(10)
                                         } catch (ignored: Exception) {
                                         }
@@ -2963,7 +2963,7 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                             findViewById<View>(R.id.linear_refresh_layout).visibility = View.VISIBLE
                             mediaPlayer!!.setScreenOnWhilePlaying(true)
                             findViewById<WaveView>(R.id.db_graph)
-                                .setAudioFile(File(path), handler2)
+                                .setAudioFile(File(path), playbackProgressHandler)
                         }
 
                     }

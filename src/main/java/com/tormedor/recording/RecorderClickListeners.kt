@@ -10,68 +10,68 @@ class AudioRecorderClickListener(@JvmField val index: Int, @JvmField val target:
 }
 
 /** Stop-and-save button of the recorder panel. */
-class AdBoxClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
+class StopAndSaveClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
     override fun onClick(view: View) = NewRecorderActivity.stopAndSaveClick(target as NewRecorderActivity, view)
 }
 
 /** Start/pause button of the expanded recorder panel. */
-class DismissDialogClickListener(@JvmField val target: Any, @JvmField val index: Int) : View.OnClickListener {
+class ExpandedPlayPauseClickListener(@JvmField val target: Any, @JvmField val index: Int) : View.OnClickListener {
     override fun onClick(view: View) = NewRecorderActivity.onPlayPauseStateClick(target as NewRecorderActivity, view)
 }
 
 /** Play/pause button of the collapsed recorder panel. */
-class NavigationClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
+class PlayPauseClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
     override fun onClick(view: View) = NewRecorderActivity.onPlayPauseStateClick(target as NewRecorderActivity, view)
 }
 
 /** Skip-forward button of the saved recording. */
-class DoneClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
+class ForwardClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
     override fun onClick(view: View) = NewRecorderActivity.forwardClick(target as NewRecorderActivity, view)
 }
 
 /** Skip-backward button of the saved recording. */
-class BackClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
+class RewindClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
     override fun onClick(view: View) = NewRecorderActivity.rewindClick(target as NewRecorderActivity, view)
 }
 
 /** Resume button shown while a recording is paused. */
-class DismissDialogClickListener2(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
+class ResumeRecordingClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
     override fun onClick(view: View) = NewRecorderActivity.onServicePlayClick(target as NewRecorderActivity, view)
 }
 
 /** Done button shown while a recording is paused: stops it and shows the saved view. */
-class AudioCutterClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
-    override fun onClick(view: View) = NewRecorderActivity.initLayoutClick25(target as NewRecorderActivity, view)
+class DoneRecordingClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
+    override fun onClick(view: View) = NewRecorderActivity.doneRecordingClick(target as NewRecorderActivity, view)
 }
 
 /** Delete button of the saved recording. */
-class AddMoreClickListener(@JvmField val target: Any, @JvmField val index: Int) : View.OnClickListener {
+class SavedDeleteClickListener(@JvmField val target: Any, @JvmField val index: Int) : View.OnClickListener {
     override fun onClick(view: View) = NewRecorderActivity.savedDeleteClick(target as NewRecorderActivity, view)
 }
 
 /** Select button: turns on multi-select in the list. */
-class ActionButtonClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
-    override fun onClick(view: View) = NewRecorderActivity.initLayoutClick32(target as NewRecorderActivity, view)
+class SelectClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
+    override fun onClick(view: View) = NewRecorderActivity.startMultiSelectClick(target as NewRecorderActivity, view)
 }
 
 /** Delete button of the multi-select bar. */
-class PlayGameClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
-    override fun onClick(view: View) = NewRecorderActivity.initLayoutClick30(target as NewRecorderActivity, view)
+class DeleteSelectedClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
+    override fun onClick(view: View) = NewRecorderActivity.deleteSelectedClick(target as NewRecorderActivity, view)
 }
 
 /** Trim button of the saved recording. */
-class MoreAppsClickListener(@JvmField val target: Any, @JvmField val index: Int) : View.OnClickListener {
-    override fun onClick(view: View) = NewRecorderActivity.initLayoutClick31(target as NewRecorderActivity, view)
+class TrimClickListener(@JvmField val target: Any, @JvmField val index: Int) : View.OnClickListener {
+    override fun onClick(view: View) = NewRecorderActivity.trimSelectedClick(target as NewRecorderActivity, view)
 }
 
 /** Share button of the multi-select bar. */
-class CongratsCloseClickListener(@JvmField val target: Any, @JvmField val index: Int) : View.OnClickListener {
-    override fun onClick(view: View) = NewRecorderActivity.onCreateClick4(target as NewRecorderActivity, view)
+class ShareSelectedClickListener(@JvmField val target: Any, @JvmField val index: Int) : View.OnClickListener {
+    override fun onClick(view: View) = NewRecorderActivity.shareSelectedClick(target as NewRecorderActivity, view)
 }
 
 /** Clear button of the multi-select bar. */
-class ExpandedClickListener(@JvmField val target: Any, @JvmField val index: Int) : View.OnClickListener {
-    override fun onClick(view: View) = NewRecorderActivity.initLayoutClick33(target as NewRecorderActivity, view)
+class ClearSelectionClickListener(@JvmField val target: Any, @JvmField val index: Int) : View.OnClickListener {
+    override fun onClick(view: View) = NewRecorderActivity.clearSelectionClick(target as NewRecorderActivity, view)
 }
 
 /** Delete button of the delete dialog. */
@@ -85,6 +85,6 @@ class CancelClickListener(@JvmField val index: Int, @JvmField val target: Any, @
 }
 
 /** Play-game button of the games screen. */
-class AudioRecorderClickListener2(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
+class PlayGameButtonClickListener(@JvmField val index: Int, @JvmField val target: Any) : View.OnClickListener {
     override fun onClick(view: View) = GameActivity.onPlayGameClicked(target as GameActivity, view)
 }

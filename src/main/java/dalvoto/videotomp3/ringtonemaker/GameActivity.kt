@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import appdata.AppDataCache
 
-import com.tormedor.recording.AudioRecorderClickListener2
+import com.tormedor.recording.PlayGameButtonClickListener
 import com.tormedor.recording.PlayerRemoteConfuig
 
 import j3.c
@@ -82,7 +82,7 @@ class GameActivity:AppCompatActivity() {
             loadBannerAd()
         }
 
-        findViewById<RelativeLayout>(R.id.playgame)?.setOnClickListener(AudioRecorderClickListener2(5,this))
+        findViewById<RelativeLayout>(R.id.playgame)?.setOnClickListener(PlayGameButtonClickListener(5,this))
     }
 
     /**
