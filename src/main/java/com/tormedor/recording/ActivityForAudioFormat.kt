@@ -182,9 +182,9 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
             mEndPos = findViewById<MarkerView>(R.id.mStartMarker).top
             params.setMargins(x, mEndPos, 0, 0)
             findViewById<MarkerView>(R.id.mStartMarker).layoutParams = params
-            val param2 = findViewById<View>(R.id.leftView).layoutParams as RelativeLayout.LayoutParams
-            param2.width = x
-            param2.height = findViewById<AudioWaveForm>(R.id.audioWaveFormView).height
+            val leftViewParams = findViewById<View>(R.id.leftView).layoutParams as RelativeLayout.LayoutParams
+            leftViewParams.width = x
+            leftViewParams.height = findViewById<AudioWaveForm>(R.id.audioWaveFormView).height
             min = (x + findViewById<MarkerView>(R.id.mStartMarker).width) * 100 / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width *
                     durationInMilisec / 100
             changeMinimumTime()
@@ -505,19 +505,19 @@ class ActivityForAudioFormat : AppCompatActivity(), Runnable, MarkerView.MarkerL
             mediaPlayer!!.seekTo(findViewById<SeekBar>(R.id.seekBar).progress)
         }
         val upperBoundOfAmplitude = (findViewById<MarkerView>(R.id.mEndMarker).left * 100) / findViewById<AudioWaveForm>(R.id.audioWaveFormView).width
-        val seekBarProgressPercentage2 = findViewById<SeekBar>(R.id.seekBar).progress * 100 / durationInMilisec
-        if (seekBarProgressPercentage2 >= upperBoundOfAmplitude) {
+        val seekBarProgressPercentage = findViewById<SeekBar>(R.id.seekBar).progress * 100 / durationInMilisec
+        if (seekBarProgressPercentage >= upperBoundOfAmplitude) {
 
             findViewById<SeekBar>(R.id.seekBar).progress = mediaPlayer!!.currentPosition
             lastUpdatedMarker = (findViewById<MarkerView>(R.id.mEndMarker))
 
             mStartPos =
-                (findViewById<AudioWaveForm>(R.id.audioWaveFormView).width) * seekBarProgressPercentage2 / 100 +
+                (findViewById<AudioWaveForm>(R.id.audioWaveFormView).width) * seekBarProgressPercentage / 100 +
                         findViewById<AudioWaveForm>(R.id.audioWaveFormView).left
             mStartPos = trapRight(mStartPos)
             // max is set directly from the drag percent. For example, 75% of 60000 gives 45000.
             max =
-                (seekBarProgressPercentage2 * durationInMilisec / 100)
+                (seekBarProgressPercentage * durationInMilisec / 100)
             mediaPlayer?.let {
                 it.seekTo(findViewById<SeekBar>(R.id.seekBar).progress)
             }

@@ -340,9 +340,9 @@ class ActivityForRecordingTrim: AppCompatActivity(),Runnable,MarkerView.MarkerLi
         }
         lastUpdatedMarker = mStartMarker
         mStartPos = x.toInt()
-        val i1 = mEndMarker.left - mStartMarker.width
-        if (mStartPos >= i1) {
-            mStartPos = i1
+        val maxStartPos = mEndMarker.left - mStartMarker.width
+        if (mStartPos >= maxStartPos) {
+            mStartPos = maxStartPos
         }
         mStartPos = trap(mStartPos)
         updateDisplay()

@@ -53,12 +53,11 @@ fun deleteRecordingFile(currentFile: File, activity: NewRecorderActivity, path: 
             // close only in the scan callback.
             currentFile.delete()
             val extension = currentFile.extension
-            val path1 = currentFile.path
             val mimeType =
                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase(Locale.getDefault()))
             MediaScannerConnection.scanFile(
                 activity,
-                arrayOf(path1),
+                arrayOf(currentFile.path),
                 arrayOf(mimeType)
             ) { _, _ ->
                 activity.deleteDialog?.dismiss()

@@ -138,7 +138,7 @@ class FolderFragment : Fragment(), folderAudioRecording {
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         itemId
                     )
-                    val sAlbumArtUri2 = ContentUris.withAppendedId(
+                    val albumArtUri = ContentUris.withAppendedId(
                         sAlbumArtUri,
                         cursor.getLong(albumId)
                     )
@@ -173,7 +173,7 @@ class FolderFragment : Fragment(), folderAudioRecording {
                                 timeDuration,
                                 uri,
                                 itemDuration,
-                                sAlbumArtUri2,
+                                albumArtUri,
                                 itemSizeInString,
                                 isSelected,
                                 extentionName,

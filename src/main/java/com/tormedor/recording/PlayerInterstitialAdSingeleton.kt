@@ -9,8 +9,8 @@ class PlayerInterstitialAdSingeleton private constructor() {
     /**
      * Replaces any held ad, and passing null clears it.
      */
-    fun setInterstitial(consent: a_2?) {
-        mPlayerInterstitialAd = consent
+    fun setInterstitial(interstitialAd: a_2?) {
+        mPlayerInterstitialAd = interstitialAd
     }
 
     companion object {

@@ -195,14 +195,14 @@ class ArtistListAdapter(audioData: ArrayList<ArtistDataClass>?, context: Activit
         } else {
             // Uses the holder's current adapter position and maps it past the ad slots before
             // indexing audioData.
-            val adc =
+            val artist =
                 audioData?.get(getItemPosition(holder.adapterPosition))
 
-            holder.itemView.findViewById<TextView>(R.id.songs_name)?.text = adc?.name
+            holder.itemView.findViewById<TextView>(R.id.songs_name)?.text = artist?.name
             holder.itemView.findViewById<TextView>(R.id.singer_name)?.text =
-                "" + adc?.track
+                "" + artist?.track
             // A track count below 1 hides the second line.
-            if (adc?.track!! >= 1) {
+            if (artist?.track!! >= 1) {
                 holder.itemView.findViewById<TextView>(R.id.singer_name)?.visibility =
                     View.VISIBLE
             } else {
@@ -214,14 +214,14 @@ class ArtistListAdapter(audioData: ArrayList<ArtistDataClass>?, context: Activit
             // on every bind.
             holder.itemView.setOnClickListener {
 
-                var s_i = Intent(context, ArtistListActivity::class.java)
-                s_i.putExtra("QUERY", "ARTISTS_DATA")
-                s_i.putExtra(Utils.ARTIST_ID, adc?.id!!)
-                s_i.putExtra(Utils.ARTIST_NAME, adc?.name)
+                var artistIntent = Intent(context, ArtistListActivity::class.java)
+                artistIntent.putExtra("QUERY", "ARTISTS_DATA")
+                artistIntent.putExtra(Utils.ARTIST_ID, artist?.id!!)
+                artistIntent.putExtra(Utils.ARTIST_NAME, artist?.name)
 
                 // Started for a result, so the hosting Activity receives the outcome in
                 // onActivityResult under this request code.
-                context?.startActivityForResult(s_i, 8456)
+                context?.startActivityForResult(artistIntent, 8456)
                 Log.d("Artistitemclicked", "onBindViewHolder: ");
 
 
@@ -243,9 +243,9 @@ class ArtistListAdapter(audioData: ArrayList<ArtistDataClass>?, context: Activit
                 .inflate(R.layout.local_audio_native_ad, parent, false)
             vh = AdHolder(itemView)
         } else {
-            val v1: View =
+            val itemView: View =
                 LayoutInflater.from(parent.context).inflate(R.layout.artist_layout, parent, false)
-            vh = MyViewHolder(v1)
+            vh = MyViewHolder(itemView)
         }
         return vh
     }

@@ -113,18 +113,17 @@ class AudioFolderFetcher(
                             if (tempSongBucketPath != null) {
                                 val bucketPath = File(tempSongBucketPath)
                                 val folderName: String?
-                                val paretPath: String?
+                                val parentPath: String?
                                 folderName = bucketPath.parentFile?.name
-                                paretPath = bucketPath.parentFile?.getAbsolutePath()
-                                val temp = "0"
+                                parentPath = bucketPath.parentFile?.getAbsolutePath()
                                 // Folders named exactly "0" are left out. A null name, when there
                                 // is no parent, is still added.
-                                if (folderName != temp) folderDataSparseArray.append(
+                                if (folderName != "0") folderDataSparseArray.append(
                                     id,
                                     FolderDataClass(
                                         folderName,
                                         1,
-                                        paretPath,
+                                        parentPath,
                                         id.toString(),
                                         fileSize,
                                         "newTag",
@@ -148,11 +147,11 @@ class AudioFolderFetcher(
                             // that file's size and not the folder's total size.
                             fileSize = file.length()
                             MyLogs.debug("folderpath", true.toString())
-                            val cou =
+                            val songCount =
                                 audioCursor.getInt(audioCursor.getColumnIndexOrThrow("count()"))
-                            val fold = FolderDataClass(
+                            val folder = FolderDataClass(
                                 localPath,
-                                cou,
+                                songCount,
                                 localAbsolutePath,
                                 null,
                                 fileSize,
@@ -161,8 +160,7 @@ class AudioFolderFetcher(
                                 null,
                                 null
                             )
-                            val temp1 = "0"
-                            if (localPath != temp1) folderDataArrayList.add(fold)
+                            if (localPath != "0") folderDataArrayList.add(folder)
                         }
                     }
                 } while (audioCursor.moveToNext())

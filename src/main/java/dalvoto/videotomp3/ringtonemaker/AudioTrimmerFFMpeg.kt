@@ -131,24 +131,24 @@ class AudioTrimmerFFMpeg(
         val splitCmd = arrayOf(
             "-i", audio?.path, "-ss", startTime, "-to", endTime, "-c", "copy", "-f", "wav", at.path,
         )
-        val ibertCmd = arrayOf(
+        val bitrateVolumeCmd = arrayOf(
             "-i", at.path, "-ab", outputBitrate, "-filter:a", "volume=$volumePercent", outputLocation.path,
         )
-        val ibartCmd_empty = arrayOf<String?>(
+        val volumeOnlyCmd = arrayOf<String?>(
             "-i", at.path, "-filter:a", "volume=$volumePercent", outputLocation.path,
         )
-        val ibertCmdWavEquivalent: Array<String?>
+        val secondPassCmd: Array<String?>
         // With volume left at 1 and a bitrate other than "123k", only the bitrate is applied. With
         // "123k" the volume filter is applied with no -ab. Otherwise both bitrate and volume are
         // applied.
-        ibertCmdWavEquivalent = if (volumePercent == 1f && outputBitrate != "123k") {
+        secondPassCmd = if (volumePercent == 1f && outputBitrate != "123k") {
             arrayOf("-i", at.path, "-ab", outputBitrate, outputLocation.path)
         } else if (outputBitrate == "123k") {
-            ibartCmd_empty
+            volumeOnlyCmd
         } else {
-            ibertCmd
+            bitrateVolumeCmd
         }
-        var cmdList = arrayListOf(splitCmd, ibertCmdWavEquivalent)
+        var cmdList = arrayListOf(splitCmd, secondPassCmd)
         // 123k at unchanged volume: a single cut straight into the output file
         if (outputBitrate == "123k" && volumePercent == 1f) {
             cmdList = arrayListOf(
@@ -199,20 +199,20 @@ class AudioTrimmerFFMpeg(
         val position = s!!.indexOf("time=")
         val last = s.indexOf(" bitrate")
         if (position != -1 && last != -1) {
-            val c = s.substring(position + 5, last)
-            if (c !== "") {
-                var fsdf: SimpleDateFormat? = null
+            val timeText = s.substring(position + 5, last)
+            if (timeText !== "") {
+                var timeFormat: SimpleDateFormat? = null
                 try {
-                    val ff = "yyyy-MM-dd HH:mm:ss.SSS"
-                    fsdf = SimpleDateFormat(ff)
-                    fsdf.timeZone = TimeZone.getTimeZone("UTC")
+                    val timePattern = "yyyy-MM-dd HH:mm:ss.SSS"
+                    timeFormat = SimpleDateFormat(timePattern)
+                    timeFormat.timeZone = TimeZone.getTimeZone("UTC")
                     // Prefixing the epoch date and parsing in UTC makes getTime() the elapsed
                     // milliseconds, e.g. "00:01:02.500" gives 62500. This only lines up if the
                     // progress bar's max is also in milliseconds.
-                    val f = fsdf.parse("1970-01-01 $c")
-                    val prog = f.time
-                    Log.d("progressTrim", prog.toString() + "")
-                    progressIndicator?.setProgress(prog.toInt())
+                    val parsedTime = timeFormat.parse("1970-01-01 $timeText")
+                    val elapsedMillis = parsedTime.time
+                    Log.d("progressTrim", elapsedMillis.toString() + "")
+                    progressIndicator?.setProgress(elapsedMillis.toInt())
                     // This is an integer percentage of the bar's max, e.g. 31250 of 62500 gives
                     // 50. The !! operators throw if progressIndicator is null.
                     progressPercentage =
@@ -301,11 +301,11 @@ class AudioTrimmerFFMpeg(
         }
         // outputFormat is lateinit, so setFormat must be called before this or it throws.
         at = getConvertedFile(at, outputFormat)
-        val ibertCmd: Array<String>
+        val convertCmd: Array<String>
 
         // When targetFileType is true the result goes to the temporary file "at" for further
         // processing. Otherwise it goes straight to outputLocation.
-        ibertCmd = if (targetFileType) {
+        convertCmd = if (targetFileType) {
             if (bitrateSelected) {
                 outputLocation = getConvertedFile(outputLocation, outputFormat)
                 // The !! throws if a bitrate was marked selected but setBitrate was never given a
@@ -324,7 +324,7 @@ class AudioTrimmerFFMpeg(
         }
 
         try {
-            Log.d("#qwT", ibertCmd.toString())
+            Log.d("#qwT", convertCmd.toString())
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }

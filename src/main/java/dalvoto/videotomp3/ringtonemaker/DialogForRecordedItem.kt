@@ -37,16 +37,15 @@ class DialogForRecordedItem(var activity: RecorderActivity) : Dialog(activity) {
      * Progress is in milliseconds, matching the max set from duration.
      */
     private fun updateSeekBar() {
-        var i = 0
+        var delayMillis = 0
         var currentPosition = mediaPlayer?.currentPosition ?: 0
-        val obj = runnable
         if (findViewById<View>(R.id.sb_play_recording) != null) {
             findViewById<SeekBar>(R.id.sb_play_recording).setProgress(currentPosition)
         }
         val duration = mediaPlayer?.duration ?: 0
         // With no player both values are 0, so nothing is posted.
         if (currentPosition < duration) {
-            handler?.postDelayed(obj, i.toLong())
+            handler?.postDelayed(runnable, delayMillis.toLong())
         }
     }
 
@@ -123,13 +122,13 @@ class DialogForRecordedItem(var activity: RecorderActivity) : Dialog(activity) {
      * repeat calls no-ops, and any exception is ignored.
      */
     fun resetMediaPlayer() {
-        var z = false
+        var wasPlaying = false
         try {
-            val mediaPlayer2 = mediaPlayer
-            if (mediaPlayer2 != null && mediaPlayer2.isPlaying) {
-                z = true
+            val player = mediaPlayer
+            if (player != null && player.isPlaying) {
+                wasPlaying = true
             }
-            if (z) {
+            if (wasPlaying) {
                 handler?.removeCallbacks(runnable)
                 mediaPlayer?.stop()
             }
@@ -183,9 +182,9 @@ class DialogForRecordedItem(var activity: RecorderActivity) : Dialog(activity) {
         }
         // A view can have only one parent, and addView throws if the ad is still attached
         // elsewhere.
-        val parent1 = adView.parent as? FrameLayout
-        if (parent1 != null) {
-            parent1.removeAllViews()
+        val adParent = adView.parent as? FrameLayout
+        if (adParent != null) {
+            adParent.removeAllViews()
         }
         if (findViewById<View>(R.id.home_ad_holder) != null) {
             findViewById<FrameLayout>(R.id.home_ad_holder).addView(adView)

@@ -46,12 +46,12 @@ suspend fun Context.gameMusicResponseInnerCoroutine(response: Response<GameApiDa
                     // indices.
                     ringtonesList.add(ringtoneData)
 
-                    val field = ringtoneData.completeUrl ?: ""
+                    val ringtoneUrl = ringtoneData.completeUrl ?: ""
 
-                    val field1 = listAll.ringtoneExists(field)
+                    val storedPath = listAll.ringtoneExists(ringtoneUrl)
 
                     // Downloaded only if the DAO returns a stored path and that file still exists.
-                    var downloaded = !field1.isNullOrEmpty() && File(field1).exists()
+                    var downloaded = !storedPath.isNullOrEmpty() && File(storedPath).exists()
 
                     var fav: Boolean = DownloadedRingtoneDb.getInstance(this).getRingtonesDao()
                         .getIsFavourite(ringtoneData.completeUrl) == true
@@ -65,7 +65,7 @@ suspend fun Context.gameMusicResponseInnerCoroutine(response: Response<GameApiDa
                             actualFileSize = -1L,
                             downloaded= downloaded,
                             isFav = fav,
-                            storagePath = field1,
+                            storagePath = storedPath,
                             ComingFromApi = false,
                             selection = 0,
                             maxSelections = 0,

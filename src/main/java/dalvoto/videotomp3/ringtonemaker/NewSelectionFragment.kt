@@ -527,13 +527,13 @@ class NewSelectionFragment : Fragment() {
             }
         }
 
-        val teemlelite = activity?.let { RemotConfigUtils.getDownloaderTextAndPackageValue(it) }
+        val downloaderConfig = activity?.let { RemotConfigUtils.getDownloaderTextAndPackageValue(it) }
         // The remote value is read by position: index 0 is the button text, index 1 is the package
         // name and the optional index 2 is the promotion action name. Fewer than two entries hides
         // both downloader rows.
-        if (teemlelite != null && teemlelite.size > 1) {
-            val packageName = teemlelite[1]
-            val textName = teemlelite[0]
+        if (downloaderConfig != null && downloaderConfig.size > 1) {
+            val packageName = downloaderConfig[1]
+            val textName = downloaderConfig[0]
             // Both the text and the package must be non-empty for the rows to appear. Index 2 is
             // still read even when they are empty.
             if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(textName)) {
@@ -557,8 +557,8 @@ class NewSelectionFragment : Fragment() {
                 requireView().findViewById<RelativeLayout?>(R.id.rl_downloader_2)?.doGone()
                 requireView().findViewById<RelativeLayout?>(R.id.rl_downloader)?.doGone()
             }
-            if (teemlelite.size > 2) {
-                actionNameForPromotion = teemlelite[2]
+            if (downloaderConfig.size > 2) {
+                actionNameForPromotion = downloaderConfig[2]
             }
 
         } else {

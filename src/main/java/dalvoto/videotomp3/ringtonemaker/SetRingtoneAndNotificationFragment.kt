@@ -2,6 +2,7 @@ package dalvoto.videotomp3.ringtonemaker
 
 import android.app.Activity
 import android.content.Intent
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -77,12 +78,12 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
         {
             if(Utils.getActivityIsAlive(activity) && RemotConfigUtils.getAdsEnableValue(activity))
             {
-                val object1 = AppDataCache.getAppInfoData()
+                val appInfo = AppDataCache.getAppInfoData()
                 // This is stored for the same reason as nativeAdView: the adapter may not exist
                 // yet and picks this up when it is created.
-                appInfoData = object1
-                if (object1 != null) {
-                    adapter?.appInfoData = object1
+                appInfoData = appInfo
+                if (appInfo != null) {
+                    adapter?.appInfoData = appInfo
                     adapter?.notifyDataSetChanged()
                 }
 
@@ -191,15 +192,15 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
                                         ringtoneSetterCardDataClass.type
                                     )
                                 when (ringtoneSetterCardDataClass.type) {
-                                        1 -> {
+                                        RingtoneManager.TYPE_RINGTONE -> {
                                             // Reset is offered only when a default is known, a
                                             // current file exists, and the two differ.
                                             ringtoneSetterCardDataClass.canReset = !defaultRingtonePath.isNullOrEmpty() && !ringtoneSetterCardDataClass.currentSelectedFilePath.isNullOrEmpty() && (defaultRingtonePath != ringtoneSetterCardDataClass.currentSelectedFilePath)
                                         }
-                                        2 -> {
+                                        RingtoneManager.TYPE_NOTIFICATION -> {
                                             ringtoneSetterCardDataClass.canReset = !defaultNotificationTonePath.isNullOrEmpty() && !ringtoneSetterCardDataClass.currentSelectedFilePath.isNullOrEmpty() && (defaultNotificationTonePath != ringtoneSetterCardDataClass.currentSelectedFilePath)
                                         }
-                                        4 -> {
+                                        RingtoneManager.TYPE_ALARM -> {
                                             ringtoneSetterCardDataClass.canReset = !defaultAlarmTonePath.isNullOrEmpty() && !ringtoneSetterCardDataClass.currentSelectedFilePath.isNullOrEmpty() && (defaultAlarmTonePath != ringtoneSetterCardDataClass.currentSelectedFilePath)
 
                                         }
@@ -383,11 +384,11 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         cardsList = ArrayList()
-        val resources1 = getString(R.string.notification)
-        val resources2 = getString(R.string.alarm)
-        cardsList?.add(RingtoneSetterCardDataClass(resources1,null,R.drawable.ic_notification,
-            2,canResetNotification, R.drawable.oval_gradient_yellow))
-        cardsList?.add(RingtoneSetterCardDataClass(resources2,null,R.drawable.ic_alarm, 4,canResetAlarm, R.drawable.oval_gradient_blue))
+        val notificationTitle = getString(R.string.notification)
+        val alarmTitle = getString(R.string.alarm)
+        cardsList?.add(RingtoneSetterCardDataClass(notificationTitle,null,R.drawable.ic_notification,
+            RingtoneManager.TYPE_NOTIFICATION,canResetNotification, R.drawable.oval_gradient_yellow))
+        cardsList?.add(RingtoneSetterCardDataClass(alarmTitle,null,R.drawable.ic_alarm, RingtoneManager.TYPE_ALARM,canResetAlarm, R.drawable.oval_gradient_blue))
     }
 
 
@@ -453,15 +454,15 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
                 var canResetFile=false
                 when(cardsList?.get(currentPosition)?.type)
                 {
-                    1->{
+                    RingtoneManager.TYPE_RINGTONE->{
                         // These checks use null rather than empty. That matches setCurrentStatus
                         // because onStart has already turned empty defaults into null.
                         if(defaultRingtonePath!=null && cardsList?.get(currentPosition)?.currentSelectedFilePath!=null && (defaultRingtonePath!= cardsList?.get(currentPosition)?.currentSelectedFilePath)) canResetFile=true
                     }
-                    2->{
+                    RingtoneManager.TYPE_NOTIFICATION->{
                         if(defaultNotificationTonePath!=null && cardsList?.get(currentPosition)?.currentSelectedFilePath!=null && (defaultNotificationTonePath!= cardsList?.get(currentPosition)?.currentSelectedFilePath)) canResetFile=true
                     }
-                    4->{
+                    RingtoneManager.TYPE_ALARM->{
                         if(defaultAlarmTonePath!=null && cardsList?.get(currentPosition)?.currentSelectedFilePath!=null && (defaultAlarmTonePath!= cardsList?.get(currentPosition)?.currentSelectedFilePath)) canResetFile=true
                     }
                 }

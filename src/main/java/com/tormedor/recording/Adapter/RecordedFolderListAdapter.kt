@@ -192,7 +192,7 @@ class RecordedFolderListAdapter (
                      try {
 
                          var currentFile: File? = null
-                         var currentFile2 : File? = null
+                         var lastDeletedFile : File? = null
                          for (itemPath in selectedItems) {
                              currentFile = File(itemPath)
                              if (currentFile.isDirectory) {
@@ -202,14 +202,14 @@ class RecordedFolderListAdapter (
                                  // listFiles returns null for an unreadable directory; it is
                                  // treated as empty so later items are still processed.
                                  for (file in listOfFiles) {
-                                     currentFile2 = file
+                                     lastDeletedFile = file
                                          file.delete()
 
                                  }
                                  // Only the last file deleted in the last directory is passed on,
                                  // because the loop variable is overwritten on each pass.
-                                 if (currentFile2 != null) {
-                                     folderAudioRecording.checkPermissionButton(currentFile2)
+                                 if (lastDeletedFile != null) {
+                                     folderAudioRecording.checkPermissionButton(lastDeletedFile)
                                  }
                                  currentFile.delete()
                              }

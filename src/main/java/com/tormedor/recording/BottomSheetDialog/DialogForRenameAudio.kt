@@ -56,32 +56,32 @@ class DialogForRenameAudio(
                     if (currentFile == null) {
                         currentFile = File(path ?: "")
                     }
-                    val str = currentFile?.path?.substringBeforeLast("/") ?: ""
-                    val str1 = path?.substringAfterLast(".")
-                    val str2 = findViewById<EditText>(R.id.fileName).text.toString()
-                    var newFile = str + "/" + str2 + "." + str1
-                    var newFile2 = File(newFile)
+                    val folderPath = currentFile?.path?.substringBeforeLast("/") ?: ""
+                    val extension = path?.substringAfterLast(".")
+                    val enteredName = findViewById<EditText>(R.id.fileName).text.toString()
+                    var newPath = folderPath + "/" + enteredName + "." + extension
+                    var targetFile = File(newPath)
                     // Append an increasing number until the name is free
                     var i = 1
                     // The first retry suffix is 2, because i is incremented before it is used. For
                     // example, if "song.mp3" exists, this tries "song2.mp3", then "song3.mp3",
                     // until a name is free.
-                    while (File(newFile).exists() && File(newFile) != currentFile) {
+                    while (File(newPath).exists() && File(newPath) != currentFile) {
                         i++
-                        newFile = str + "/" + ((str2 + i) + "." + str1)
-                        newFile2 = File(newFile)
+                        newPath = folderPath + "/" + ((enteredName + i) + "." + extension)
+                        targetFile = File(newPath)
                     }
-                    if (newFile2.exists()) {
+                    if (targetFile.exists()) {
                         val warnings = findViewById<TextView>(R.id.Warnigs) ?: return@withContext
                         warnings.visibility = View.VISIBLE
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            if (currentFile?.renameTo(newFile2) == true) {
+                            if (currentFile?.renameTo(targetFile) == true) {
                                 MediaScannerConnection.scanFile(
-                                    context, arrayOf(newFile2.path),
+                                    context, arrayOf(targetFile.path),
                                     arrayOf("audio/*")
                                 ) { _, _ ->
-                                    deleteCallbackListener?.refreshData(newFile2)
+                                    deleteCallbackListener?.refreshData(targetFile)
                                 }
                             } else {
                                 // Direct rename failed; ask the user to allow deleting the original entry
@@ -103,18 +103,18 @@ class DialogForRenameAudio(
                                 )
                             }
                         } else {
-                            if (currentFile?.renameTo(newFile2) == true) {
+                            if (currentFile?.renameTo(targetFile) == true) {
                                 MediaScannerConnection.scanFile(
-                                    context, arrayOf(newFile2.path),
+                                    context, arrayOf(targetFile.path),
                                     arrayOf("audio/*")
                                 ) { _, _ ->
-                                    deleteCallbackListener?.refreshData(newFile2)
+                                    deleteCallbackListener?.refreshData(targetFile)
                                 }
                                 // Below API 30, the old MediaStore entry is removed and the new
                                 // path is added after a successful rename.
                                 c?.let {
                                     Utils.removeMedia(it, currentFile!!)
-                                    Utils.addMedia(it, newFile2)
+                                    Utils.addMedia(it, targetFile)
                                 }
                             }
                         }
@@ -132,31 +132,31 @@ class DialogForRenameAudio(
             if (currentFile == null) {
                 currentFile = File(path ?: "")
             }
-            val str = currentFile?.path?.substringBeforeLast("/") ?: ""
+            val folderPath = currentFile?.path?.substringBeforeLast("/") ?: ""
             // The extension is taken from currentFile here, while the audio path takes it from
             // path.
-            val str1 = if (currentFile != null) {
+            val extension = if (currentFile != null) {
                 currentFile?.path?.substringAfterLast(".")
             } else {
                 null
             }
 
-            val newFile = str + "/" + findViewById<EditText>(R.id.fileName).text.toString() + "." + str1
-            val newFile2 = File(newFile)
+            val newPath = folderPath + "/" + findViewById<EditText>(R.id.fileName).text.toString() + "." + extension
+            val targetFile = File(newPath)
 
-            if (newFile2.exists()) {
+            if (targetFile.exists()) {
                 findViewById<TextView>(R.id.Warnigs)?.visibility = View.VISIBLE
             } else {
                 // On API 30 and above with no listener, the rename goes through Utils.renameVideo.
                 // Otherwise the file is renamed directly and, if that succeeds, the listener receives the new path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && renameListener == null) {
-                    c?.let { Utils.renameVideo(it, currentFile, newFile2) }
-                } else if (currentFile?.renameTo(newFile2) == true) {
+                    c?.let { Utils.renameVideo(it, currentFile, targetFile) }
+                } else if (currentFile?.renameTo(targetFile) == true) {
                     context?.let {
                         Utils.removeVideo(it, currentFile!!)
-                        Utils.addMedia(it, newFile2)
+                        Utils.addMedia(it, targetFile)
                     }
-                    renameListener?.invoke(newFile2.path)
+                    renameListener?.invoke(targetFile.path)
                 }
                 dismiss()
             }

@@ -61,7 +61,7 @@ class AudioFolderFetcher(
 
     private fun query(uri: Uri): ArrayList<FolderDataClass> {
         val data = ArrayList<FolderDataClass>()
-        val data2 = SparseArray<FolderDataClass>()
+        val foldersByBucket = SparseArray<FolderDataClass>()
         val cursor: Cursor? = try {
             // From Android Q on, rows are read ungrouped from the audio table and grouped here by
             // BUCKET_ID.
@@ -104,8 +104,8 @@ class AudioFolderFetcher(
                         // The first file of a bucket creates its entry with count 1 and that
                         // file's date; later files only add one. On this path fileSize is never
                         // set, so it stays 0.
-                        val folderData2 = data2[idBucket]
-                        if (folderData2 == null) {
+                        val bucketFolder = foldersByBucket[idBucket]
+                        if (bucketFolder == null) {
                             val dataPath: String? = cursor.getString(audioData)
                             val dateTaken = cursor.getLong(dateTakenColNum)
                             if (dataPath != null) {
@@ -117,7 +117,7 @@ class AudioFolderFetcher(
                                     // so the loop still advances.
                                     continue
                                 }
-                                data2.append(
+                                foldersByBucket.append(
                                     idBucket,
                                     FolderDataClass(
                                         file.parentFile?.name,
@@ -131,8 +131,8 @@ class AudioFolderFetcher(
                                 )
                             }
                         } else {
-                            val noOfMedia = folderData2.noOfSongs!! + 1
-                            folderData2.noOfSongs = noOfMedia
+                            val noOfMedia = bucketFolder.noOfSongs!! + 1
+                            bucketFolder.noOfSongs = noOfMedia
                         }
 
                     } else {
@@ -165,10 +165,10 @@ class AudioFolderFetcher(
         try {
             // valueAt walks the SparseArray in ascending key order, so these folders come out
             // sorted by bucket id, not by name.
-            if (androidX && data2.size() > 0) {
-                val totalSize = data2.size()
+            if (androidX && foldersByBucket.size() > 0) {
+                val totalSize = foldersByBucket.size()
                 for (i in 0 until totalSize) {
-                    val value = data2.valueAt(i)
+                    val value = foldersByBucket.valueAt(i)
                         ?: throw NullPointerException("null cannot be cast to non-null type com.tormedor.recording.voiceChange.FolderDataClass")
                     data.add(value)
 
