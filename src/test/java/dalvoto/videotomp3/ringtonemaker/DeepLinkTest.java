@@ -103,7 +103,7 @@ public class DeepLinkTest {
         Class<?>[] entries = {Deeplink3.class, Deeplink4.class};
         Class<?>[] tools = {ActivityForVideoCutter.class, ActivityForVideoConverter.class};
         for (int i = 0; i < entries.length; i++) {
-            Activity entry = (Activity) Robolectric.buildActivity(entries[i].asSubclass(Activity.class), new Intent(send).setType("audio/*")).setup().get();
+            Activity entry = Robolectric.buildActivity(entries[i].asSubclass(Activity.class), new Intent(send).setType("audio/*")).setup().get();
             Intent once = opened(entry);
             assertEquals(tools[i].getName(), once.getComponent().getClassName());
             assertEquals(song.getPath(), once.getStringExtra("songPath"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -75,7 +76,7 @@ final class Home {
                 "YOUR_API_AUTH_TOKEN", "YOUR_AUTHORIZATION_TOKEN").start();
         Application app = RuntimeEnvironment.getApplication();
         String url = server.getBaseUrl();
-        try (OutputStream out = app.openFileOutput("frc_" + app.getString(R.string.google_app_id) + "_firebase_activate.json", 0)) {
+        try (OutputStream out = app.openFileOutput("frc_" + app.getString(R.string.google_app_id) + "_firebase_activate.json", Context.MODE_PRIVATE)) {
             out.write(("{\"configs_key\":{\"api_domain\":\"" + url + "\",\"cdn_domain\":\"" + url
                     + "\"},\"fetch_time_key\":0,\"abt_experiments_key\":[]}").getBytes(StandardCharsets.UTF_8));
         }

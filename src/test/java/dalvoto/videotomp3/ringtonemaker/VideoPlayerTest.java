@@ -91,8 +91,8 @@ public class VideoPlayerTest {
         MediaJobs.tap(shown(list.findViewById(R.id.recyclerview), 0));
         Activity player = Robolectric.buildActivity(ExoPlayerMainActivity.class, nextStarted(list)).setup().get();
         String first = playing(player);
-        View queueButton = OutputFolderTest.views(player.getWindow().getDecorView(), android.widget.Button.class).get(0);
-        assertEquals(player.getString(R.string.player_queue), ((android.widget.Button) queueButton).getText().toString());
+        android.widget.Button queueButton = OutputFolderTest.views(player.getWindow().getDecorView(), android.widget.Button.class).get(0);
+        assertEquals(player.getString(R.string.player_queue), queueButton.getText().toString());
         MediaJobs.tap(queueButton);
         RecyclerView queue = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         View last = shown(queue, 2);

@@ -304,8 +304,7 @@ class DeepLinking : AppCompatActivity(), InfoFetcherListener, CoroutineScope by 
                     finish()
                 }
                 else{
-                    val resText = MessageToaster.makeText(this, getString(R.string.no_audio_track))
-                    resText.show()
+                    MessageToaster.makeText(this, getString(R.string.no_audio_track)).show()
                 }
             }
             return
