@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.Target
  */
 class BannerImageListener : RequestListener<Bitmap> {
     override fun onLoadFailed(
-        we: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean
+        e: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean
     ): Boolean {
         return false
     }

@@ -47,6 +47,7 @@ import java.util.ArrayList
 
 import dalvoto.videotomp3.ringtonemaker.Activity.CardClickListener
 import dalvoto.videotomp3.ringtonemaker.Activity.ContactToneActivity
+import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreenKt
 import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneSetterCardDataClass
 import dalvoto.videotomp3.ringtonemaker.adapter.AdapterForSetRingtone
 import dalvoto.videotomp3.ringtonemaker.paid.PremiumPackScreenNot
@@ -184,8 +185,8 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
                 cardsList?.run {
                     if (this.isNotEmpty()) {
                         for (ringtoneSetterCardDataClass in this) {
-                            // 2346 marks the contact-tone card
-                            if (ringtoneSetterCardDataClass.type != 2346) {
+                            // CONTACT_TYPE marks the contact-tone card
+                            if (ringtoneSetterCardDataClass.type != RingtoneDownloaderScreenKt.CONTACT_TYPE) {
                                 ringtoneSetterCardDataClass.currentSelectedFilePath =
                                     Utils.getCurrentFilePath(
                                         context,
@@ -476,7 +477,7 @@ class SetRingtoneAndNotificationFragment : Fragment() , CoroutineScope by MainSc
     // Contact-tone cards open their own screen with no result. Other types store type and position
     // for the picker result.
     override fun onActionImageCLicked(type: Int?, position: Int) {
-        if (type != 2346){
+        if (type != RingtoneDownloaderScreenKt.CONTACT_TYPE){
             currentType=type
             currentPosition=position
             val intent = Intent(context, RingtonesetActivity::class.java)

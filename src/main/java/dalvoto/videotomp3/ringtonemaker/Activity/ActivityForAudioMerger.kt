@@ -243,11 +243,11 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
 
         val bundle = intent?.extras
         // Ringtone extras are read only when the flag extra is present. Name and uri are read only
-        // for tone type 2346.
+        // for tone type CONTACT_TYPE.
         if (intent.hasExtra("FROM_RINGTONE_SET")) {
             fromRingtoneSetter = bundle?.getBoolean("FROM_RINGTONE_SET", false) ?: false
             currentType = bundle?.getInt("TONE_TYPE_EXTRA")
-            if (currentType == 2346) {
+            if (currentType == RingtoneDownloaderScreenKt.CONTACT_TYPE) {
                 contactName = bundle?.getString("NAME_EXTRA")
                 contactUri = bundle?.getString("URI_EXTRA")
             }
@@ -268,7 +268,7 @@ class ActivityForAudioMerger : BasePermissionActivity(), DataFetcherListener,Vid
                 val i = Intent(this, RingtoneDownloaderScreen::class.java)
                 i.putExtra("FROM_RINGTONE_SET", true)
                 i.putExtra("TONE_TYPE_EXTRA", currentType)
-                if (currentType == 2346) {
+                if (currentType == RingtoneDownloaderScreenKt.CONTACT_TYPE) {
                     i.putExtra("NAME_EXTRA", contactName)
                     i.putExtra("URI_EXTRA", contactUri)
                 }

@@ -270,7 +270,7 @@ class ContactToneActivity : BaseParentActivity(), CoroutineScope,
                 "FROM_RINGTONE_SET",
                 true
             )
-            intent.putExtra("TONE_TYPE_EXTRA", 2346)
+            intent.putExtra("TONE_TYPE_EXTRA", RingtoneDownloaderScreenKt.CONTACT_TYPE)
             intent.putExtra("NAME_EXTRA", currentContact?.name)
             intent.putExtra("URI_EXTRA", currentContact?.lookUpUri?.toString())
             // The currently selected contact and position are kept in fields, so onToneResult can

@@ -218,7 +218,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                 var bundle: Bundle? = intent.extras
                 fromRingtoneSetter = bundle?.getBoolean("FROM_RINGTONE_SET", false) ?: false
                 currentType = bundle?.getInt("TONE_TYPE_EXTRA")
-                // Tone types: 1 ringtone, 2 notification, 4 alarm, 2346 contact
+                // Tone types: 1 ringtone, 2 notification, 4 alarm, CONTACT_TYPE contact
                 when (currentType) {
                     1 -> {
                         purposeText = "Ringtone"
@@ -231,7 +231,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                     }
                     // For a contact, the name doubles as the purpose label, and URI_EXTRA is the
                     // row that setContactRingtone updates.
-                    2346 -> {
+                    RingtoneDownloaderScreenKt.CONTACT_TYPE -> {
                         contactName = bundle?.getString("NAME_EXTRA")
                         purposeText = contactName
                         contactUri = Uri.parse(bundle?.getString("URI_EXTRA"))
@@ -303,7 +303,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
     }
 
     /**
-     * The download started from this dialog uses type 2346, so the receiver resumes the contact
+     * The download started from this dialog uses type CONTACT_TYPE, so the receiver resumes the contact
      * assignment after the file is saved.
      */
     private fun showDownloadFirstDialog(i: Int, holder: AdapterForRingtoneItems.ViewHolder?) {
@@ -323,7 +323,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                 i,
                 holder,
                 listOfRingtoneInfo?.get(i),
-                2346,
+                RingtoneDownloaderScreenKt.CONTACT_TYPE,
                 downloadpositionToNotify
             )
             mDialog?.dismiss()
@@ -334,7 +334,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
 
     /**
      * Used in the setter flow, where currentType came from the launching intent. Types 1, 2 and 4
-     * go through the feature flow. 2346 applies the tone to the contact already passed in. Any
+     * go through the feature flow. CONTACT_TYPE applies the tone to the contact already passed in. Any
      * other value does nothing.
      */
     override fun onSetClicked(i: Int, holder: AdapterForRingtoneItems.ViewHolder?, positionToNotify: Int) {
@@ -343,7 +343,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                 holder, listOfRingtones?.get(i), listOfRingtoneInfo?.get(i),
                 0, false, false
             )
-        } else if (currentType == 2346) {
+        } else if (currentType == RingtoneDownloaderScreenKt.CONTACT_TYPE) {
             val listOfRingtoneInfo = listOfRingtoneInfo
             val filePath = listOfRingtoneInfo?.get(i)?.filePath
             // The tone can only be set for a contact once the file exists. Otherwise a dialog
@@ -577,9 +577,9 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                     showLayerIfNeeded(radc!!, info, position, holder, null)
                 } else {
                     this.downloadpositionToNotify = positionToNotify
-                    // Type 2346 makes DownloadReceiver return to onContactClicked once the file is
+                    // Type CONTACT_TYPE makes DownloadReceiver return to onContactClicked once the file is
                     // saved.
-                    onDownloadClicked(listOfRingtones?.get(position), position, holder, listOfRingtoneInfo?.get(position), 2346, this.downloadpositionToNotify)
+                    onDownloadClicked(listOfRingtones?.get(position), position, holder, listOfRingtoneInfo?.get(position), RingtoneDownloaderScreenKt.CONTACT_TYPE, this.downloadpositionToNotify)
                 }
             } else {
                 val listOfRingtoneInfo = listOfRingtoneInfo
@@ -594,7 +594,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                     }
                 } else {
                     this.downloadpositionToNotify = positionToNotify
-                    onDownloadClicked(listOfRingtones?.get(position), position, holder, listOfRingtoneInfo?.get(position), 2346, this.downloadpositionToNotify)
+                    onDownloadClicked(listOfRingtones?.get(position), position, holder, listOfRingtoneInfo?.get(position), RingtoneDownloaderScreenKt.CONTACT_TYPE, this.downloadpositionToNotify)
                 }
             }
         } else showNetworkDialog()
@@ -1300,7 +1300,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
     /**
      * Receives download completions from DownloadService. It marks the row downloaded, refreshes
      * it, and then repeats the action that started the download, using currentType. For 1, 2 or 4
-     * it reopens the confirm dialog, and for 2346 it reopens the contact flow. When currentType is
+     * it reopens the confirm dialog, and for CONTACT_TYPE it reopens the contact flow. When currentType is
      * null, only the row is refreshed.
      */
     inner class DownloadReceiver : BroadcastReceiver() {
@@ -1331,7 +1331,7 @@ OnCategoryItemClickListener, CoroutineScope by MainScope(),
                             null, listOfRingtones?.get(positionToNotify), listOfRingtoneInfo?.get(positionToNotify),
                             0, false,false
                         )
-                    } else if (currentType == 2346) {
+                    } else if (currentType == RingtoneDownloaderScreenKt.CONTACT_TYPE) {
                         if (fromRingtoneSetter){
                             onSetClicked(positionToNotify, null, downloadpositionToNotify)
                         }else {

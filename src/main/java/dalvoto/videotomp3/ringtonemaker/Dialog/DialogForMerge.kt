@@ -9,6 +9,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.View.OnFocusChangeListener
 import android.view.Window
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -98,10 +99,8 @@ class DialogForMerge : Dialog, View.OnClickListener {
                     if (hasFocus) {
                         val dialogWindow: Window? = window
                         if (dialogWindow != null) {
-                            // Soft input mode 5 is SOFT_INPUT_STATE_VISIBLE with
-                            // ADJUST_UNSPECIFIED, so the keyboard opens as soon as the field gains
-                            // focus.
-                            dialogWindow.setSoftInputMode(5)
+                            // The keyboard opens as soon as the field gains focus.
+                            dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
                         }
                     }
                 }

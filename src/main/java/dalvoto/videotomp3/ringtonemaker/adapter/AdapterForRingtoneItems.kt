@@ -30,6 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreenKt
 import dalvoto.videotomp3.ringtonemaker.BoughtRingtoneDataClass
 import dalvoto.videotomp3.ringtonemaker.CategoryDataClass
 import dalvoto.videotomp3.ringtonemaker.DataClass.RingtoneApiDataClass
@@ -630,7 +631,7 @@ class AdapterForRingtoneItems(
                     Utils.leftRightSpinAnimation(itemView.findViewById(R.id.img_set), context)
                     // Only these four purpose values set the text and icon. For any other purpose,
                     // a recycled row keeps what was bound before.
-                    if (purpose == 2346) {
+                    if (purpose == RingtoneDownloaderScreenKt.CONTACT_TYPE) {
                         itemView.findViewById<TextView>(R.id.tv_set_ringtone_for)?.doVisible()
                         itemView.findViewById<TextView>(R.id.tv_set_ringtone_for)?.setText("Set Ringtone for")
                         itemView.findViewById<TextView>(R.id.tv_purpose)?.setText(purposeText)

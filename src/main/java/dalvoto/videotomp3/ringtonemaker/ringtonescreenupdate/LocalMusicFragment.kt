@@ -28,6 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tormedor.recording.ActivityForAudioFormat
 import com.tormedor.recording.DataClass.AudioDataClass
 
+import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreenKt
 import dalvoto.videotomp3.ringtonemaker.R
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForTriming
 import dalvoto.videotomp3.ringtonemaker.Activity.BasePermissionActivity
@@ -149,7 +150,7 @@ class LocalMusicFragment : Fragment(), DataFetcherListener, VideoFolderFetcherLi
                 RingtoneManager.TYPE_NOTIFICATION -> {
                     purposeText = "Notification"
                 }
-                2346 -> {
+                RingtoneDownloaderScreenKt.CONTACT_TYPE -> {
                     val b: Bundle? = MediaProjectionSingelton.intent!!.extras
                     b?.getString("URI_EXTRA")
                 }

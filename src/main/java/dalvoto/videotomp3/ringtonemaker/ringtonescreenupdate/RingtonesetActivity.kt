@@ -60,6 +60,7 @@ import dalvoto.videotomp3.ringtonemaker.Activity.CategoryBoughtRingtoneDataClass
 import dalvoto.videotomp3.ringtonemaker.Activity.CategoryBoughtRingtones
 import dalvoto.videotomp3.ringtonemaker.Activity.ContactRingtoneDataClass
 import dalvoto.videotomp3.ringtonemaker.Activity.ContactToneActivity
+import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreenKt
 import dalvoto.videotomp3.ringtonemaker.AppProgressDialog
 import dalvoto.videotomp3.ringtonemaker.CategoryDataClass
 import dalvoto.videotomp3.ringtonemaker.CategorytemStatusInfo
@@ -605,8 +606,8 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
             currentType = extras?.getInt("TONE_TYPE_EXTRA")
 
             when (currentType) {
-                2346 -> {
-                    // For type 2346 the caller must supply URI_EXTRA, because Uri.parse does not
+                RingtoneDownloaderScreenKt.CONTACT_TYPE -> {
+                    // For type CONTACT_TYPE the caller must supply URI_EXTRA, because Uri.parse does not
                     // accept null.
                     contactName = extras?.getString("NAME_EXTRA")
                     purposeText = contactName
@@ -1127,7 +1128,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
     /**
      * Offline only shows the network sheet. If the file is missing, it is downloaded with type
-     * 2346, and DownloadReceiver calls back here once the file exists. The tweedle fragment's
+     * CONTACT_TYPE, and DownloadReceiver calls back here once the file exists. The tweedle fragment's
      * lists are always used, whatever fromCategoryfragment says.
      */
     override fun onContactClicked(position: Int, holder: AdapterForRingtoneItems.ViewHolder?, item: RingtoneApiDataClass?, mainCategoryList: RingtoneItemStatusInfo?, positionTo: Int) {
@@ -1147,7 +1148,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     }
                 }
                 this.downloadpositionToNotify = positionTo
-                onDownloadClicked(getTweedleRingtoneFrag()?.listOfRingtones?.get(position), position, holder, getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position), 2346, downloadpositionToNotify)
+                onDownloadClicked(getTweedleRingtoneFrag()?.listOfRingtones?.get(position), position, holder, getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position), RingtoneDownloaderScreenKt.CONTACT_TYPE, downloadpositionToNotify)
             } else {
                 val getfilepath = getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position)?.filePath
                 if (!TextUtils.isEmpty(getfilepath)) {
@@ -1160,7 +1161,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                     }
                 }
                 this.downloadpositionToNotify = positionTo
-                onDownloadClicked(getTweedleRingtoneFrag()?.listOfRingtones?.get(position), position, holder, getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position), 2346, downloadpositionToNotify)
+                onDownloadClicked(getTweedleRingtoneFrag()?.listOfRingtones?.get(position), position, holder, getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position), RingtoneDownloaderScreenKt.CONTACT_TYPE, downloadpositionToNotify)
             }
 
         } else {
@@ -1172,7 +1173,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
 
     /**
-     * Tapping the icon downloads with type 2346 and reuses the stored downloadpositionToNotify for
+     * Tapping the icon downloads with type CONTACT_TYPE and reuses the stored downloadpositionToNotify for
      * the row refresh.
      */
     private fun showDownloadFirstDialog(position: Int, holder: AdapterForRingtoneItems.ViewHolder?) {
@@ -1188,7 +1189,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
         toneIcon?.setOnClickListener { view ->
             val item = getTweedleRingtoneFrag()?.listOfRingtones?.get(position)
-            onDownloadClicked(item, position, holder, getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position), 2346, downloadpositionToNotify)
+            onDownloadClicked(item, position, holder, getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position), RingtoneDownloaderScreenKt.CONTACT_TYPE, downloadpositionToNotify)
             mDialog.element?.dismiss()
         }
         cancelButton?.setOnClickListener{view->
@@ -1268,7 +1269,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                         notifyAdapterDownload()
 
                     // Resumes the action that started the download: types 1, 4 and 2 reopen the
-                    // feature flow. Type 2346 goes to onSetClicked when launched as a setter,
+                    // feature flow. Type CONTACT_TYPE goes to onSetClicked when launched as a setter,
                     // otherwise to onContactClicked.
                     if (currentType != null) {
                         val item = if (fromCategoryfragment) {
@@ -1283,7 +1284,7 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
                         }
                         if (currentType == 1 || currentType == 4 || currentType == 2) {
                             onFeatureItemClicked(it, currentType!!, null, item, mainCategoryList, 0, true, false)
-                        } else if (currentType == 2346) {
+                        } else if (currentType == RingtoneDownloaderScreenKt.CONTACT_TYPE) {
                             if (fromRingtoneSetter)
                                 onSetClicked(it, null, downloadpositionToNotify)
                             else
@@ -1695,11 +1696,11 @@ class RingtonesetActivity : BasePermissionActivity(), LocalMusicSetInterface, Co
 
     //Label the currently set ringtone on the adpter and the callback after settting particular ringtone or Notification.
     override fun onSetClicked(position: Int, holder: AdapterForRingtoneItems.ViewHolder?, positionTo: Int) {
-        // For 2346 the tone is applied to contactUri from the launching intent, and a missing file
+        // For CONTACT_TYPE the tone is applied to contactUri from the launching intent, and a missing file
         // asks to download first. Types 1, 4 and 2 go through onFeatureItemClicked with positionTo
         // 0.
         if (currentType != null) {
-            if (currentType == 2346) {
+            if (currentType == RingtoneDownloaderScreenKt.CONTACT_TYPE) {
                 val info = getTweedleRingtoneFrag()?.listOfRingtoneInfo?.get(position)
                 val filePath = info?.filePath
 

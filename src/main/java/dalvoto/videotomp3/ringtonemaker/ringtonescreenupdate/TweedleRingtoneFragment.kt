@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import dalvoto.videotomp3.ringtonemaker.Activity.RingtoneDownloaderScreenKt
 import dalvoto.videotomp3.ringtonemaker.AppProgressDialog
 import dalvoto.videotomp3.ringtonemaker.CategoryDataClass
 import dalvoto.videotomp3.ringtonemaker.CategorytemStatusInfo
@@ -243,7 +244,7 @@ class TweedleRingtoneFragment : Fragment(), OnCategoryItemClickListener {
             // adapter receives that empty text.
             when (currentType) {
 
-                2346 -> {
+                RingtoneDownloaderScreenKt.CONTACT_TYPE -> {
 
                     extras?.getString("URI_EXTRA")
 
