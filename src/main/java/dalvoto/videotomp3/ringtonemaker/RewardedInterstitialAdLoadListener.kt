@@ -5,6 +5,7 @@ import android.app.Dialog
 
 import b4.a_2
 import b4.b_2
+import j3.l_2
 
 class RewardedInterstitialAdLoadListener(
     private val activity: Activity,
@@ -21,6 +22,13 @@ class RewardedInterstitialAdLoadListener(
         else {
             Utils.showLoadedRewardedInterstitialAd(ad, callback, activity)
         }
+        if (dialog != null && dialog.isShowing) {
+            dialog.dismiss()
+        }
+    }
+
+    override fun onAdFailedToLoad(adError: l_2) {
+        callback.onRewardedInterstititalFailedToLoad(adError)
         if (dialog != null && dialog.isShowing) {
             dialog.dismiss()
         }

@@ -12,7 +12,6 @@ import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.google.firebase.FirebaseApp;
 import com.tormedor.recording.DataClass.ConversionDataHolder;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForPlaySong;
 import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForVideoConverter;
@@ -41,7 +40,7 @@ public class VideoToAudioTest {
 
     @After
     public void tearDown() {
-        FirebaseApp.clearInstancesForTest();
+        Home.forgetCachedConfig();
     }
 
     @Test
@@ -112,6 +111,25 @@ public class VideoToAudioTest {
         File second = new File(Utils.INSTANCE.getOutputPath() + "VideoToAudio/second.mp3");
         assertNear("first", 3.0, seconds(first), 0.15);
         assertNear("second", 4.0, seconds(second), 0.15);
+    }
+
+    @Test
+    public void aBatchBehindARewardedVideoThatFailsToLoadClosesItsSpinnerAndOffersARetry() throws Exception {
+        Home.forgetCachedConfig();
+        WebLinksTest.serve("{\"multiple_conversion_worth_action_type\":\"1\",\"rewarded_ad_type\":\"2\"}");
+        video("first.mp4", 3);
+        Activity list = Robolectric.buildActivity(ActivityForVideoToAudio.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityForVideoToAudio.class).putExtra("name", "convert")).setup().get();
+        row(list, R.id.recyclerview, 0).performLongClick();
+        await("one selected", () -> "1/5".contentEquals(((TextView) list.findViewById(R.id.tv_select_count)).getText()));
+        list.findViewById(R.id.action_button_next).performClick();
+        Activity tasks = Robolectric.buildActivity(VideoToAudioTasksManager.class, nextStarted(list)).setup().get();
+        tasks.findViewById(R.id.action_button).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the spinner stayed", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AppProgressDialog && d.isShowing()));
+        assertTrue("no retry was offered", ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry) != null);
     }
 
     @Test
