@@ -702,7 +702,8 @@ class MobileFFmpeg(val context: Context) {
             return
         }
 
-        // -map 0 keeps every input stream, and -c copy copies them without re-encoding.
+        // -map 0 keeps every input stream, and -c copy copies them without re-encoding. With a
+        // frame size only the audio is copied, as the video is re-encoded at that size.
         val cmd = if (!isBitrateSelected) {
              arrayOf(
                 "-i",
@@ -729,7 +730,7 @@ class MobileFFmpeg(val context: Context) {
                 outputBitrate,
                 "-map",
                 "0",
-                "-c",
+                "-c:a",
                 "copy",
                 outputLocation?.path!!
             )

@@ -65,6 +65,23 @@ public class VideoCutterTest {
     }
 
     @Test
+    public void theChangeResolutionChoiceScalesTheCut() throws Exception {
+        ActivityForVideoCutter cutter = openCutter();
+        cutter.findViewById(R.id.trimVideo).performClick();
+        Dialog save = await("the save dialog", ShadowDialog::getLatestDialog);
+        await("a resolution", () -> ((android.widget.Spinner) save.findViewById(R.id.resolution)).getSelectedView() != null);
+        save.findViewById(R.id.slow_convert).performClick();
+        save.findViewById(R.id.cut_video).performClick();
+        Robolectric.buildActivity(ActivityForPlaySong.class, nextStarted(cutter)).setup();
+        Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(BackgroundService.class, work).create().handleIntent();
+        MediaJobs.waitForJob("the cut", () -> ConversionDataHolder.Companion.getTasksQueue().isEmpty());
+        File out = new File(Utils.INSTANCE.getVideoOutputPath() + "VideoCutter/trip.mp4");
+        assertEquals("videoaudio", probe(out, "stream=codec_type"));
+        assertEquals("240240", probe(out, "stream=width,height"));
+    }
+
+    @Test
     public void aTakenNameIsRefusedAndTheFileKept() throws Exception {
         File taken = Utils.INSTANCE.getConvertedFile(Utils.INSTANCE.getVideoOutputPath() + "VideoCutter", "trip.mp4");
         java.nio.file.Files.write(taken.toPath(), new byte[]{1});

@@ -189,6 +189,8 @@ class DialogForVideoCutter(activity: ActivityForVideoCutter) : Dialog(activity),
 
     override fun onClick(view: View?) {
         if (view?.id == R.id.cut_video) {
+            // The radio choice decides the conversion: slow re-encodes at the chosen resolution.
+            selectedAnyThing = (findViewById<View>(R.id.slow_convert) as RadioButton).isChecked
             // Output goes to the VideoCutter folder inside the video output path, named by the
             // user's text plus the source extension. For example, "clip" with format "mp4" becomes
             // "clip.mp4".
