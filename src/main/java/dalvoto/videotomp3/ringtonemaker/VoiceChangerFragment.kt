@@ -92,7 +92,11 @@ class VoiceChangerFragment : Fragment() {
                 "MY_WORK_SECTION"
             )
 
-                startActivity(Intent(context, SelectFileForVoiceChangeActivity::class.java))
+                val intent = Intent(context, ActivityForOutputFolder::class.java)
+                // Extra VOICECHANGER=multiVoiceChanger is the only data passed to the
+                // output-folder screen.
+                intent.putExtra("VOICECHANGER", "multiVoiceChanger")
+                startActivity(intent)
             }
 
         llChangeLocalFiles?.setOnClickListener {
@@ -103,11 +107,7 @@ class VoiceChangerFragment : Fragment() {
                 )
 
 
-                    val intent = Intent(context, ActivityForOutputFolder::class.java)
-                    // Extra VOICECHANGER=multiVoiceChanger is the only data passed to the
-                    // output-folder screen.
-                    intent.putExtra("VOICECHANGER", "multiVoiceChanger")
-                    startActivity(intent)
+                    startActivity(Intent(context, SelectFileForVoiceChangeActivity::class.java))
 
             }
 

@@ -18,6 +18,7 @@ import com.tormedor.recording.Services.RecordingBackgroundSevice;
 import com.tormedor.recording.voiceChange.BasicRecorderActivity;
 import com.tormedor.recording.voiceChange.ChangeMultipleVoiceScreenActivity;
 import com.tormedor.recording.voiceChange.SelectFileForVoiceChangeActivity;
+import dalvoto.videotomp3.ringtonemaker.Activity.ActivityForOutputFolder;
 import dalvoto.videotomp3.ringtonemaker.Activity.UpdateActivityForSelection;
 import dalvoto.videotomp3.ringtonemaker.stubs.MediaStoreStandIn;
 import java.io.File;
@@ -109,6 +110,10 @@ public class VoicePresetTest {
         home.findViewById(R.id.voiceChanger).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.my_work).performClick();
+        Intent work = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityForOutputFolder.class.getName(), work.getComponent().getClassName());
+        assertEquals("multiVoiceChanger", work.getStringExtra("VOICECHANGER"));
+        home.findViewById(R.id.local_file).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(SelectFileForVoiceChangeActivity.class.getName(), pick.getComponent().getClassName());
 
