@@ -1824,10 +1824,10 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
                 dialog.findViewById<TextView>(R.id.massage)?.visibility = View.GONE
                 dialog.findViewById<Button>(R.id.diskart)?.setOnClickListener {
                     dialog.dismiss()
-                    // Recording is stopped before the file at DescartPath is removed, so the
+                    // Recording is stopped before the service's recording file is removed, so the
                     // delete acts on a file that is no longer being recorded.
                     audioRecordingService?.stopRecording()
-                    DescartPath?.let {
+                    audioRecordingService?.recording?.path?.let {
                         val fdelete = File(it)
                         if (fdelete.exists()) {
                             fdelete.delete()

@@ -58,7 +58,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 /**
  * Voice recorder: start, pause, resume and stop through the recording service save a recording that lists;
  * the new recorder's female, male and robot rows turn a recording into new files of changed pitch, and a second
- * recording in the same visit, paused and resumed, lists beside the first; a folder made in the folders view lists and opens.
+ * recording in the same visit, paused and resumed, lists beside the first; a paused recording discarded on leaving is removed;
+ * a folder made in the folders view lists and opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecorderTest {
@@ -67,6 +68,8 @@ public class VoiceRecorderTest {
     public void forgetCachedConfig() {
         Home.forgetCachedConfig();
         MediaJobs.forgetEarlierScreens();
+        // A new process holds no recording service from an earlier test.
+        com.tormedor.recording.RecordingServiceStateKt.setARecordingService(com.tormedor.recording.Utils.INSTANCE, null);
     }
 
     @After
@@ -267,6 +270,35 @@ public class VoiceRecorderTest {
         Dialog properties = ShadowDialog.getLatestDialog();
         assertEquals(renamed.getPath(), ((TextView) properties.findViewById(R.id.tvFilePath)).getText().toString());
         assertEquals("00:03", ((TextView) properties.findViewById(R.id.tvDuration)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aPausedRecordingDiscardedOnLeavingIsRemoved() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.audio_recorder).performClick();
+        NewRecorderActivity screen = Robolectric.buildActivity(NewRecorderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ServiceController<com.tormedor.recording.Services.AudioRecordingService> service =
+                Robolectric.buildService(com.tormedor.recording.Services.AudioRecordingService.class).create();
+        Intent start = new Intent(app, com.tormedor.recording.Services.AudioRecordingService.class).setAction("START RECORDING");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
+        // As on a device, the started service begins recording before the screen's bind callback arrives.
+        tap(screen, R.id.start_recordings);
+        allow(screen, Manifest.permission.RECORD_AUDIO);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        File recording = new File(shadowOf(service.get().getAudioMediaRecorder()).getOutputPath());
+        VoicePresetTest.make(recording, "-i", "sine=frequency=300:duration=1", "-c:a", "aac", "-f", "mp4", "out");
+        tapInNotification(service, R.id.pauses);
+        assertEquals("pause", service.get().getRecordingState());
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.diskart));
+        assertFalse("the discarded recording was kept", recording.exists());
+        assertTrue("the screen stayed", screen.isFinishing());
     }
 
     @Test
