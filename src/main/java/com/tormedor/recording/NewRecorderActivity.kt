@@ -2905,8 +2905,9 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         }
         else {
             try {
-                // The old player is reset and replaced by a new instance for the given path.
-                mediaPlayer?.reset()
+                // The old player is reset and replaced by a new instance for the given path. One that
+                // completion already released can't be reset, so that failure is passed over.
+                kotlin.runCatching { mediaPlayer?.reset() }
                 mediaPlayer = null
                 mediaPlayer = MediaPlayer().apply {
                     setDataSource(path)
