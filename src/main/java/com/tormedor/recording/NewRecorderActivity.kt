@@ -2725,6 +2725,15 @@ class NewRecorderActivity : BasePermissionActivity(), CoroutineScope by MainScop
         // nReceiver must have been registered and assigned before destroy, or the non-null
         // assertion throws.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(nReceiver!!)
+        mReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        mFilePathReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        // The service outlives this screen, so it lets go of it as listener and client, and the
+        // binds are released (unbinding when none is held throws, which is passed over).
+        Utils.aRecordingService?.let {
+            if (it.iconListener === this) it.iconListener = null
+            if (it.timerCallback === this) it.timerCallback = null
+        }
+        kotlin.runCatching { unbindService(mConnection) }
     }
 
     override fun onRecordingResume(isStart: Boolean) {
