@@ -87,7 +87,7 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
     var adView: NativeAdView? = null
     val recordPermission = arrayOf(Manifest.permission.RECORD_AUDIO)
     var mReceiver: OnCompletionReceiver? = null
-    var currentUnifiedNativeAd: UnifiedNativeAd? = null
+    var currentUnifiedNativeAd: NativeAd? = null
 
     private var homeAdView: FrameLayout? = null
     private var renameDialog: DialogForRename? = null
@@ -672,6 +672,7 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
             if (activity.currentUnifiedNativeAd != null) {
                 activity.currentUnifiedNativeAd?.destroy()
             }
+            activity.currentUnifiedNativeAd = unifiedNativeAd
             // adView is inflated in refreshSaveDialogAd before the loader is built, so it is set
             // before this callback can run.
             Utils.populateUnifiedNativeAdView(unifiedNativeAd, activity.adView!!)
