@@ -120,6 +120,12 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
         registerCompletionReceiver()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        mReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        super.onDestroy()
+    }
+
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         val s = intent?.getStringExtra("which_notification")
