@@ -463,7 +463,7 @@ class RecorderActivity : BaseParentActivity(), RecordingTimer,
                     try {
                         val editPendingIntent = MediaStore.createDeleteRequest(
                             contentResolver!!,
-                            ArrayList<Uri>()
+                            listOfNotNull(Utils.getAudioContentUri(this, file))
                         )
                         // The result of this request arrives in onActivityResult under request
                         // code 976.
