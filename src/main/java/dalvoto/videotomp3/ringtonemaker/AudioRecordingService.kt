@@ -194,7 +194,7 @@ class AudioRecordingService : Service(), CoroutineScope {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.action?.let { it == "START RECORDING" } == true) {
             startMediaRecoder()
-            createNotification()
+            if (recordingState == "start") createNotification()
         } else if (intent?.action?.let { it == "STOP RECORDING" } == true) {
             setStopState()
         } else if (intent?.action?.let { it == "RESUME RECORDING" } == true) {
@@ -297,11 +297,17 @@ class AudioRecordingService : Service(), CoroutineScope {
             viewBig?.setTextViewText(R.id.pause, getString(R.string.pause))
             notification?.let { notificationManager?.notify(105, it) }
             // The counter starts before prepare() and start(). If either throws, the exception is
-            // reported but the timer keeps running.
+            // reported, and the timer, the notification and the recorder are stopped.
             startCounter()
             mediaRecorder?.prepare()
             mediaRecorder?.start()
         } catch (e: Exception) {
+            recordingState = "stop"
+            stopCounter()
+            notificationManager?.cancel(105)
+            setReleaseState()
+            mediaRecorder = null
+            audioMediaRecorder = null
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
