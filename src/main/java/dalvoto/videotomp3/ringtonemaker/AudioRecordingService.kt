@@ -233,11 +233,13 @@ class AudioRecordingService : Service(), CoroutineScope {
     }
 
     /**
-     * Unlike setStopState, this neither stops nor releases the recorder. It only drops the
-     * references and announces the file.
+     * Stops and releases the recorder, so the call recording can take the microphone, then drops
+     * the references and announces the file.
      */
     fun setStopWhenCallRecordingStarted() {
         recordingState = "stop"
+        kotlin.runCatching { mediaRecorder?.stop() }
+        setReleaseState()
         MediaScannerConnection.scanFile(
             applicationContext, arrayOf(recording!!.absolutePath), arrayOf("audio/mp3"), null
         )
