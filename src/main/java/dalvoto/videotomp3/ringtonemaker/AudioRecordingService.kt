@@ -374,8 +374,16 @@ class AudioRecordingService : Service(), CoroutineScope {
             }
         } catch (e: Exception) {
             // If stop() throws, for example when it is called before any data was written, the
-            // recorder is dropped without being released. The state is already "stop".
+            // recorder is still released, and the notification and the timer end. The state is
+            // already "stop".
+            setReleaseState()
             mediaRecorder = null
+            audioMediaRecorder = null
+            notificationManager?.cancel(105)
+            stopForeground(true)
+            seconds = 0
+            stopCounter()
+            timerCallback?.stopTimer()
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
