@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The output folder lists each tool's files; an item plays, re-edits, becomes the alarm tone, renames and deletes for real. */
+/** The output folder lists each tool's files; an item plays, re-edits, becomes the alarm tone, renames and deletes for real; its sheet closes on rotation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class OutputFolderTest {
@@ -186,6 +186,25 @@ public class OutputFolderTest {
         MediaJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_button));
         assertFalse(renamed.exists());
         await("the list empties", () -> shownList(activity) == null);
+    }
+
+    @Test
+    public void anItemsSheetOpenOverARotationClosesWithIt() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        make(new File(Utils.INSTANCE.getOutputPath() + "VideoToAudio", "Made.mp3"), 3, "-f", "lavfi", "-i", "sine=frequency=440");
+        Home.forgetCachedConfig();
+        UpdateActivityForSelection home = Home.start();
+        home.findViewById(R.id.folderOutPut).performClick();
+        org.robolectric.android.controller.ActivityController<ActivityForOutputFolder> screen =
+                Robolectric.buildActivity(ActivityForOutputFolder.class, shadowOf(home).getNextStartedActivity()).setup();
+        await("the file lists", () -> shownList(screen.get()) != null);
+        shownList(screen.get()).getChildAt(0).findViewById(R.id.option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("Dialog"));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the sheet came back without its listeners", screen.get().getSupportFragmentManager().findFragmentByTag("Dialog"));
     }
 
     @Test

@@ -74,6 +74,9 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
         videoDataList = arguments?.getParcelableArrayList("VIDEO_LIST")
         videoDataClass = arguments?.getParcelable("VIDEO")
         audioDataClass = arguments?.getParcelable("AUDIO")
+        // The adapters and listeners are not restored with the fragment, so a sheet recreated
+        // after rotation closes rather than act without them.
+        if (savedInstanceState != null) dismiss()
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
