@@ -44,6 +44,7 @@ import com.tormedor.recording.DeleteCallbackListener
 import com.tormedor.recording.IconListener
 import com.tormedor.recording.RecordTimer
 
+import androidx.core.content.FileProvider
 import java.io.File
 import java.sql.Date
 import java.text.SimpleDateFormat
@@ -535,7 +536,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
 
     private fun onPlayVideoClicked(view: View?) {
         try {
-            loadPlayerScree(mUri)
+            loadPlayerScree(mUri ?: hbRecorder?.filePath?.let { Uri.fromFile(File(it)) })
         } catch (e: Exception) {
         }
     }
@@ -619,7 +620,8 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
     }
 
     private fun onShareVideoClicked(view: View?) {
-        shareVideo(mUri.toString())
+        // Below Android Q the recording has a file path and no content URI.
+        shareVideo((mUri ?: hbRecorder?.filePath?.let { FileProvider.getUriForFile(this, "dalvoto.videotomp3.ringtonemaker.provider", File(it)) }).toString())
 
     }
 
@@ -630,6 +632,7 @@ class ScreenRecorderActivity : BasePermissionActivity(), HBRecorderListener, Cor
             Intent.EXTRA_STREAM,
             Uri.parse(uri)
         )
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(shareIntent, "share"))
     }
 

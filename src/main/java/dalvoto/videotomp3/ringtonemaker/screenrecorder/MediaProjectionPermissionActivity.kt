@@ -48,6 +48,7 @@ import com.tormedor.recording.DeleteCallbackListener
 import com.tormedor.recording.IconListener
 import com.tormedor.recording.RecordTimer
 
+import androidx.core.content.FileProvider
 import java.io.File
 import java.sql.Date
 import java.text.SimpleDateFormat
@@ -110,7 +111,8 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
     }
 
     private fun shareVideoClick(view: View?) {
-        shareVideo(mUri.toString())
+        // Below Android Q, and on the timer route, the recording has a file path and no content URI.
+        shareVideo((mUri ?: hbRecorder?.filePath?.let { FileProvider.getUriForFile(this, "dalvoto.videotomp3.ringtonemaker.provider", File(it)) }).toString())
     }
 
     private fun deleteClick(view: View?) {
@@ -659,6 +661,7 @@ class MediaProjectionPermissionActivity : AppCompatActivity(), HBRecorderListene
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "video/mp4"
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path))
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(shareIntent, "share"))
     }
 
