@@ -107,9 +107,10 @@ class AdapterForVideoToAudioTaskManager(
     }
 
     fun updateDataAndNotify(videoDataClassList: List<ConversionDataClass>) {
-        // The argument must be an ArrayList at runtime, or this cast throws. Only the list
-        // reference is swapped here.
+        // The argument must be an ArrayList at runtime, or this cast throws. The list reference
+        // is swapped and the rows are redrawn.
         this.tasks = videoDataClassList as ArrayList<ConversionDataClass>
+        notifyDataSetChanged()
     }
 
 
