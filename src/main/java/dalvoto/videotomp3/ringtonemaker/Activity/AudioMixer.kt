@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
@@ -69,6 +70,9 @@ class AudioMixer : AppCompatActivity() {
         catch (e: Exception) {
             Log.d("exception", e.toString())
             FirebaseCrashlytics.getInstance().recordException(e)
+            // Unprepared players can't be started or sought, so the mixer closes.
+            Toast.makeText(this, "Unable to play this file", Toast.LENGTH_SHORT).show()
+            finish()
         }
     }
 
