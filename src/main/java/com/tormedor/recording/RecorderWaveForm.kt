@@ -64,6 +64,11 @@ class RecorderWaveForm @JvmOverloads constructor(context: Context?, attrs: Attri
             lastX = xCrd.toFloat()
             lastY = value.toFloat()
             xCrd++
+            // Past the right edge the trace starts again at the left, with no line back across.
+            if (xCrd > width) {
+                xCrd = 0
+                lastX = -1f
+            }
             Log.d("DRAW_CANVAS", "values " + xCrd.toString())
             isWaveDrawn = true
             Log.d("DRAW_CANVAS", "bytes " + isWaveDrawn.toString())
