@@ -1,3 +1,5 @@
+@file:JvmName("PlaylistFragmentArgs")
+
 package dalvoto.videotomp3.ringtonemaker
 
 import android.os.Bundle
