@@ -734,10 +734,10 @@ object Utils {
                 val progress = AppProgressDialog(activity)
                 progress.show()
                 if (RemotConfigUtils.getRewardedAdType(activity) == 2) {
-                    b4.a_2.b(activity, RemotConfigUtils.getInterstitialAdsUnitId(activity), adRequest(),
+                    b4.a_2.b(activity, activity.getString(R.string.rewarded_interstitial_ad_unit_id), adRequest(),
                         RewardedInterstitialAdLoadListener(activity, callback, tint, progress))
                 } else {
-                    a4.b_2.b(activity, RemotConfigUtils.getInterstitialAdsUnitId(activity), adRequest(),
+                    a4.b_2.b(activity, activity.getString(R.string.rewarded_ad_unit_id), adRequest(),
                         RewardedAdLoadListener(activity, callback, progress))
                 }
             }
